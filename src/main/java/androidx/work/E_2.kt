@@ -1,0 +1,970 @@
+package androidx.work
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Path
+import android.graphics.PorterDuff
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.DrawableContainer
+import android.graphics.drawable.InsetDrawable
+import android.os.Build
+import android.speech.tts.TextToSpeech
+import android.telephony.PhoneNumberUtils
+import android.telephony.TelephonyManager
+import android.util.Log
+import android.util.SparseArray
+import android.util.TypedValue
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewParent
+import android.view.Window
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.widget.RadioGroup
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.D_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.L_2
+import app.data.SettingsStore
+import app.monitor.CommonUtils
+import builders.SetHolder
+import callbacks.Producer
+import callbacks.ResultCallback
+import collections.ArrayExtensions
+import collections.ListExtensions
+import contactmodel.Contact
+import contacts.ContactsRepository
+import drawablecompat.DrawableDirection
+import drawablecompat.DrawableTinting
+import drawablecompat.TintAware
+import drawablecompat.WrapperDrawable
+import drawablecompat.Wrapping
+import http.ParsedUrl
+import httpinternal.HttpUtils
+import navigation.NavigatorName
+import navigation.NavigatorRegistry
+import pathdata.PathNode
+import shape.ShapeModel
+import shape.ShapedBackground
+import speech.TtsInitListener
+import util.MathUtils
+import viewcompat.KeyDispatcher
+import viewcompat.KeyEventTracker
+import viewcompat.ViewChildIterator
+import viewcompat.ViewCompatHelper
+import viewmodel.LazyViewModel
+import workdata.WorkDataEntry
+import workdata.WorkRecord
+import workdata.WorkRecordId
+import workimpl.WorkChain
+import workimpl.WorkScheduler
+import java.io.Closeable
+import java.lang.ref.WeakReference
+import java.lang.reflect.Field
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.util.Locale
+
+abstract class E_2 {
+
+    open fun g(): Boolean = false
+
+    open fun s(work: G_2) {
+        val works = listOf(work)
+        // this must be a WorkScheduler, or the cast throws.
+        val scheduler = this as WorkScheduler
+        if (works.isEmpty()) {
+            throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
+        }
+        WorkChain(scheduler, null, 2, works).enqueue()
+    }
+
+    /**
+     * The returned chain is not enqueued. The caller must enqueue it.
+     */
+    open fun a(name: String, work: t_2): WorkChain {
+        val works = listOf(work)
+        val scheduler = this as WorkScheduler
+        if (works.isEmpty()) {
+            throw IllegalArgumentException("beginUniqueWork needs at least one OneTimeWorkRequest.")
+        }
+        return WorkChain(scheduler, name, 3, works)
+    }
+
+    /**
+     * Unlike a, this enqueues at once, with the caller's policy.
+     */
+    open fun t(name: String, policy: Int, work: t_2) {
+        val works = listOf(work)
+        val scheduler = this as WorkScheduler
+        WorkChain(scheduler, name, policy, works).enqueue()
+    }
+
+    open fun Y() {}
+
+    abstract fun c(params: ViewGroup.MarginLayoutParams): Int
+    abstract fun g0()
+    abstract fun h0()
+    abstract fun k0(params: ViewGroup.MarginLayoutParams, value: Int)
+
+    abstract fun x(params: ViewGroup.MarginLayoutParams): Int
+
+    abstract fun l0(
+        params: ViewGroup.MarginLayoutParams, startValue: Int,
+        endValue: Int)
+
+    abstract fun F(child: View): Int
+    abstract fun G(parent: CoordinatorLayout): Int
+    abstract fun R(t: Throwable?)
+    abstract fun U(entry: WorkDataEntry)
+    abstract fun A(): Int
+    abstract fun C(): Int
+    abstract fun D(): Int
+    abstract fun I(): Int
+    abstract fun z(): Int
+    abstract fun d(index: Int): Float
+    abstract fun L(value: Float): Boolean
+    abstract fun M(view: View): Boolean
+    abstract fun N(first: Float, second: Float): Boolean
+    abstract fun S(value: Int)
+    abstract fun f0(view: View, value: Float): Boolean
+    abstract fun T(typeface: Typeface, bold: Boolean)
+
+    companion object {
+        @JvmField
+        var a_5: Int = 0
+
+        @JvmField
+        var b: Int = 0
+
+        @JvmField
+        var c: Boolean = false
+
+        @JvmField
+        var d: Method? = null
+
+        // Set once the lookup for d has been tried, whether or not it succeeded.
+        @JvmField
+        var e: Boolean = false
+
+        @JvmField
+        var f: Method? = null
+
+        // Set once the lookup for f has been tried.
+        @JvmField
+        var g: Boolean = false
+
+        @JvmField
+        var h: ResultCallback? = null
+
+        // Set once the lookup for j has been tried.
+        @JvmField
+        var i: Boolean = false
+
+        @JvmField
+        var j: Method? = null
+
+        // Set once the lookup for l has been tried.
+        @JvmField
+        var k: Boolean = false
+
+        @JvmField
+        var l: Field? = null
+
+        // Throws NullPointerException carrying message when obj is null.
+        @JvmStatic
+        fun h(obj: Any?, message: String) {
+            if (obj == null) {
+                throw NullPointerException(message)
+            }
+        }
+
+        // From API 23 the filter is cleared on this drawable only. Below that it is also cleared,
+        // recursively, on the inner drawable of an InsetDrawable, on the wrapped drawable of a
+        // Wrapping, and on every non-null child of a DrawableContainer.
+        @JvmStatic
+        fun i(drawable: Drawable) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                drawable.clearColorFilter()
+            } else {
+                drawable.clearColorFilter()
+                when {
+                    drawable is InsetDrawable -> {
+                        i((drawable as InsetDrawable).drawable!!)
+                    }
+                    drawable is Wrapping -> {
+                        val wrapper =
+                            drawable as WrapperDrawable
+                        i(wrapper.wrapped!!)
+                    }
+                    drawable is DrawableContainer -> {
+                        val container = drawable as DrawableContainer
+                        val state =
+                            container.constantState as DrawableContainer.DrawableContainerState?
+                        if (state != null) {
+                            for (index in 0 until state.childCount) {
+                                val child = state.getChild(index)
+                                if (child != null) {
+                                    i(child)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // From API 23 the direction is set directly. Below that the hidden method is found by
+        // reflection once, and e records the attempt so a missing method is not looked up again.
+        // After one failed invoke, d is cleared and later calls return false without retrying. The
+        // result is true only when the call went through.
+        @JvmStatic
+        fun b0(drawable: Drawable, layoutDirection: Int): Boolean {
+            if (Build.VERSION.SDK_INT >= 23) {
+                return DrawableDirection.setLayoutDirection(drawable, layoutDirection)
+            }
+            if (!e) {
+                try {
+                    d = Drawable::class.java.getDeclaredMethod(
+                        "setLayoutDirection",
+                        Int::class.javaPrimitiveType
+                    )
+                    d!!.isAccessible = true
+                } catch (ex: NoSuchMethodException) {
+                    Log.i("DrawableCompat", "Failed to retrieve setLayoutDirection(int) method", ex)
+                }
+                e = true
+            }
+            val method = d
+            if (method != null) {
+                try {
+                    method.invoke(drawable, layoutDirection)
+                    return true
+                } catch (ex: Exception) {
+                    Log.i("DrawableCompat", "Failed to invoke setLayoutDirection(int) via reflection", ex)
+                    d = null
+                    return false
+                }
+            }
+            return false
+        }
+
+        // Same reflection scheme as b0, using f and g. It returns 0 (left-to-right) when the
+        // method is missing or the call fails.
+        @JvmStatic
+        fun B(drawable: Drawable): Int {
+            if (Build.VERSION.SDK_INT >= 23) {
+                return DrawableDirection.getLayoutDirection(drawable)
+            }
+            if (!g) {
+                try {
+                    f = Drawable::class.java.getDeclaredMethod("getLayoutDirection")
+                    f!!.isAccessible = true
+                } catch (ex: NoSuchMethodException) {
+                    Log.i("DrawableCompat", "Failed to retrieve getLayoutDirection() method", ex)
+                }
+                g = true
+            }
+            val method = f
+            if (method != null) {
+                try {
+                    return method.invoke(drawable) as Int
+                } catch (ex: Exception) {
+                    Log.i("DrawableCompat", "Failed to invoke getLayoutDirection() via reflection", ex)
+                    f = null
+                    return 0
+                }
+            }
+            return 0
+        }
+
+        @JvmStatic
+        fun c0(drawable: Drawable, tint: Int) {
+            DrawableTinting.applyTint(drawable, tint)
+        }
+
+        @JvmStatic
+        fun d0(drawable: Drawable, tintList: ColorStateList?) {
+            DrawableTinting.applyTintList(drawable, tintList)
+        }
+
+        @JvmStatic
+        fun e0(drawable: Drawable, tintMode: PorterDuff.Mode?) {
+            DrawableTinting.applyTintMode(drawable, tintMode)
+        }
+
+        // Only drawables below API 23 that are not TintAware get wrapped. Callers must keep using
+        // the returned drawable, not the argument.
+        @JvmStatic
+        fun n0(drawable: Drawable): Drawable {
+            if (Build.VERSION.SDK_INT >= 23) {
+                return drawable
+            }
+            if (drawable !is TintAware) {
+                val wrapper = WrapperDrawable()
+                wrapper.state = wrapper.createState()
+                wrapper.setWrappedDrawable(drawable)
+                WrapperDrawable.prepareClass()
+                return wrapper
+            }
+            return drawable
+        }
+
+        // The name is read from the annotation once per class and cached in the shared map. A
+        // missing or empty name throws IllegalArgumentException.
+        @JvmStatic
+        fun E(navigatorClass: Class<*>): String {
+            val names = NavigatorRegistry.annotationNames
+            var name = names[navigatorClass]
+            if (name == null) {
+                val annotation = navigatorClass.getAnnotation(NavigatorName::class.java)
+                name = annotation?.value
+                if (name == null || name.length <= 0) {
+                    throw IllegalArgumentException(
+                        "No @Navigator.Name annotation found for " + navigatorClass.simpleName
+                    )
+                }
+                names[navigatorClass] = name
+            }
+            return name
+        }
+
+        // The application context is preferred so the returned preferences are not tied to a
+        // short-lived context. Mode 0 is private to the app.
+        @JvmStatic
+        fun H(context: Context): SharedPreferences {
+            val applicationContext = context.applicationContext
+            return (applicationContext ?: context)
+                .getSharedPreferences("com.google.firebase.messaging", 0)
+        }
+
+        /** Returns whether at least one text-to-speech engine is installed. */
+        @JvmStatic
+        fun J(context: Context): Boolean {
+            var hasEngines = false
+            // Any exception while creating the engine counts as no engine installed.
+            try {
+                val speech = TextToSpeech(context, TtsInitListener())
+                speech.shutdown()
+                val engines: Collection<TextToSpeech.EngineInfo>? = speech.engines
+                hasEngines = !(engines == null || engines.isEmpty())
+            } catch (ex: Exception) {
+            }
+            return hasEngines
+        }
+
+        @JvmStatic
+        fun K(view: View) {
+            view.visibility = View.GONE
+        }
+
+        @JvmStatic
+        fun V(context: Context) {
+            val intent = Intent("android.speech.tts.engine.INSTALL_TTS_DATA")
+            // The flag lets the activity start from a context that is not an Activity. A missing
+            // handler shows a toast instead of crashing.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.setPackage(SettingsStore.instance(context).getString("tts_engine"))
+            try {
+                context.startActivity(intent)
+            } catch (ex: ActivityNotFoundException) {
+                Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show()
+                ex.printStackTrace()
+            }
+        }
+
+        // Applies the enabled state to the view and, recursively, to every descendant.
+        @JvmStatic
+        fun a0(view: View, enabled: Boolean) {
+            view.isEnabled = enabled
+            if (view is ViewGroup) {
+                val iterator: Iterator<*> = ViewChildIterator(view, 0)
+                while (iterator.hasNext()) {
+                    a0(iterator.next() as View, enabled)
+                }
+            }
+        }
+
+        // A null dispatcher gives false. From API 28 the event goes straight to
+        // superDispatchKeyEvent. Below that the Activity and Dialog dispatch order is rebuilt by
+        // hand. The result is true as soon as any stage handles the event.
+        @JvmStatic
+        fun r(
+            dispatcher: KeyDispatcher?,
+            v: View?,
+            w: Window.Callback?,
+            event: KeyEvent
+        ): Boolean {
+            if (dispatcher == null) {
+                return false
+            }
+            if (Build.VERSION.SDK_INT >= 28) {
+                return dispatcher.superDispatchKeyEvent(event)
+            }
+
+            var handled = false
+            if (w is Activity) {
+                val activity = w
+                // The activity hears about every key before any handler sees it.
+                activity.onUserInteraction()
+                val win = activity.window
+                if (win.hasFeature(Window.FEATURE_ACTION_BAR)) {
+                    val actionBar = activity.actionBar
+                    if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null) {
+                        // i records that the onMenuKeyEvent lookup was tried, so it runs once per
+                        // process even when the method is absent.
+                        if (!i) {
+                            try {
+                                j = actionBar.javaClass.getMethod("onMenuKeyEvent", KeyEvent::class.java)
+                            } catch (ignored: NoSuchMethodException) {
+                            }
+                            i = true
+                        }
+                        val method = j
+                        if (method != null) {
+                            try {
+                                val result = method.invoke(actionBar, event)
+                                if (result != null) {
+                                    handled = result as Boolean
+                                }
+                            } catch (ignored: IllegalAccessException) {
+                            } catch (ignored: InvocationTargetException) {
+                            }
+                        }
+                        if (handled) {
+                            return true
+                        }
+                    }
+                }
+                if (!win.superDispatchKeyEvent(event)) {
+                    val decorView = win.decorView
+                    if (!ViewCompatHelper.dispatchUnhandledKeyEvent(decorView, event)) {
+                        // Last resort: onKeyDown and onKeyUp on the activity itself, tracked with
+                        // the decor view's dispatcher state.
+                        return event.dispatch(
+                            activity,
+                            decorView?.keyDispatcherState,
+                            activity
+                        )
+                    }
+                }
+                return true
+            } else if (w is Dialog) {
+                val dialog = w
+                // k records that the mOnKeyListener field lookup was tried. The dialog's own key
+                // listener is consulted before its window.
+                if (!k) {
+                    try {
+                        l = Dialog::class.java.getDeclaredField("mOnKeyListener")
+                        l!!.isAccessible = true
+                    } catch (ignored: NoSuchFieldException) {
+                    }
+                    k = true
+                }
+                var listener: DialogInterface.OnKeyListener? = null
+                val field = l
+                if (field != null) {
+                    try {
+                        listener = field[dialog] as DialogInterface.OnKeyListener?
+                    } catch (ignored: IllegalAccessException) {
+                    }
+                }
+                // A listener that consumes the key ends dispatch with true, and the window never
+                // sees it.
+                if (listener == null || !listener.onKey(dialog, event.keyCode, event)) {
+                    val win = dialog.window!!
+                    if (!win.superDispatchKeyEvent(event)) {
+                        val decorView = win.decorView
+                        if (!ViewCompatHelper.dispatchUnhandledKeyEvent(decorView, event)) {
+                            return event.dispatch(
+                                dialog,
+                                decorView?.keyDispatcherState,
+                                dialog
+                            )
+                        }
+                    }
+                }
+                return true
+            } else {
+                // Neither an Activity nor a Dialog: unhandled-key listeners on v get the first
+                // chance, then the dispatcher.
+                return if (v != null && ViewCompatHelper.dispatchUnhandledKeyEvent(
+                        v,
+                        event
+                    )
+                ) {
+                    true
+                } else dispatcher.superDispatchKeyEvent(event)
+            }
+        }
+
+        /** Pre-API 28 lookup of a view that captured the key of this event. */
+        @JvmStatic
+        fun q(view: View, event: KeyEvent): Boolean {
+            val views = ViewCompatHelper.viewMap
+            var handled = false
+            if (Build.VERSION.SDK_INT < 28) {
+                val listenerViews = KeyEventTracker.viewsWithListeners
+                var tracker = view.getTag(2131363079) as KeyEventTracker?
+                if (tracker == null) {
+                    tracker = KeyEventTracker()
+                    tracker.viewsContainingListeners = null
+                    tracker.capturedKeys = null
+                    tracker.lastDispatchedEvent = null
+                    view.setTag(2131363079, tracker)
+                }
+                val lastEvent = tracker.lastDispatchedEvent
+                // The same event may reach this method more than once. Only the first arrival per
+                // view updates the tracker.
+                if (lastEvent == null || lastEvent.get() !== event) {
+                    tracker.lastDispatchedEvent = WeakReference(event)
+                    if (tracker.capturedKeys == null) {
+                        tracker.capturedKeys = SparseArray()
+                    }
+                    val capturedKeys = tracker.capturedKeys!!
+                    var reference: WeakReference<View>? = null
+                    // An ACTION_UP removes the captured key, so a capture lasts only until the key
+                    // is released.
+                    if (event.action == KeyEvent.ACTION_UP) {
+                        val index = capturedKeys.indexOfKey(event.keyCode)
+                        if (index >= 0) {
+                            reference = capturedKeys.valueAt(index)
+                            capturedKeys.removeAt(index)
+                        }
+                    }
+                    if (reference == null) {
+                        reference = capturedKeys.get(event.keyCode)
+                    }
+                    if (reference != null) {
+                        val target = reference.get()
+                        if (target != null && target.isAttachedToWindow) {
+                            val listeners = target.getTag(2131363080) as ArrayList<*>?
+                            if (listeners != null) {
+                                val last = listeners.size - 1
+                                if (last >= 0) {
+                                    val listener = listeners[last]
+                                    throw NullPointerException()
+                                }
+                            }
+                        }
+                        handled = true
+                    }
+                }
+            }
+            return handled
+        }
+
+        @JvmStatic
+        fun Q(connection: InputConnection?, info: EditorInfo, view: View) {
+            if (connection != null && info.hintText == null) {
+                var parent: ViewParent? = view.parent
+                while (parent is View) {
+                    parent = parent.parent
+                }
+            }
+        }
+
+        @JvmStatic
+        fun m0(layout: ConstraintLayout, value: Int) {
+            (layout.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+                setMargins(leftMargin, topMargin, rightMargin, value)
+            }
+            layout.layoutParams = (layout.layoutParams as ViewGroup.MarginLayoutParams)
+        }
+
+        @JvmStatic
+        fun Z(view: View) {
+            val outValue = TypedValue()
+            // With resolveRefs true, resourceId points at the final drawable rather than at an
+            // attribute reference.
+            view.context.theme.resolveAttribute(
+                android.R.attr.selectableItemBackground,
+                outValue,
+                true
+            )
+            view.setBackgroundResource(outValue.resourceId)
+            view.isFocusable = true
+        }
+
+        // Produces "<sms title>: <sms count label>, <notification title>: <notification count
+        // label>".
+        @JvmStatic
+        fun P(context: Context): String {
+            val s = SettingsStore.instance(context)
+            val smsLabel = CommonUtils.getQuantityString(context, R.plurals.cs, s.getInt("flash_count_sms"))
+            val notifLabel = CommonUtils.getQuantityString(context, R.plurals.cs, s.getInt("flash_count_notification"))
+            val smsTemplate = context.getString(R.string.settings_sms_setting)
+            val notifTemplate = context.getString(R.string.settings_notification_setting)
+            return "$smsTemplate: $smsLabel, $notifTemplate: $notifLabel"
+        }
+
+        // A repeat count of 1 shows just the quantity label. A count of 50 selects the continuous
+        // wording with only the delay. Any other count shows the count and the delay.
+        @JvmStatic
+        fun e(context: Context): String {
+            val s = SettingsStore.instance(context)
+            val repeat = s.getInt("call_announce_repeat_times")
+            val delay = s.getInt("call_delay_between")
+            return when (repeat) {
+                1 -> CommonUtils.getQuantityString(context, R.plurals.cs, repeat)
+                50 -> context.getString(
+                    R.string.settings_continuous,
+                    CommonUtils.getQuantityString(context, R.plurals.ct, delay)
+                )
+                else -> context.getString(
+                    R.string.callerid_announce_x_interval,
+                    repeat,
+                    CommonUtils.getQuantityString(context, R.plurals.ct, delay)
+                )
+            }
+        }
+
+        @JvmStatic
+        fun W(parsedUrl: ParsedUrl): String {
+            val url = parsedUrl.url
+            var start = parsedUrl.scheme.length + "://".length
+            start = url.indexOf('/', start)
+            val end = HttpUtils.delimiterOffset(
+                start,
+                url.length,
+                url,
+                "?#"
+            )
+            val out = url.substring(start, end)
+            val query = parsedUrl.encodedQuery()
+            return if (query != null) "$out?$query" else out
+        }
+
+        // Builds a full-width, wrap-height radio option with a leading dot icon and 24dp start and
+        // end padding.
+        @JvmStatic
+        fun O(context: Context): D_2 {
+            val button = D_2(context, null, 0)
+            button.layoutParams = RadioGroup.LayoutParams(-1, -2)
+            button.setButtonDrawable(null)
+            button.setCompoundDrawablesWithIntrinsicBounds(
+                android.support.v4.media.session.b_2.k(button.context, R.drawable.dot),
+                null, null, null
+            )
+            button.compoundDrawablePadding = y(24)
+            val paddingStart = y(24)
+            val paddingEnd = y(24)
+            button.setPaddingRelative(paddingStart, button.paddingTop, paddingEnd, button.paddingBottom)
+            MathUtils.setTextAppearance(button, 2132084043)
+            Z(button)
+            return button
+        }
+
+        // Only VISIBLE becomes GONE. GONE and INVISIBLE both become VISIBLE.
+        @JvmStatic
+        fun j0(view: TextView) {
+            view.visibility = if (view.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+
+        // The backing set is sealed first. An empty set is replaced by the shared EMPTY holder.
+        @JvmStatic
+        fun b(holder: SetHolder): SetHolder {
+            val backing = holder.backing
+            backing.seal()
+            return if (backing.count > 0) holder else SetHolder.EMPTY
+        }
+
+        // Splits path data into one node per command letter, with its numbers as parameters. For
+        // example, "M10-5L3.5.5z" gives M [10, -5], L [3.5, 0.5] and z []. Empty input gives an
+        // empty array.
+        @JvmStatic
+        fun m(pathData: String): Array<PathNode> {
+            val list = ArrayList<PathNode>()
+            var end = 1
+            var start = 0
+
+            while (end < pathData.length) {
+                // Move to the next command letter; 'e' and 'E' belong to exponents.
+                while (end < pathData.length) {
+                    val ch = pathData[end]
+                    // This test holds for 'A'..'Z' and 'a'..'z'. 'e' and 'E' are excluded so that
+                    // "1e-3" stays one number rather than starting a new command.
+                    if (((ch - 'Z') * (ch - 'A') <= 0 || (ch - 'z') * (ch - 'a') <= 0) && ch != 'e' && ch != 'E') {
+                        break
+                    }
+                    end++
+                }
+                // Trimming every char up to ' ' drops spaces, tabs and newlines around the
+                // segment.
+                val s = pathData.substring(start, end).trim { it <= ' ' }
+                if (s.isNotEmpty()) {
+                    val params: FloatArray = if (s[0] != 'z' && s[0] != 'Z') {
+                        try {
+                            // The segment's length bounds the number count, since each number
+                            // takes at least one char. The array is trimmed to the real count
+                            // afterwards.
+                            val results = FloatArray(s.length)
+                            val length = s.length
+                            // Index 0 is the command letter, so number scanning starts at 1.
+                            var numberStart = 1
+                            var count = 0
+                            while (numberStart < length) {
+                                var numberEnd = numberStart
+                                var afterExponent = false
+                                var seenDot = false
+                                var endOfNumber = false
+                                var nextStartsAtEnd = false
+                                while (numberEnd < s.length) {
+                                    val ch = s[numberEnd]
+                                    if (ch != ' ') {
+                                        if (ch != 'E' && ch != 'e') {
+                                            when (ch) {
+                                                ',' -> {
+                                                    afterExponent = false
+                                                    endOfNumber = true
+                                                }
+                                                '-' -> {
+                                                    // A minus sign that does not follow an exponent starts a new number.
+                                                    if (numberEnd != numberStart && !afterExponent) {
+                                                        endOfNumber = true
+                                                        nextStartsAtEnd = true
+                                                    }
+                                                    afterExponent = false
+                                                }
+                                                '.' -> {
+                                                    // A second dot starts a new number.
+                                                    if (!seenDot) {
+                                                        seenDot = true
+                                                    } else {
+                                                        endOfNumber = true
+                                                        nextStartsAtEnd = true
+                                                    }
+                                                    afterExponent = false
+                                                }
+                                                else -> afterExponent = false
+                                            }
+                                        } else {
+                                            afterExponent = true
+                                        }
+                                    } else {
+                                        afterExponent = false
+                                        endOfNumber = true
+                                    }
+                                    if (endOfNumber) {
+                                        break
+                                    }
+                                    numberEnd++
+                                }
+                                // Adjacent separators such as ", " give an empty token, which is
+                                // skipped rather than parsed.
+                                if (numberStart < numberEnd) {
+                                    results[count] = s.substring(numberStart, numberEnd).toFloat()
+                                    count++
+                                }
+                                // A number cut short by a '-' or a second '.' keeps that char as
+                                // the start of the next number. A space or comma is stepped over.
+                                numberStart = if (nextStartsAtEnd) numberEnd else numberEnd + 1
+                            }
+                            k(results, count)
+                        } catch (ex: NumberFormatException) {
+                            throw RuntimeException("error in parsing \"$s\"", ex)
+                        }
+                    } else {
+                        // z and Z close the path and take no parameters.
+                        FloatArray(0)
+                    }
+                    list.add(PathNode(s[0], params))
+                }
+
+                start = end
+                end++
+            }
+
+            // The loop stops once end reaches the length, so a one-letter command at the very end,
+            // or input of a single letter, is added here.
+            if (end - start == 1 && start < pathData.length) {
+                val params = FloatArray(0)
+                list.add(PathNode(pathData[start], params))
+            }
+
+            return list.toTypedArray()
+        }
+
+        // Errors thrown by m propagate as they are. Only failures while building the Path are
+        // wrapped with the whole path string.
+        @JvmStatic
+        fun n(pathData: String): Path {
+            val path = Path()
+            val nodes = m(pathData)
+            try {
+                PathNode.nodesToPath(nodes, path)
+            } catch (ex: RuntimeException) {
+                throw RuntimeException("Error in parsing $pathData", ex)
+            }
+            return path
+        }
+
+        // Returns a copy resized to size, truncating or padding with zeros. k([1, 2, 3], 2) gives
+        // [1, 2] and k([1], 3) gives [1, 0, 0]. A negative size throws IllegalArgumentException.
+        @JvmStatic
+        fun k(source: FloatArray, size: Int): FloatArray {
+            if (size < 0) throw IllegalArgumentException()
+            val copyLen = source.size
+            if (copyLen < 0) throw ArrayIndexOutOfBoundsException()
+
+            val end = Math.min(size, copyLen)
+            val result = FloatArray(size)
+            System.arraycopy(source, 0, result, 0, end)
+            return result
+        }
+
+        @JvmStatic
+        fun androidx.fragment.app.G_2.o(
+            viewModelClass: kotlin.jvm.internal.d_2,
+            storeProducer: Producer,
+            factoryProducer: Producer,
+            extrasProducer: Producer
+        ): LazyViewModel {
+            return LazyViewModel(viewModelClass, storeProducer, extrasProducer, factoryProducer)
+        }
+
+        @JvmStatic
+        fun X(activity: L_2, permissions: Array<String>, callback: ResultCallback) {
+            android.support.v4.media.session.b_2.x(activity, ArrayExtensions.asList(permissions), callback)
+        }
+
+        // Builds a new array holding one PathNode constructed from each source node.
+        @JvmStatic
+        fun p(nodes: Array<PathNode>): Array<PathNode> {
+            return Array(nodes.size) { PathNode(nodes[it]) }
+        }
+
+        // Nodes are compared by command letter and parameter count only, so arrays with different
+        // coordinates still match. A null array or a length mismatch gives false.
+        @JvmStatic
+        fun f(nodesA: Array<PathNode>?, nodesB: Array<PathNode>?): Boolean {
+            if (nodesA == null || nodesB == null || nodesA.size != nodesB.size) return false
+            for (index in nodesA.indices) {
+                if (nodesA[index].type != nodesB[index].type || nodesA[index].params.size != nodesB[index].params.size) return false
+            }
+            return true
+        }
+
+        // If building the locale-specific context fails, the string falls back to the context's
+        // current locale.
+        @JvmStatic
+        fun i0(context: Context, resId: Int, locale: Locale?, vararg args: Any?): String {
+            var text: String
+            try {
+                val configuration = Configuration(context.resources.configuration)
+                configuration.setLocale(locale)
+                text = context.createConfigurationContext(configuration).getString(resId, *args)
+            } catch (ex: Exception) {
+                text = context.getString(resId, *args)
+            }
+            return text
+        }
+
+        // With no prior exception, a failure to close propagates. Otherwise the close failure is
+        // caught and handed on with cause, so it never replaces the original exception.
+        @JvmStatic
+        fun j(closeable: Closeable?, cause: Throwable?) {
+            if (closeable != null) {
+                if (cause == null) {
+                    closeable.close()
+                } else {
+                    try {
+                        closeable.close()
+                    } catch (closeException: Throwable) {
+                        com.bumptech.glide.c_2.e(cause, closeException)
+                    }
+                }
+            }
+        }
+
+        // The view's background must be a ShapedBackground, or the cast throws. Fill, tint,
+        // elevation and stroke are copied onto a new background built from a fresh shape model.
+        // The view itself is not changed.
+        @JvmStatic
+        fun l(view: View): ShapedBackground {
+            val model = ShapeModel.builder(view.context, 0, 2132083166).build()
+            val background = ShapedBackground(model)
+            val oldBackground = view.background as ShapedBackground
+            background.initElevationOverlay(view.context)
+            background.setFillColor(oldBackground.state.fillColor)
+            background.setTintList(oldBackground.state.tintList)
+            background.setElevation(oldBackground.state.elevation)
+            background.setStrokeWidth(oldBackground.state.strokeWidth)
+            background.setStrokeColor(oldBackground.state.strokeColor)
+            return background
+        }
+
+        // Each call reloads the full contact list. A contact is added at most once, because
+        // matching stops at its first equal number. The result comes from
+        // ListExtensions.elementOrNull over all matches.
+        @JvmStatic
+        fun u(context: Context, number: String): Contact? {
+            val contacts = ContactsRepository(context).getContacts()
+            val matches = ArrayList<Contact>()
+            for (contact in contacts) {
+                val numbers: Iterable<String> = contact.numbers
+                if (numbers is Collection<*> && numbers.isEmpty()) {
+                    continue
+                }
+                for (candidate in numbers) {
+                    val isSameNumber: Boolean
+                    // From API 31 numbers are compared with the network country as context.
+                    // Earlier versions use the context-based compare.
+                    if (Build.VERSION.SDK_INT >= 31) {
+                        val telephonyManager = context.getSystemService("phone") as TelephonyManager
+                        isSameNumber = PhoneNumberUtils.areSamePhoneNumber(
+                            candidate, number,
+                            telephonyManager.networkCountryIso
+                        )
+                    } else {
+                        isSameNumber = PhoneNumberUtils.compare(context, candidate, number)
+                    }
+                    if (isSameNumber) {
+                        matches.add(contact)
+                        break
+                    }
+                }
+            }
+            return ListExtensions.elementOrNull(matches)
+        }
+
+        // The first number, in list order, that resolves to a contact wins. An empty list gives
+        // null.
+        @JvmStatic
+        fun v(context: Context, numberList: List<String>): Contact? {
+            for (number in numberList) {
+                val contact = u(context, number)
+                if (contact != null) {
+                    return contact
+                }
+            }
+            return null
+        }
+
+        // The id pairs the record's id with its generation, so two generations of one record give
+        // different ids.
+        @JvmStatic
+        fun w(record: WorkRecord): WorkRecordId {
+            return WorkRecordId(record.id, record.generation)
+        }
+
+        // Converts dp to px with the system density, truncating. 24 at density 2.75 gives 66, and
+        // 3 at density 1.5 gives 4. Density overrides on a particular context are not applied.
+        @JvmStatic
+        fun y(value: Int): Int {
+            return (value * Resources.getSystem().displayMetrics.density).toInt()
+        }
+    }
+}

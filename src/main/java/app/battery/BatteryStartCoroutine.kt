@@ -1,0 +1,14 @@
+package app.battery
+
+import com.ralnezo.calleridspeaker.services.BatteryService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class BatteryStartCoroutine(private val service: BatteryService) {
+    suspend operator fun invoke() {
+        // This suspends for as long as the monitor keeps collecting broadcasts.
+        withContext(Dispatchers.Default) {
+            BatteryMonitorCoroutine(service).invoke()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.debug.listeners;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calldorado.android.ui.debugDialogItems.waterfall.RecyclerListAdapter;
+
+public final class RemoveItemClickListener implements View.OnClickListener {
+
+    public final RecyclerListAdapter adapter;
+
+    public final RecyclerListAdapter.ItemViewHolder viewHolder;
+
+    public RemoveItemClickListener(RecyclerListAdapter recyclerListAdapter, RecyclerListAdapter.ItemViewHolder itemViewHolder) {
+        this.adapter = recyclerListAdapter;
+        this.viewHolder = itemViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RecyclerListAdapter recyclerListAdapter = this.adapter;
+        RecyclerView.ViewHolder holder = this.viewHolder;
+        // Remove from the backing list before notifying, so the adapter's data already matches
+        // when the removal animation runs.
+        recyclerListAdapter.a.remove(holder.getAdapterPosition());
+        // Reads the position again. The list changed but no notify has gone out yet, so this
+        // should still give the slot just removed.
+        recyclerListAdapter.notifyItemRemoved(holder.getAdapterPosition());
+    }
+}

@@ -1,0 +1,52 @@
+package app.dialog
+
+import android.support.v4.media.session.b_2
+import androidx.work.E_2
+import app.permission.PermissionState
+import app.ui.BaseBottomSheetDialog
+import app.utils.AppPref
+import com.ralnezo.calleridspeaker.R
+import com.ralnezo.calleridspeaker.databinding.DialogAppAnnouncerPermissionsBinding
+import com.bumptech.glide.c_2
+
+class AppAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogAppAnnouncerPermissionsBinding>(R.layout.dialog_app_announcer_permissions, 1) {
+    var prefKey: String? = null
+
+    override fun bindViews(binding: DialogAppAnnouncerPermissionsBinding) {
+        // With no argument, prefKey stays null and nothing is stored when permissions are
+        // complete.
+        prefKey = arguments?.getString("const_pref_1")
+        // Runs before listeners are set, so the dialog closes at once if everything is already
+        // granted.
+        refreshPermissionState()
+        binding.btnClose.setOnClickListener(AppPermissionClickListener(this, 0))
+        binding.btnGivePermission.setOnClickListener(AppPermissionClickListener(this, 1))
+        binding.btnNotificationAccess.setOnClickListener(AppPermissionClickListener(this, 2))
+    }
+
+    /**
+     * Runs on open and again from each permission callback.
+     */
+    fun refreshPermissionState() {
+        val contactsGranted = c_2.E(this, "android.permission.READ_CONTACTS")
+        binding.ctvContact.setChecked(contactsGranted)
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        binding.btnGivePermission.visibility = if (contactsGranted) 8 else 0
+        if (contactsGranted) {
+            binding.clPermission.setPadding(binding.clPermission.paddingLeft, binding.clPermission.paddingTop, binding.clPermission.paddingRight, E_2.y(16))
+            E_2.m0(binding.clPermission, E_2.y(48))
+        }
+        val notificationGranted = b_2.n(requireContext())
+        binding.ctvNotification.setChecked(notificationGranted)
+        binding.btnNotificationAccess.visibility = if (notificationGranted) 8 else 0
+        if (notificationGranted) {
+            binding.clNotification.setPadding(binding.clNotification.paddingLeft, binding.clNotification.paddingTop, binding.clNotification.paddingRight, E_2.y(16))
+        }
+        // The checkbox and button updates above always run before this check can store the flag
+        // and close.
+        if (PermissionState.hasAppAnnouncerPermissions(requireContext())) {
+            prefKey?.let { (appPref as AppPref).put(true, it) }
+            dismiss()
+        }
+    }
+}

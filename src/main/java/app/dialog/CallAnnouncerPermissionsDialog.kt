@@ -1,0 +1,58 @@
+package app.dialog
+
+import android.os.Build
+import android.support.v4.media.session.b_2
+import android.view.View
+import androidx.work.E_2
+import app.constants.CallPermissions
+import app.screening.ScreeningRole
+import app.ui.BaseBottomSheetDialog
+import app.utils.AppPref
+import com.ralnezo.calleridspeaker.R
+import com.ralnezo.calleridspeaker.databinding.DialogCallAnnouncerPermissionsBinding
+import com.bumptech.glide.c_2
+
+class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncerPermissionsBinding>(R.layout.dialog_call_announcer_permissions, 1) {
+
+    override fun bindViews(binding: DialogCallAnnouncerPermissionsBinding) {
+        // The version checks below run after this refresh and override the screening visibility it
+        // sets.
+        refreshPermissionState()
+        // The call screening role exists only from API 29.
+        if (Build.VERSION.SDK_INT < 29) {
+            binding.clCallScreening.visibility = View.GONE
+            binding.btnCallScreeningPermission.visibility = View.GONE
+        }
+        binding.groupCallLogPermission.visibility = if (Build.VERSION.SDK_INT >= 28) View.VISIBLE else View.GONE
+        binding.btnClose.setOnClickListener(CallPermissionClickListener(this, 0))
+        binding.btnLater.setOnClickListener(CallPermissionClickListener(this, 1))
+        binding.btnGivePermission.setOnClickListener(CallPermissionClickListener(this, 2))
+        binding.btnCallScreeningPermission.setOnClickListener(CallPermissionClickListener(this, 3))
+    }
+
+    fun refreshPermissionState() {
+        binding.ctvPhone.setChecked(c_2.E(this, "android.permission.READ_PHONE_STATE"))
+        binding.ctvContacts.setChecked(c_2.E(this, "android.permission.READ_CONTACTS"))
+        binding.ctvCallLog.setChecked(c_2.E(this, "android.permission.READ_CALL_LOG"))
+        val callScreeningPermission = ScreeningRole.isDefaultRoleHeld(requireContext())
+        // The spread checks every listed permission, so the button hides only when all are
+        // granted.
+        if (c_2.E(this, *CallPermissions.permissions)) {
+            binding.btnGivePermission.visibility = View.GONE
+            binding.clPermission.setPadding(binding.clPermission.paddingLeft, binding.clPermission.paddingTop, binding.clPermission.paddingRight, E_2.y(16))
+            E_2.m0(binding.clPermission, E_2.y(48))
+        }
+        binding.ctvCallScreening.setChecked(callScreeningPermission)
+        binding.btnCallScreeningPermission.visibility = if (!callScreeningPermission) View.VISIBLE else View.GONE
+        // Later is offered only while the screening role is missing.
+        binding.btnLater.visibility = if (!callScreeningPermission) View.VISIBLE else View.GONE
+        binding.clCallScreening.setPadding(binding.clCallScreening.paddingLeft, binding.clCallScreening.paddingTop, binding.clCallScreening.paddingRight, E_2.y(16))
+        // The call announce switch is turned on even when the dialog stays open.
+        if (b_2.m(requireContext())) {
+            (appPref as AppPref).put(true, "call_announce_switch")
+            // On API 29 and up the dialog stays open until the screening role is also held.
+            if (Build.VERSION.SDK_INT >= 29 && !callScreeningPermission) return
+            dismiss()
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.dialog
+
+import android.support.v4.media.session.b_2
+import android.view.View
+import android.widget.Toast
+import app.constants.CallPermissions
+import app.screening.ScreeningRole
+import com.ralnezo.calleridspeaker.R
+import v4.ArrayUtils
+
+class CallPermissionClickListener(private val dialog: CallAnnouncerPermissionsDialog, private val action: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Actions 0 and 1 both only dismiss. Action 2 requests the whole CallPermissions set, and
+        // any other value requests the screening role.
+        when (action) {
+            0 -> dialog.dismiss()
+            1 -> dialog.dismiss()
+            2 -> {
+                // The spread builds a new array, leaving the shared CallPermissions array
+                // untouched.
+                val permissions = arrayOf(*CallPermissions.permissions)
+                b_2.x(
+                    dialog.requireActivity(),
+                    ArrayUtils.toList(permissions),
+                    { dialog.refreshPermissionState() }
+                )
+            }
+            else -> ScreeningRole.requestRole(
+                dialog,
+                { granted: Boolean ->
+                    if (granted) {
+                        dialog.refreshPermissionState()
+                    } else {
+                        // On refusal the state is not refreshed, so the screening button stays
+                        // visible.
+                        Toast.makeText(dialog.requireContext(), dialog.getString(R.string.accessibility_not_given), Toast.LENGTH_LONG).show()
+                    }
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.dialog
+
+import android.view.View
+import android.widget.Toast
+
+/**
+ * Multi-case OnClickListener helper used by [ModeSelectDialogFragment].
+ * Case 0 is the cancel button (just dismisses). Case 1 is the OK button
+ * (validates the checkboxes, saves them to the preferences, dismisses).
+ */
+class DialogClickHandler(
+    val dialog: ModeSelectDialogFragment,
+    val caseId: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (caseId) {
+            0 -> dialog.dismiss()
+
+            else ->
+                dialog.run {
+                    val isNormal = cbNormal.isChecked
+                    val isVibrate = cbVibrate.isChecked
+                    val isSilent = cbSilent.isChecked
+                    // At least one mode must stay checked. Otherwise a toast is shown, nothing is
+                    // saved and the dialog stays open.
+                    if (!isNormal && !isVibrate && !isSilent) {
+                        Toast.makeText(requireContext(), getString(2132017474), Toast.LENGTH_SHORT).show()
+                        return
+                    }
+                    // All three flags are written in one edit, and apply() commits them
+                    // asynchronously.
+                    appPref.prefs.edit()
+                        .putBoolean(prefKeyNormal, isNormal)
+                        .putBoolean(prefKeyVibrate, isVibrate)
+                        .putBoolean(prefKeySilent, isSilent)
+                        .apply()
+                    dismiss()
+                }
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package app.dialog
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import androidx.core.widget.NestedScrollView
+import app.base.BaseDialogFragment
+import app.data.SettingsStore
+import app.flash.FlashTiming
+import app.view.DialogRunnable
+import app.work.WorkManagers
+import com.ralnezo.calleridspeaker.workers.FlashWorker
+import com.google.android.material.slider.Slider
+
+/**
+ * Four preset timings plus a custom pair set with two sliders. Changes only preview through
+ * FlashWorker.flashDebounceTimer. Stored values change only through FlashDialogClickListener of
+ * kind 1.
+ */
+class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeListener {
+    lateinit var appPref: SettingsStore
+    lateinit var groupCustomPattern: Group
+    lateinit var rgFlashPattern: RadioGroup
+    lateinit var scrollView: NestedScrollView
+    lateinit var sliderFlashOff: Slider
+    lateinit var sliderFlashOn: Slider
+    /**
+     * Both sliders cover 30..1500 in steps of 10, so valid values are 30 + 10k. 60, 100, 150, 300
+     * and 400 all fit, but 45 would not, and Material Slider rejects off-step values.
+     */
+    val sliderStepSize: Float = 10.0f
+    val sliderMaxValue: Float = 1500.0f
+    val sliderMinValue: Float = 30.0f
+    lateinit var tvFlashOFF: TextView
+    lateinit var tvFlashON: TextView
+
+    companion object {
+        /**
+         * The presets are matched against the stored timings by when, which compares using equals.
+         */
+        val PATTERN_300_300 = BlinkPattern(300, 300)
+        val PATTERN_60_400 = BlinkPattern(60, 400)
+        val PATTERN_400_100 = BlinkPattern(400, 100)
+        val PATTERN_150_150 = BlinkPattern(150, 150)
+
+        /**
+         * Changes a static field on FlashWorker only. Nothing is stored here.
+         */
+        fun applyFlashPattern(onTime: Int, offTime: Int) {
+            FlashWorker.flashDebounceTimer = FlashTiming(onTime, offTime)
+        }
+    }
+
+    override fun onCheckedChanged(radioGroup: RadioGroup, checkedId: Int) {
+        when (checkedId) {
+            2131362802 -> {
+                applyFlashPattern(sliderFlashOn.value.toInt(), sliderFlashOff.value.toInt())
+                groupCustomPattern.visibility = 0
+                // Posted so it runs on a later pass, after the custom group has become visible.
+                scrollView.post(DialogRunnable(this, 1))
+            }
+            2131362803 -> {
+                applyFlashPattern(60, 400)
+                // 8 is View.GONE, so presets hide the custom sliders.
+                groupCustomPattern.visibility = 8
+            }
+            2131362804 -> {
+                applyFlashPattern(400, 100)
+                groupCustomPattern.visibility = 8
+            }
+            2131362805 -> {
+                applyFlashPattern(150, 150)
+                groupCustomPattern.visibility = 8
+            }
+            2131362806 -> {
+                applyFlashPattern(300, 300)
+                groupCustomPattern.visibility = 8
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(2131558565, container, false)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        // Uses the same work name as onViewCreated.
+        WorkManagers.getInstance(requireContext()).p0("com.ralnezo.FlashWorker")
+        super.onDismiss(dialog)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = requireContext()
+        val appPref = SettingsStore.getInstance(context)
+        this.appPref = appPref
+        val flashOnTime = appPref.getInt("flash_on_time")
+        val flashOffTime = this.appPref.getInt("flash_off_time")
+        this.tvFlashON = view.findViewById<TextView>(2131363284)
+        this.tvFlashOFF = view.findViewById<TextView>(2131363282)
+        this.scrollView = view.findViewById<NestedScrollView>(2131362939)
+        this.rgFlashPattern = view.findViewById<RadioGroup>(2131362862)
+        this.groupCustomPattern = view.findViewById<Group>(2131362418)
+        val sliderFlashOn = view.findViewById<Slider>(2131362989)
+        // Range and step are set before the value, so the stored timing is checked against them
+        // rather than the defaults.
+        sliderFlashOn.setValueFrom(this.sliderMinValue)
+        sliderFlashOn.setValueTo(this.sliderMaxValue)
+        sliderFlashOn.setStepSize(this.sliderStepSize)
+        sliderFlashOn.setValue(flashOnTime.toFloat())
+        // Added after setValue, so the initial value triggers no preview. The labels are filled
+        // explicitly below.
+        sliderFlashOn.a(FlashSliderChangeListener(this, 0))
+        this.sliderFlashOn = sliderFlashOn
+        val sliderFlashOff = view.findViewById<Slider>(2131362988)
+        sliderFlashOff.setValueFrom(this.sliderMinValue)
+        sliderFlashOff.setValueTo(this.sliderMaxValue)
+        sliderFlashOff.setStepSize(this.sliderStepSize)
+        sliderFlashOff.setValue(flashOffTime.toFloat())
+        sliderFlashOff.a(FlashSliderChangeListener(this, 1))
+        this.sliderFlashOff = sliderFlashOff
+        this.tvFlashON.setText(getString(2132017713, flashOnTime))
+        this.tvFlashOFF.setText(getString(2132017713, flashOffTime))
+        // Set before the click below, so that click runs onCheckedChanged, which applies the
+        // preview and shows or hides the custom group.
+        this.rgFlashPattern.setOnCheckedChangeListener(this)
+        val flashOnTime2 = this.appPref.getInt("flash_on_time")
+        val flashOffTime2 = this.appPref.getInt("flash_off_time")
+        // Selects the preset matching the stored timings, else the custom option
+        val checkId = when (BlinkPattern(flashOnTime2, flashOffTime2)) {
+            PATTERN_300_300 -> 2131362806
+            PATTERN_60_400 -> 2131362803
+            PATTERN_400_100 -> 2131362804
+            PATTERN_150_150 -> 2131362805
+            else -> 2131362802
+        }
+        this.rgFlashPattern.findViewById<View>(checkId).performClick()
+        view.findViewById<Button>(2131362048).setOnClickListener(FlashDialogClickListener(this, 0))
+        view.findViewById<Button>(2131362060).setOnClickListener(FlashDialogClickListener(this, 1))
+        // Runs the flash worker while the dialog is shown; it is cancelled in onDismiss
+        val workManager = WorkManagers.getInstance(requireContext())
+        val builder: androidx.work.F_2 = androidx.work.s_2(FlashWorker::class.java)
+        builder.d()
+        val inputMap = HashMap<String, Any>()
+        inputMap["const_1"] = 2000
+        val inputData = androidx.work.g_2(inputMap)
+        androidx.work.g_2.i(inputData)
+        builder.f(inputData)
+        workManager.t("com.ralnezo.FlashWorker", 1, builder.a() as androidx.work.t_2)
+    }
+}

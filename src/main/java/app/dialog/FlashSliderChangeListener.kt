@@ -1,0 +1,37 @@
+package app.dialog
+
+import app.base.BaseDialogFragment
+import app.monitor.CommonUtils
+import com.google.android.material.slider.Slider
+import com.google.android.material.slider.a_2
+
+/**
+ * Kind 0 drives the on-time slider and 1 the off-time slider. Any other kind drives a
+ * VoiceSliderDialog delay slider. The host must match the kind or the cast throws.
+ */
+class FlashSliderChangeListener(
+    val host: BaseDialogFragment,
+    val kind: Int
+) : a_2<Slider> {
+    override fun a(slider: Slider, value: Float) {
+        when (kind) {
+            0 -> {
+                val dialog = host as FlashDialogFragment
+                dialog.tvFlashON.text = dialog.getString(2132017713, value.toInt())
+                // Each slider sends its own new value and the other slider's current value, so the
+                // preview always gets both timings.
+                FlashDialogFragment.applyFlashPattern(value.toInt(), dialog.sliderFlashOff.value.toInt())
+            }
+            1 -> {
+                val dialog2 = host as FlashDialogFragment
+                dialog2.tvFlashOFF.text = dialog2.getString(2132017713, value.toInt())
+                FlashDialogFragment.applyFlashPattern(dialog2.sliderFlashOn.value.toInt(), value.toInt())
+            }
+            else -> {
+                val voiceDialog = host as VoiceSliderDialog
+                voiceDialog.tvTimeDelay.text = CommonUtils.getFragmentQuantityString(voiceDialog, 2131886086, value.toInt())
+                slider.performHapticFeedback(4)
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.dialog;
+
+import android.widget.RadioGroup;
+
+import com.ralnezo.calleridspeaker.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+public final class RadioVisibilityListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+
+    public final TextInputLayout layout;
+
+    public RadioVisibilityListener(TextInputLayout textInputLayout) {
+        this.layout = textInputLayout;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int id) {
+        // Only the two battery ids act here. Any other checked id leaves the field's visibility
+        // unchanged.
+        switch (id) {
+            case R.id.rbBatDec /* 2131362836 */:
+                // 0 is View.VISIBLE and 8 is View.GONE, so a hidden field takes no layout space.
+                this.layout.setVisibility(0);
+                break;
+            case R.id.rbBatInc /* 2131362837 */:
+                this.layout.setVisibility(8);
+                break;
+        }
+    }
+}

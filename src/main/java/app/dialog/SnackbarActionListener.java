@@ -1,0 +1,40 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Shows a snackbar on the anchor, with a message chosen by mode.
+ */
+public final class SnackbarActionListener implements android.view.View.OnClickListener {
+
+    public final View anchor;
+    public final int mode;
+
+    public SnackbarActionListener(View view, int mode) {
+        this.mode = mode;
+        this.anchor = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        View anchorView = this.anchor;
+        // Mode 0 uses one string and any other mode uses the second. A null anchor makes the click
+        // do nothing.
+        switch (mode) {
+            case 0:
+                if (anchorView != null) {
+                    t3.k snackbar = t3.k.h(anchorView, anchorView.getResources().getText(2132017656), 0);
+                    snackbar.e(view);
+                    snackbar.i();
+                }
+                break;
+            default:
+                if (anchorView != null) {
+                    t3.k snackbar = t3.k.h(anchorView, anchorView.getResources().getText(2132017654), 0);
+                    snackbar.e(view);
+                    snackbar.i();
+                }
+                break;
+        }
+    }
+}

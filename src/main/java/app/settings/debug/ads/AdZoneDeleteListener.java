@@ -1,0 +1,87 @@
+package app.settings.debug.ads;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.ralnezo.calleridspeaker.R;
+import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
+import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment$6;
+import com.calldorado.android.ui.debugDialogItems.waterfall.SpinnerAdapter;
+import com.calldorado.data.AdProfileList;
+import com.calldorado.data.Fcx;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * An [OnDeleteClickListener] implementation for the ad zone spinner.
+ * - If the last entry of the zone names (`s`) is chosen, a dialog listing
+ *   the predefined zone names that have not been added yet is shown.
+ *   Cancelling it is handled by [AdDialogCancelListener].
+ * - For any other entry, that zone is removed via `n.a().c(...)`, the zones
+ *   are reloaded (`k()`, `l()`), and the adapter is updated to show the
+ *   profiles of the first remaining zone (or an empty list if none).
+ */
+
+public final class AdZoneDeleteListener implements SpinnerAdapter.OnDeleteClickListener{
+        public final AdFragment fragment;
+
+        public AdZoneDeleteListener(AdFragment adFragment) {
+            this.fragment = adFragment;
+        }
+
+        /**
+         * i is the spinner position. The last entry of s opens the add dialog; any other position
+         * deletes that zone.
+         */
+        @Override
+        public final void a(int i) {
+            AdFragment adFragment = this.fragment;
+            if (i == adFragment.s.size() - 1) {
+                ArrayList arrayList = new ArrayList();
+                arrayList.add("completed_in_phonebook_business_bottom");
+                arrayList.add("aftercall_enter_interstitial");
+                arrayList.add("aftercall_exit_interstitial");
+                arrayList.add("settings_enter_interstitial");
+                arrayList.add("settings_exit_interstitial");
+                ArrayList arrayList2 = new ArrayList();
+                Iterator<Fcx> it = adFragment.o.iterator();
+                while (it.hasNext()) {
+                    arrayList2.add(it.next().b);
+                }
+                // Zone names already in o are dropped, so only zones not yet added are offered. If
+                // all five exist, the dialog opens with an empty list.
+                arrayList.removeAll(arrayList2);
+                AlertDialog create = new AlertDialog.Builder(adFragment.b_4).create();
+                View inflate = adFragment.getLayoutInflater().inflate(R.layout.cdo_list, null);
+                create.setView(inflate);
+                create.setTitle("Add zone");
+                ListView listView = (ListView) inflate.findViewById(R.id.listView1);
+                listView.setAdapter(new ArrayAdapter(adFragment.b_4, android.R.layout.simple_list_item_1, arrayList));
+                listView.setOnItemClickListener(new AdFragment$6(adFragment, arrayList, create));
+                create.setOnCancelListener(new AdDialogCancelListener(adFragment));
+                create.show();
+                return;
+            }
+            String str = adFragment.s.get(i);
+            // The zone is deleted by name through n.a(). o is read only after k() and l() have
+            // run.
+            adFragment.n.a().c(str);
+            adFragment.k();
+            adFragment.l();
+            if (adFragment.o.size() > 0) {
+                adFragment.m = ((Fcx) adFragment.o.get(0)).c;
+                adFragment.q.a = adFragment.m;
+                adFragment.q.notifyDataSetChanged();
+                adFragment.q.notifyDataSetChanged();
+                return;
+            }
+            // With no zone left, a new empty AdProfileList replaces the adapter data, so the
+            // deleted zone's profiles are not shown.
+            adFragment.q.a = new AdProfileList();
+            adFragment.q.notifyDataSetChanged();
+            adFragment.q.notifyDataSetChanged();
+        }
+    }

@@ -1,0 +1,37 @@
+package app.settings.listeners;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.calldorado.android.ui.SettingsActivity;
+
+/**
+ * An [OnLongClickListener][android.view.View.OnLongClickListener] implementation that copies the
+ * given client ID to the system clipboard when the view is long‑pressed.
+ * It then displays a short toast confirming that the ID has been copied.
+ */
+
+public final class ClientIdLongClickListener implements View.OnLongClickListener{
+        public final SettingsActivity activity;
+        public final String str;
+
+        public ClientIdLongClickListener(SettingsActivity settingsActivity, String str2) {
+            this.activity = settingsActivity;
+            this.str = str2;
+        }
+
+        @Override
+        public final boolean onLongClick(View view) {
+            SettingsActivity settingsActivity = this.activity;
+            // The clipboard service and the toast use the activity's B context, not the pressed
+            // view. "ClientID" is only the clip label; the copied text is the string given at
+            // construction.
+            String str2 = this.str;
+            ((ClipboardManager) settingsActivity.B.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("ClientID", str2));
+            Toast.makeText(settingsActivity.B, "Client ID is copied to clipboard", Toast.LENGTH_SHORT).show();
+            // Returning true consumes the long press, so no click follows it.
+            return true;
+        }
+    }

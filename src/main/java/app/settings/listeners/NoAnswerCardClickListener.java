@@ -1,0 +1,31 @@
+package app.settings.listeners;
+
+import android.view.View;
+
+import com.calldorado.analytics.StatsReceiver;
+import com.calldorado.android.ui.CallerIdActivity;
+import com.calldorado.util.UOi;
+
+/**
+ * The number is fixed when the listener is built, so later changes in the activity never reach
+ * this click.
+ */
+public final class NoAnswerCardClickListener implements View.OnClickListener {
+	public final CallerIdActivity activity;
+	public final String number;
+
+	@Override
+	public final void onClick(View view) {
+		CallerIdActivity activity = this.activity;
+		String number = this.number;
+		String TAG = CallerIdActivity.m;
+		StatsReceiver.e(activity, "aftercall_no_answer_card_clicked");
+		UOi.d(activity).b();
+		activity.I(number);
+	}
+
+	public NoAnswerCardClickListener(CallerIdActivity activity, String number) {
+		this.activity = activity;
+		this.number = number;
+	}
+}

@@ -1,0 +1,61 @@
+package app.settings.listeners;
+
+import android.view.View;
+
+import com.calldorado.analytics.StatsReceiver;
+import com.calldorado.android.ClientConfig;
+import com.calldorado.android.ui.CallerIdActivity;
+import com.calldorado.android.ui.CallerIdActivity$32;
+import com.calldorado.android.uue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Click handler for the ad overlay. The counter comes from the constructor, so every holder of the
+ * same AtomicInteger adds to one shared count.
+ */
+public final class OverlayClickListener implements View.OnClickListener {
+	public final CallerIdActivity$32 activity;
+	public final AtomicInteger counter;
+
+	@Override
+	public final void onClick(View view) {
+		CallerIdActivity$32 activity = this.activity;
+		AtomicInteger counter = this.counter;
+		StatsReceiver.i(activity.this$0, "mrect_overlay_clicked");
+		// getAndIncrement returns the value before this click, so the first click gives 0.
+		int clicks = counter.getAndIncrement();
+		ClientConfig config = activity.this$0.Y0;
+		int seed = 47 + ClientConfig.c_4;
+		ClientConfig.d_4 = seed % 128;
+		boolean even;
+		if (seed % 2 != 0) {
+			even = false;
+		} else {
+			even = true;
+		}
+
+		int maxClicks = config.u4;
+		// Throws ArithmeticException when the updated counter is even.
+		if (even) {
+			try {
+				int trap = 66 / 0;
+			} catch (Throwable e) {
+				throw e;
+			}
+
+		}
+
+		// Equality only, so N is called at most on one click; later clicks never reach it.
+		if (clicks == maxClicks) {
+			activity.this$0.N(0, "click count reached");
+		}
+
+		uue.b(CallerIdActivity.m, "adoverlay onGlobalLayout stat recorded");
+	}
+
+	public OverlayClickListener(CallerIdActivity$32 activity, AtomicInteger counter) {
+		this.activity = activity;
+		this.counter = counter;
+	}
+}

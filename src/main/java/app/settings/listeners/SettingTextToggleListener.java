@@ -1,0 +1,29 @@
+package app.settings.listeners;
+
+import android.widget.CompoundButton;
+
+import com.calldorado.android.ui.SettingsActivity;
+
+/**
+ * An [OnCheckedChangeListener] implementation that forwards toggle changes
+ * to [SettingsActivity.n]:
+ * - The first argument (`4`) identifies which setting is being updated.
+ * - The second argument (`z`) is the new boolean state.
+ * - The third argument (`i0.getText().toString()`) supplies the current
+ *   text of the activity's `i0` view.
+ */
+public final class SettingTextToggleListener implements CompoundButton.OnCheckedChangeListener{
+        public final SettingsActivity activity;
+
+        public SettingTextToggleListener(SettingsActivity settingsActivity) {
+            this.activity = settingsActivity;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            SettingsActivity settingsActivity = this.activity;
+            // i0 is read when the toggle fires. Setting 4 therefore gets the text as typed at that
+            // moment, in the same call as the new checked state.
+            settingsActivity.n(4, z, settingsActivity.i0.getText().toString());
+        }
+    }

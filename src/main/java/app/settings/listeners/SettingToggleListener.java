@@ -1,0 +1,26 @@
+package app.settings.listeners;
+
+import android.widget.CompoundButton;
+
+import com.calldorado.android.ui.SettingsActivity;
+
+/**
+ * An [OnCheckedChangeListener] wrapper class that invokes [SettingsActivity.m]
+ * with the id `7` and the new checked state.
+ */
+
+public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final SettingsActivity activity;
+
+        public SettingToggleListener(SettingsActivity settingsActivity) {
+            this.activity = settingsActivity;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            // Every change, on or off, is forwarded as setting 7 with the new state. The button
+            // argument is ignored.
+            SettingsActivity settingsActivity = this.activity;
+            settingsActivity.m(7, z);
+        }
+    }

@@ -1,0 +1,28 @@
+package app.settings.listeners;
+
+import android.view.View;
+
+import app.data.AppConfig;
+
+import com.calldorado.android.ui.SettingsActivity;
+import com.calldorado.android.ui.SettingsActivity$24;
+import com.calldorado.util.YHc;
+
+/**
+ * Opens a settings dialog through YHc.u with SettingsActivity$24 as the last argument.
+ */
+public final class SettingsDialogClickListener implements View.OnClickListener {
+	public final SettingsActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		SettingsActivity activity = this.activity;
+		// Title and message use B as context, the labels use the application context; only the
+		// negative label is upper-cased.
+		YHc.u(activity, AppConfig.WeatherStringsProvider(activity.B).settingsDialogTitle, AppConfig.WeatherStringsProvider(this.activity.B).settingsDialogMessage, AppConfig.WeatherStringsProvider(this.activity.getApplicationContext()).settingsDialogPositive, AppConfig.WeatherStringsProvider(activity.getApplicationContext()).dialogNegative.toUpperCase(), new SettingsActivity$24(activity));
+	}
+
+	public SettingsDialogClickListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,21 @@
+package app.settings.listeners;
+
+import android.view.View;
+
+import com.calldorado.android.ui.SettingsActivity;
+
+/**
+ * Routes a click on the view this listener is attached to onto F0 of the settings activity.
+ */
+public final class SettingsF0ClickListener implements View.OnClickListener {
+	public final SettingsActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		activity.F0.performClick();
+	}
+
+	public SettingsF0ClickListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,21 @@
+package app.settings.listeners;
+
+import android.view.View;
+
+import com.calldorado.android.ui.SettingsActivity;
+
+/**
+ * Routes a click on the view this listener is attached to onto G0 of the settings activity.
+ */
+public final class SettingsG0ClickListener implements View.OnClickListener {
+	public final SettingsActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		activity.G0.performClick();
+	}
+
+	public SettingsG0ClickListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,21 @@
+package app.settings.listeners;
+
+import android.view.View;
+
+import com.calldorado.android.ui.SettingsActivity;
+
+/**
+ * Routes a click on the view this listener is attached to onto J0 of the settings activity.
+ */
+public final class SettingsJ0ClickListener implements View.OnClickListener {
+	public final SettingsActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		activity.J0.performClick();
+	}
+
+	public SettingsJ0ClickListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,23 @@
+package app.settings.listeners;
+
+import android.widget.CompoundButton;
+
+import com.calldorado.android.ui.SettingsActivity;
+
+/**
+ * Sends the new checked state to m with index 0; the view argument is not used.
+ */
+public final class SettingsOptionZeroToggle implements CompoundButton.OnCheckedChangeListener {
+	public final SettingsActivity activity;
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		SettingsActivity activity = this.activity;
+		String str = SettingsActivity.m;
+		activity.m(0, isChecked);
+	}
+
+	public SettingsOptionZeroToggle(SettingsActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,44 @@
+package app.settings.listeners;
+
+import android.app.Dialog;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.calldorado.analytics.StatsReceiver;
+import com.calldorado.android.ui.SettingsActivity;
+import com.calldorado.android.ui.xEW;
+
+/**
+ * Shows the terms page in an xEW dialog, stretches it to the display size, then records a stats
+ * event.
+ */
+public final class SettingsTermsClickListener implements View.OnClickListener {
+	public final SettingsActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		SettingsActivity activity = this.activity;
+		String str = SettingsActivity.m;
+		// The page address is fixed here; B is the dialog's context.
+		Dialog dialog = new xEW(activity.B, "https://calldorado.com/?p=998");
+		// Shown before sizing, so setLayout applies to an attached window; both values are the
+		// display size in pixels.
+		dialog.show();
+
+		try {
+			Display display = ((WindowManager) this.activity.B.getSystemService("window")).getDefaultDisplay();
+			int width = display.getWidth();
+			int height = display.getHeight();
+			dialog.getWindow().setLayout(width, height);
+			StatsReceiver.l(this.activity.B, "settings_click_readterms");
+		} catch (NullPointerException ignored) {
+			// Sizing and the stats event are skipped when the window or display is missing.
+		}
+
+	}
+
+	public SettingsTermsClickListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,127 @@
+package app.startup
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.appcompat.app.I_2
+import androidx.appcompat.app.p_2
+import androidx.appcompat.app.r_2
+import flash.FlashAlert
+import app.data.SettingsStore
+import storage.EntryStore
+import java.lang.ref.WeakReference
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+/** Startup work; [mode] picks which task this runnable performs. */
+class StartupTask(private val context: Context, private val mode: Int) : Runnable {
+
+    override fun run() {
+        val context = context
+
+        when (mode) {
+            0 -> {
+                // Core size 0, at most one thread and an unbounded queue: mode 1 runs off the
+                // caller's thread and extra tasks wait in the queue.
+                val initializerExecutor = ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
+                initializerExecutor.execute(StartupTask(context, mode = 1))
+            }
+
+            1 -> {
+                D0.f_2.t(context, B0.c_2(0), D0.f_2.a, false)
+            }
+
+            2 -> {
+                // Below API 33 the locale step is skipped, but r_2.h is still set at the end.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    val componentName = ComponentName(
+                        context,
+                        "androidx.appcompat.app.AppLocalesMetadataHolderService")
+                    // The component's enabled state marks this step as done, so it runs once and
+                    // later starts skip it.
+                    val enabled = context.packageManager.getComponentEnabledSetting(componentName) ==
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+
+                    if (!enabled) {
+                        var appPreferenceLocales = O.l_2.b
+                        var localeManager: Any? = null
+
+                        // Locale service of the first live delegate that still holds a context.
+                        for (ref in r_2.i) {
+                            // Cleared references and delegates with no context are skipped. The
+                            // loop stops at the first usable one.
+                            val delegate = (ref as WeakReference<*>).get() as r_2? ?: continue
+                            val delegateContext = (delegate as I_2).m ?: continue
+                            localeManager = delegateContext.getSystemService(Context.LOCALE_SERVICE)
+                            break
+                        }
+
+                        if (localeManager != null) {
+                            val localeTags = p_2.a(localeManager)
+                            appPreferenceLocales = O.l_2(O.o_2(localeTags))
+                        }
+
+                        // Locales from G.l_2.e are written to the service only when no app locales
+                        // were read, so existing ones are kept.
+                        if (appPreferenceLocales.a.isEmpty()) {
+                            val appLocales = G.l_2.e(context)
+                            val localeService = context.getSystemService(Context.LOCALE_SERVICE)
+                            if (localeService != null) {
+                                p_2.b(localeService, androidx.appcompat.app.o_2.a(appLocales))
+                            }
+                        }
+
+                        // This is enabled only after the locale copy, so a crash before this line
+                        // repeats the step on the next start. DONT_KILL_APP keeps the process
+                        // alive.
+                        context.packageManager.setComponentEnabledSetting(componentName,
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                            PackageManager.DONT_KILL_APP)
+                    }
+                }
+
+                // This is set on every path, including below API 33 and when already enabled.
+                r_2.h = true
+            }
+
+            3 -> {
+                if (SettingsStore.getInstance(context).getBoolean("flash_alert_switch_call")) {
+                    if (android.support.v4.media.session.b_2.r(context)) {
+                        FlashAlert.blink(1000, context)
+                    }
+                }
+            }
+
+            4 -> {
+                val settings = SettingsStore.getInstance(context)
+                if (settings.getBoolean("flash_alert_switch_sms")) {
+                    if (android.support.v4.media.session.b_2.r(context)) {
+                        // The SMS alert uses the stored count, while the call alert passes a fixed
+                        // 1000.
+                        FlashAlert.blink(settings.getInt("flash_count_sms"), context)
+                    }
+                }
+            }
+
+            else -> {
+                // Any exception is printed and swallowed. Because clear() then never runs, unsaved
+                // entries stay pending for a later run.
+                try {
+                    val db = EntryStore.getInstance(context)
+                    for (key in EntryStore.pendingEntries.keys) {
+                        val value = EntryStore.pendingEntries[key]
+                        // Null values are skipped, not saved.
+                        if (value != null) {
+                            db.save(value)
+                        }
+                    }
+                    EntryStore.pendingEntries.clear()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+}

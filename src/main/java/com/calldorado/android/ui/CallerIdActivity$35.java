@@ -1,0 +1,35 @@
+package com.calldorado.android.ui;
+
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.calldorado.android.SdkLog;
+import com.calldorado.util.SdkUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+    /**
+     * One-shot listener that marks the aftercall ad as rendered on its first layout pass and
+     * records the timestamp. It then unregisters so the flag and the investigation time are
+     * written once.
+     */
+    public final class CallerIdActivity$35 implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        public final CallerIdActivity owner;
+        public final ViewGroup viewGroup;
+
+        public CallerIdActivity$35(CallerIdActivity callerIdActivity, ViewGroup viewGroup) {
+            this.owner = callerIdActivity;
+            this.viewGroup = viewGroup;
+        }
+
+        @Override
+        public final void onGlobalLayout() {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss:SSS", Locale.getDefault());
+            SdkLog.debug(CallerIdActivity.TAG2, "onGlobalLayout: adview view is rendered timestamp = " + simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())));
+            owner.clientConfig.setAdRendered(true);
+            SdkUtils.recordInvestigationTime(owner, "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
+            viewGroup.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    }

@@ -1,0 +1,85 @@
+package com.calldorado.android.ui.debugDialogItems;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import app.data.NetworkInfo2;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Static helpers for the debug screens: layout, time formatting and the stored network list.
+ */
+public class DebugUtils {
+    public static final String TAG = DebugUtils.class.getSimpleName();
+
+    public static final AtomicInteger nextId = new AtomicInteger(1);
+
+    /**
+     * The scroll view fills its viewport and takes weight 2 of a vertical LinearLayout at height
+     * 0. With a null context all margins and padding are 0.
+     */
+    public static ScrollView createScrollView(Context ctx) {
+        ScrollView scrollView = new ScrollView(ctx);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2f);
+        // 20 dp is converted to pixels and rounded up. At density 1.5 that is 30 px; at 1.33 it is
+        // 26.6, which becomes 27.
+        params.topMargin = ctx != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, ctx.getResources().getDisplayMetrics())) : 0;
+        params.bottomMargin = ctx != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, ctx.getResources().getDisplayMetrics())) : 0;
+        scrollView.setFillViewport(true);
+        scrollView.setLayoutParams(params);
+        scrollView.setPadding(ctx != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, ctx.getResources().getDisplayMetrics())) : 0, 0, ctx != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, ctx.getResources().getDisplayMetrics())) : 0, 0);
+        return scrollView;
+    }
+
+    /**
+     * Formats epoch milliseconds as local HH:mm:ss.mmm, but milliseconds are not zero-padded, so 5
+     * ms prints ".5". An empty or unparsable input returns "", and time must not be null.
+     */
+    public static String formatTime(String time) {
+
+        if (time.isEmpty()) return "";
+
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(Long.parseLong(time));
+            return String.format("%02d", c.get(Calendar.HOUR_OF_DAY)) + ":"
+                    + String.format("%02d", c.get(Calendar.MINUTE)) + ":"
+                    + String.format("%02d", c.get(Calendar.SECOND)) + "."
+                    + c.get(Calendar.MILLISECOND);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return "";
+    }
+
+
+    public interface DoneCallback {
+        void onComplete();
+    }
+
+
+    /**
+     * Load and save share one prefs file and key. A missing entry passes null to fromString.
+     */
+    public static NetworkInfo2 loadNetworkList(Context context) {
+
+        SharedPreferences sp = context.getSharedPreferences("NETWORK_SHARED_PREFS", Context.MODE_PRIVATE);
+        NetworkInfo2 list = new NetworkInfo2();
+        return list.fromString(sp.getString("NETWORK_STORED_LIST_AS_STRING", null));
+    }
+
+    public static void saveNetworkList(Context context, NetworkInfo2 networkList) {
+
+        SharedPreferences.Editor spe = context.getSharedPreferences("NETWORK_SHARED_PREFS", Context.MODE_PRIVATE).edit();
+        spe.putString("NETWORK_STORED_LIST_AS_STRING", networkList.toString());
+        // apply() updates the in-memory prefs at once and writes to disk in the background.
+        spe.apply();
+    }
+}

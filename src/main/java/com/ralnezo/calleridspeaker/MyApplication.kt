@@ -1,0 +1,36 @@
+package com.ralnezo.calleridspeaker
+
+import android.app.Application
+import android.content.Context
+
+class MyApplication : Application() {
+
+    /**
+     * Reading appContext before onCreate has set instance throws a NullPointerException.
+     */
+    companion object {
+        /**
+         * Application context of the running [Application] object.
+         */
+        val appContext: Context
+            get() = instance!!.applicationContext
+
+        /**
+         * Get a reference to the running [Application] object.
+         */
+        var instance: MyApplication? = null
+            /**
+             * Only onCreate assigns this, so it stays null until the application object is
+             * created.
+             */
+            private set
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Keep a reference to a new created application object
+        instance = this
+    }
+
+}

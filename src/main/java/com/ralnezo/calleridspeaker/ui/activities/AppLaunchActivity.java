@@ -1,0 +1,110 @@
+package com.ralnezo.calleridspeaker.ui.activities;
+
+import app.torch.camera.DependencyFactory;
+
+import content.ServiceStarter;
+
+import splash.SplashScreenApi31;
+
+import support.SplashScreenCompat;
+
+import utils.MathUtils;
+
+import app.data.SettingsStore;
+
+import lazy.SynchronizedLazy;
+
+import flash.FlashSupport;
+
+import launch.KeepOnScreenCondition;
+
+import callerid.CalldoradoToggle;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.media.session.b_2;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralnezo.calleridspeaker.R;
+import com.ralnezo.calleridspeaker.services.BatteryService;
+import com.bumptech.glide.c_2;
+
+/**
+ * Launch screen that shows the splash. Users who accepted the terms are sent straight to
+ * HomeActivity.
+ */
+@SuppressLint("CustomSplashScreen")
+public final class AppLaunchActivity extends AppCompatActivity {
+
+    public static final int startupState = 0;
+
+    public final SynchronizedLazy settingsDelegate = new SynchronizedLazy(new DependencyFactory(this, 1));
+
+    public final SettingsStore getSettings() {
+        Object value = this.settingsDelegate.getValue();
+        return (SettingsStore) value;
+    }
+
+    public final void openHome() {
+        startActivity(new Intent(this, HomeActivity.class));
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        SplashScreenCompat splashScreen;
+        if (Build.VERSION.SDK_INT >= 31) {
+            splashScreen = new SplashScreenApi31(this);
+        } else {
+            splashScreen = new SplashScreenCompat(this);
+        }
+        // The splash has to be installed before super.onCreate.
+        splashScreen.install();
+        super.onCreate(bundle);
+        boolean termsAccepted = getSettings().getBoolean("is_backtracking_terms_accepted");
+        splashScreen.setKeepOnScreenCondition(new KeepOnScreenCondition(termsAccepted));
+        // The battery service is started whenever this flag is set, even before the terms are
+        // accepted.
+        if (getSettings().getBoolean("cis_pref_48")) {
+            ServiceStarter.startForegroundService(this, new Intent(this, BatteryService.class));
+        }
+        // On each launch, switches whose permission or hardware is no longer available are turned
+        // off. This keeps the stored settings in line with what the device allows.
+        if (termsAccepted) {
+            if (!b_2.m(this)) {
+                getSettings().put(Boolean.FALSE, "call_announce_switch");
+            }
+            if (!MathUtils.hasSmsPermission(this)) {
+                getSettings().put(Boolean.FALSE, "sms_announce_switch");
+                getSettings().put(Boolean.FALSE, "cis_35");
+            }
+            if (!FlashSupport.isAvailable(this)) {
+                getSettings().put(Boolean.FALSE, "flash_alert_switch");
+            }
+            if (!c_2.D(this, "android.permission.READ_PHONE_STATE")) {
+                getSettings().put(Boolean.FALSE, "flash_alert_switch_call");
+            }
+            if (!b_2.n(this)) {
+                getSettings().put(Boolean.FALSE, "flash_alert_switch_sms");
+                getSettings().put(Boolean.FALSE, "flash_notification_app_switch");
+            }
+            // Applied only when the key was stored. If it is absent, the toggle is left alone
+            // rather than set to getBoolean's default.
+            if (getSettings().prefs.contains("is_calldorado_on")) {
+                CalldoradoToggle.setEnabled(this, getSettings().getBoolean("is_calldorado_on"));
+            }
+            openHome();
+            // Returning here keeps the launch layout from being inflated for users who go straight
+            // to home.
+            return;
+        }
+        setContentView(R.layout.activity_app_launch);
+        // On API 25 only, ring volume reduction is forced off.
+        if (Build.VERSION.SDK_INT == 25) {
+            getSettings().put(Boolean.FALSE, "call_reduce_ring_volume");
+        }
+    }
+}
