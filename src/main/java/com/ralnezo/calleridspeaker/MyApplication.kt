@@ -12,18 +12,18 @@ class MyApplication : Application() {
         /**
          * Application context of the running [Application] object.
          */
+        @JvmStatic
         val appContext: Context
             get() = instance!!.applicationContext
 
         /**
          * Get a reference to the running [Application] object.
          */
-        var instance: MyApplication? = null
-            /**
-             * Only onCreate assigns this, so it stays null until the application object is
-             * created.
-             */
-            private set
+        /**
+         * onCreate assigns this, or lifecycle.ViewModelStoreProvider when App is the manifest's
+         * application, so it stays null until the application object is created.
+         */
+        var instance: Application? = null
     }
 
     override fun onCreate() {
