@@ -8,16 +8,17 @@
    target/resources.ap_ and R classes: the app's R, and one R per AAR package with that AAR's
    symbols and the app's ids.
 3. Writes Robolectric's test_config.properties.
-4. Copies src/main/java into target/src, less the files build/not-compiled.txt names.
+4. Copies stubs/ and src/main/java into target/src, less the files build/not-compiled.txt names.
 """
 import os
 import re
 import shutil
 import subprocess
+import sys
 import zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.path.join(ROOT, "target")
+T = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 PACKAGE = "com.ralnezo.calleridspeaker"
 
@@ -48,7 +49,8 @@ def extract_classes(aar_dir, dest):
             continue
         with zipfile.ZipFile(jar) as z:
             for item in z.infolist():
-                if item.filename.startswith("META-INF/") and not item.filename.startswith("META-INF/services"):
+                if item.filename.startswith("META-INF/") and not (item.filename.endswith(".kotlin_module")
+                                                             or item.filename.startswith("META-INF/services")):
                     continue
                 if item.filename.endswith("/"):
                     continue
@@ -211,6 +213,9 @@ def main():
         path = line.split("#")[0].strip()
         if path:
             left_out.add(path)
+    # stubs/ holds the stand-ins for outside code that can't be had (see README)
+    stubs = os.path.join(ROOT, "stubs")
+    shutil.copytree(stubs, src, dirs_exist_ok=True)
     java = os.path.join(ROOT, "src", "main", "java")
     for folder, _, files in os.walk(java):
         for f in files:

@@ -36,5 +36,7 @@ class SynchronizedLazy<out T>(private var initializer: (() -> T)?) : Lazy<T>, Se
             }
         }
 
+    override fun isInitialized(): Boolean = storage !== UninitializedValue
+
     override fun toString(): String = if (storage !== UninitializedValue) value.toString() else "Lazy value not initialized yet."
 }

@@ -33,43 +33,37 @@ import android.view.inputmethod.InputConnection
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.widget.D_2
+import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.L_2
+import androidx.core.graphics.PathParser
+import androidx.core.graphics.PathParser.PathDataNode
+import androidx.core.graphics.drawable.TintAwareDrawable
+import androidx.core.graphics.drawable.WrappedDrawable
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.KeyEventDispatcher
+import androidx.core.widget.TextViewCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.navigation.Navigator
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.model.WorkSpec
 import app.data.SettingsStore
 import app.monitor.CommonUtils
-import builders.SetHolder
-import callbacks.Producer
-import callbacks.ResultCallback
-import collections.ArrayExtensions
-import collections.ListExtensions
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.ralnezo.calleridspeaker.R
 import contactmodel.Contact
 import contacts.ContactsRepository
-import drawablecompat.DrawableDirection
-import drawablecompat.DrawableTinting
-import drawablecompat.TintAware
-import drawablecompat.WrapperDrawable
-import drawablecompat.Wrapping
-import http.ParsedUrl
-import httpinternal.HttpUtils
-import navigation.NavigatorName
-import navigation.NavigatorRegistry
-import pathdata.PathNode
-import shape.ShapeModel
-import shape.ShapedBackground
 import speech.TtsInitListener
-import util.MathUtils
-import viewcompat.KeyDispatcher
-import viewcompat.KeyEventTracker
-import viewcompat.ViewChildIterator
-import viewcompat.ViewCompatHelper
-import viewmodel.LazyViewModel
-import workdata.WorkDataEntry
-import workdata.WorkRecord
-import workdata.WorkRecordId
-import workimpl.WorkChain
-import workimpl.WorkScheduler
+import kotlin.reflect.KClass
 import java.io.Closeable
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
@@ -81,35 +75,37 @@ abstract class E_2 {
 
     open fun g(): Boolean = false
 
-    open fun s(work: G_2) {
+    open fun s(work: WorkRequest) {
         val works = listOf(work)
-        // this must be a WorkScheduler, or the cast throws.
-        val scheduler = this as WorkScheduler
+        // this must be a WorkManagerImpl, or the cast throws.
+        val scheduler = this as WorkManagerImpl
         if (works.isEmpty()) {
             throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
         }
-        WorkChain(scheduler, null, 2, works).enqueue()
+        WorkContinuationImpl(scheduler, null, ExistingWorkPolicy.KEEP, works).enqueue()
     }
 
     /**
      * The returned chain is not enqueued. The caller must enqueue it.
      */
-    open fun a(name: String, work: t_2): WorkChain {
+    open fun a(name: String, work: OneTimeWorkRequest): WorkContinuationImpl {
         val works = listOf(work)
-        val scheduler = this as WorkScheduler
+        val scheduler = this as WorkManagerImpl
         if (works.isEmpty()) {
             throw IllegalArgumentException("beginUniqueWork needs at least one OneTimeWorkRequest.")
         }
-        return WorkChain(scheduler, name, 3, works)
+        return WorkContinuationImpl(scheduler, name, ExistingWorkPolicy.APPEND, works)
     }
 
     /**
      * Unlike a, this enqueues at once, with the caller's policy.
      */
-    open fun t(name: String, policy: Int, work: t_2) {
+    open fun t(name: String, policy: Int, work: OneTimeWorkRequest) {
         val works = listOf(work)
-        val scheduler = this as WorkScheduler
-        WorkChain(scheduler, name, policy, works).enqueue()
+        val scheduler = this as WorkManagerImpl
+        // The policy number is the ExistingWorkPolicy position counted from 1 (1 REPLACE, 2 KEEP,
+        // 3 APPEND, 4 APPEND_OR_REPLACE).
+        WorkContinuationImpl(scheduler, name, ExistingWorkPolicy.values()[policy - 1], works).enqueue()
     }
 
     open fun Y() {}
@@ -128,7 +124,7 @@ abstract class E_2 {
     abstract fun F(child: View): Int
     abstract fun G(parent: CoordinatorLayout): Int
     abstract fun R(t: Throwable?)
-    abstract fun U(entry: WorkDataEntry)
+    abstract fun U(entry: Any?)
     abstract fun A(): Int
     abstract fun C(): Int
     abstract fun D(): Int
@@ -167,7 +163,7 @@ abstract class E_2 {
         var g: Boolean = false
 
         @JvmField
-        var h: ResultCallback? = null
+        var h: ((Boolean) -> Unit)? = null
 
         // Set once the lookup for j has been tried.
         @JvmField
@@ -182,6 +178,9 @@ abstract class E_2 {
 
         @JvmField
         var l: Field? = null
+
+        // Navigator names read from their annotations, cached per class.
+        private val navigatorNames = HashMap<Class<*>, String?>()
 
         // Throws NullPointerException carrying message when obj is null.
         @JvmStatic
@@ -204,10 +203,10 @@ abstract class E_2 {
                     drawable is InsetDrawable -> {
                         i((drawable as InsetDrawable).drawable!!)
                     }
-                    drawable is Wrapping -> {
+                    drawable is WrappedDrawable -> {
                         val wrapper =
-                            drawable as WrapperDrawable
-                        i(wrapper.wrapped!!)
+                            drawable as WrappedDrawable
+                        i(wrapper.wrappedDrawable!!)
                     }
                     drawable is DrawableContainer -> {
                         val container = drawable as DrawableContainer
@@ -233,7 +232,7 @@ abstract class E_2 {
         @JvmStatic
         fun b0(drawable: Drawable, layoutDirection: Int): Boolean {
             if (Build.VERSION.SDK_INT >= 23) {
-                return DrawableDirection.setLayoutDirection(drawable, layoutDirection)
+                return drawable.setLayoutDirection(layoutDirection)
             }
             if (!e) {
                 try {
@@ -266,7 +265,7 @@ abstract class E_2 {
         @JvmStatic
         fun B(drawable: Drawable): Int {
             if (Build.VERSION.SDK_INT >= 23) {
-                return DrawableDirection.getLayoutDirection(drawable)
+                return drawable.layoutDirection
             }
             if (!g) {
                 try {
@@ -292,17 +291,17 @@ abstract class E_2 {
 
         @JvmStatic
         fun c0(drawable: Drawable, tint: Int) {
-            DrawableTinting.applyTint(drawable, tint)
+            drawable.setTint(tint)
         }
 
         @JvmStatic
         fun d0(drawable: Drawable, tintList: ColorStateList?) {
-            DrawableTinting.applyTintList(drawable, tintList)
+            drawable.setTintList(tintList)
         }
 
         @JvmStatic
         fun e0(drawable: Drawable, tintMode: PorterDuff.Mode?) {
-            DrawableTinting.applyTintMode(drawable, tintMode)
+            drawable.setTintMode(tintMode)
         }
 
         // Only drawables below API 23 that are not TintAware get wrapped. Callers must keep using
@@ -312,12 +311,8 @@ abstract class E_2 {
             if (Build.VERSION.SDK_INT >= 23) {
                 return drawable
             }
-            if (drawable !is TintAware) {
-                val wrapper = WrapperDrawable()
-                wrapper.state = wrapper.createState()
-                wrapper.setWrappedDrawable(drawable)
-                WrapperDrawable.prepareClass()
-                return wrapper
+            if (drawable !is TintAwareDrawable) {
+                return DrawableCompat.wrap(drawable)
             }
             return drawable
         }
@@ -326,10 +321,10 @@ abstract class E_2 {
         // missing or empty name throws IllegalArgumentException.
         @JvmStatic
         fun E(navigatorClass: Class<*>): String {
-            val names = NavigatorRegistry.annotationNames
+            val names = navigatorNames
             var name = names[navigatorClass]
             if (name == null) {
-                val annotation = navigatorClass.getAnnotation(NavigatorName::class.java)
+                val annotation = navigatorClass.getAnnotation(Navigator.Name::class.java)
                 name = annotation?.value
                 if (name == null || name.length <= 0) {
                     throw IllegalArgumentException(
@@ -390,9 +385,8 @@ abstract class E_2 {
         fun a0(view: View, enabled: Boolean) {
             view.isEnabled = enabled
             if (view is ViewGroup) {
-                val iterator: Iterator<*> = ViewChildIterator(view, 0)
-                while (iterator.hasNext()) {
-                    a0(iterator.next() as View, enabled)
+                for (index in 0 until view.childCount) {
+                    a0(view.getChildAt(index), enabled)
                 }
             }
         }
@@ -402,7 +396,7 @@ abstract class E_2 {
         // hand. The result is true as soon as any stage handles the event.
         @JvmStatic
         fun r(
-            dispatcher: KeyDispatcher?,
+            dispatcher: KeyEventDispatcher.Component?,
             v: View?,
             w: Window.Callback?,
             event: KeyEvent
@@ -410,160 +404,13 @@ abstract class E_2 {
             if (dispatcher == null) {
                 return false
             }
-            if (Build.VERSION.SDK_INT >= 28) {
-                return dispatcher.superDispatchKeyEvent(event)
-            }
-
-            var handled = false
-            if (w is Activity) {
-                val activity = w
-                // The activity hears about every key before any handler sees it.
-                activity.onUserInteraction()
-                val win = activity.window
-                if (win.hasFeature(Window.FEATURE_ACTION_BAR)) {
-                    val actionBar = activity.actionBar
-                    if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null) {
-                        // i records that the onMenuKeyEvent lookup was tried, so it runs once per
-                        // process even when the method is absent.
-                        if (!i) {
-                            try {
-                                j = actionBar.javaClass.getMethod("onMenuKeyEvent", KeyEvent::class.java)
-                            } catch (ignored: NoSuchMethodException) {
-                            }
-                            i = true
-                        }
-                        val method = j
-                        if (method != null) {
-                            try {
-                                val result = method.invoke(actionBar, event)
-                                if (result != null) {
-                                    handled = result as Boolean
-                                }
-                            } catch (ignored: IllegalAccessException) {
-                            } catch (ignored: InvocationTargetException) {
-                            }
-                        }
-                        if (handled) {
-                            return true
-                        }
-                    }
-                }
-                if (!win.superDispatchKeyEvent(event)) {
-                    val decorView = win.decorView
-                    if (!ViewCompatHelper.dispatchUnhandledKeyEvent(decorView, event)) {
-                        // Last resort: onKeyDown and onKeyUp on the activity itself, tracked with
-                        // the decor view's dispatcher state.
-                        return event.dispatch(
-                            activity,
-                            decorView?.keyDispatcherState,
-                            activity
-                        )
-                    }
-                }
-                return true
-            } else if (w is Dialog) {
-                val dialog = w
-                // k records that the mOnKeyListener field lookup was tried. The dialog's own key
-                // listener is consulted before its window.
-                if (!k) {
-                    try {
-                        l = Dialog::class.java.getDeclaredField("mOnKeyListener")
-                        l!!.isAccessible = true
-                    } catch (ignored: NoSuchFieldException) {
-                    }
-                    k = true
-                }
-                var listener: DialogInterface.OnKeyListener? = null
-                val field = l
-                if (field != null) {
-                    try {
-                        listener = field[dialog] as DialogInterface.OnKeyListener?
-                    } catch (ignored: IllegalAccessException) {
-                    }
-                }
-                // A listener that consumes the key ends dispatch with true, and the window never
-                // sees it.
-                if (listener == null || !listener.onKey(dialog, event.keyCode, event)) {
-                    val win = dialog.window!!
-                    if (!win.superDispatchKeyEvent(event)) {
-                        val decorView = win.decorView
-                        if (!ViewCompatHelper.dispatchUnhandledKeyEvent(decorView, event)) {
-                            return event.dispatch(
-                                dialog,
-                                decorView?.keyDispatcherState,
-                                dialog
-                            )
-                        }
-                    }
-                }
-                return true
-            } else {
-                // Neither an Activity nor a Dialog: unhandled-key listeners on v get the first
-                // chance, then the dispatcher.
-                return if (v != null && ViewCompatHelper.dispatchUnhandledKeyEvent(
-                        v,
-                        event
-                    )
-                ) {
-                    true
-                } else dispatcher.superDispatchKeyEvent(event)
-            }
+            return KeyEventDispatcher.dispatchKeyEvent(dispatcher, v, w, event)
         }
 
         /** Pre-API 28 lookup of a view that captured the key of this event. */
         @JvmStatic
         fun q(view: View, event: KeyEvent): Boolean {
-            val views = ViewCompatHelper.viewMap
-            var handled = false
-            if (Build.VERSION.SDK_INT < 28) {
-                val listenerViews = KeyEventTracker.viewsWithListeners
-                var tracker = view.getTag(2131363079) as KeyEventTracker?
-                if (tracker == null) {
-                    tracker = KeyEventTracker()
-                    tracker.viewsContainingListeners = null
-                    tracker.capturedKeys = null
-                    tracker.lastDispatchedEvent = null
-                    view.setTag(2131363079, tracker)
-                }
-                val lastEvent = tracker.lastDispatchedEvent
-                // The same event may reach this method more than once. Only the first arrival per
-                // view updates the tracker.
-                if (lastEvent == null || lastEvent.get() !== event) {
-                    tracker.lastDispatchedEvent = WeakReference(event)
-                    if (tracker.capturedKeys == null) {
-                        tracker.capturedKeys = SparseArray()
-                    }
-                    val capturedKeys = tracker.capturedKeys!!
-                    var reference: WeakReference<View>? = null
-                    // An ACTION_UP removes the captured key, so a capture lasts only until the key
-                    // is released.
-                    if (event.action == KeyEvent.ACTION_UP) {
-                        val index = capturedKeys.indexOfKey(event.keyCode)
-                        if (index >= 0) {
-                            reference = capturedKeys.valueAt(index)
-                            capturedKeys.removeAt(index)
-                        }
-                    }
-                    if (reference == null) {
-                        reference = capturedKeys.get(event.keyCode)
-                    }
-                    if (reference != null) {
-                        val target = reference.get()
-                        if (target != null && target.isAttachedToWindow) {
-                            val listeners = target.getTag(2131363080) as ArrayList<*>?
-                            if (listeners != null) {
-                                val last = listeners.size - 1
-                                if (last >= 0) {
-                                    val listener = listeners[last]
-                                    throw NullPointerException()
-                                }
-                            }
-                        }
-                        handled = true
-                    }
-                }
-            }
-            return handled
+            return KeyEventDispatcher.dispatchBeforeHierarchy(view, event)
         }
 
         @JvmStatic
@@ -571,7 +418,7 @@ abstract class E_2 {
             if (connection != null && info.hintText == null) {
                 var parent: ViewParent? = view.parent
                 while (parent is View) {
-                    parent = parent.parent
+                    parent = (parent as View).parent
                 }
             }
         }
@@ -631,27 +478,11 @@ abstract class E_2 {
             }
         }
 
-        @JvmStatic
-        fun W(parsedUrl: ParsedUrl): String {
-            val url = parsedUrl.url
-            var start = parsedUrl.scheme.length + "://".length
-            start = url.indexOf('/', start)
-            val end = HttpUtils.delimiterOffset(
-                start,
-                url.length,
-                url,
-                "?#"
-            )
-            val out = url.substring(start, end)
-            val query = parsedUrl.encodedQuery()
-            return if (query != null) "$out?$query" else out
-        }
-
         // Builds a full-width, wrap-height radio option with a leading dot icon and 24dp start and
         // end padding.
         @JvmStatic
-        fun O(context: Context): D_2 {
-            val button = D_2(context, null, 0)
+        fun O(context: Context): AppCompatRadioButton {
+            val button = AppCompatRadioButton(context, null, 0)
             button.layoutParams = RadioGroup.LayoutParams(-1, -2)
             button.setButtonDrawable(null)
             button.setCompoundDrawablesWithIntrinsicBounds(
@@ -662,7 +493,7 @@ abstract class E_2 {
             val paddingStart = y(24)
             val paddingEnd = y(24)
             button.setPaddingRelative(paddingStart, button.paddingTop, paddingEnd, button.paddingBottom)
-            MathUtils.setTextAppearance(button, 2132084043)
+            TextViewCompat.setTextAppearance(button, 2132084043)
             Z(button)
             return button
         }
@@ -673,128 +504,12 @@ abstract class E_2 {
             view.visibility = if (view.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
 
-        // The backing set is sealed first. An empty set is replaced by the shared EMPTY holder.
-        @JvmStatic
-        fun b(holder: SetHolder): SetHolder {
-            val backing = holder.backing
-            backing.seal()
-            return if (backing.count > 0) holder else SetHolder.EMPTY
-        }
-
         // Splits path data into one node per command letter, with its numbers as parameters. For
         // example, "M10-5L3.5.5z" gives M [10, -5], L [3.5, 0.5] and z []. Empty input gives an
         // empty array.
         @JvmStatic
-        fun m(pathData: String): Array<PathNode> {
-            val list = ArrayList<PathNode>()
-            var end = 1
-            var start = 0
-
-            while (end < pathData.length) {
-                // Move to the next command letter; 'e' and 'E' belong to exponents.
-                while (end < pathData.length) {
-                    val ch = pathData[end]
-                    // This test holds for 'A'..'Z' and 'a'..'z'. 'e' and 'E' are excluded so that
-                    // "1e-3" stays one number rather than starting a new command.
-                    if (((ch - 'Z') * (ch - 'A') <= 0 || (ch - 'z') * (ch - 'a') <= 0) && ch != 'e' && ch != 'E') {
-                        break
-                    }
-                    end++
-                }
-                // Trimming every char up to ' ' drops spaces, tabs and newlines around the
-                // segment.
-                val s = pathData.substring(start, end).trim { it <= ' ' }
-                if (s.isNotEmpty()) {
-                    val params: FloatArray = if (s[0] != 'z' && s[0] != 'Z') {
-                        try {
-                            // The segment's length bounds the number count, since each number
-                            // takes at least one char. The array is trimmed to the real count
-                            // afterwards.
-                            val results = FloatArray(s.length)
-                            val length = s.length
-                            // Index 0 is the command letter, so number scanning starts at 1.
-                            var numberStart = 1
-                            var count = 0
-                            while (numberStart < length) {
-                                var numberEnd = numberStart
-                                var afterExponent = false
-                                var seenDot = false
-                                var endOfNumber = false
-                                var nextStartsAtEnd = false
-                                while (numberEnd < s.length) {
-                                    val ch = s[numberEnd]
-                                    if (ch != ' ') {
-                                        if (ch != 'E' && ch != 'e') {
-                                            when (ch) {
-                                                ',' -> {
-                                                    afterExponent = false
-                                                    endOfNumber = true
-                                                }
-                                                '-' -> {
-                                                    // A minus sign that does not follow an exponent starts a new number.
-                                                    if (numberEnd != numberStart && !afterExponent) {
-                                                        endOfNumber = true
-                                                        nextStartsAtEnd = true
-                                                    }
-                                                    afterExponent = false
-                                                }
-                                                '.' -> {
-                                                    // A second dot starts a new number.
-                                                    if (!seenDot) {
-                                                        seenDot = true
-                                                    } else {
-                                                        endOfNumber = true
-                                                        nextStartsAtEnd = true
-                                                    }
-                                                    afterExponent = false
-                                                }
-                                                else -> afterExponent = false
-                                            }
-                                        } else {
-                                            afterExponent = true
-                                        }
-                                    } else {
-                                        afterExponent = false
-                                        endOfNumber = true
-                                    }
-                                    if (endOfNumber) {
-                                        break
-                                    }
-                                    numberEnd++
-                                }
-                                // Adjacent separators such as ", " give an empty token, which is
-                                // skipped rather than parsed.
-                                if (numberStart < numberEnd) {
-                                    results[count] = s.substring(numberStart, numberEnd).toFloat()
-                                    count++
-                                }
-                                // A number cut short by a '-' or a second '.' keeps that char as
-                                // the start of the next number. A space or comma is stepped over.
-                                numberStart = if (nextStartsAtEnd) numberEnd else numberEnd + 1
-                            }
-                            k(results, count)
-                        } catch (ex: NumberFormatException) {
-                            throw RuntimeException("error in parsing \"$s\"", ex)
-                        }
-                    } else {
-                        // z and Z close the path and take no parameters.
-                        FloatArray(0)
-                    }
-                    list.add(PathNode(s[0], params))
-                }
-
-                start = end
-                end++
-            }
-
-            // The loop stops once end reaches the length, so a one-letter command at the very end,
-            // or input of a single letter, is added here.
-            if (end - start == 1 && start < pathData.length) {
-                val params = FloatArray(0)
-                list.add(PathNode(pathData[start], params))
-            }
-
-            return list.toTypedArray()
+        fun m(pathData: String): Array<PathDataNode> {
+            return PathParser.createNodesFromPathData(pathData)
         }
 
         // Errors thrown by m propagate as they are. Only failures while building the Path are
@@ -804,7 +519,7 @@ abstract class E_2 {
             val path = Path()
             val nodes = m(pathData)
             try {
-                PathNode.nodesToPath(nodes, path)
+                PathDataNode.nodesToPath(nodes, path)
             } catch (ex: RuntimeException) {
                 throw RuntimeException("Error in parsing $pathData", ex)
             }
@@ -826,35 +541,31 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun androidx.fragment.app.G_2.o(
-            viewModelClass: kotlin.jvm.internal.d_2,
-            storeProducer: Producer,
-            factoryProducer: Producer,
-            extrasProducer: Producer
-        ): LazyViewModel {
-            return LazyViewModel(viewModelClass, storeProducer, extrasProducer, factoryProducer)
+        fun Fragment.o(
+            viewModelClass: KClass<ViewModel>,
+            storeProducer: () -> ViewModelStore,
+            factoryProducer: () -> ViewModelProvider.Factory,
+            extrasProducer: () -> CreationExtras
+        ): ViewModelLazy<ViewModel> {
+            return ViewModelLazy(viewModelClass, storeProducer, factoryProducer, extrasProducer)
         }
 
         @JvmStatic
-        fun X(activity: L_2, permissions: Array<String>, callback: ResultCallback) {
-            android.support.v4.media.session.b_2.x(activity, ArrayExtensions.asList(permissions), callback)
+        fun X(activity: FragmentActivity, permissions: Array<String>, callback: (Boolean) -> Unit) {
+            android.support.v4.media.session.b_2.x(activity, permissions.asList(), callback)
         }
 
-        // Builds a new array holding one PathNode constructed from each source node.
+        // Builds a new array holding a deep copy of each source node.
         @JvmStatic
-        fun p(nodes: Array<PathNode>): Array<PathNode> {
-            return Array(nodes.size) { PathNode(nodes[it]) }
+        fun p(nodes: Array<PathDataNode>): Array<PathDataNode> {
+            return PathParser.deepCopyNodes(nodes)
         }
 
         // Nodes are compared by command letter and parameter count only, so arrays with different
         // coordinates still match. A null array or a length mismatch gives false.
         @JvmStatic
-        fun f(nodesA: Array<PathNode>?, nodesB: Array<PathNode>?): Boolean {
-            if (nodesA == null || nodesB == null || nodesA.size != nodesB.size) return false
-            for (index in nodesA.indices) {
-                if (nodesA[index].type != nodesB[index].type || nodesA[index].params.size != nodesB[index].params.size) return false
-            }
-            return true
+        fun f(nodesA: Array<PathDataNode>?, nodesB: Array<PathDataNode>?): Boolean {
+            return PathParser.canMorph(nodesA, nodesB)
         }
 
         // If building the locale-specific context fails, the string falls back to the context's
@@ -893,22 +604,22 @@ abstract class E_2 {
         // elevation and stroke are copied onto a new background built from a fresh shape model.
         // The view itself is not changed.
         @JvmStatic
-        fun l(view: View): ShapedBackground {
-            val model = ShapeModel.builder(view.context, 0, 2132083166).build()
-            val background = ShapedBackground(model)
-            val oldBackground = view.background as ShapedBackground
-            background.initElevationOverlay(view.context)
-            background.setFillColor(oldBackground.state.fillColor)
-            background.setTintList(oldBackground.state.tintList)
-            background.setElevation(oldBackground.state.elevation)
-            background.setStrokeWidth(oldBackground.state.strokeWidth)
-            background.setStrokeColor(oldBackground.state.strokeColor)
+        fun l(view: View): MaterialShapeDrawable {
+            val model = ShapeAppearanceModel.builder(view.context, 0, 2132083166).build()
+            val background = MaterialShapeDrawable(model)
+            val oldBackground = view.background as MaterialShapeDrawable
+            background.initializeElevationOverlay(view.context)
+            background.setFillColor(oldBackground.fillColor)
+            background.setTintList(oldBackground.tintList)
+            background.setElevation(oldBackground.elevation)
+            background.setStrokeWidth(oldBackground.strokeWidth)
+            background.setStrokeColor(oldBackground.strokeColor)
             return background
         }
 
         // Each call reloads the full contact list. A contact is added at most once, because
         // matching stops at its first equal number. The result comes from
-        // ListExtensions.elementOrNull over all matches.
+        // the first of all matches.
         @JvmStatic
         fun u(context: Context, number: String): Contact? {
             val contacts = ContactsRepository(context).getContacts()
@@ -937,7 +648,7 @@ abstract class E_2 {
                     }
                 }
             }
-            return ListExtensions.elementOrNull(matches)
+            return matches.firstOrNull()
         }
 
         // The first number, in list order, that resolves to a contact wins. An empty list gives
@@ -956,8 +667,8 @@ abstract class E_2 {
         // The id pairs the record's id with its generation, so two generations of one record give
         // different ids.
         @JvmStatic
-        fun w(record: WorkRecord): WorkRecordId {
-            return WorkRecordId(record.id, record.generation)
+        fun w(record: WorkSpec): WorkGenerationalId {
+            return WorkGenerationalId(record.id, record.generation)
         }
 
         // Converts dp to px with the system density, truncating. 24 at density 2.75 gives 66, and

@@ -1,21 +1,18 @@
 package app.adapters
 
 import app.ads.AppInfo
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.k1_2
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.E_2
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.ui.activities.NotificationActivity
-import com.bumptech.glide.j_2
 import app.contacts.ActionLambda
 import app.contacts.ClickHandler
-import data.ContactsDatabase
-import h2.p_2
+import app.dialog.AddContactsDialog
+import app.settings.notification.SelectedAppStore
 import images.ImageUtils
 import model.ContactItem
 
@@ -30,8 +27,11 @@ internal class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     var items: Any? = null
 
+    /** The add-contacts dialog this adapter lists contacts for (mode 0). */
+    var parentDialog: AddContactsDialog? = null
+
     /**
-     * Holds an AsyncListDiffer in mode 0 and the ContactsDatabase instance in mode 1, so every
+     * Holds an AsyncListDiffer in mode 0 and the SelectedAppStore instance in mode 1, so every
      * cast of it must match the mode.
      */
     val differ: Any
@@ -45,7 +45,7 @@ internal class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mode = 1
         // Mode 1 uses the supplied list as is. getItemCount casts it, so apps must not be null.
         items = apps
-        differ = ContactsDatabase.Companion.getInstance(context)
+        differ = SelectedAppStore.getInstance(context)
     }
 
     override fun getItemCount(): Int {
@@ -68,7 +68,7 @@ internal class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ImageUtils.setPhoto(holder.photo, item.photo)
 
             val numbers = item.numbers
-            val phoneString = numbers.joinToString("\n", transform = ActionLambda(context, 14))
+            val phoneString = numbers.joinToString("\n") { ActionLambda(context, 14)(it) as String }
 
             // True when at least one of this contact's numbers is not marked selected.
             val hasUnselected = numbers.any { !it.selected }
@@ -87,17 +87,12 @@ internal class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val holder = viewHolder as AppViewHolder
             val info = (items as ArrayList<*>)[position] as AppInfo
 
-            val icon = holder.appIcon
-            // The app icon is loaded through Glide, tied to the icon view's context.
-            val requestManager = com.bumptech.glide.b_2.d(icon.context)
-            val requestBuilder = j_2(requestManager.c, requestManager, Drawable::class.java, requestManager.d).D(info.appIcon)
-            val options = requestBuilder.b(q2.e_2().e(a2.l_2.b) as q2.e_2)
-            (options.h(p_2.d, h2.j_2()) as j_2<*>).B(icon)
+            holder.appIcon.setImageDrawable(info.appIcon)
             holder.appName.text = info.appName
             holder.appCheck.isChecked = info.isSelected
             holder.itemView.setOnClickListener(ClickHandler(holder, 21))
 
-            holder.appCheck.setOnCheckedChangeListener(com.calldorado.blocking.g_2(this, holder, 1))
+            holder.appCheck.setOnCheckedChangeListener(AppCheckListener(this, holder))
         }
     }
 
@@ -105,7 +100,7 @@ internal class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // viewType is ignored. The mode alone picks the layout and the holder, which matches the
         // casts in onBindViewHolder.
         return if (mode == 0) {
-            val view = k1_2.e(viewGroup, R.layout.list_item,
+            val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.list_item,
                     viewGroup, false)
             ContactViewHolder(this, view)
         } else {

@@ -3,9 +3,9 @@ package app.adapters
 import android.content.Context
 import android.graphics.Color
 import android.widget.CompoundButton
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.AsyncListDiffer
 import com.ralnezo.calleridspeaker.R
-import app.dialog.AddContactsDialog
 import model.ContactItem
 import app.monitor.CommonUtils
 import app.viewmodel.AppViewModel
@@ -31,14 +31,14 @@ internal class ContactCheckListener(
         // An alpha of 15 out of 255 leaves only a faint tint of the color set above.
         holder.itemView.getBackground().setAlpha(15)
         // The selection status is published only when a dialog is attached. The recount covers
-        // every dialog contact, not just the visible rows.
-        if (adapter.items != null) {
-            val contactsDialog = adapter.items as AddContactsDialog
+        // every listed contact, not just the visible rows.
+        val contactsDialog = adapter.parentDialog
+        if (contactsDialog != null) {
             val selectedContacts: MutableList<ContactItem> = ArrayList()
-            for (contact1 in contactsDialog.contacts) {
-                if (contact1.checked) selectedContacts.add(contact1)
+            for (contact1 in (adapter.differ as AsyncListDiffer<*>).currentList) {
+                if ((contact1 as ContactItem).checked) selectedContacts.add(contact1)
             }
-            (contactsDialog.contactViewModel.value as AppViewModel).statusLiveData.postValue(
+            ViewModelProvider(contactsDialog)[AppViewModel::class.java].statusLiveData.postValue(
                     selectedContacts.isNotEmpty()
             )
         }

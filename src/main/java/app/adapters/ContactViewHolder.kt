@@ -21,9 +21,9 @@ internal class ContactViewHolder(adapter: ContactAdapter, itemView: View) : Recy
     init {
         // The check listener uses this reference to reach the adapter's list and its dialog.
         this.adapter = adapter
-        photo = itemView.findViewById(R.id.photo) as ImageView
-        name = itemView.findViewById(R.id.name) as TextView
-        number = itemView.findViewById(R.id.phone) as TextView
-        checkBox = itemView.findViewById(R.id.select_checkbox) as AppCompatCheckBox
+        photo = itemView.findViewById<ImageView>(R.id.photo)!!
+        name = itemView.findViewById<TextView>(R.id.name)!!
+        number = itemView.findViewById<TextView>(R.id.phone)!!
+        checkBox = itemView.findViewById<AppCompatCheckBox>(R.id.select_checkbox)!!
     }
 }

@@ -8,13 +8,14 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.E_2
 import com.ralnezo.calleridspeaker.R
-import dialog.SelectableClickListener
+import adapters.ContactSelectionListener
+import app.dialog.DialogClickListener2
 import images.ImageUtils
 import model.SelectableContact
 import app.monitor.CommonUtils
 
 internal class SelectableAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: SelectionListener? = null
+    var listener: ContactSelectionListener? = null
     /**
      * Selection is keyed by adapter position. A missing key reads as unselected through the false
      * default.
@@ -51,16 +52,16 @@ internal class SelectableAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     visibility = if (name == phoneString) View.GONE else View.VISIBLE
         }
         ImageUtils.setPhoto(h.photo, item.photo)
-        h.checkBox.isChecked = item.checked
+        h.checkBox.isChecked = item.selected
         h.itemView.apply {
             // The activated state mirrors selectedItems at this holder's absolute position.
             isActivated = h.adapter.selectedItems[h.absoluteAdapterPosition, false]
-            setOnClickListener(SelectableClickListener(h.adapter, item, 1, h))
-            setOnLongClickListener(com.calldorado.ui.settings.d_2(1, h.adapter, h))
+            setOnClickListener(DialogClickListener2(h.adapter, item, 1, h))
+            setOnLongClickListener(SelectableLongClickListener(h.adapter, h))
         }
         // Checked rows show the checkbox and a faint primary tint (alpha 15 of 255). The else
         // branch resets the background because holders are recycled.
-        if (item.checked) {
+        if (item.selected) {
             h.checkBox.visibility = View.VISIBLE
             h.itemView.setBackgroundColor(CommonUtils.getThemeAttrValue(R.attr.colorPrimary, context))
             h.itemView.background.alpha = 15
@@ -68,6 +69,11 @@ internal class SelectableAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(
             h.checkBox.visibility = View.GONE
             E_2.Z(h.itemView)
         }
+    }
+
+    /** Shows [contacts] (customized contacts), replacing the current list. */
+    fun addDataList(contacts: List<Any>) {
+        differ.submitList(contacts)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

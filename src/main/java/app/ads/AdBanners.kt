@@ -7,6 +7,7 @@ import com.google.android.material.card.MaterialCardView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.data.SettingsStore
+import ads.AdSize
 
 internal object AdBanners {
 
@@ -15,7 +16,7 @@ internal object AdBanners {
      */
     val adListener: Lazy<Any> = lazy(AutoStartIntents.DEFAULT_LISTENER)
 
-    fun loadBannerAd(adUnitId: String, adSize: AddContactsFragment, adContainer: MaterialCardView) {
+    fun loadBannerAd(adUnitId: String, adSize: AdSize, adContainer: MaterialCardView) {
         val context = adContainer.context
         val dataStore: SettingsStore = SettingsStore.getInstance(context)
         // For ad-free users the container is hidden and no ad is requested.

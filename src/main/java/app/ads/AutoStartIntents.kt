@@ -147,3 +147,6 @@ class AutoStartIntents private constructor(private val mTag: Int) : () -> Any {
         val AUTO_START_FACTORY = AutoStartIntents(1)
     }
 }
+
+/** The auto-start screens of this device's brand, built on first use. */
+val AutoStartIntentsCache: Lazy<Any> = lazy(AutoStartIntents.AUTO_START_FACTORY)

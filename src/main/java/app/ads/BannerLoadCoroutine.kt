@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 /**
  * Sizes the banner from the view width, then waits for the owner to be resumed before loading.
  */
-suspend fun loadBannerCoroutine(context: Context, view: View, adSize: AddContactsFragment, lifecycleOwner: LifecycleOwner, adUnitId: String, adContainer: ViewGroup) {
+suspend fun loadBannerCoroutine(context: Context, view: View, adSize: ads.AdSize, lifecycleOwner: LifecycleOwner, adUnitId: String, adContainer: ViewGroup) {
     MobileAds.initialize(context)
 
     val adaptiveSize = run {
@@ -30,12 +30,12 @@ suspend fun loadBannerCoroutine(context: Context, view: View, adSize: AddContact
         val widthDpInt = widthDp.roundToInt()
         when (adSize) {
             // !! throws if the SDK returns no adaptive size.
-            AddContactsFragment.ADAPTIVE -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+            ads.AdSize.ADAPTIVE -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 context, widthDpInt
             )!!
             // Fixed sizes use the full width: 100 dp high here and 250 dp for LARGE_ANCHOR.
-            AddContactsFragment.RECTANGLE -> AdSize(widthDpInt, 100)
-            AddContactsFragment.LARGE_ANCHOR -> AdSize(widthDpInt, 250)
+            ads.AdSize.RECTANGLE -> AdSize(widthDpInt, 100)
+            ads.AdSize.LARGE_ANCHOR -> AdSize(widthDpInt, 250)
         }
     }
 

@@ -33,6 +33,15 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
                 return instance
             }
         }
+
+        // Other names the callers use for instance(); they expect a manager.
+        @JvmStatic
+        fun getInstance(context: Context): TtsManager = instance(context)!!
+        operator fun get(context: Context): TtsManager = getInstance(context)
+
+        /** Java callers reach the companion through this name. */
+        @JvmField
+        val initLock = this
     }
 
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
@@ -40,13 +49,16 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
     val preferences = SettingsStore.instance(this.context)
 
     lateinit var tts: TextToSpeech
-        private set
     var engines = emptyList<TextToSpeech.EngineInfo>()
         private set
     var voices = emptyList<TtsLanguage>()
         private set
     var locale: Locale? = null
-        private set
+        // setLocale(Locale) below is the full locale change; this setter only stores the value.
+        @JvmName("assignLocale") set
+    val engine get() = tts
+    val prefs get() = preferences
+    val currentLocale get() = locale
 
     private val engineLabelData = MutableLiveData<String>()
     private val languageNameData = MutableLiveData<String>()
@@ -88,7 +100,7 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
             try {
                 engines = tts.engines
                 // Set default engine
-                if (preferences.sharedPreferences.contains("tts_engine").not()) {
+                if (preferences.prefs.contains("tts_engine").not()) {
                     val engineName =
                         engines.firstOrNull { engine -> engine.name == "com.google.android.tts" }?.name ?: tts.defaultEngine
                     preferences.put(engineName, "tts_engine")
@@ -103,7 +115,7 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
                 engines = emptyList()
             }
             // Set default language
-            locale = if (preferences.sharedPreferences.contains("tts_language")) {
+            locale = if (preferences.prefs.contains("tts_language")) {
                 b_2.E(preferences.getString("tts_language"))
             } else {
                 val defaultLanguage = try {
@@ -116,7 +128,7 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
             }
             languageNameData.postValue(locale?.displayName ?: "")
             // Prepare the testing text when none is saved yet
-            if (preferences.sharedPreferences.contains("voice_testing_text").not())
+            if (preferences.prefs.contains("voice_testing_text").not())
                 locale?.let { updateTestingText(context, it.isO3Language) }
 
             try {
@@ -136,7 +148,7 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
             }
             // Apply the saved language and speech rate
             val language = preferences.getString("tts_language")
-            val rate = preferences.getSpeechRate()
+            val rate = preferences.getFloat()
             if (language.isNullOrBlank().not()) tts.setLanguage(b_2.E(language))
             // A rate of zero or less keeps the engine's current rate.
             if (rate > 0f) tts.setSpeechRate(rate)

@@ -1,19 +1,19 @@
 package app.audio
 
-import android.media.AudioAttributes
+import androidx.media.AudioAttributesCompat
 
-class AudioAttributesSetup(val kind: Int) : (t0.a_2) -> Unit {
-    override fun invoke(focusBuilder: t0.a_2) {
+class AudioAttributesSetup(val kind: Int) : (AudioAttributesCompat.Builder) -> Unit {
+    override fun invoke(focusBuilder: AudioAttributesCompat.Builder) {
         // Content type 1 is CONTENT_TYPE_SPEECH and 2 is CONTENT_TYPE_MUSIC; every kind other than
         // 0 takes the music branch.
         when (kind) {
             0 -> {
-                (focusBuilder.a.d as AudioAttributes.Builder).setContentType(1)
-                focusBuilder.a.s(11)
+                focusBuilder.setContentType(1)
+                focusBuilder.setUsage(11)
             }
             else -> {
-                focusBuilder.a.s(1)
-                (focusBuilder.a.d as AudioAttributes.Builder).setContentType(2)
+                focusBuilder.setUsage(1)
+                focusBuilder.setContentType(2)
             }
         }
     }

@@ -1,13 +1,13 @@
 package app.audio
 
 import android.content.Context
-import android.media.AudioFocusRequest
 import android.media.AudioManager
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.core.content.ContextCompat
 import androidx.media.AudioAttributesCompat
-import androidx.media.AudioAttributesImpl
+import androidx.media.AudioFocusRequestCompat
+import androidx.media.AudioManagerCompat
 import app.data.SettingsStore
 import kotlin.math.roundToInt
 
@@ -17,9 +17,9 @@ class AudioFocusManager(context: Context) {
      * hold an Activity.
      */
     val context: Context = context.getApplicationContext()
-    val audioManager: AudioManager = H.j_2.getSystemService(this.context, AudioManager::class.java)!!
+    val audioManager: AudioManager = ContextCompat.getSystemService(this.context, AudioManager::class.java)!!
 
-    lateinit var focusRequestCompat: t0.e_2
+    lateinit var focusRequestCompat: AudioFocusRequestCompat
 
     /**
      * Releases any previously requested audio focus.
@@ -33,11 +33,7 @@ class AudioFocusManager(context: Context) {
             }
             // From API 26 focus is released through the stored AudioFocusRequest; older versions
             // release it by listener.
-            if (Build.VERSION.SDK_INT >= 26) {
-                t0.f_2.a(audioManager, focusRequest.f as AudioFocusRequest)
-            } else {
-                audioManager.abandonAudioFocus(focusRequest.b)
-            }
+            AudioManagerCompat.abandonAudioFocusRequest(audioManager, focusRequest)
         }
     }
 
@@ -53,7 +49,7 @@ class AudioFocusManager(context: Context) {
      * [AudioManager.AUDIOFOCUS_REQUEST_GRANTED].
      */
     fun requestFocus(focusGain: Int,
-                     audioAttributes: (t0.a_2) -> Unit,
+                     audioAttributes: (AudioAttributesCompat.Builder) -> Unit,
                      focusChangeListener: AudioManager.OnAudioFocusChangeListener): Int {
         // The stored request is replaced below, so the previous one must be released first or it
         // could never be abandoned.
@@ -66,24 +62,20 @@ class AudioFocusManager(context: Context) {
             // request is built or stored.
             throw IllegalArgumentException(String.format("Illegal audio focus gain type %s", focusGain))
         }
-        val builder = t0.a_2()
+        val builder = AudioAttributesCompat.Builder()
         audioAttributes(builder)
-        val impl: AudioAttributesImpl = builder.a.a()
-        val focusAttrs = AudioAttributesCompat()
-        focusAttrs.mImpl = impl
+        val focusAttrs = builder.build()
         // Focus changes are delivered on the main thread.
-        val focusRequest = t0.e_2(focusGain, focusChangeListener, Handler(Looper.getMainLooper()), focusAttrs, false)
+        val focusRequest = AudioFocusRequestCompat.Builder(focusGain)
+            .setOnAudioFocusChangeListener(focusChangeListener, Handler(Looper.getMainLooper()))
+            .setAudioAttributes(focusAttrs).build()
         // save the focus request so it can be abandoned later
         focusRequestCompat = focusRequest
         if (audioManager == null) {
             throw IllegalArgumentException("AudioManager must not be null")
         }
-        status = if (Build.VERSION.SDK_INT >= 26) {
-            t0.f_2.b(audioManager, focusRequest.f as AudioFocusRequest)
-        } else {
-            // Before API 26 the second argument is a stream type, not attributes.
-            audioManager.requestAudioFocus(focusRequest.b, focusAttrs.mImpl.a(), focusGain)
-        }
+        // Before API 26 the request goes by listener and stream type, not attributes.
+        status = AudioManagerCompat.requestAudioFocus(audioManager, focusRequest)
         return status
     }
 

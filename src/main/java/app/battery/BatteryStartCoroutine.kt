@@ -1,7 +1,10 @@
 package app.battery
 
 import com.ralnezo.calleridspeaker.services.BatteryService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class BatteryStartCoroutine(private val service: BatteryService) {
@@ -11,4 +14,7 @@ class BatteryStartCoroutine(private val service: BatteryService) {
             BatteryMonitorCoroutine(service).invoke()
         }
     }
+
+    /** Runs [invoke] in [scope]; the service passes its lifecycle scope. */
+    fun start(scope: CoroutineScope): Job = scope.launch { invoke() }
 }

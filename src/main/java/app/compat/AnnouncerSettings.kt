@@ -1,6 +1,7 @@
 package app.compat
 
 import android.content.Context
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 /**
  * Plain holder fixed at construction; name and config may be null.
@@ -8,7 +9,7 @@ import android.content.Context
 class AnnouncerSettings(
     val context: Context,
     val name: String?,
-    val config: OpenHelperCallback?,
+    val config: SupportSQLiteOpenHelper.Callback?,
     val enabled: Boolean,
     val repeat: Boolean
 )

@@ -1,5 +1,7 @@
 package app.compat;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.io.Closeable;
 
 /**
@@ -8,8 +10,8 @@ import java.io.Closeable;
  */
 public interface DatabaseHelper extends Closeable {
 
-    Database2 getReadableDatabase();
-    Database2 getWritableDatabase();
+    SupportSQLiteDatabase getReadableDatabase();
+    SupportSQLiteDatabase getWritableDatabase();
     String getDatabaseName();
     void setWriteAheadLoggingEnabled(boolean enabled);
 }

@@ -4,45 +4,28 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.core.view.ViewCompat
-import androidx.work.l_2
 import app.dialog.CustomNameDialog
+import app.monitor.CommonUtils
 import app.model.LabeledItem
-import app.permission.RestrictedAccessDialog
-import app.permission.SetupPermissionDialog
-import app.permission.SpecialAccessDialog
-import callbacks.BoundCallback
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityCallAnnouncerBinding
 import com.ralnezo.calleridspeaker.ui.activities.CallActivity
 import com.ralnezo.calleridspeaker.ui.activities.CustomizeContactsActivity
 import com.ralnezo.calleridspeaker.ui.fragments.CallScreeningFragment
-import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Lambda
-import navigation.DeepLinkMatcher
-import navigation.QueryParam
-import navigation.StackEntry
-import provider.defaultAction
-import state.EntryStateHolder
-import sync.ReleaseHandle
 
 /**
  * Dispatches on type. Each branch casts target (and usually arg) to a fixed class, so a mismatched
  * pair throws ClassCastException when invoked.
  */
 class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) -> Any? {
-    /**
-     * The no-argument form wraps defaultAction as type 4, which ignores arg and returns whatever
-     * defaultAction returns.
-     */
-    constructor() : this(defaultAction, 4)
-
     override operator fun invoke(arg: Any?): Any? {
         val target: Any? = this.target
         when (this.type) {
             0 -> {
                 arg as Boolean
-                ((target as CallActivity).getBinding() as ActivityCallAnnouncerBinding).swReduceRingVolume.isChecked = true
+                ((target as CallActivity).currentBinding() as ActivityCallAnnouncerBinding).swReduceRingVolume.isChecked = true
             }
             1 -> {
                 if (arg as Boolean) {
@@ -51,7 +34,7 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
             }
             2 -> {
                 val number = arg as String
-                return formatPhoneNumber((target as CustomNameDialog).requireContext(), number)
+                return CommonUtils.formatPhoneNumber((target as CustomNameDialog).requireContext(), number)
             }
             3 -> {
                 arg as Boolean
@@ -71,85 +54,16 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
                 // example, 2..4 on "abcdef" gives "cde", and an empty range such as 3..2 gives "".
                 return (target as CharSequence).subSequence(range.first, range.last + 1).toString()
             }
-            6 -> {
-                arg as Boolean
-                target as RestrictedAccessDialog
-                // granted is written on both outcomes. True also closes the dialog; false keeps it
-                // open and shows the revert toast.
-                target.granted = arg
-                if (arg) {
-                    target.dismiss()
-                } else {
-                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), 0)
-                        .show()
-                }
-            }
             7 -> {
                 // The throwable is ignored, so the continuation resumes successfully even when a
                 // failure was reported.
                 arg as Throwable?
                 (target as Continuation<Unit>).resumeWith(Result.success(Unit))
             }
-            8 -> {
-                arg as Boolean
-                target as SpecialAccessDialog
-                target.granted = arg
-                if (arg) {
-                    target.dismiss()
-                } else {
-                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), 0)
-                        .show()
-                }
-            }
-            9 -> {
-                arg as Boolean
-                target as SetupPermissionDialog
-                target.granted = arg
-                if (arg) {
-                    target.dismiss()
-                } else {
-                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), 0)
-                        .show()
-                }
-            }
-            10 -> {
-                arg as Throwable?
-                (target as ReleaseHandle).release()
-            }
             11 -> {
                 val entry = arg as Map.Entry<*, *>
                 val value = entry.value as View
                 return (target as Collection<String?>).contains(ViewCompat.getTransitionName(value))
-            }
-            12 -> {
-                val error = arg as Throwable?
-                val jobFuture = target as l_2
-                // Normal completion requires c to already be done, or IllegalArgumentException is
-                // thrown. A cancellation cancels c, and any other error is set on c, unwrapped one
-                // level to its cause when it has one.
-                if (error == null) {
-                    if (!jobFuture.c.isDone) {
-                        throw IllegalArgumentException("Failed requirement.".toString())
-                    }
-                } else if (error is CancellationException) {
-                    jobFuture.c.cancel(true)
-                } else {
-                    val future = jobFuture.c
-                    future.setException(error.cause ?: error)
-                }
-            }
-            13 -> {
-                val key = arg as String
-                val deepLink = target as DeepLinkMatcher
-                val pathArgs = deepLink.pathArgs
-                val queryParams = (deepLink.queryArgs.value as Map<*, QueryParam>).values
-                val queryArguments = ArrayList<String>()
-                for (param in queryParams) {
-                    queryArguments.addAll(param.arguments)
-                }
-                // Returns true only when key appears in none of the path, query or fragment
-                // argument names.
-                return !(pathArgs + queryArguments + (deepLink.fragmentArgs.value as List<String>)).contains(key)
             }
             14 -> {
                 val item = arg as LabeledItem
@@ -165,11 +79,6 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
                 // Guards against self-reference, so a collection containing itself prints "(this
                 // Collection)" instead of recursing.
                 return if (arg === target) "(this Collection)" else arg.toString()
-            }
-            else -> {
-                // Any type above 15 lands here and wraps the stack entry in a BoundCallback.
-                val entry = arg as StackEntry
-                return BoundCallback(2, target as EntryStateHolder, entry)
             }
         }
         // Branches that produce no value return Unit.

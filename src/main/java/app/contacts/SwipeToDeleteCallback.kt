@@ -12,10 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.E_2
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.ui.activities.CustomizeContactsActivity
-import com.bumptech.glide.c_2
+import model.SelectableContact
+import app.monitor.CommonUtils
 
 /**
- * Swipe left only, with no drag. A swipe shows the dialog built by c_2.q for that contact and does
+ * Swipe left only, with no drag. A swipe shows the DeleteContactsDialog for that contact and does
  * not remove the row itself.
  */
 class SwipeToDeleteCallback(val activity:CustomizeContactsActivity) : ItemTouchHelper.Callback() {
@@ -30,7 +31,7 @@ class SwipeToDeleteCallback(val activity:CustomizeContactsActivity) : ItemTouchH
     val iconWidth:Int = deleteIcon.intrinsicWidth
     val iconHeight:Int = deleteIcon.intrinsicHeight
     val background: ColorDrawable = ColorDrawable()
-    val backgroundColor:Int = getThemeAttrValue(R.attr.colorGrey, activity)
+    val backgroundColor:Int = CommonUtils.getThemeAttrValue(R.attr.colorGrey, activity)
     val clearPaint:Paint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
 
     override fun getMovementFlags(
@@ -46,9 +47,9 @@ class SwipeToDeleteCallback(val activity:CustomizeContactsActivity) : ItemTouchH
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         activity.run {
-            // absoluteAdapterPosition indexes activity.contacts, so that list must stay in the
-            // adapter's order.
-            showDialogInActivity(c_2.q(activity, listOf(contacts[viewHolder.absoluteAdapterPosition])), activity)
+            // absoluteAdapterPosition indexes the adapter's current list.
+            val contact = dbContactsAdapter.differ.currentList[viewHolder.absoluteAdapterPosition] as SelectableContact
+            CommonUtils.showDialogInActivity(DeleteContactsDialog.newInstance(listOf(contact)), activity)
             dbContactsAdapter.run {
                 notifyItemChanged(viewHolder.absoluteAdapterPosition) // rebind the row so it returns to place after the swipe
             }

@@ -47,7 +47,17 @@ class SettingsStore(context: Context) {
          * Double-checked locking on the volatile field; only the first caller's context is kept,
          * as its application context.
          */
+        @JvmStatic
         fun getInstance(context: Context): SettingsStore =
             instance ?: synchronized(this) { instance ?: SettingsStore(context).also { instance = it } }
+
+        // Other names the callers use for getInstance.
+        fun instance(context: Context) = getInstance(context)
+        operator fun get(context: Context) = getInstance(context)
+        fun from(context: Context) = getInstance(context)
+        fun forContext(context: Context) = getInstance(context)
     }
 }
+
+/** Drops a stored value so the key reads its default again. */
+fun SettingsStore.reset(key: String) = remove(key)

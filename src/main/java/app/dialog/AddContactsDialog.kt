@@ -1,7 +1,9 @@
 package app.dialog
 
 import androidx.appcompat.widget.SearchView
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ContactAdapter
@@ -10,20 +12,21 @@ import app.viewmodel.AppViewModel
 import app.viewmodel.CustomizeContactsViewModel
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogAddContactsBinding
+import model.ContactItem
 
 /**
- * Bottom sheet for picking contacts; the selection is pushed to the view model, and the dialog
- * closes when it reports a status.
+ * Bottom sheet for picking contacts. The loaded contacts fill the list, checking any shows the
+ * "Add (n)" button, and that button saves the checked contacts (SaveContactsClickListener).
  */
 class AddContactsDialog :
     BaseBottomSheetDialog<DialogAddContactsBinding>(
         R.layout.dialog_add_contacts,
         1
     ) {
-    private val contactAdapter = ContactAdapter()
-    private val alarmViewModel: CustomizeContactsViewModel by viewModels()
-    private val contactViewModel: AppViewModel by viewModels()
-    private var contacts: List<UserContact> = emptyList()
+    internal val contactAdapter = ContactAdapter()
+    val viewModel: CustomizeContactsViewModel by lazy { ViewModelProvider(this)[CustomizeContactsViewModel::class.java] }
+    val contactViewModel = lazy { ViewModelProvider(this)[AppViewModel::class.java] }
+    var contacts: List<ContactItem> = emptyList()
 
     override fun bindViews(binding: DialogAddContactsBinding) {
         binding.rvContactList.run {
@@ -40,16 +43,10 @@ class AddContactsDialog :
                 RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
         }
 
-        // replaceAll swaps the whole selection, so repeated emissions never stack up.
-        contactViewModel.contacts.observe(this) {
-            val selectedContacts = it.filter { contact -> contact.enabled }
-            contactAdapter.selectedContacts.replaceAll(selectedContacts)
-        }
-
-        // Any status value closes the dialog, whatever its outcome.
-        contactViewModel.status.observe(this) {
-            dismiss()
-        }
+        // The loaded contacts fill the list; each checkbox change posts whether any is checked,
+        // which shows or hides the "Add (n)" button.
+        contactViewModel.value.cache.observe(this, Observer<Any?> { value -> AddContactsObserver(this, binding, 0)(value!!) })
+        contactViewModel.value.status.observe(this, Observer<Any?> { value -> AddContactsObserver(this, binding, 1)(value!!) })
 
         binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
@@ -60,18 +57,15 @@ class AddContactsDialog :
                 // Names match case-insensitively and numbers case-sensitively; an empty key
                 // matches every contact.
                 val filtered = contacts.filter {
-                    it.name.contains(searchKey, true) || it.number.contains(searchKey)
+                    it.name.contains(searchKey, true) || it.numbers.any { n -> n.label.contains(searchKey) }
                 }
-                contactAdapter.items = filtered
+                @Suppress("UNCHECKED_CAST")
+                (contactAdapter.differ as AsyncListDiffer<Any>).submitList(filtered)
                 return false
             }
         })
 
-        binding.btnAddToDb.setOnClickListener {
-            // toList hands over a snapshot, so later taps in the list don't change what was sent.
-            val selectedCont = contactAdapter.selectedContacts.toList()
-            contactViewModel.updateSelectedContacts(selectedCont)
-        }
+        binding.btnAddToDb.setOnClickListener(SaveContactsClickListener(this, 0))
         binding.toolbarAddContact.setNavigationOnClickListener {
             dismiss()
         }

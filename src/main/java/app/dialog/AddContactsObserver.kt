@@ -1,10 +1,10 @@
 package app.dialog
 
 import android.view.animation.AnimationUtils
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.work.E_2
 import app.ads.EmptyStateObserver
-import app.model.ContactItem
+import model.ContactItem
 import app.monitor.CommonUtils
 import com.ralnezo.calleridspeaker.databinding.DialogAddContactsBinding
 
@@ -28,7 +28,8 @@ class AddContactsObserver(
                 // Registered before the list is submitted, so the empty-state observer is attached
                 // when this submission arrives.
                 fragment.contactAdapter.registerAdapterDataObserver(emptyStateObserver)
-                (fragment.contactAdapter.differ as f_2).b(fragment.contacts)
+                @Suppress("UNCHECKED_CAST")
+                (fragment.contactAdapter.differ as AsyncListDiffer<Any>).submitList(fragment.contacts)
                 binding.toolbarAddContact.setSubtitle(CommonUtils.getFragmentQuantityString(fragment, 2131886082, fragment.contacts.size))
             }
             else -> {
@@ -39,7 +40,7 @@ class AddContactsObserver(
                 }
                 val cached = fragment.contactViewModel.value.cache.value
                 // A null cache counts as zero selected, so the label then reads "(0)".
-                val selectedCount = cached?.count { it.isSelected } ?: 0
+                val selectedCount = (cached as? List<*>)?.count { (it as ContactItem).checked } ?: 0
                 val btnAddToDb = binding.btnAddToDb
                 // 0 is View.VISIBLE, so the animation plays only when the button goes from hidden
                 // to shown, not on every count update.

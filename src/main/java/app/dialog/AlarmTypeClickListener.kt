@@ -2,7 +2,9 @@ package app.dialog
 
 import android.view.View
 import app.monitor.CommonUtils
-import Q0.C_2
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
+import com.ralnezo.calleridspeaker.databinding.DialogAlarmTypeBinding
 
 class AlarmTypeClickListener(
     private val owner: AlarmTypeDialogFragment,
@@ -11,24 +13,24 @@ class AlarmTypeClickListener(
     override fun onClick(view: View?) {
         when (type) {
             0 -> {
-                if (owner.ignoreChanges) {
-                    C_2.t0(owner.requireContext())
-                        .p0("com.ralnezo.FullChargeAlarmWorker")
+                if (owner.isPlaying) {
+                    WorkManager.getInstance(owner.requireContext())
+                        .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
                 } else {
                     // Ringtone wins when both cards are checked; with neither checked this click
                     // throws.
-                    val settings = if (owner.binding.cvRingtone.isChecked) {
+                    val settings = if ((owner.binding as DialogAlarmTypeBinding).cvRingtone.isChecked) {
                         owner.toneSettings.value
-                    } else if (owner.binding.cvAnnouncement.isChecked) {
+                    } else if ((owner.binding as DialogAlarmTypeBinding).cvAnnouncement.isChecked) {
                         owner.repeatSettings.value
                     } else {
                         throw IllegalStateException("")
                     }
                     // The work name must match the p0 branch above.
-                    C_2.t0(owner.requireContext())
-                        .t(
+                    WorkManager.getInstance(owner.requireContext())
+                        .enqueueUniqueWork(
                             "com.ralnezo.FullChargeAlarmWorker",
-                            2,
+                            ExistingWorkPolicy.KEEP,
                             CommonUtils.buildAlarmWorkRequest(owner.requireContext(), settings)
                         )
                 }
@@ -41,10 +43,10 @@ class AlarmTypeClickListener(
             else -> {
                 // Both checked means both are saved, announcement last; neither checked saves
                 // nothing and the dialog still closes.
-                if (owner.binding.cvRingtone.isChecked) {
+                if ((owner.binding as DialogAlarmTypeBinding).cvRingtone.isChecked) {
                     CommonUtils.saveAlarmType(owner.requireContext(), owner.toneSettings.value)
                 }
-                if (owner.binding.cvAnnouncement.isChecked) {
+                if ((owner.binding as DialogAlarmTypeBinding).cvAnnouncement.isChecked) {
                     CommonUtils.saveAlarmType(
                         owner.requireContext(),
                         owner.repeatSettings.value

@@ -6,16 +6,17 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
-import androidx.core.view.isVisible
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.lifecycleScope
 import app.data.Announcement
 import app.data.Ringtone
 import app.data.SettingsStore
-import app.model.RetryPolicy
+import app.data.reset
+import app.alert.Repeat as RetryPolicy
 import app.monitor.CommonUtils
 import app.ui.BaseBottomSheetDialog
-import app.work.WorkManagers
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogAlarmTypeBinding
 import kotlinx.coroutines.Dispatchers
@@ -26,9 +27,10 @@ import kotlinx.coroutines.withContext
  * Lets the user choose between a ringtone alarm and a spoken announcement, with each mode's
  * settings stored through prefs as soon as they change.
  */
-class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type, 0), View.OnClickListener {
+class AlarmTypeDialogFragment : BaseBottomSheetDialog<ViewDataBinding>(R.layout.dialog_alarm_type, 0), View.OnClickListener {
 
-    var ignoreChanges: Boolean = false
+    /** True while the test alarm work is running; the play button then stops it. */
+    var isPlaying: Boolean = false
 
     /**
      * Milliseconds, index-aligned with names: 15000 is the 15-second entry and 300000 the
@@ -46,11 +48,12 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
         )
     }
 
-    private val toneSettings by lazy {
-        Ringtone(prefs.getString("cis_pref_57"), prefs.getInt("cis_pref_58"))
+    val toneSettings = lazy {
+        // ringtoneUri reads a blank stored tone as the default alarm tone.
+        Ringtone(ringtoneUri ?: Uri.EMPTY, prefs.getInt("cis_pref_58"))
     }
 
-    private val repeatSettings by lazy {
+    val repeatSettings = lazy {
         // The delay preference is in seconds, so it is multiplied to milliseconds here.
         Announcement(prefs.getString("const_pref_125"), RetryPolicy(prefs.getInt("const_pref_126"), prefs.getInt("const_pref_127") * 1_000L))
     }
@@ -64,7 +67,8 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
 
                 // A cleared pick is stored as an empty string, which getRingtoneUri reads as the
                 // default alarm tone.
-                prefs.putString("cis_pref_57", uri?.toString() ?: "")
+                prefs.put(uri?.toString() ?: "", "cis_pref_57")
+                if (toneSettings.isInitialized()) toneSettings.value.uri = uri ?: Uri.EMPTY
 
                 // Tied to the view lifecycle, so the title lookup is dropped if the view is
                 // destroyed first.
@@ -86,7 +90,7 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
 
         val binding = viewBinding as DialogAlarmTypeBinding
         viewLifecycleOwner.lifecycleScope.launch {
-            binding.tvSelectTone.text = getRingtoneUri()?.let { resolveRingtoneUri(it, requireContext()) }
+            binding.tvSelectTone.text = ringtoneUri?.let { resolveRingtoneUri(it, requireContext()) }
         }
 
         showAlarmType(prefs.getString("const_pref_124"))
@@ -101,11 +105,12 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
                 reset("cis_pref_58")
                 index = durations.indexOf(getInt("cis_pref_58"))
             }
-            names[index]
+            // With no stored default the index is still -1; show the first entry instead of throwing.
+            names.getOrElse(index) { names[0] }
         }
 
         // The watcher is attached before setText, so loading the stored text also goes through it.
-        binding.etAnnouncementText.addTextChangedListener(AlarmTypeTextWatcher(binding, this, 0))
+        binding.etAnnouncementText.addTextChangedListener(FieldTextWatcher2(binding, this, 0))
 
         binding.etAnnouncementText.setText(prefs.getString("const_pref_125"))
 
@@ -127,9 +132,15 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
             }
         }
 
-        WorkManagers.getInstance(requireContext()).alarmStateLiveData().observe(viewLifecycleOwner) { playing ->
-            binding.btnPlay.isActivated = playing == true
-        }
+        WorkManager.getInstance(requireContext()).getWorkInfosForUniqueWorkLiveData("com.ralnezo.FullChargeAlarmWorker")
+            .observe(viewLifecycleOwner) { infos ->
+                // Only the first work item counts, as for the activity's play button.
+                infos.firstOrNull()?.let {
+                    isPlaying = !it.state.isFinished
+                    binding.btnPlay.isActivated = isPlaying
+                    binding.btnPlay.setText(if (isPlaying) R.string.stop_play else R.string.test_play)
+                }
+            }
 
         binding.cvRingtone.setOnClickListener(this)
         binding.cvAnnouncement.setOnClickListener(this)
@@ -141,7 +152,7 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
         binding.btnSave.setOnClickListener(AlarmTypeClickListener(this, 2))
     }
 
-    override fun onPreferenceChanged(key: String) {
+    override fun onKeyChanged(key: String) {
         when (key) {
             "cis_pref_58" -> {
                 (binding as DialogAlarmTypeBinding).tvAlarmDuration.text = SettingsStore.getInstance(requireContext()).run {
@@ -151,11 +162,11 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
                         reset("cis_pref_58")
                         index = durations.indexOf(getInt("cis_pref_58"))
                     }
-                    names[index]
+                    names.getOrElse(index) { names[0] }
                 }
                 // The lazy toneSettings was built once, so its duration is refreshed here to match
                 // the new preference.
-                toneSettings.duration = prefs.getInt("cis_pref_58")
+                toneSettings.value.durationMillis = prefs.getInt("cis_pref_58")
             }
             "const_pref_126", "const_pref_127" -> {
                 val times = requireContext().let { context ->
@@ -179,7 +190,7 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
                 (binding as DialogAlarmTypeBinding).tvRepeatTimes.text = times
                 // The delay is stored in seconds and RetryPolicy takes milliseconds, e.g. 5
                 // becomes 5000. The L suffix makes the product a Long.
-                repeatSettings.retry = RetryPolicy(prefs.getInt("const_pref_126"), prefs.getInt("const_pref_127") * 1_000L)
+                repeatSettings.value.repeat = RetryPolicy(prefs.getInt("const_pref_126"), prefs.getInt("const_pref_127") * 1_000L)
             }
         }
     }
@@ -191,12 +202,12 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
         val viewBinding = binding as DialogAlarmTypeBinding
 
         viewBinding.cvRingtone.isChecked = ringtone
-        viewBinding.tilRingtone.isVisible = ringtone
-        viewBinding.tilAlarmDuration.isVisible = ringtone
+        viewBinding.tilRingtone.visibility = if (ringtone) View.VISIBLE else View.GONE
+        viewBinding.tilAlarmDuration.visibility = if (ringtone) View.VISIBLE else View.GONE
 
         viewBinding.cvAnnouncement.isChecked = announcement
-        viewBinding.tilAnnouncementText.isVisible = announcement
-        viewBinding.tilRepeatTimes.isVisible = announcement
+        viewBinding.tilAnnouncementText.visibility = if (announcement) View.VISIBLE else View.GONE
+        viewBinding.tilRepeatTimes.visibility = if (announcement) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View?) {
@@ -209,7 +220,7 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
                     putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false)
                     // The picker opens with the current tone, or the default alarm tone, already
                     // selected.
-                    putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, getRingtoneUri())
+                    putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, ringtoneUri)
                     putExtra(
                         RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI,
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
@@ -221,13 +232,13 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
                 (binding as DialogAlarmTypeBinding).btnSave.isEnabled = true
                 showAlarmType("alarm_type_ringtone")
                 // Switching mode stops any work running under this name.
-                WorkManagers.getInstance(requireContext()).cancel("com.ralnezo.FullChargeAlarmWorker")
+                WorkManager.getInstance(requireContext()).cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
             }
             R.id.cv_announcement -> {
                 showAlarmType("alarm_type_announcement")
                 val text = (binding as DialogAlarmTypeBinding).etAnnouncementText.text
                 (binding as DialogAlarmTypeBinding).btnSave.isEnabled = !(text == null || text.isBlank())
-                WorkManagers.getInstance(requireContext()).cancel("com.ralnezo.FullChargeAlarmWorker")
+                WorkManager.getInstance(requireContext()).cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
             }
             R.id.tv_alarm_duration -> {
                 val nameArray = names
@@ -256,7 +267,7 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
      * A blank stored value falls back to the default alarm tone. Any exception yields null, which
      * leaves the picker with no existing selection and the title empty.
      */
-    fun getRingtoneUri(): Uri? = try {
+    val ringtoneUri: Uri? get() = try {
         val uri = prefs.getString("cis_pref_57")
         if (uri.isBlank()) {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
@@ -267,10 +278,17 @@ class AlarmTypeDialogFragment : BaseBottomSheetDialog(R.layout.dialog_alarm_type
         null
     }
 
+    companion object {
+        /** The ringtone title lookup, callable without an instance's private scope. */
+        @JvmStatic
+        suspend fun resolveRingtoneUri(owner: AlarmTypeDialogFragment, uri: Uri?, context: Context?): String? =
+            owner.resolveRingtoneUri(uri!!, context!!)
+    }
+
     override fun onPause() {
         super.onPause()
         // Stops the work under this name whenever the dialog pauses, so it does not keep running
         // after the user leaves.
-        WorkManagers.getInstance(requireContext()).cancel("com.ralnezo.FullChargeAlarmWorker")
+        WorkManager.getInstance(requireContext()).cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
     }
 }

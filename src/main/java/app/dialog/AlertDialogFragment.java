@@ -9,16 +9,15 @@ public final class AlertDialogFragment extends androidx.fragment.app.DialogFragm
 
     @Override
     public final Dialog onCreateDialog(Bundle b) {
-        g3.b_2 builder = new g3.b_2(requireContext());
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext());
         Bundle arguments = getArguments();
         // Missing arguments give a null title and message instead of failing.
         String title = arguments != null ? arguments.getString("title") : null;
-        androidx.appcompat.app.h_2 params = (androidx.appcompat.app.h_2) builder.d;
-        params.d = title;
+        builder.setTitle(title);
         Bundle arguments2 = getArguments();
-        params.f = arguments2 != null ? arguments2.getString("msg") : null;
+        builder.setMessage(arguments2 != null ? arguments2.getString("msg") : null);
         // A single OK button with no listener.
-        builder.g(android.R.string.ok, null);
-        return builder.b();
+        builder.setPositiveButton(android.R.string.ok, null);
+        return builder.create();
     }
 }

@@ -15,9 +15,9 @@ import sheet.BaseDialogFragment
 
 class AnnounceTimeDialog : BaseDialogFragment() {
 
-    private lateinit var appPref: SettingsStore
-    private lateinit var prefKey: String
-    private lateinit var dataArray: IntArray
+    lateinit var appPref: SettingsStore
+    lateinit var prefKey: String
+    lateinit var dataArray: IntArray
     private lateinit var stringArray: Array<String>
 
     override fun onCreateView(
@@ -28,8 +28,8 @@ class AnnounceTimeDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         appPref = SettingsStore.getInstance(requireContext())
 
-        val radioGroup = view.findViewById<RadioGroup>(R.id.rg_lang)
-        val title = view.findViewById<TextView>(R.id.tv_dialog_title)
+        val radioGroup = view.findViewById<RadioGroup>(R.id.rg_lang)!!
+        val title = view.findViewById<TextView>(R.id.tv_dialog_title)!!
 
         // All three arrays are required and throw if absent; only the title falls back to the
         // default string when its key is missing.
@@ -51,10 +51,10 @@ class AnnounceTimeDialog : BaseDialogFragment() {
         // Select the option whose value matches the stored preference (-1 clears the selection)
         radioGroup.check(dataArray.indexOfFirst { it == appPref.getInt(prefKey) })
 
-        val btnCancel = view.findViewById<Button>(R.id.btn_cancel)
+        val btnCancel = view.findViewById<Button>(R.id.btn_cancel)!!
         btnCancel.setOnClickListener(ClickHandler(this, 2))
 
-        val btnOk = view.findViewById<Button>(R.id.btn_ok)
-        btnOk.setOnClickListener(SaveClickListener(1, this, radioGroup))
+        val btnOk = view.findViewById<Button>(R.id.btn_ok)!!
+        btnOk.setOnClickListener(MultiClickListener(1, this, radioGroup))
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.media.AudioManager
 import app.ads.TtsManager
 import app.contacts.ClickHandler
-import app.context.ServiceStarter
+import androidx.core.content.ContextCompat
 import app.ui.BaseBottomSheetDialog
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogAnnounceVolumeBinding
@@ -23,7 +23,7 @@ class AnnounceVolumeDialog : BaseBottomSheetDialog<DialogAnnounceVolumeBinding>(
 
     override fun bindViews(binding: DialogAnnounceVolumeBinding) {
         // The !! throws if the audio service cannot be obtained.
-        val am = ServiceStarter.getSystemService(requireContext(), AudioManager::class.java)!!
+        val am = ContextCompat.getSystemService(requireContext(), AudioManager::class.java)!!
         audioManager = am
         // Stream 3 is AudioManager.STREAM_MUSIC
         maxVolume = am.getStreamMaxVolume(3)
@@ -47,19 +47,19 @@ class AnnounceVolumeDialog : BaseBottomSheetDialog<DialogAnnounceVolumeBinding>(
             valueTo = maxVolume.toFloat()
             value = callVolume.toFloat()
             this.stepSize = this@AnnounceVolumeDialog.stepSize
-            a(VolumeSliderListener(this@AnnounceVolumeDialog, binding, 0))
+            addOnChangeListener(VolumeSliderListener(this@AnnounceVolumeDialog, binding, 0))
         }
         binding.sliderSMSVolume.apply {
             valueTo = maxVolume.toFloat()
             value = smsVolume.toFloat()
             this.stepSize = this@AnnounceVolumeDialog.stepSize
-            a(VolumeSliderListener(this@AnnounceVolumeDialog, binding, 1))
+            addOnChangeListener(VolumeSliderListener(this@AnnounceVolumeDialog, binding, 1))
         }
         binding.sliderWhatsAppVolume.apply {
             valueTo = maxVolume.toFloat()
             value = whatsAppVolume.toFloat()
             this.stepSize = this@AnnounceVolumeDialog.stepSize
-            a(VolumeSliderListener(this@AnnounceVolumeDialog, binding, 2))
+            addOnChangeListener(VolumeSliderListener(this@AnnounceVolumeDialog, binding, 2))
         }
         binding.btnCancel.setOnClickListener(ClickHandler(this, 3))
     }
@@ -75,7 +75,7 @@ class AnnounceVolumeDialog : BaseBottomSheetDialog<DialogAnnounceVolumeBinding>(
         // Restores the volume captured in bindViews with no flags and stops any preview speech
         // before the slider levels are saved.
         audioManager.setStreamVolume(3, savedVolume, 0)
-        TtsManager.getInstance(requireContext()).engine.stop()
+        TtsManager.getInstance(requireContext()).tts.stop()
         val editor = prefs.prefs.edit()
         // With a step size of 1 the slider values are whole steps, so toInt loses nothing.
         editor.putInt("voice_call_announce_volume", binding.sliderCallVolume.value.toInt())

@@ -4,7 +4,6 @@ import android.support.v4.media.session.b_2
 import androidx.work.E_2
 import app.permission.PermissionState
 import app.ui.BaseBottomSheetDialog
-import app.utils.AppPref
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogAppAnnouncerPermissionsBinding
 import com.bumptech.glide.c_2
@@ -45,7 +44,7 @@ class AppAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogAppAnnouncerPe
         // The checkbox and button updates above always run before this check can store the flag
         // and close.
         if (PermissionState.hasAppAnnouncerPermissions(requireContext())) {
-            prefKey?.let { (appPref as AppPref).put(true, it) }
+            prefKey?.let { prefs.put(true, it) }
             dismiss()
         }
     }

@@ -4,7 +4,6 @@ import android.support.v4.media.session.b_2
 import android.view.View
 import android.widget.Toast
 import com.ralnezo.calleridspeaker.R
-import v4.ArrayUtils
 
 class AppPermissionClickListener(private val dialog: AppAnnouncerPermissionsDialog, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -14,7 +13,7 @@ class AppPermissionClickListener(private val dialog: AppAnnouncerPermissionsDial
             0 -> dialog.dismiss()
             1 -> b_2.x(
                 dialog.requireActivity(),
-                ArrayUtils.toList(arrayOf("android.permission.READ_CONTACTS")),
+                listOf("android.permission.READ_CONTACTS"),
                 { dialog.refreshPermissionState() }
             )
             else -> b_2.y(dialog) { granted: Boolean ->

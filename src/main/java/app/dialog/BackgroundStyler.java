@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Styles list items. The mode is kept, but it does not change the result.
  */
-public final class BackgroundStyler extends b3.ViewAction {
+public final class BackgroundStyler extends com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback {
     public final int mode;
 
     public BackgroundStyler(int mode) {
@@ -17,12 +17,12 @@ public final class BackgroundStyler extends b3.ViewAction {
     }
 
     @Override
-    public final void onBind(View v) {
+    public final void onSlide(View v, float offset) {
         // Nothing to bind in any mode.
     }
 
     @Override
-    public final void onStyle(int item, View view) {
+    public final void onStateChanged(View view, int item) {
         // Every mode applies the same background, so changing mode has no visible effect here.
         switch (mode) {
             case 0:

@@ -16,16 +16,17 @@ public final class BatteryLevelDialog extends BaseBottomSheetDialog {
     @Override
     public final void bindViews(ViewDataBinding binding) {
         DialogSliderSingleBinding dialogSliderSingleBinding = (DialogSliderSingleBinding) binding;
-        dialogSliderSingleBinding.tvBatteryPercent.setText(android.support.v4.media.session.b_2.o(this, 2132017847, getPrefs().getInt("cis_pref_50")));
+        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(2132017847, getPrefs().getInt("cis_pref_50")));
         Slider slider = dialogSliderSingleBinding.sliderBatteryLevel;
         slider.setValueFrom(5.0f);
         // Range 5..25 with step 5. The stored cis_pref_50 must be one of 5, 10, 15, 20 or 25, or
         // the slider rejects it when drawn.
         slider.setValueTo(25.0f);
         slider.setStepSize(5.0f);
-        slider.setValue(getPrefs().getInt("cis_pref_50"));
+        // A key with no stored value reads -1, outside the range, which the slider rejects.
+        slider.setValue(Math.max(slider.getValueFrom(), Math.min(slider.getValueTo(), getPrefs().getInt("cis_pref_50"))));
         // Mode 0 and save mode 0 select this dialog's branch in the shared listeners.
-        slider.a(new BatterySliderListener(dialogSliderSingleBinding, this, 0));
+        slider.addOnChangeListener(new SliderChangeListener(dialogSliderSingleBinding, this, 0));
         dialogSliderSingleBinding.includeButton.btnCancel.setOnClickListener(new ClickHandler(this, 1));
         dialogSliderSingleBinding.includeButton.btnSave.setOnClickListener(new MultiClickListener(0, this, dialogSliderSingleBinding));
     }

@@ -16,17 +16,18 @@ public final class BatteryThresholdDialog extends BaseBottomSheetDialog {
     @Override
     public final void bindViews(ViewDataBinding binding) {
         DialogSliderSingleBinding dialogSliderSingleBinding = (DialogSliderSingleBinding) binding;
-        dialogSliderSingleBinding.tvBatteryPercent.setText(android.support.v4.media.session.b_2.o(this, 2132017328, getPrefs().getInt("const_pref_128")));
+        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(2132017328, getPrefs().getInt("const_pref_128")));
         Slider slider = dialogSliderSingleBinding.sliderBatteryLevel;
         // Range 5..50 with step 5. The stored value must fall in that range and on that grid (for
         // example 20, not 22), or the Material slider rejects it when drawn.
         slider.setValueFrom(5.0f);
         slider.setValueTo(50.0f);
         slider.setStepSize(5.0f);
-        slider.setValue(getPrefs().getInt("const_pref_128"));
+        // A key with no stored value reads -1, outside the range, which the slider rejects.
+        slider.setValue(Math.max(slider.getValueFrom(), Math.min(slider.getValueTo(), getPrefs().getInt("const_pref_128"))));
         // These integers pick this dialog's branch in the shared listener classes. Other slider
         // dialogs pass different values, so reusing one rewires behaviour.
-        slider.a(new BatterySliderListener(dialogSliderSingleBinding, this, 1));
+        slider.addOnChangeListener(new SliderChangeListener(dialogSliderSingleBinding, this, 1));
         dialogSliderSingleBinding.includeButton.btnCancel.setOnClickListener(new ClickHandler(this, 4));
         // The save handler gets the binding so it can read the slider state.
         dialogSliderSingleBinding.includeButton.btnSave.setOnClickListener(new MultiClickListener(2, this, dialogSliderSingleBinding));

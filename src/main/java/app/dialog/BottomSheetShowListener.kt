@@ -16,7 +16,7 @@ class BottomSheetShowListener(val type: Int) : DialogInterface.OnShowListener {
         val d = dialog as BottomSheetDialog
         // The sheet is found by the Material library's container id; the cast throws if that view
         // is absent.
-        val bottomSheet = d.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
+        val bottomSheet = d.findViewById<View>(R.id.design_bottom_sheet)!! as FrameLayout
         val behavior = BottomSheetBehavior.from(bottomSheet)
         // Forcing the expanded state shows the whole sheet instead of stopping at peek height.
         behavior.state = BottomSheetBehavior.STATE_EXPANDED

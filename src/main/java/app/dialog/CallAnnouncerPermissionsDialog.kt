@@ -5,9 +5,8 @@ import android.support.v4.media.session.b_2
 import android.view.View
 import androidx.work.E_2
 import app.constants.CallPermissions
-import app.screening.ScreeningRole
+import app.monitor.CommonUtils
 import app.ui.BaseBottomSheetDialog
-import app.utils.AppPref
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogCallAnnouncerPermissionsBinding
 import com.bumptech.glide.c_2
@@ -34,7 +33,7 @@ class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncer
         binding.ctvPhone.setChecked(c_2.E(this, "android.permission.READ_PHONE_STATE"))
         binding.ctvContacts.setChecked(c_2.E(this, "android.permission.READ_CONTACTS"))
         binding.ctvCallLog.setChecked(c_2.E(this, "android.permission.READ_CALL_LOG"))
-        val callScreeningPermission = ScreeningRole.isDefaultRoleHeld(requireContext())
+        val callScreeningPermission = CommonUtils.isRoleHeld(requireContext())
         // The spread checks every listed permission, so the button hides only when all are
         // granted.
         if (c_2.E(this, *CallPermissions.permissions)) {
@@ -49,7 +48,7 @@ class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncer
         binding.clCallScreening.setPadding(binding.clCallScreening.paddingLeft, binding.clCallScreening.paddingTop, binding.clCallScreening.paddingRight, E_2.y(16))
         // The call announce switch is turned on even when the dialog stays open.
         if (b_2.m(requireContext())) {
-            (appPref as AppPref).put(true, "call_announce_switch")
+            prefs.put(true, "call_announce_switch")
             // On API 29 and up the dialog stays open until the screening role is also held.
             if (Build.VERSION.SDK_INT >= 29 && !callScreeningPermission) return
             dismiss()

@@ -4,9 +4,8 @@ import android.support.v4.media.session.b_2
 import android.view.View
 import android.widget.Toast
 import app.constants.CallPermissions
-import app.screening.ScreeningRole
+import app.monitor.CommonUtils
 import com.ralnezo.calleridspeaker.R
-import v4.ArrayUtils
 
 class CallPermissionClickListener(private val dialog: CallAnnouncerPermissionsDialog, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -21,11 +20,11 @@ class CallPermissionClickListener(private val dialog: CallAnnouncerPermissionsDi
                 val permissions = arrayOf(*CallPermissions.permissions)
                 b_2.x(
                     dialog.requireActivity(),
-                    ArrayUtils.toList(permissions),
+                    permissions.toList(),
                     { dialog.refreshPermissionState() }
                 )
             }
-            else -> ScreeningRole.requestRole(
+            else -> CommonUtils.requestRole(
                 dialog,
                 { granted: Boolean ->
                     if (granted) {

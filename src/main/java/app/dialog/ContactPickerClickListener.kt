@@ -24,9 +24,10 @@ class ContactPickerClickListener(val dialog: ContactPickerDialog, val type: Int)
                 }
                 // The flag is posted on the activity-scoped model, not this dialog's own, so the
                 // screen behind can observe it.
-                ViewModelProvider(dialog.requireActivity())[CustomizeContactsViewModel::class].listLiveData.postValue(
-                    true
-                )
+                ViewModelProvider(dialog.requireActivity())[CustomizeContactsViewModel::class.java].listLiveData.let {
+                    // Posting the current list again makes the activity's observer reload it.
+                    it.postValue(it.value)
+                }
                 dialog.dismiss()
             }
 

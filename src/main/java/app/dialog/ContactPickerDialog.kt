@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.CustomizeContactsViewModel
 import com.ralnezo.calleridspeaker.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -20,7 +20,7 @@ class ContactPickerDialog : BottomSheetDialogFragment() {
      * viewModels() returns a Lazy scoped to this fragment; callers read `.value`. It is a
      * different instance from the activity-scoped model that the click listener notifies.
      */
-    val viewModel = viewModels<CustomizeContactsViewModel>()
+    val viewModel = lazy { ViewModelProvider(this)[CustomizeContactsViewModel::class.java] }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The callback must be added to the sheet behaviour before the dialog is returned.
@@ -43,7 +43,7 @@ class ContactPickerDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val titleTv = view.findViewById<TextView>(R.id.title)
+        val titleTv = view.findViewById<TextView>(R.id.title)!!
         // Both arguments are required; if they are missing, `title` stays unset and the next
         // statement throws.
         arguments?.let {
@@ -53,7 +53,7 @@ class ContactPickerDialog : BottomSheetDialogFragment() {
         titleTv.text = title
         // Tapping the title saves the selection; the cancel view only closes the dialog.
         titleTv.setOnClickListener(ContactPickerClickListener(this, 0))
-        view.findViewById<TextView>(R.id.cancel).setOnClickListener(
+        view.findViewById<TextView>(R.id.cancel)!!.setOnClickListener(
             ContactPickerClickListener(
                 this,
                 1

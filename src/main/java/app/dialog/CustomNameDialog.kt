@@ -12,8 +12,8 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
-import androidx.core.net.toUri
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.contacts.ActionLambda
 import app.image.loadImage
 import app.viewmodel.CustomizeContactsViewModel
@@ -24,10 +24,10 @@ import com.google.android.material.textfield.TextInputLayout
  * Dialog for how one contact is announced. The two announce checkboxes are kept from both being
  * checked at once, in onCheckedChanged.
  */
-class CustomNameDialog : b3.g_2(), CompoundButton.OnCheckedChangeListener {
+class CustomNameDialog : com.google.android.material.bottomsheet.BottomSheetDialogFragment(), CompoundButton.OnCheckedChangeListener {
 
     // region Properties
-    val viewModel by viewModels<CustomizeContactsViewModel>()
+    val viewModel = lazy { ViewModelProvider(this)[CustomizeContactsViewModel::class.java] }
     var contactIndex = 0
     var imageUri: Uri? = null
     /**
@@ -48,7 +48,7 @@ class CustomNameDialog : b3.g_2(), CompoundButton.OnCheckedChangeListener {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
 
-        (dialog as b3.f_2).h().x(SheetBehaviorCallback(1))
+        (dialog as BottomSheetDialog).behavior.addBottomSheetCallback(BottomSheetStateCallback(dialog, 1))
 
         return dialog
     }
@@ -77,27 +77,27 @@ class CustomNameDialog : b3.g_2(), CompoundButton.OnCheckedChangeListener {
         cbNotAnnounce =
             view.findViewById<CheckBox>(
                 2131362105,
-            )
+            )!!
         cbAnnounceCustomName =
             view.findViewById<CheckBox>(
                 2131362104,
-            )
+            )!!
         etTilCustomName =
             view.findViewById<TextInputLayout>(
                 2131363134,
-            )
+            )!!
         etCustomName =
             view.findViewById<TextInputEditText>(
                 2131362333,
-            )
+            )!!
         imgInfoNotAnnounce =
             view.findViewById<AppCompatImageButton>(
                 2131362565,
-            )
+            )!!
         imgInfoCustomNameAnnounce =
             view.findViewById<AppCompatImageButton>(
                 2131362564,
-            )
+            )!!
 
         // This can be null when the dialog or its window is absent. It is passed to the info
         // listeners as it is.
@@ -144,7 +144,7 @@ class CustomNameDialog : b3.g_2(), CompoundButton.OnCheckedChangeListener {
             // below.
             imageUri =
                 imageUriString
-                    ?.toUri()
+                    ?.let { Uri.parse(it) }
 
             etCustomName.setText(
                 "${args.getString(
@@ -163,14 +163,14 @@ class CustomNameDialog : b3.g_2(), CompoundButton.OnCheckedChangeListener {
 
         view.findViewById<TextView>(
             2131362237,
-        ).text = name
+        )!!.text = name
 
         view.findViewById<TextView>(
             2131362239,
-        ).apply {
+        )!!.apply {
             val joinedNumbers = numberList.joinToString(
                 "\n",
-                transform = ActionLambda(this@CustomNameDialog, 2),
+                transform = { ActionLambda(this@CustomNameDialog, 2)(it) as CharSequence },
             )
             text = joinedNumbers
 
@@ -187,14 +187,14 @@ class CustomNameDialog : b3.g_2(), CompoundButton.OnCheckedChangeListener {
         view
             .findViewById<ImageView>(
                 2131362235,
-            ).loadImage(imageUri)
+            )!!.loadImage(imageUri)
 
-        (etCustomName).addTextChangedListener(FieldTextWatcher(this, 0))
+        (etCustomName).addTextChangedListener(FieldTextWatcher(this))
 
         view
             .findViewById<Button>(
                 2131362048,
-            ).setOnClickListener(
+            )!!.setOnClickListener(
                 CustomNameClickListener(
                     this,
                     1,
@@ -204,7 +204,7 @@ class CustomNameDialog : b3.g_2(), CompoundButton.OnCheckedChangeListener {
         view
             .findViewById<Button>(
                 2131362060,
-            ).setOnClickListener(
+            )!!.setOnClickListener(
                 CustomNameClickListener(
                     this,
                     2,

@@ -3,7 +3,7 @@ package app.dialog
 import app.data.Announcement
 import app.data.Ringtone
 import app.monitor.CommonUtils
-import app.retry.RetryPolicy
+import app.alert.Repeat as RetryPolicy
 
 /**
  * Lazily computed values for [AlarmTypeDialog]: the interval labels, the
@@ -20,13 +20,13 @@ class DefaultValueSupplier(
             // quantity resource and the last three another.
             0 -> fragment.run { arrayOf(CommonUtils.getFragmentQuantityString(this, 2131886086, 15), CommonUtils.getFragmentQuantityString(this, 2131886086, 30), CommonUtils.getFragmentQuantityString(this, 2131886084, 1), CommonUtils.getFragmentQuantityString(this, 2131886084, 2), CommonUtils.getFragmentQuantityString(this, 2131886084, 5)) }
             1 -> fragment.run {
-                val text = getPrefs().getString("const_pref_125")
-                val count = getPrefs().getInt("const_pref_126")
+                val text = prefs.getString("const_pref_125")
+                val count = prefs.getInt("const_pref_126")
                 // The interval is stored in seconds. For example, 10 becomes 10,000 ms.
-                val interval = getPrefs().getInt("const_pref_127") * 1000L
+                val interval = prefs.getInt("const_pref_127") * 1000L
                 val repeatPolicy = RetryPolicy(count, interval)
-                Announcement().apply { this.text = text; repeat = repeatPolicy }
+                Announcement(text, repeatPolicy)
             }
-            else -> fragment.run { Ringtone(ringtoneUri!!, getPrefs().getInt("cis_pref_58")) }
+            else -> fragment.run { Ringtone(ringtoneUri!!, prefs.getInt("cis_pref_58")) }
         }
 }

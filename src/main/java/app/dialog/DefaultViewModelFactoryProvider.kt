@@ -1,11 +1,11 @@
 package app.dialog
 
-import androidx.fragment.app.G_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 
 class DefaultViewModelFactoryProvider(
-    val fragment: G_2,
+    val fragment: Fragment,
     val viewModelDelegate: Lazy<ViewModelStoreOwner>,
     val kind: Int
 ) : Function0<Any> {
@@ -15,12 +15,12 @@ class DefaultViewModelFactoryProvider(
         // Reading value resolves the lazy owner on the first call.
         val owner = this.viewModelDelegate.value
         if (owner is HasDefaultViewModelProviderFactory) {
-            val factory1 = owner.getDefaultViewModelProviderFactory()
+            val factory1 = owner.defaultViewModelProviderFactory
             // A null factory from the owner also falls back to the fragment's default factory.
             if (factory1 != null) {
                 return factory1
             }
         }
-        return this.fragment.getDefaultViewModelProviderFactory()
+        return this.fragment.defaultViewModelProviderFactory
     }
 }

@@ -2,7 +2,6 @@ package app.dialog
 
 import android.content.DialogInterface
 import android.speech.tts.TextToSpeech
-import androidx.core.content.edit
 import app.ads.TtsManager
 import kotlin.jvm.internal.Ref
 
@@ -32,11 +31,11 @@ class DialogClickListener(private val editText: Any, private val type: Int)
           if (appPref.getString("tts_engine") == engine) return
 
           // other engine: store it and drop the settings tied to the previous one
-            appPref.prefs.edit {
+            appPref.prefs.edit().apply {
                 putString("tts_engine", engine)
                 remove("tts_language")
                 remove("voice_testing_text")
-            }
+            }.apply()
 
             // recreate the TTS instance with the stored engine
             val ttsEngineName = appPref.getString("tts_engine")

@@ -1,7 +1,8 @@
 package app.dialog
 
 import android.view.View
-import app.adapters.ContactDetails
+import androidx.lifecycle.ViewModelProvider
+import model.SelectableContact
 import app.adapters.ContactViewHolder
 import app.adapters.SelectableAdapter
 import app.monitor.CommonUtils
@@ -34,7 +35,7 @@ class  DialogClickListener2(
             else -> {
 
                 val adapter = target as SelectableAdapter
-                val contact = contextRef as ContactDetails
+                val contact = contextRef as SelectableContact
                 val viewholder = slider as ContactViewHolder
                 val listener = adapter.listener
                 // With no listener set, the tap does nothing.
@@ -42,7 +43,7 @@ class  DialogClickListener2(
                     val position = viewholder.absoluteAdapterPosition
 
                     val activity = listener as CustomizeContactsActivity
-                    val size = (activity.viewModel.value as CustomizeContactsViewModel).countSelected()
+                    val size = ViewModelProvider(activity)[CustomizeContactsViewModel::class.java].countSelected()
 
                     // Once at least one contact is selected, taps only toggle selection; otherwise
                     // a tap opens the contact's details dialog.

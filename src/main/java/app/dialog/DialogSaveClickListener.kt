@@ -32,7 +32,7 @@ class DialogSaveClickListener(
         timeList: ArrayList<String>,
         binding: DialogRepeatTimeBinding,
         secondList: ArrayList<String>,
-        dialog: BaseBottomSheetDialog,
+        dialog: BaseBottomSheetDialog<*>,
         type: Int
     ) : this(timeList, secondList, binding, dialog, type)
 
@@ -60,7 +60,7 @@ class DialogSaveClickListener(
 
             1 -> {
                 val appPref = first as SettingsStore
-                val dialog = fourth as FlashCountDialog
+                val dialog = fourth as FlashCountDialogFragment
                 // Each picker's current value is saved under its own key; these keys are fixed
                 // here, not passed in.
                 appPref.put((second as NumberPicker).value, "flash_count_sms")
@@ -72,7 +72,7 @@ class DialogSaveClickListener(
                 val timeList = first as List<String>
                 val binding = third as DialogRepeatTimeBinding
                 val secondList = second as List<String>
-                val dialog = fourth as RepeatSettingsDialog
+                val dialog = fourth as RepeatTimeDialogFragment
                 val repeatIndex = timeList.indexOf(binding.atvRepeatTime.text.toString())
                 val delayIndex = secondList.indexOf(binding.atvDelayBetween.text.toString())
                 dialog.repeatTimeOptions.getOrNull(repeatIndex)?.let {
@@ -102,7 +102,7 @@ class DialogSaveClickListener(
                 // If neither button is checked, nothing is stored but the dialog is still
                 // dismissed.
                 when ((first as RadioGroup).checkedRadioButtonId) {
-                    R.id.custom_msg -> {
+                    R.id.rb_say_unknown -> {
                         val customMessageInput = third as EditText
                         // A blank message sets the error and returns before dismiss, so the dialog
                         // stays open.
@@ -118,7 +118,7 @@ class DialogSaveClickListener(
                         dialog.appPref.put(false, dialog.switchKey)
                     }
 
-                    R.id.announce_caller_name -> dialog.appPref.put(true, dialog.switchKey)
+                    R.id.rb_say_number -> dialog.appPref.put(true, dialog.switchKey)
                 }
                 dialog.dismiss()
             }

@@ -5,9 +5,9 @@ import androidx.databinding.ViewDataBinding
 import app.ads.TtsManager
 import app.ui.BaseBottomSheetDialog
 import com.ralnezo.calleridspeaker.databinding.DialogDownloadTtsLanguageBinding
-import t3.k
+import com.google.android.material.snackbar.Snackbar
 
-class DownloadTtsLanguageDialog() : BaseBottomSheetDialog(
+class DownloadTtsLanguageDialog() : BaseBottomSheetDialog<ViewDataBinding>(
     layoutResId = 2131558563,
 ),
     TextToSpeech.OnInitListener {
@@ -82,10 +82,8 @@ class DownloadTtsLanguageDialog() : BaseBottomSheetDialog(
 
         if (isAvailable) {
             TtsManager
-                .getInstance(requireContext()).apply {
-                    locale =
-                        android.support.v4.media.session.b_2.E(local)
-                }
+                .getInstance(requireContext())
+                .setLocale(android.support.v4.media.session.b_2.E(local))
 
             // Recreate the speech engine with the configured engine, if any
             val ttsManager = TtsManager.getInstance(requireContext())
@@ -104,7 +102,7 @@ class DownloadTtsLanguageDialog() : BaseBottomSheetDialog(
             dialog?.window?.decorView?.let { rootView ->
 
                 val snackbar =
-                    k.h(
+                    Snackbar.make(
                         rootView,
                         (this).getString(
                             2132017933,
@@ -112,10 +110,10 @@ class DownloadTtsLanguageDialog() : BaseBottomSheetDialog(
                         ),
                         0,
                     )
-                snackbar.e(
+                snackbar.setAnchorView(
                     (binding as DialogDownloadTtsLanguageBinding).btnGoToSettings,
                 )
-                snackbar.i()
+                snackbar.show()
             }
         }
     }

@@ -13,7 +13,7 @@ import app.data.SettingsStore
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-class EditTextDialog : b3.g_2() {
+class EditTextDialog : com.google.android.material.bottomsheet.BottomSheetDialogFragment() {
 
     // region Properties
     lateinit var dialogTitle: String
@@ -50,7 +50,7 @@ class EditTextDialog : b3.g_2() {
         // Apply configuration to the input layout
         view.findViewById<TextInputLayout>(
             2131363136,
-        ).apply {
+        )!!.apply {
             hint = dialogTitle
 
             isCounterEnabled = true
@@ -62,7 +62,7 @@ class EditTextDialog : b3.g_2() {
         // Pre-populate the input field with the currently saved value
         val root = view.findViewById<TextInputEditText>(
             2131362334,
-        ).run {
+        )!!.run {
             val value =
                 appPref
                     .getString(
@@ -99,7 +99,7 @@ class EditTextDialog : b3.g_2() {
         // Cancel button
         view.findViewById<Button>(
             2131362048,
-        ).setOnClickListener(
+        )!!.setOnClickListener(
             ClickHandler(
                 this,
                 7,
@@ -109,9 +109,9 @@ class EditTextDialog : b3.g_2() {
         // Save button
         val saveButton = view.findViewById<Button>(
             2131362060,
-        ).apply {
+        )!!.apply {
             setOnClickListener(
-                SaveClickListener(
+                MultiClickListener(
                     4,
                     this@EditTextDialog, root,
                 ),

@@ -3,7 +3,7 @@ package app.dialog
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Button
-import b3.g_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogAlarmTypeBinding
 import com.google.android.material.textfield.TextInputLayout
@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout
  * TextInputLayout.
  */
 class FieldTextWatcher2(
-    private val editText: Any, private val dialogFragment: g_2,
+    private val editText: Any, private val dialogFragment: BottomSheetDialogFragment,
     private val type: Int,
 ) : TextWatcher
 {
@@ -34,7 +34,7 @@ class FieldTextWatcher2(
             // "voice_testing_text".
             1 -> {
                 (editText as Button).isEnabled = (text?.length!! <= 65) &&
-                        ((dialogFragment as ToneTestFragment).prefKey != "voice_testing_text" || !text.isNullOrBlank())
+                        ((dialogFragment as EditTextDialog).prefKey != "voice_testing_text" || !text.isNullOrBlank())
             }
 
             else -> {

@@ -16,17 +16,18 @@ public final class FlashBatteryLevelDialog extends BaseBottomSheetDialog {
     @Override
     public final void bindViews(ViewDataBinding binding) {
         DialogSliderSingleBinding dialogSliderSingleBinding = (DialogSliderSingleBinding) binding;
-        dialogSliderSingleBinding.tvBatteryPercent.setText(android.support.v4.media.session.b_2.o(this, 2132017449, getPrefs().getInt("flash_battery_level")));
+        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(2132017449, getPrefs().getInt("flash_battery_level")));
         Slider slider = dialogSliderSingleBinding.sliderBatteryLevel;
         // Range 5..80 with step 5. The stored flash_battery_level must be in range and a multiple
         // of 5 from 5, or the slider rejects it when drawn.
         slider.setValueTo(80.0f);
         slider.setValueFrom(5.0f);
         slider.setStepSize(5.0f);
-        slider.setValue(getPrefs().getInt("flash_battery_level"));
+        // A key with no stored value reads -1, outside the range, which the slider rejects.
+        slider.setValue(Math.max(slider.getValueFrom(), Math.min(slider.getValueTo(), getPrefs().getInt("flash_battery_level"))));
         // Mode 2 and save mode 5 select this dialog's branch in the shared listeners. The other
         // slider dialogs use other values.
-        slider.a(new BatterySliderListener(dialogSliderSingleBinding, this, 2));
+        slider.addOnChangeListener(new SliderChangeListener(dialogSliderSingleBinding, this, 2));
         dialogSliderSingleBinding.includeButton.btnCancel.setOnClickListener(new ClickHandler(this, 8));
         dialogSliderSingleBinding.includeButton.btnSave.setOnClickListener(new MultiClickListener(5, this, dialogSliderSingleBinding));
     }

@@ -11,10 +11,10 @@ import android.widget.NumberPicker
 import android.widget.NumberPicker.OnValueChangeListener
 import app.contacts.ClickHandler
 import app.data.SettingsStore
-import b3.g_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnezo.calleridspeaker.R
 
-class FlashCountDialogFragment : g_2(),
+class FlashCountDialogFragment : BottomSheetDialogFragment(),
     OnValueChangeListener {
 
     override fun onCreateView(i: LayoutInflater, v: ViewGroup?, b: Bundle?): View {
@@ -25,7 +25,7 @@ class FlashCountDialogFragment : g_2(),
         super.onViewCreated(view, state)
 
         val appPref = SettingsStore.get(requireContext())
-        val npSms = view.findViewById<NumberPicker>(R.id.npSms).apply {
+        val npSms = view.findViewById<NumberPicker>(R.id.npSms)!!.apply {
             // Both pickers allow 1 to 10 flashes.
             minValue = 1
             maxValue = 10
@@ -33,7 +33,7 @@ class FlashCountDialogFragment : g_2(),
             setOnValueChangedListener(this@FlashCountDialogFragment)
         }
 
-        val npIncomingCall = view.findViewById<NumberPicker>(R.id.npIncomingCall).apply {
+        val npIncomingCall = view.findViewById<NumberPicker>(R.id.npIncomingCall)!!.apply {
             minValue = 1
             maxValue = 10
             // The incoming-call picker reads and shows the "flash_count_notification" key.
@@ -47,9 +47,9 @@ class FlashCountDialogFragment : g_2(),
         npIncomingCall
             .getChildAt(0).let { (it as EditText).isFocusable = false }
 
-        view.findViewById<Button>(R.id.btnCancel).setOnClickListener(ClickHandler(this, 10))
-        view.findViewById<Button>(R.id.btnSave)
-            .setOnClickListener(ConfirmClickListener(appPref, npSms, npIncomingCall, this, 1))
+        view.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(ClickHandler(this, 10))
+        view.findViewById<Button>(R.id.btnSave)!!
+            .setOnClickListener(DialogSaveClickListener(appPref, npSms, npIncomingCall, this, 1))
     }
 
     /**

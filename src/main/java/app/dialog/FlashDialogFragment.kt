@@ -10,11 +10,15 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.widget.NestedScrollView
-import app.base.BaseDialogFragment
+import sheet.BaseDialogFragment
 import app.data.SettingsStore
 import app.flash.FlashTiming
 import app.view.DialogRunnable
-import app.work.WorkManagers
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.OutOfQuotaPolicy
+import androidx.work.WorkManager
 import com.ralnezo.calleridspeaker.workers.FlashWorker
 import com.google.android.material.slider.Slider
 
@@ -53,7 +57,7 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
          * Changes a static field on FlashWorker only. Nothing is stored here.
          */
         fun applyFlashPattern(onTime: Int, offTime: Int) {
-            FlashWorker.flashDebounceTimer = FlashTiming(onTime, offTime)
+            FlashWorker.flashDebounceTimer = FlashTiming(onTime.toLong(), offTime.toLong())
         }
     }
 
@@ -91,7 +95,7 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
 
     override fun onDismiss(dialog: DialogInterface) {
         // Uses the same work name as onViewCreated.
-        WorkManagers.getInstance(requireContext()).p0("com.ralnezo.FlashWorker")
+        WorkManager.getInstance(requireContext()).cancelUniqueWork("com.ralnezo.FlashWorker")
         super.onDismiss(dialog)
     }
 
@@ -102,12 +106,12 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
         this.appPref = appPref
         val flashOnTime = appPref.getInt("flash_on_time")
         val flashOffTime = this.appPref.getInt("flash_off_time")
-        this.tvFlashON = view.findViewById<TextView>(2131363284)
-        this.tvFlashOFF = view.findViewById<TextView>(2131363282)
-        this.scrollView = view.findViewById<NestedScrollView>(2131362939)
-        this.rgFlashPattern = view.findViewById<RadioGroup>(2131362862)
-        this.groupCustomPattern = view.findViewById<Group>(2131362418)
-        val sliderFlashOn = view.findViewById<Slider>(2131362989)
+        this.tvFlashON = view.findViewById<TextView>(2131363284)!!
+        this.tvFlashOFF = view.findViewById<TextView>(2131363282)!!
+        this.scrollView = view.findViewById<NestedScrollView>(2131362939)!!
+        this.rgFlashPattern = view.findViewById<RadioGroup>(2131362862)!!
+        this.groupCustomPattern = view.findViewById<Group>(2131362418)!!
+        val sliderFlashOn = view.findViewById<Slider>(2131362989)!!
         // Range and step are set before the value, so the stored timing is checked against them
         // rather than the defaults.
         sliderFlashOn.setValueFrom(this.sliderMinValue)
@@ -116,14 +120,14 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
         sliderFlashOn.setValue(flashOnTime.toFloat())
         // Added after setValue, so the initial value triggers no preview. The labels are filled
         // explicitly below.
-        sliderFlashOn.a(FlashSliderChangeListener(this, 0))
+        sliderFlashOn.addOnChangeListener(FlashSliderChangeListener(this, 0))
         this.sliderFlashOn = sliderFlashOn
-        val sliderFlashOff = view.findViewById<Slider>(2131362988)
+        val sliderFlashOff = view.findViewById<Slider>(2131362988)!!
         sliderFlashOff.setValueFrom(this.sliderMinValue)
         sliderFlashOff.setValueTo(this.sliderMaxValue)
         sliderFlashOff.setStepSize(this.sliderStepSize)
         sliderFlashOff.setValue(flashOffTime.toFloat())
-        sliderFlashOff.a(FlashSliderChangeListener(this, 1))
+        sliderFlashOff.addOnChangeListener(FlashSliderChangeListener(this, 1))
         this.sliderFlashOff = sliderFlashOff
         this.tvFlashON.setText(getString(2132017713, flashOnTime))
         this.tvFlashOFF.setText(getString(2132017713, flashOffTime))
@@ -140,18 +144,17 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
             PATTERN_150_150 -> 2131362805
             else -> 2131362802
         }
-        this.rgFlashPattern.findViewById<View>(checkId).performClick()
-        view.findViewById<Button>(2131362048).setOnClickListener(FlashDialogClickListener(this, 0))
-        view.findViewById<Button>(2131362060).setOnClickListener(FlashDialogClickListener(this, 1))
+        this.rgFlashPattern.findViewById<View>(checkId)!!.performClick()
+        view.findViewById<Button>(2131362048)!!.setOnClickListener(FlashDialogClickListener(this, 0))
+        view.findViewById<Button>(2131362060)!!.setOnClickListener(FlashDialogClickListener(this, 1))
         // Runs the flash worker while the dialog is shown; it is cancelled in onDismiss
-        val workManager = WorkManagers.getInstance(requireContext())
-        val builder: androidx.work.F_2 = androidx.work.s_2(FlashWorker::class.java)
-        builder.d()
-        val inputMap = HashMap<String, Any>()
+        val workManager = WorkManager.getInstance(requireContext())
+        val builder = OneTimeWorkRequest.Builder(FlashWorker::class.java)
+        builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
+        val inputMap = HashMap<String, Any?>()
         inputMap["const_1"] = 2000
-        val inputData = androidx.work.g_2(inputMap)
-        androidx.work.g_2.i(inputData)
-        builder.f(inputData)
-        workManager.t("com.ralnezo.FlashWorker", 1, builder.a() as androidx.work.t_2)
+        val inputData = Data.Builder().putAll(inputMap).build()
+        builder.setInputData(inputData)
+        workManager.enqueueUniqueWork("com.ralnezo.FlashWorker", ExistingWorkPolicy.REPLACE, builder.build())
     }
 }

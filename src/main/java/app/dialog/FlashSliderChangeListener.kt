@@ -1,9 +1,9 @@
 package app.dialog
 
-import app.base.BaseDialogFragment
+import sheet.BaseDialogFragment
 import app.monitor.CommonUtils
 import com.google.android.material.slider.Slider
-import com.google.android.material.slider.a_2
+
 
 /**
  * Kind 0 drives the on-time slider and 1 the off-time slider. Any other kind drives a
@@ -12,8 +12,8 @@ import com.google.android.material.slider.a_2
 class FlashSliderChangeListener(
     val host: BaseDialogFragment,
     val kind: Int
-) : a_2<Slider> {
-    override fun a(slider: Slider, value: Float) {
+) : Slider.OnChangeListener {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         when (kind) {
             0 -> {
                 val dialog = host as FlashDialogFragment
@@ -29,7 +29,7 @@ class FlashSliderChangeListener(
             }
             else -> {
                 val voiceDialog = host as VoiceSliderDialog
-                voiceDialog.tvTimeDelay.text = CommonUtils.getFragmentQuantityString(voiceDialog, 2131886086, value.toInt())
+                voiceDialog.valueView.text = CommonUtils.getFragmentQuantityString(voiceDialog, 2131886086, value.toInt())
                 slider.performHapticFeedback(4)
             }
         }

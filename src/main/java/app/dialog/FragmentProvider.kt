@@ -1,12 +1,12 @@
 package app.dialog
 
-import androidx.fragment.app.G_2
+import androidx.fragment.app.Fragment
 
 /**
  * Always returns the fragment it was built with.
  */
-class FragmentProvider(val fragment: G_2, val kind: Int) : Function0<G_2> {
-    override fun invoke(): G_2 {
+class FragmentProvider(val fragment: Fragment, val kind: Int) : Function0<Fragment> {
+    override fun invoke(): Fragment {
         return fragment
     }
 }

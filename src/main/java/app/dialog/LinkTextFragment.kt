@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.base.BaseDialogFragment
+import sheet.BaseDialogFragment
 import com.ralnezo.calleridspeaker.R
 
 /** A dialog whose two text views have clickable links. */
@@ -22,7 +22,7 @@ class LinkTextFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // LinkMovementMethod makes link spans in the title and content respond to taps. Without
         // it, links still render but clicking them does nothing.
-        view.findViewById<TextView>(R.id.dialog_title).movementMethod = LinkMovementMethod.getInstance()
-        view.findViewById<TextView>(R.id.dialog_content).movementMethod = LinkMovementMethod.getInstance()
+        view.findViewById<TextView>(R.id.dialog_title)!!.movementMethod = LinkMovementMethod.getInstance()
+        view.findViewById<TextView>(R.id.dialog_content)!!.movementMethod = LinkMovementMethod.getInstance()
     }
 }

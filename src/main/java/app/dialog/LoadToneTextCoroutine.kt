@@ -5,5 +5,5 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.loadToneText(binding: DialogAlarmTypeBinding, dialog: AlarmTypeDialogFragment) {
   // A null ringtoneUri sets null text; false skips dropdown filtering.
-  binding.tvSelectTone.setText(dialog.ringtoneUri?.let { AlarmTypeDialogFragment.resolveRingtoneUri(dialog, it, dialog.requireContext()) }, false)
+  binding.tvSelectTone.text = dialog.ringtoneUri?.let { AlarmTypeDialogFragment.resolveRingtoneUri(dialog, it, dialog.requireContext()) }
 }

@@ -7,5 +7,5 @@ suspend fun CoroutineScope.loadToneUri(dialog: AlarmTypeDialogFragment, uri: Uri
   // The stored tone's name is resolved from its URI before being shown; false skips dropdown
   // filtering.
   val toneName = AlarmTypeDialogFragment.resolveRingtoneUri(dialog, uri, dialog.requireContext())
-  dialog.binding.tvSelectTone.setText(toneName, false)
+  (dialog.binding as com.ralnezo.calleridspeaker.databinding.DialogAlarmTypeBinding).tvSelectTone.text = toneName
 }

@@ -1,40 +1,14 @@
 package app.dialog
 
-import android.app.Dialog
-import android.app.TimePickerDialog
-import android.graphics.Color
-import android.text.TextUtils
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.ProgressBar
 import android.widget.RadioGroup
-import android.widget.Toast
 import app.ads.TtsManager
-import app.listeners.MultiCallback
-import app.core2.Dlq
-import app.core2.iqv
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogDndAllowListBinding
 import com.ralnezo.calleridspeaker.databinding.DialogSliderSingleBinding
 import com.ralnezo.calleridspeaker.databinding.FragmentTtsSettingsBinding
 import com.ralnezo.calleridspeaker.ui.fragments.TTSSettingFragment
 import com.ralnezo.calleridspeaker.utils.AppPref
-import com.calldorado.ad.AdResultSet
-import com.calldorado.ad.B99
-import com.calldorado.blocking.BlockDbHandler
-import com.calldorado.blocking.BlockedNumbersAdapter
-import com.calldorado.blocking.CountryAdapter
-import com.calldorado.blocking.data_models.BlockObject
-import com.calldorado.configs.Axd
-import com.calldorado.data.Country
-import com.calldorado.ui.debug_dialog_items.DebugActivity
-import com.calldorado.ui.debug_dialog_items.debug_fragments.AdFragment
-import com.calldorado.ui.debug_dialog_items.debug_fragments.c_2
-import com.calldorado.ui.debug_dialog_items.waterfall.RecyclerListAdapter
-import com.calldorado.ui.dialogs.DialogHandler
-import com.calldorado.ui.shared_wic_aftercall.viewpager.pages.cards_page.CardsViewPage
 import com.google.android.material.textfield.TextInputEditText
 
 /**
@@ -115,119 +89,11 @@ class MultiClickListener(
                     "voice_testing_text"))
             }
 
-            8 -> {
-                val blockedNumbersAdapter = target as BlockedNumbersAdapter
-                // The entry is deleted from the database first, then dropped from both in-memory
-                // lists, so the list and the stored data stay in step.
-                BlockDbHandler.b(blockedNumbersAdapter.i).c(extra as BlockObject)
-                blockedNumbersAdapter.j.remove(extra)
-                blockedNumbersAdapter.k.remove(extra)
-                blockedNumbersAdapter.notifyDataSetChanged()
-                iqv.fKW(
-                    "BlockedNumbersAdapter",
-                    "listsize = " + blockedNumbersAdapter.k.size
-                )
-            }
-
-            9 -> {
-                val countryAdapter = target as CountryAdapter
-                val country = extra as Country
-                countryAdapter.j.a(country)
-            }
-
-
-            10 -> {
-                val afterCallAdFragment = target as AdFragment
-                val layout = extra as LinearLayout
-                layout.removeAllViews()
-                B99(afterCallAdFragment.activity, c_2(layout), AdResultSet.LoadedFrom.AFTERCALL_INTENT)
-            }
-
-            11 ->{
-                val adFragment = target as AdFragment
-                val timeoutEditText = extra as EditText
-                val time = timeoutEditText.text.toString()
-                // Accepts an optional leading '-' followed by digits: "-5" and "30" pass, while
-                // "-", "12a" and "" are left unsaved.
-                if (!TextUtils.isEmpty(time) && !time.isEmpty()) {
-                    var digits = true
-                    for (i in time.indices) {
-                        if (i == 0 && time[i] == '-') {
-                            if (time.length == 1) digits = false
-                        } else {
-                            if (Character.digit(time[i], 10) < 0) digits = false
-                        }
-                    }
-                    if (!digits) return
-                    val axd: Axd = adFragment.l.a()
-                    // A digit string too long for a Long still makes toLong throw
-                    // NumberFormatException.
-                    val timeout = time.toLong()
-                    // The timeout is set on the in-memory object and also written under
-                    // "debugAdTimeout".
-                    axd.i = timeout
-                    axd.f("debugAdTimeout", timeout, true, false)
-                    iqv.fKW("AdFragment", "time = $time")
-                    Toast.makeText(
-                        adFragment.activity as DebugActivity,
-                        "Can't be after lollipop",
-                        Toast.LENGTH_SHORT
-                    ).show()
-                }
-                return
-            }
-
-            12 -> {
-                val afterCallAdFragment = target as AdFragment
-                // The fragment's w flag is set and the button is disabled before the load starts.
-                // The button and progress bar go to the callback (mode 6), which can restore them
-                // when the load ends.
-                afterCallAdFragment.w = true
-                val button = extra as Button
-                button.isEnabled = false
-                button.setTextColor(Color.GRAY)
-                val progressBar = ProgressBar(afterCallAdFragment.activity as DebugActivity)
-                afterCallAdFragment.v.addView(progressBar)
-                afterCallAdFragment.v.invalidate()
-                B99(
-                    afterCallAdFragment.activity as DebugActivity, MultiCallback(
-                        afterCallAdFragment,
-                        button,
-                        6,
-                        progressBar
-                    ), AdResultSet.LoadedFrom.CALL
-                )
-                // Scrolls down so the newly added progress bar is visible.
-                afterCallAdFragment.m.fullScroll(View.FOCUS_DOWN)
-
-
-            }
-
-            13 -> {
-                val recyclerListAdapter = target as RecyclerListAdapter
-                val holder = extra as RecyclerListAdapter.ItemViewHolder
-                // The item is removed from the backing list before notifyItemRemoved, which needs
-                // the list to already reflect the change. Both lines read the same position
-                // because no layout has happened in between.
-                recyclerListAdapter.i.removeAt(holder.adapterPosition)
-                recyclerListAdapter.notifyItemRemoved(holder.adapterPosition)
-            }
-            14 -> {
-                val timePickerDialog: TimePickerDialog? = DialogHandler.b
-                val pickerDialog = target as Dlq
-                // The picker's own action runs before the hosting dialog closes.
-                pickerDialog.fKW()
-                val dialog = extra as Dialog
-                dialog.dismiss()
-            }
-            15 -> {
-                CardsViewPage.b(target as CardsViewPage , extra as String, v)
-            }
-            else ->{
-                val host: t3.i_2 = target as t3.k
-                (extra as View.OnClickListener).onClick(v)
-                host.a(1)
-
+            else -> {
+                // Cases 8-16 served the caller-ID SDK's blocking, country, ad-debug, waterfall,
+                // dialog-handler, cards and snackbar views (com.calldorado.blocking, .configs,
+                // .ui.*). That SDK layout is not in this tree and nothing here builds them; they
+                // are left out so the dialogs' cases compile (see git a41838d for the original).
             }
         }
     }

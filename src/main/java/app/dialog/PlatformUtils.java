@@ -20,7 +20,7 @@ public abstract class PlatformUtils {
 
     public static void registerDefaultBackCallback(
             OnBackInvokedDispatcher onBackInvokedDispatcher,
-            androidx.appcompat.app.A_2 callback
+            OnBackInvokedCallback callback
     ) {
         // Overlay priority runs ahead of any default-priority callbacks registered on the same
         // dispatcher.

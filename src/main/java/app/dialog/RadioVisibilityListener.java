@@ -18,11 +18,11 @@ public final class RadioVisibilityListener implements android.widget.RadioGroup.
         // Only the two battery ids act here. Any other checked id leaves the field's visibility
         // unchanged.
         switch (id) {
-            case R.id.rbBatDec /* 2131362836 */:
+            case R.id.rb_say_unknown:
                 // 0 is View.VISIBLE and 8 is View.GONE, so a hidden field takes no layout space.
                 this.layout.setVisibility(0);
                 break;
-            case R.id.rbBatInc /* 2131362837 */:
+            case R.id.rb_say_number:
                 this.layout.setVisibility(8);
                 break;
         }

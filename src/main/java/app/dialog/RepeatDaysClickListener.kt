@@ -19,7 +19,7 @@ class RepeatDaysClickListener(
                     for (dayBit in 1..7) {
                         // Ids 1..7 are the day numbers RepeatDaysDialog gives its checkboxes. Any
                         // other id would fail here.
-                        val cb = (dialog).requireView().findViewById<CheckBox>(dayBit)
+                        val cb = (dialog).requireView().findViewById<CheckBox>(dayBit)!!
 
                         if (cb.isChecked) {
                             add(dayBit)
@@ -40,7 +40,7 @@ class RepeatDaysClickListener(
                 // 2".
                 dialog.prefs.put(
                     value = checked.joinToString(),
-                    pref =
+                    key =
                     "cis_pref_69",
                 )
 

@@ -15,7 +15,7 @@ import java.text.DateFormatSymbols
 /**
  * Lists one checkbox per weekday. Saving is done by RepeatDaysClickListener under cis_pref_69.
  */
-class RepeatDaysDialog() : BaseBottomSheetDialog(
+class RepeatDaysDialog() : BaseBottomSheetDialog<ViewDataBinding>(
     layoutResId = 2131558572,
 ) {
 
@@ -82,7 +82,7 @@ class RepeatDaysDialog() : BaseBottomSheetDialog(
                 setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
-                    H.j_2.getDrawable(context, value.resourceId),
+                    androidx.core.content.ContextCompat.getDrawable(context, value.resourceId),
                     null,
                 )
 
@@ -94,7 +94,7 @@ class RepeatDaysDialog() : BaseBottomSheetDialog(
                     E_2.y(24),
                     paddingBottom,
                 )
-                a.a_2.Z(
+                androidx.core.widget.TextViewCompat.setTextAppearance(
                     this,
                     2132084043,
                 )

@@ -6,7 +6,7 @@ import app.ui.BaseBottomSheetDialog
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogRepeatTimeBinding
 
-class RepeatTimeDialog : BaseBottomSheetDialog(R.layout.dialog_repeat_time, 0) {
+class RepeatTimeDialog : BaseBottomSheetDialog<ViewDataBinding>(R.layout.dialog_repeat_time, 0) {
 
     /**
      * The save listener maps a label's index back into this list, so its order must match the

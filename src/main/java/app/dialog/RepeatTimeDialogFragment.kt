@@ -8,14 +8,14 @@ import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogRepeatTimeBinding
 
 class RepeatTimeDialogFragment : app.ui.BaseBottomSheetDialog<DialogRepeatTimeBinding>(R.layout.dialog_repeat_time, 0) {
-    private lateinit var prefKeyRepeatTimes: String
-    private lateinit var prefKeyDelayBetween: String
+    lateinit var prefKeyRepeatTimes: String
+    lateinit var prefKeyDelayBetween: String
     /**
      * Repeats run 1 to 10, so position 0 means one repeat; delays run 0 to 10, so position equals
      * the value.
      */
-    private val repeatTimeOptions = (1..10).toList()
-    private val delayBetweenOptions = (0..10).toList()
+    val repeatTimeOptions = (1..10).toList()
+    val delayBetweenOptions = (0..10).toList()
 
     override fun bindViews(binding: DialogRepeatTimeBinding) {
         arguments?.let {
@@ -24,8 +24,8 @@ class RepeatTimeDialogFragment : app.ui.BaseBottomSheetDialog<DialogRepeatTimeBi
             prefKeyDelayBetween = it.getString("const_2")!!
         }
 
-        val repeatTimes = getPrefs().getInt(prefKeyRepeatTimes)
-        val delayBetween = getPrefs().getInt(prefKeyDelayBetween)
+        val repeatTimes = prefs.getInt(prefKeyRepeatTimes)
+        val delayBetween = prefs.getInt(prefKeyDelayBetween)
         // The flag is false only for a single repeat, where no delay between repeats applies.
         E_2.a0(binding.tilDelayBetween, repeatTimes != 1)
 
@@ -48,6 +48,6 @@ class RepeatTimeDialogFragment : app.ui.BaseBottomSheetDialog<DialogRepeatTimeBi
         binding.atvRepeatTime.setOnItemClickListener { _, _, position, _ -> E_2.a0(binding.tilDelayBetween, position != 0) }
 
         binding.included.btnCancel.setOnClickListener(ClickHandler(this, 11))
-        binding.included.btnSave.setOnClickListener(ConfirmClickListener(repeatTimeAdapter, binding, delayBetweenAdapter, this, 2))
+        binding.included.btnSave.setOnClickListener(DialogSaveClickListener(repeatTimeAdapter, delayBetweenAdapter, binding, this, 2))
     }
 }

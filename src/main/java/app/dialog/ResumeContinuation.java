@@ -4,7 +4,7 @@ package app.dialog;
  * Holds the state of resolveRingtoneUri between suspensions. The label records where execution
  * resumes.
  */
-public final class ResumeContinuation extends z4.c_2 {
+public final class ResumeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     // ~ Properties ////////////////////////////////////////////////////////////////////////////////
 
@@ -12,7 +12,7 @@ public final class ResumeContinuation extends z4.c_2 {
     public final AlarmTypeDialogFragment owner;
     public Object result;
 
-    public ResumeContinuation(AlarmTypeDialogFragment alarmTypeDialogFragment, x4.d_2 continuation) {
+    public ResumeContinuation(AlarmTypeDialogFragment alarmTypeDialogFragment, kotlin.coroutines.Continuation<Object> continuation) {
         super(continuation);
         this.owner = alarmTypeDialogFragment;
     }

@@ -7,14 +7,14 @@ import android.net.Uri;
 /**
  * Suspend block that looks up the display title of a ringtone URI.
  */
-public final class RingtoneTitleLoader extends z4.h_2 implements F4.p_2 {
+public final class RingtoneTitleLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     // ~ Properties ////////////////////////////////////////////////////////////////////////////////
 
     public final Context context;
     public final Uri uri;
 
-    public RingtoneTitleLoader(Context context, Uri uri, x4.d_2 continuation) {
+    public RingtoneTitleLoader(Context context, Uri uri, kotlin.coroutines.Continuation<Object> continuation) {
         super(2, continuation);
         this.context = context;
         this.uri = uri;
@@ -23,8 +23,8 @@ public final class RingtoneTitleLoader extends z4.h_2 implements F4.p_2 {
     // ~ Methods ///////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final x4.d_2 create(Object obj, x4.d_2 continuation) {
-        return new RingtoneTitleLoader(this.context, this.uri, continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation) new RingtoneTitleLoader(this.context, this.uri, (kotlin.coroutines.Continuation<Object>) continuation);
     }
 
     // ~ invoke/run methods /////////////////////////////////////////////////////////////////////////
@@ -32,13 +32,13 @@ public final class RingtoneTitleLoader extends z4.h_2 implements F4.p_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh copy, so concurrent invocations share no state.
-        return ((RingtoneTitleLoader) create((O4.u_2) obj, (x4.d_2) obj2)).invokeSuspend(u4.l_2.a);
+        return ((RingtoneTitleLoader) (Object) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation<?>) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         Context context = this.context;
-        G3.b_2.H(result);
+        kotlin.ResultKt.throwOnFailure(result);
         try {
             // getRingtone returns null when the URI cannot be loaded. That failure, like any
             // other, yields an empty title, so callers cannot tell a failure from a blank name.

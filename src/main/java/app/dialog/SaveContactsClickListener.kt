@@ -6,7 +6,7 @@ import com.ralnezo.calleridspeaker.ui.activities.CustomizeContactsActivity
 import java.util.concurrent.Executors
 
 class SaveContactsClickListener(
-    private val fragment: AddContactsFragment,
+    private val fragment: AddContactsDialog,
     private val action: Int,
 ) : View.OnClickListener {
 
@@ -19,7 +19,7 @@ class SaveContactsClickListener(
                 // Only selected contacts are written. They are split by whether any of their
                 // numbers is selected, and the groups go to ContactWriteTask with mode 2 and mode
                 // 1.
-                val selected = (fragment).contacts.filter { contact -> contact.selected }
+                val selected = (fragment).contacts.filter { contact -> contact.checked }
 
                 val contactsWithSelectedNumber = selected.filter { contact ->
                     contact.numbers.any { n -> n.selected }

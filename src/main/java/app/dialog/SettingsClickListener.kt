@@ -1,7 +1,6 @@
 package app.dialog
 
 import android.view.View
-import androidx.core.content.edit
 
 class SettingsClickListener(
     private val owner: ShakeAndPowerSettingsDialog,
@@ -18,10 +17,10 @@ class SettingsClickListener(
             else -> {
                 // Both flags go in one edit, so they are saved together; the checkboxes must
                 // already be bound.
-                owner.appPref.prefs.edit {
+                owner.appPref.prefs.edit().apply {
                     putBoolean(ShakeAndPowerSettingsDialog.PREF_ENABLE_SHAKE_PHONE, owner.cbShakePhone.isChecked)
                     putBoolean(ShakeAndPowerSettingsDialog.PREF_ENABLE_THREE_POWER_BTN_CLICK, owner.cbPowerButton.isChecked)
-                }
+                }.apply()
                 owner.dismiss()
             }
         }

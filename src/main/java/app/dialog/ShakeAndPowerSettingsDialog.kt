@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import app.data.SettingsStore
-import b3.g_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnezo.calleridspeaker.R
 
 /**
  * The OK button saves the shake and power-button flags; Cancel closes without saving.
  */
-class ShakeAndPowerSettingsDialog : g_2() {
+class ShakeAndPowerSettingsDialog : BottomSheetDialogFragment() {
 
     lateinit var cbShakePhone: CheckBox
     lateinit var cbPowerButton: CheckBox
@@ -34,8 +34,8 @@ class ShakeAndPowerSettingsDialog : g_2() {
         // wired.
         appPref = SettingsStore.instance(requireContext())
 
-        cbShakePhone = view.findViewById(R.id.check_box_shake_phone)
-        cbPowerButton = view.findViewById(R.id.check_box_power_button_click)
+        cbShakePhone = view.findViewById(R.id.check_box_shake_phone)!!
+        cbPowerButton = view.findViewById(R.id.check_box_power_button_click)!!
 
         // The label is built as "<message> (<second string>)".
         val powerBtnClickText = "${getString(R.string.message_power_button_click)} (${getString(
@@ -45,8 +45,8 @@ class ShakeAndPowerSettingsDialog : g_2() {
         cbShakePhone.isChecked = appPref.getBoolean(PREF_ENABLE_SHAKE_PHONE)
         cbPowerButton.isChecked = appPref.getBoolean(PREF_ENABLE_THREE_POWER_BTN_CLICK)
 
-        view.findViewById<Button>(R.id.btn_ok).setOnClickListener(SettingsClickListener(this, 1))
-        view.findViewById<Button>(R.id.btn_cancel).setOnClickListener(SettingsClickListener(this, 0))
+        view.findViewById<Button>(R.id.btn_ok)!!.setOnClickListener(SettingsClickListener(this, 1))
+        view.findViewById<Button>(R.id.btn_cancel)!!.setOnClickListener(SettingsClickListener(this, 0))
     }
 
     companion object {

@@ -5,28 +5,28 @@ import com.ralnezo.calleridspeaker.databinding.DialogSliderSingleBinding
 import com.google.android.material.slider.Slider
 import app.ui.BaseBottomSheetDialog
 
-class SliderChangeListener(private val binding: DialogSliderSingleBinding, private val owner: BaseBottomSheetDialog, private val type: Int): com.google.android.material.slider.a_2 {
-    override fun a(slider: Any, value: Float) {
+class SliderChangeListener(private val binding: DialogSliderSingleBinding, private val owner: BaseBottomSheetDialog<*>, private val type: Int): Slider.OnChangeListener {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         val view = slider as Slider
         // type must match the owner's class, or the cast throws ClassCastException. Any type other
         // than 0 to 2 is treated as CisPercentageDialog.
         when (type) {
             0 -> (owner as BatteryLevelDialog).run {
                 // toInt truncates toward zero, so 42.7 is shown as 42.
-                binding.tvBatteryPercent.text = android.support.v4.media.session.b_2.o(this, 2132017847, value.toInt())
+                this@SliderChangeListener.binding.tvBatteryPercent.text = getString(2132017847, value.toInt())
                 // Gives a tick of feedback on each value change.
                 view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
             }
             1 -> (owner as BatteryThresholdDialog).run {
-                binding.tvBatteryPercent.text = android.support.v4.media.session.b_2.o(this, 2132017328, value.toInt())
+                this@SliderChangeListener.binding.tvBatteryPercent.text = getString(2132017328, value.toInt())
                 view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
             }
             2 -> (owner as FlashBatteryLevelDialog).run {
-                binding.tvBatteryPercent.text = android.support.v4.media.session.b_2.o(this, 2132017449, value.toInt())
+                this@SliderChangeListener.binding.tvBatteryPercent.text = getString(2132017449, value.toInt())
                 view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
             }
             else -> (owner as CisPercentageDialog).run {
-                binding.tvBatteryPercent.text = android.support.v4.media.session.b_2.o(this, 2132017509, value.toInt())
+                this@SliderChangeListener.binding.tvBatteryPercent.text = getString(2132017509, value.toInt())
                 view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
             }
         }

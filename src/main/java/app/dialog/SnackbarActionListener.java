@@ -23,16 +23,16 @@ public final class SnackbarActionListener implements android.view.View.OnClickLi
         switch (mode) {
             case 0:
                 if (anchorView != null) {
-                    t3.k snackbar = t3.k.h(anchorView, anchorView.getResources().getText(2132017656), 0);
-                    snackbar.e(view);
-                    snackbar.i();
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchorView, anchorView.getResources().getText(2132017656), 0);
+                    snackbar.setAnchorView(view);
+                    snackbar.show();
                 }
                 break;
             default:
                 if (anchorView != null) {
-                    t3.k snackbar = t3.k.h(anchorView, anchorView.getResources().getText(2132017654), 0);
-                    snackbar.e(view);
-                    snackbar.i();
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchorView, anchorView.getResources().getText(2132017654), 0);
+                    snackbar.setAnchorView(view);
+                    snackbar.show();
                 }
                 break;
         }

@@ -10,11 +10,11 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.work.E_2
 import app.ads.TtsManager
-import b3.g_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.utils.AppPref
 
-class SpeechRateDialog : g_2() {
+class SpeechRateDialog : BottomSheetDialogFragment() {
 
     companion object {
         /**
@@ -31,11 +31,11 @@ class SpeechRateDialog : g_2() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val dialogView = inflater.inflate(R.layout.dialog_speech_rate, container, false)
-        val radioGroup = dialogView.findViewById<RadioGroup>(R.id.rgSpeechRate)
+        val radioGroup = dialogView.findViewById<RadioGroup>(R.id.rgSpeechRate)!!
         // Kept in a field because onViewCreated and the listeners read it later.
         this.radioGroup = radioGroup
 
-        val tvTitle = dialogView.findViewById<TextView>(R.id.tvTitleSubsD)
+        val tvTitle = dialogView.findViewById<TextView>(R.id.tvTitleSubsD)!!
 
         val dataArray = resources.getStringArray(R.array.speech_rate_names)
         tvTitle.text = getString(R.string.select_speech_rate)
@@ -82,8 +82,8 @@ class SpeechRateDialog : g_2() {
         )
 
 
-        view.findViewById<Button>(R.id.btnCancel).setOnClickListener(DialogButtonListener(this, 0))
-        view.findViewById<Button>(R.id.btnSave).setOnClickListener(DialogButtonListener(this, 1))
+        view.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(DialogButtonListener(this, 0))
+        view.findViewById<Button>(R.id.btnSave)!!.setOnClickListener(DialogButtonListener(this, 1))
 
     }
 }

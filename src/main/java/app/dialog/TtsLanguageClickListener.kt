@@ -13,7 +13,7 @@ class TtsLanguageClickListener(private val selected: Ref.IntRef, private val lan
         when(selected.element) {
             -1 -> return
             else -> languages[selected.element].run {
-                (downloaded to locale).run {
+                (isDownloaded to locale).run {
                     // A downloaded voice is applied at once. Otherwise a download dialog gets the
                     // locale's display name and its toString form.
                     when(first) {

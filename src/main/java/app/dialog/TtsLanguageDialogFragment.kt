@@ -13,7 +13,7 @@ class TtsLanguageDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val voices = TtsManager.getInstance(requireContext()).voices
         // Languages that are not downloaded yet are marked with a down arrow
-        val items = voices.map { it.run { locale.displayName + if(downloaded) "" else " \ua71c"} }.toTypedArray()
+        val items = voices.map { it.run { locale.displayName + if(isDownloaded) "" else " \ua71c"} }.toTypedArray()
         // The IntRef is shared with the OK listener, so a choice made in the list reaches it.
         val selected = Ref.IntRef().apply {
             // -1 when the current locale is not among the voices. No item is then checked, and OK

@@ -22,13 +22,13 @@ import sheet.BaseDialogFragment
 
 class UnknownNumberDialog : BaseDialogFragment() {
 
-    private lateinit var appPref: SettingsStore
-    private lateinit var prefKey: String
-    private lateinit var switchKey: String
+    lateinit var appPref: SettingsStore
+    lateinit var prefKey: String
+    lateinit var switchKey: String
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BaseDialog
-        dialog.getBehavior().addCallback(BottomSheetStateCallback(this, 0))
+        dialog.getBehavior().addBottomSheetCallback(BottomSheetStateCallback(this, 0))
         return dialog
     }
 
@@ -61,11 +61,11 @@ class UnknownNumberDialog : BaseDialogFragment() {
             switchKey = it.getString("cis_const_UnknownNumberDialog_2")!!
         }
 
-        val tiIntroText = view.findViewById<TextInputLayout>(R.id.ti_intro_text)
-        val etIntroText = view.findViewById<EditText>(R.id.et_intro_text)
+        val tiIntroText = view.findViewById<TextInputLayout>(R.id.ti_intro_text)!!
+        val etIntroText = view.findViewById<EditText>(R.id.et_intro_text)!!
         etIntroText.setText(appPref.getString(prefKey))
 
-        val rgAnnouncement = view.findViewById<RadioGroup>(R.id.rg_announcement)
+        val rgAnnouncement = view.findViewById<RadioGroup>(R.id.rg_announcement)!!
         // The listener is attached before check() so the initial selection also runs it and sets
         // the intro field's visibility.
         rgAnnouncement.setOnCheckedChangeListener(RadioVisibilityListener(tiIntroText))
@@ -74,11 +74,11 @@ class UnknownNumberDialog : BaseDialogFragment() {
         // Added after setText so loading the stored text does not fire the watcher.
         etIntroText.addTextChangedListener(FieldTextWatcher2(tiIntroText, this, 2))
 
-        val btnCancel = view.findViewById<Button>(R.id.btn_cancel)
+        val btnCancel = view.findViewById<Button>(R.id.btn_cancel)!!
         btnCancel.setOnClickListener(ClickHandler(this, 13))
 
-        val btnOk = view.findViewById<Button>(R.id.btn_ok)
-        btnOk.setOnClickListener(ConfirmClickListener(rgAnnouncement, this, etIntroText, tiIntroText, 4))
+        val btnOk = view.findViewById<Button>(R.id.btn_ok)!!
+        btnOk.setOnClickListener(DialogSaveClickListener(rgAnnouncement, this, etIntroText, tiIntroText, 4))
 
         dialog?.setOnShowListener(BottomSheetShowListener(1))
     }

@@ -2,7 +2,7 @@ package app.dialog
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import app.viewmodel.EmptyExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class ViewModelStoreProvider(val viewModelDelegate: Lazy<ViewModelStoreOwner>, val kind: Int) : Function0<Any> {
 
@@ -16,12 +16,12 @@ class ViewModelStoreProvider(val viewModelDelegate: Lazy<ViewModelStoreOwner>, v
             }
             else -> {
                 val owner = viewModelDelegate.value
-                // Owners without a default factory get EmptyExtras.INSTANCE, so this branch never
+                // Owners without a default factory get CreationExtras.Empty, so this branch never
                 // returns null.
                 if (owner is HasDefaultViewModelProviderFactory) {
                     owner.defaultViewModelCreationExtras
                 } else {
-                    EmptyExtras.INSTANCE
+                    CreationExtras.Empty
                 }
             }
         }

@@ -8,12 +8,12 @@ import android.widget.Button
 import android.widget.TextView
 import app.contacts.ClickHandler
 import app.monitor.CommonUtils
-import b3.g_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.utils.AppPref
 import com.google.android.material.slider.Slider
 
-class VoiceSliderDialog : g_2() {
+class VoiceSliderDialog : BottomSheetDialogFragment() {
 
     private lateinit var dialogTitle: String
     lateinit var prefKey: String
@@ -41,13 +41,13 @@ class VoiceSliderDialog : g_2() {
             prefKey = it.getString("TDD_const_2").toString()
         }
 
-        view.findViewById<TextView>(R.id.tvDialogTitle).text = dialogTitle
+        view.findViewById<TextView>(R.id.tvDialogTitle)!!.text = dialogTitle
         val savedValue = appPref.getInt(key = prefKey)
-        valueView = view.findViewById<TextView>(R.id.batterLevelValueTxt)
+        valueView = view.findViewById<TextView>(R.id.tvBatteryPercent)!!
 
         val displayText = CommonUtils.getFragmentQuantityString(this, R.plurals.Voice, savedValue)
         valueView.text = displayText
-        val battery = view.findViewById<Slider>(R.id.sliderBatteryLevel)
+        val battery = view.findViewById<Slider>(R.id.sliderBatteryLevel)!!
 
         // Range and step are set before the value, because the slider checks its value against
         // them. A saved value outside 0..10 is not accepted.
@@ -55,13 +55,14 @@ class VoiceSliderDialog : g_2() {
         battery.valueTo = 10f
         battery.stepSize = 1f
 
-        battery.value = savedValue.toFloat()
+        // A key with no stored value reads -1, outside the range, which the slider rejects.
+        battery.value = savedValue.coerceIn(0, 10).toFloat()
 
-        battery.a(FlashSliderChangeListener(this, 2))
+        battery.addOnChangeListener(FlashSliderChangeListener(this, 2))
 
         // Cancel closes without saving; only Save writes the slider value.
-        view.findViewById<Button>(R.id.btnCancel).setOnClickListener(ClickHandler(this, 12))
-        view.findViewById<Button>(R.id.btnSave).setOnClickListener(
+        view.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(ClickHandler(this, 12))
+        view.findViewById<Button>(R.id.btnSave)!!.setOnClickListener(
             DialogClickListener2(
                 appPref,
                 this,

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.data.SettingsStore
 import app.data.ShakeDetector
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavigatorState
 import kotlinx.coroutines.channels.ProducerScope
 
 /**
@@ -27,9 +29,7 @@ class CleanupTask(val kind: Int,
     /**
      * Here target is the state and arg the fragment; kind 6 is handled by the else branch.
      */
-    constructor(fragment: Fragment, entry: u0.g_2, state: u0.h_2) : this(6, state, fragment)
-
-    constructor(state: u0.h_2, entry: u0.g_2, flag: Boolean) : this(5, state, entry)
+    constructor(fragment: Fragment, entry: NavBackStackEntry, state: NavigatorState) : this(6, state, fragment)
 
     override operator fun invoke() {
         when (kind) {
@@ -56,35 +56,10 @@ class CleanupTask(val kind: Int,
                 }
 
             }
-            3 -> {
-                val options = (target as V0.d_2).a
-                val view = arg as V0.b_2
-                synchronized(options.c) {
-                    // options.d() runs only when this removal succeeded and left the set empty.
-                    if (options.d.remove(view) && options.d.isEmpty()) {
-                        options.d()
-                    }
-                }
-            }
-            4-> {
-                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
-                    Log.v("FragmentManager",
-                            "Animating to start")
-                }
-                val animationRunnable = target as androidx.fragment.app.m_2
-                val transition = animationRunnable.f
-                val controller = animationRunnable.q!!
-                val dialog = arg as ViewGroup
-                transition.d(controller,
-                        androidx.fragment.app.k(animationRunnable, dialog))
-            }
-
-            5 -> (target as u0.h_2).e(arg as u0.g_2)
             else -> {
-                val navController = target as u0.h_2
+                val navController = target as NavigatorState
 
-                @Suppress("UNCHECKED_CAST")
-                val transitioning = navController.f.c.value as Iterable<u0.g_2>
+                val transitioning: Iterable<NavBackStackEntry> = navController.transitionsInProgress.value
 
                 for (entry in transitioning) {
 
@@ -93,7 +68,7 @@ class CleanupTask(val kind: Int,
                                 "Marking transition complete for entry $entry due to fragment " +
                                         "${arg as Fragment} viewmodel being cleared")
                     }
-                    navController.b(entry)
+                    navController.markTransitionComplete(entry)
                 }
 
             }

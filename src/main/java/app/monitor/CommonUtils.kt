@@ -28,16 +28,25 @@ import androidx.lifecycle.ViewModel
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 
-import app.dialog.CallbackDispatcher
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.workers.FullChargerAlarmWorker
 import compat.RoleHelper
-import app.data.AlarmSound
+import app.data.AlertSound
 import app.data.Announcement
 import app.data.Ringtone
 import app.data.SettingsStore
-import retry.RetryPolicy
+import app.alert.Repeat as RetryPolicy
 import role.RoleRequestFragment
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.widget.ImageViewCompat
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.sqlite.db.SupportSQLiteProgram
+import androidx.work.OutOfQuotaPolicy
+import com.google.android.material.resources.MaterialAttributes
+import java.util.TimeZone
 
 import java.io.Serializable
 import java.text.DateFormatSymbols
@@ -64,8 +73,8 @@ abstract class CommonUtils {
         fun layerColor(overlayAlpha: Float, backgroundColor: Int, overlayColor: Int): Int {
             // The overlay's own alpha is scaled by overlayAlpha before it is combined with
             // backgroundColor. For example, alpha 200 at 0.5 becomes 100.
-            return K.a_2.c(
-                K.a_2.e(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)),
+            return ColorUtils.compositeColors(
+                ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)),
                 backgroundColor
             )
         }
@@ -80,7 +89,7 @@ abstract class CommonUtils {
         @JvmStatic
         fun navigateSafe(fragment: Fragment, destinationId: Int) {
             try {
-                N4.e_2.r(fragment).h(destinationId)
+                NavHostFragment.findNavController(fragment).navigate(destinationId)
             } catch (e: IllegalArgumentException) {
                 // Navigation is skipped when the destination cannot be reached.
             }
@@ -134,14 +143,14 @@ abstract class CommonUtils {
             val requireActivity: FragmentActivity = fragment.requireActivity()
             // The callback is stored before branching so the role fragment can deliver the result
             // later.
-            CallbackDispatcher.callback =
+            RoleRequestFragment.callback =
                 booleanCallback
             val supportFragmentManager =
                 requireActivity.supportFragmentManager
             val roleRequestFragment =
-                CallbackDispatcher.getRoleFragment(supportFragmentManager)
+                RoleRequestFragment.getRoleFragment(supportFragmentManager)
             if (Build.VERSION.SDK_INT >= 29) {
-                val roleManager = H.j_2.getSystemService(
+                val roleManager = ContextCompat.getSystemService(
                     roleRequestFragment.requireContext(),
                     RoleManager::class.java
                 )
@@ -155,18 +164,18 @@ abstract class CommonUtils {
             // Below API 29 the request cannot be made, so the stored callback is answered with
             // false at once and cleared before the fragment finishes.
             val pendingCallback =
-                CallbackDispatcher.callback
+                RoleRequestFragment.callback
             if (pendingCallback != null) {
                 pendingCallback.invoke(false)
             }
-            CallbackDispatcher.callback = null
+            RoleRequestFragment.callback = null
             roleRequestFragment.finishRequest()
         }
 
         @JvmStatic
         fun saveAlarmType(
             context: Context,
-            alarmSound: AlarmSound
+            alarmSound: AlertSound
         ) {
             val settingsStoreForContext: SettingsStore =
                 SettingsStore.forContext(context)
@@ -228,12 +237,12 @@ abstract class CommonUtils {
         @JvmStatic
         fun setImageTintList(view: ImageView, tintList: ColorStateList?) {
             val sdkInt = Build.VERSION.SDK_INT
-            androidx.core.widget.f_2.c(view, tintList)
+            ImageViewCompat.setImageTintList(view, tintList)
             // Only on API 21, and only when both a drawable and a tint list are present, is the
             // drawable's state refreshed and the drawable set on the view again after tinting.
             if (sdkInt == 21) {
                 val drawable = view.drawable
-                if (drawable != null && androidx.core.widget.f_2.a(view) != null) {
+                if (drawable != null && ImageViewCompat.getImageTintList(view) != null) {
                     if (drawable.isStateful) {
                         drawable.setState(view.drawableState)
                     }
@@ -321,7 +330,7 @@ abstract class CommonUtils {
 
         /** Binds the arguments to the statement, using 1-based indexes. */
         @JvmStatic
-        fun bindArgs(statement: G0.i_2, bindArgs: Array<Any?>?) {
+        fun bindArgs(statement: SupportSQLiteProgram, bindArgs: Array<Any?>?) {
             // A null array binds nothing and leaves the statement unchanged.
             if (bindArgs == null) {
                 return
@@ -354,11 +363,11 @@ abstract class CommonUtils {
         @JvmStatic
         fun buildAlarmWorkRequest(
             context: Context,
-            alarmType: AlarmSound?
+            alarmType: AlertSound?
         ): OneTimeWorkRequest {
             // A null argument means the alarm last saved by saveAlarmType is rebuilt from
             // settings.
-            var alarmSound: AlarmSound? = alarmType
+            var alarmSound: AlertSound? = alarmType
             if (alarmSound == null) {
                 val settingsStoreForContext =
                     SettingsStore.forContext(context)
@@ -387,10 +396,8 @@ abstract class CommonUtils {
                     val delayMillis: Long =
                         settingsStoreForContext.getInt("const_pref_127") * 1000L
                     val retryPolicy = RetryPolicy(repeatCount, delayMillis)
-                    val announcement = Announcement()
+                    val announcement = Announcement(string2, retryPolicy)
                     alarmSound = announcement
-                    announcement.text = string2
-                    announcement.repeat = retryPolicy
                 }
             }
             // const_1 carries the type tag, so the ringtone keys (const_2, const_3) can be told
@@ -403,7 +410,7 @@ abstract class CommonUtils {
                     map["const_2"] = alarmSound.uri.toString()
                     map["const_3"] = alarmSound.durationMillis
                     val data = Data(map)
-                    Data.i(data)
+                    Data.toByteArrayInternal(data)
                     data
                 }
 
@@ -414,16 +421,16 @@ abstract class CommonUtils {
                     map["const_5"] = alarmSound.repeat.maxRetries
                     map["const_6"] = alarmSound.repeat.delayMillis
                     val data = Data(map)
-                    Data.i(data)
+                    Data.toByteArrayInternal(data)
                     data
                 }
             }
             val alarmWorkRequest = OneTimeWorkRequest.Builder(
                 FullChargerAlarmWorker::class.java
             )
-            alarmWorkRequest.d()
+            alarmWorkRequest.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
             alarmWorkRequest.setInputData(inputData)
-            return alarmWorkRequest.a() as OneTimeWorkRequest
+            return alarmWorkRequest.build()
         }
 
         @JvmStatic
@@ -483,8 +490,8 @@ abstract class CommonUtils {
 
                     is Serializable -> bundle.putSerializable(key, value)
                     is IBinder -> bundle.putBinder(key, value)
-                    is Size -> O.c_2.a(bundle, key, value)
-                    is SizeF -> O.c_2.b(bundle, key, value)
+                    is Size -> bundle.putSize(key, value)
+                    is SizeF -> bundle.putSizeF(key, value)
                     else -> {
                         val canonicalName = value.javaClass.canonicalName
                         throw IllegalArgumentException("Illegal value type $canonicalName for key \"$key\"")
@@ -542,7 +549,7 @@ abstract class CommonUtils {
                 val sdkInt = Build.VERSION.SDK_INT
                 // Below API 23 no op is looked up, so a granted permission returns 0 directly.
                 val op: String? = if (sdkInt >= 23) {
-                    G.m_2.d(permission)
+                    AppOpsManager.permissionToOp(permission)
                 } else {
                     null
                 }
@@ -561,19 +568,19 @@ abstract class CommonUtils {
                     var mode = 1
                     if (currentUid == myUid && Objects.equals(currentPackageName, packageName)) {
                         if (sdkInt >= 29) {
-                            val manager = G.n_2.c(context)
-                            mode = G.n_2.a(manager, op, Binder.getCallingUid(), packageName)
+                            val manager = context.getSystemService(AppOpsManager::class.java)!!
+                            mode = manager.checkOpNoThrow(op, Binder.getCallingUid(), packageName!!)
                             // On API 29 and later the calling uid is checked first, and the check
                             // for myUid runs only when that one passes. Only a final mode of 0
                             // avoids -2.
                             if (mode == 0) {
-                                mode = G.n_2.a(manager, op, myUid, G.n_2.b(context))
+                                mode = manager.checkOpNoThrow(op, myUid, context.opPackageName)
                             }
                         } else if (sdkInt >= 23) {
-                            mode = G.m_2.c(G.m_2.a(context, AppOpsManager::class.java), op, packageName)
+                            mode = context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, packageName!!)
                         }
                     } else if (sdkInt >= 23) {
-                        mode = G.m_2.c(G.m_2.a(context, AppOpsManager::class.java), op, packageName)
+                        mode = context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, packageName!!)
                     }
                     if (mode != 0) {
                         return -2
@@ -584,14 +591,6 @@ abstract class CommonUtils {
             return result
         }
 
-        @JvmStatic
-        fun createLibraryVersionComponent(sdkName: String, version: String): N3.b_2<*> {
-            val libraryVersion = h4.a_2(sdkName, version)
-            val builder = N3.b_2.b(h4.a_2::class.java)
-            builder.e = 1
-            builder.f = G1.k(libraryVersion, 4)
-            return builder.b()
-        }
 
         @JvmStatic
         fun createViewModel(modelClass: Class<*>): ViewModel {
@@ -617,11 +616,11 @@ abstract class CommonUtils {
 
         /** Follows nested graphs down to the innermost start destination. */
         @JvmStatic
-        fun findStartDestination(graph: u0.w_2): u0.u_2 {
+        fun findStartDestination(graph: NavGraph): NavDestination {
             // The chain stops at the first destination that is not a graph, and that destination
             // is returned.
-            return generateSequence<u0.u_2>(graph.h(graph.n, true)) { destination ->
-                if (destination is u0.w_2) destination.h(destination.n, true) else null
+            return generateSequence<NavDestination>(graph.findNode(graph.startDestinationId, true)) { destination ->
+                if (destination is NavGraph) destination.findNode(destination.startDestinationId, true) else null
             }.last()
         }
 
@@ -643,14 +642,6 @@ abstract class CommonUtils {
             return formatted ?: number
         }
 
-        @JvmStatic
-        fun libraryVersionFromContext(sdkName: String, extractor: G3.i_2<Context>): N3.b_2<*> {
-            val builder = N3.b_2.b(h4.a_2::class.java)
-            builder.e = 1
-            builder.a(N3.j_2.a(Context::class.java))
-            builder.f = Q2.i_2(16, sdkName, extractor)
-            return builder.b()
-        }
 
         @JvmStatic
         fun getElement(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? {
@@ -661,19 +652,19 @@ abstract class CommonUtils {
         @JvmStatic
         fun getColorForView(attr: Int, view: View): Int {
             val context = view.context
-            val value = a.a_2.R(view.context, attr, view.javaClass.canonicalName)
+            val value = MaterialAttributes.resolveTypedValueOrThrow(view.context, attr, view.javaClass.canonicalName)
             val resourceId = value.resourceId
             // A non-zero resourceId means the attribute points to a color resource, which is
             // looked up. Otherwise data holds the color itself.
-            return if (resourceId != 0) H.j_2.getColor(context, resourceId) else value.data
+            return if (resourceId != 0) ContextCompat.getColor(context, resourceId) else value.data
         }
 
         @JvmStatic
         fun getThemeColorOrDefault(context: Context, attr: Int, defaultColor: Int): Int {
-            val value = a.a_2.P(attr, context)
+            val value = MaterialAttributes.resolve(context, attr)
             val color: Int? = if (value != null) {
                 val resourceId = value.resourceId
-                if (resourceId != 0) H.j_2.getColor(context, resourceId) else value.data
+                if (resourceId != 0) ContextCompat.getColor(context, resourceId) else value.data
             } else {
                 null
             }
@@ -683,47 +674,47 @@ abstract class CommonUtils {
 
         @JvmStatic
         fun getThemeColor(context: Context, attr: Int, errorMessage: String?): Int {
-            val value = a.a_2.R(context, attr, errorMessage)
+            val value = MaterialAttributes.resolveTypedValueOrThrow(context, attr, errorMessage ?: "")
             val resourceId = value.resourceId
             // A non-zero resourceId is looked up as a color resource. Otherwise the literal color
             // in data is used.
-            return if (resourceId != 0) H.j_2.getColor(context, resourceId) else value.data
+            return if (resourceId != 0) ContextCompat.getColor(context, resourceId) else value.data
         }
 
         @JvmStatic
-        fun getDateRangeString(start: Long?, end: Long?): S.b_2<String?, String?> {
-            val range: S.b_2<String?, String?>
+        fun getDateRangeString(start: Long?, end: Long?): androidx.core.util.Pair<String?, String?> {
+            val range: androidx.core.util.Pair<String?, String?>
             if (start == null && end == null) {
-                range = S.b_2(null, null)
+                range = androidx.core.util.Pair(null, null)
             } else if (start == null) {
                 val endString = getDateString(end!!)
-                range = S.b_2(null, endString)
+                range = androidx.core.util.Pair(null, endString)
             } else if (end == null) {
                 val startString = getDateString(start)
-                range = S.b_2(startString, null)
+                range = androidx.core.util.Pair(startString, null)
             } else {
                 // Years are dropped only when both ends fall in the current year. When both share
                 // another year, only the end shows it. Across different years, both ends show
                 // their year.
-                val today = com.google.android.material.datepicker.F_2.h()
-                val startCalendar = com.google.android.material.datepicker.F_2.i(null)
+                val today = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                val startCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 startCalendar.timeInMillis = start
-                val endCalendar = com.google.android.material.datepicker.F_2.i(null)
+                val endCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 endCalendar.timeInMillis = end
                 if (startCalendar.get(Calendar.YEAR) == endCalendar.get(Calendar.YEAR)) {
                     if (startCalendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                         val startString = getMonthDay(start, Locale.getDefault())
                         val endString = getMonthDay(end, Locale.getDefault())
-                        range = S.b_2(startString, endString)
+                        range = androidx.core.util.Pair(startString, endString)
                     } else {
                         val startString = getMonthDay(start, Locale.getDefault())
                         val endString = getYearMonthDay(end, Locale.getDefault())
-                        range = S.b_2(startString, endString)
+                        range = androidx.core.util.Pair(startString, endString)
                     }
                 } else {
                     val startString = getYearMonthDay(start, Locale.getDefault())
                     val endString = getYearMonthDay(end, Locale.getDefault())
-                    range = S.b_2(startString, endString)
+                    range = androidx.core.util.Pair(startString, endString)
                 }
             }
             return range
@@ -731,8 +722,8 @@ abstract class CommonUtils {
 
         @JvmStatic
         fun getDateString(timeInMillis: Long): String {
-            val today = com.google.android.material.datepicker.F_2.h()
-            val calendar = com.google.android.material.datepicker.F_2.i(null)
+            val today = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             calendar.timeInMillis = timeInMillis
             if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                 return getMonthDay(timeInMillis, Locale.getDefault())
@@ -743,17 +734,17 @@ abstract class CommonUtils {
         @JvmStatic
         fun getMonthDay(timeInMillis: Long, locale: Locale): String {
             if (Build.VERSION.SDK_INT >= 24) {
-                return com.google.android.material.datepicker.F_2.c("MMMd", locale).format(Date(timeInMillis))
+                return android.icu.text.DateFormat.getInstanceForSkeleton("MMMd", locale).apply { timeZone = android.icu.util.TimeZone.getTimeZone("UTC") }.format(Date(timeInMillis))
             }
-            val format = com.google.android.material.datepicker.F_2.g(2, locale) as SimpleDateFormat
+            val format = java.text.DateFormat.getDateInstance(2, locale).apply { timeZone = TimeZone.getTimeZone("UTC") } as SimpleDateFormat
             var pattern = format.toPattern()
             // Strip the year from the medium date pattern.
-            val yearStart = com.google.android.material.datepicker.F_2.b(1, 0, pattern, "yY")
+            val yearStart = findInPattern(1, 0, pattern, "yY")
             if (yearStart < pattern.length) {
-                val yearEnd = com.google.android.material.datepicker.F_2.b(1, yearStart, pattern, "EMd")
+                val yearEnd = findInPattern(1, yearStart, pattern, "EMd")
                 pattern = pattern.replace(
                     pattern.substring(
-                        com.google.android.material.datepicker.F_2.b(
+                        findInPattern(
                             -1, yearStart, pattern,
                             if (yearEnd < pattern.length) "EMd," else "EMd"
                         ) + 1, yearEnd
@@ -767,9 +758,27 @@ abstract class CommonUtils {
         @JvmStatic
         fun getYearMonthDay(timeInMillis: Long, locale: Locale): String {
             if (Build.VERSION.SDK_INT >= 24) {
-                return com.google.android.material.datepicker.F_2.c("yMMMd", locale).format(Date(timeInMillis))
+                return android.icu.text.DateFormat.getInstanceForSkeleton("yMMMd", locale).apply { timeZone = android.icu.util.TimeZone.getTimeZone("UTC") }.format(Date(timeInMillis))
             }
-            return com.google.android.material.datepicker.F_2.g(2, locale).format(Date(timeInMillis))
+            return java.text.DateFormat.getDateInstance(2, locale).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(timeInMillis))
+        }
+
+        /**
+         * Steps through pattern by step from start until a char of chars is found, skipping quoted
+         * text; returns that index, or an index outside the pattern when there is none.
+         */
+        private fun findInPattern(step: Int, start: Int, pattern: String, chars: String): Int {
+            var position = start
+            while (position >= 0 && position < pattern.length && chars.indexOf(pattern[position]) == -1) {
+                if (pattern[position] == '\'') {
+                    position += step
+                    while (position >= 0 && position < pattern.length && pattern[position] != '\'') {
+                        position += step
+                    }
+                }
+                position += step
+            }
+            return position
         }
 
         @JvmStatic
@@ -778,16 +787,30 @@ abstract class CommonUtils {
             // Below API 29 the role is never reported as held, and a missing RoleManager also
             // gives false.
             if (Build.VERSION.SDK_INT >= 29) {
-                val roleManager = H.j_2.getSystemService(context, RoleManager::class.java) ?: return false
+                val roleManager = ContextCompat.getSystemService(context, RoleManager::class.java) ?: return false
                 held = RoleHelper.holdsRole(roleManager)
             }
             return held
         }
 
+        // Other names the callers use for the helpers above.
+        @JvmStatic
+        fun isDefaultRoleHeld(context: Context): Boolean = isRoleHeld(context)
+
+        @JvmStatic
+        fun getQuantityString(context: Context, resId: Int, quantity: Int): String =
+            getQuantityString2(context, resId, quantity)
+
+        @JvmStatic
+        fun getThemeAttrValue(attr: Int, context: Context): Int = resolveAttributeData(attr, context)
+
+        @JvmStatic
+        fun formatNumber(context: Context, number: String): String = formatPhoneNumber(context, number)
+
         @JvmStatic
         fun isColorLight(color: Int): Boolean {
             // Color 0 is never treated as light, whatever its luminance.
-            return color != 0 && K.a_2.b(color) > 0.5
+            return color != 0 && ColorUtils.calculateLuminance(color) > 0.5
         }
     }
 

@@ -1,7 +1,8 @@
 package app.ui
 
-import R4.x_2
 import android.app.Dialog
+import android.content.Context
+import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
@@ -10,14 +11,12 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.lifecycleScope
-import app.data.AppPref
+import androidx.work.E_2
+import app.data.SettingsStore
 import app.dialog.BackgroundStyler
-import app.monitor.PreferenceWatcher
-import app.observers.ContentUpdater
-import b3.f_2
-import b3.g_2
-import kotlinx.coroutines.launch
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * A common base for every bottom-sheet dialog in the app.
@@ -34,17 +33,18 @@ import kotlinx.coroutines.launch
  *                   [VARIANT_DUAL] builds its own sheet and stretches its container
  *                   to full height.
  */
-abstract class BaseBottomSheetDialog(
-    private val layoutRes: Int,
+abstract class BaseBottomSheetDialog<B : ViewDataBinding>(
+    private val layoutResId: Int,
     /** Selects which flavour of bottom sheet to create — see class doc. */
-    private val variant: Int
-) : g_2() {
+    private val variant: Int = VARIANT_STANDARD
+) : BottomSheetDialogFragment() {
 
     /** Returns [_prefs]; crashes at the call-site if accessed before [onCreateView]. */
-    open val prefs: AppPref get() = _prefs!!
+    open val prefs: SettingsStore get() = _prefs!!
 
     /** Returns [_binding]; crashes at the call-site if accessed before [onCreateView]. */
-    val binding: ViewDataBinding get() = _binding!!
+    @Suppress("UNCHECKED_CAST")
+    val binding: B get() = _binding!! as B
 
     // ── Override points ───────────────────────────────────────────────────────
 
@@ -52,7 +52,14 @@ abstract class BaseBottomSheetDialog(
     open fun onKeyChanged(key: String) {
     }
 
-    abstract fun bindViews(binding: ViewDataBinding)
+    abstract fun bindViews(binding: B)
+
+    fun quantityString(context: Context, resId: Int, quantity: Int): String =
+        context.resources.getQuantityString(resId, quantity, quantity)
+
+    fun getQuantityString(resId: Int, quantity: Int): String = quantityString(requireContext(), resId, quantity)
+
+    fun setEnabledRecursively(view: android.view.View, enabled: Boolean) = E_2.a0(view, enabled)
 
     // ── Dialog lifecycle ──────────────────────────────────────────────────────
 
@@ -62,20 +69,15 @@ abstract class BaseBottomSheetDialog(
         return when (variant) {
             // Standard: let the parent create the sheet, then hand its behavior a BackgroundStyler.
             VARIANT_STANDARD -> {
-                (super.onCreateDialog(savedInstanceState) as f_2).apply {
-                    h().x(BackgroundStyler(2))
+                (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
+                    behavior.addBottomSheetCallback(BackgroundStyler(2))
                 }
             }
 
             // Full height: build the sheet ourselves and size it to the screen height.
             else /* VARIANT_DUAL */ -> {
-                f_2(requireContext(), 0).also { dialog ->
-                    val themeFlag = dialog.context.theme
-                        .obtainStyledAttributes(intArrayOf(2130969074))
-                        .getBoolean(0, false)
-                    // Read from the dialog's own themed context. It is false when the theme does
-                    // not define the attribute.
-                    dialog.p = themeFlag
+                BottomSheetDialog(requireContext(), 0).also { dialog ->
+                    // BottomSheetDialog reads the theme's edge-to-edge flag itself.
 
                     // In portrait the dialog does not dim what lies behind it.
                     val orientation = resources.configuration.orientation
@@ -85,10 +87,10 @@ abstract class BaseBottomSheetDialog(
                         dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                     }
 
-                    dialog.h().K(3)
+                    dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     // Taken from system resources rather than the dialog's context, so this is the
                     // display height in pixels regardless of this app's configuration.
-                    dialog.h().J(Resources.getSystem().displayMetrics.heightPixels)
+                    dialog.behavior.peekHeight = (Resources.getSystem().displayMetrics.heightPixels)
                 }
             }
         }
@@ -102,7 +104,12 @@ abstract class BaseBottomSheetDialog(
     /**
      * Fetched again on every onCreateView and dropped together with the binding.
      */
-    private var _prefs: AppPref? = null
+    private var _prefs: SettingsStore? = null
+
+    /** Forwards every stored preference change to [onKeyChanged]. */
+    private val prefListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key != null) onKeyChanged(key)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -111,19 +118,22 @@ abstract class BaseBottomSheetDialog(
     ): android.view.View? {
         // attachToParent is false because the fragment adds the returned root itself. Attaching
         // here as well would give the view two parents.
-        _binding = DataBindingUtil.inflate(inflater, layoutRes, container, false)
-        _prefs = AppPref.getInstance(requireContext())
+        _binding = DataBindingUtil.inflate(inflater, layoutResId, container, false)
+        _prefs = SettingsStore.getInstance(requireContext())
 
         // Only the standard variant collects the watcher, in the dialog's lifecycle scope.
         if (variant == VARIANT_STANDARD) {
             // Tied to the dialog's lifecycle rather than its view's, so this keeps running past
             // onDestroyView until the dialog is destroyed.
-            lifecycleScope.launch {
-                x_2.b(PreferenceWatcher(requireContext())).a(ContentUpdater(this@BaseBottomSheetDialog, 1))
-            }
+            SettingsStore.getInstance(requireContext()).prefs.registerOnSharedPreferenceChangeListener(prefListener)
         }
 
         return binding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        SettingsStore.getInstance(requireContext()).prefs.unregisterOnSharedPreferenceChangeListener(prefListener)
     }
 
     override fun onDestroyView() {

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.S_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 
 /**
@@ -14,12 +14,12 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * status refers to this same instance, so values set here reach status observers too.
      */
-    val statusLiveData = S_2<Any?>()
+    val statusLiveData = MutableLiveData<Any?>()
 
     /**
      * Observable status, backed by [statusLiveData].
      */
-    val status: S_2<Any?> = statusLiveData
+    val status: MutableLiveData<Any?> = statusLiveData
 
     // Runs the start-up loader while observed; it is cancelled 5 seconds after the last observer leaves.
     val cache = liveData<Any?>(block = StartupLoader(application))

@@ -1,14 +1,14 @@
 package app.viewmodel
 
-import O4.E_2
+import kotlinx.coroutines.Dispatchers
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.S_2
+import androidx.lifecycle.MutableLiveData
 import androidx.room.RoomSQLiteQuery
-import app.db.ContactDaoImpl
+import app.data.ContactObserver
 import app.query.QueryCallable
 import app.repository.ContactsRepository
-import app.source.ContactItem
+import model.SelectableContact
 import app.source.resolveContacts
 import kotlinx.coroutines.withContext
 
@@ -22,18 +22,18 @@ import kotlinx.coroutines.withContext
  * @property contactList The current snapshot of contacts in view.
  */
 class CustomizeContactsViewModel(app: Application) : AndroidViewModel(app) {
-    val listLiveData = S_2<List<ContactItem>>()
+    val listLiveData = MutableLiveData<List<SelectableContact>>()
     val repository = ContactsRepository(app)
-    var contactList: List<ContactItem>
+    var contactList: List<SelectableContact>
     init { contactList = emptyList() }
 
     val contactsData = listLiveData
 
     /**
-     * The cast requires the repository's dao to be ContactDaoImpl; any other implementation throws
+     * The cast requires the repository's dao to be ContactObserver; any other implementation throws
      * ClassCastException.
      */
-    val customizeContacts = (repository.dao as ContactDaoImpl).let { dao ->
+    val customizeContacts = (repository.dao as ContactObserver).let { dao ->
         val query = RoomSQLiteQuery.acquire("SELECT * FROM customize_contacts", 0)
         // Non-transactional live query on customize_contacts only; it re-runs whenever that table
         // is invalidated while observed.
@@ -46,8 +46,8 @@ class CustomizeContactsViewModel(app: Application) : AndroidViewModel(app) {
      * @param currentCallLogs The contacts to resolve.
      * @return The new [contactList].
      */
-    suspend fun refreshContacts(currentCallLogs: List<ContactItem>) = withContext(E_2.a) {
-        // Resolution runs on E_2.a; contactList is replaced only after it returns, back on the
+    suspend fun refreshContacts(currentCallLogs: List<SelectableContact>) = withContext(Dispatchers.IO) {
+        // Resolution runs on Dispatchers.IO; contactList is replaced only after it returns, back on the
         // caller's context.
         resolveContacts(getApplication<Application>(), currentCallLogs)
     }.also { contacts ->

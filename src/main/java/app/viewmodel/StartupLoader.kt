@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import O4.E_2
+import kotlinx.coroutines.Dispatchers
 import android.app.Application
 import androidx.lifecycle.LiveDataScope
 import app.source.loadStartupData
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 class StartupLoader(private val application: Application) : suspend (LiveDataScope<Any?>) -> Unit {
     override suspend fun invoke(scope: LiveDataScope<Any?>) {
-        // Only the load switches to E_2.a; the result is emitted once, after loading completes.
-        scope.emit(withContext(E_2.a) { loadStartupData(application) })
+        // Only the load switches to Dispatchers.IO; the result is emitted once, after loading completes.
+        scope.emit(withContext(Dispatchers.IO) { loadStartupData(application) })
     }
 }

@@ -15,7 +15,7 @@ class CallScreeningClickListener(private val fragment: CallScreeningFragment, pr
 					fragment.checkCallScreeningSetup()
 				}
 				else{
-					CommonUtils.requestRole(fragment, ActionLambda(fragment, 3))
+					CommonUtils.requestRole(fragment) { ActionLambda(fragment, 3)(it) }
 				}
 			}
 			else -> fragment.checkCallScreeningSetup()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
-import app.util.MathUtils
+import utils.MathUtils
 import com.ralnezo.calleridspeaker.ui.fragments.OverlayFragment
 
 class OverlayClickListener(private val fragment: OverlayFragment, private val action: Int) : View.OnClickListener {

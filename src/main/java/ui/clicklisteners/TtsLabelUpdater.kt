@@ -2,8 +2,9 @@ package ui.clicklisteners
 
 import com.ralnezo.calleridspeaker.databinding.FragmentTtsSettingsBinding
 
-class TtsLabelUpdater(private val binding: FragmentTtsSettingsBinding, private val which: Int) : (String) -> Unit{
-	override fun invoke(value: String) {
+class TtsLabelUpdater(private val binding: FragmentTtsSettingsBinding, private val which: Int) : (Any?) -> Unit{
+	override fun invoke(value: Any?) {
+		value as String
 		// Any other which value, not only 2, sets the test-announcement button text.
 		when(which){
 			ENGINE -> binding.tvTtsEnginesSubtitle.text = value

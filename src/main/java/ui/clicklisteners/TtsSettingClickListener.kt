@@ -13,7 +13,7 @@ class TtsSettingClickListener(private val fragment: TTSSettingFragment, private 
 		// Values not matched below, including 3 and anything larger, open the language dialog.
 		when(action){
 			ACTION_SETUP_TTS_ENGINE -> {
-				CommonUtils.setNavGraphId(fragment, R.id.tts_engine_store_graph)
+				CommonUtils.navigateSafe(fragment, R.id.tts_engine_store_graph)
 				// The graph id is stored before the host activity is finished, and nothing else
 				// runs here afterwards.
 				fragment.requireActivity().finish()

@@ -1,15 +1,15 @@
 package ui.clicklisteners
 
-import R4.x_2
 import app.monitor.PreferenceWatcher
 import app.observers.ContentUpdater
 import com.ralnezo.calleridspeaker.ui.fragments.TTSSettingFragment
+import kotlinx.coroutines.flow.callbackFlow
 
 class TtsSettingLoader(private val fragment: TTSSettingFragment) {
 	/**
 	 * Must be called from a coroutine. requireContext throws if the fragment is detached.
 	 */
 	suspend fun load(){
-		x_2.b(PreferenceWatcher(fragment.requireContext())).a(ContentUpdater(fragment, 2))
+		callbackFlow<Any?> { PreferenceWatcher(fragment.requireContext()).watch(this) }.collect(ContentUpdater(fragment, 2))
 	}
 }

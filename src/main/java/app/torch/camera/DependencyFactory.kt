@@ -3,36 +3,23 @@ package app.torch.camera
 import android.Manifest
 import android.app.Application
 import android.content.Context
-import android.database.sqlite.SQLiteOpenHelper
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.os.Build
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.i0_2
-import androidx.lifecycle.j_2
-import androidx.lifecycle.m0_2
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.v0_2
-import androidx.navigation.NavBackStackEntryState
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.NavInflater
+import androidx.navigation.fragment.DialogFragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.ui.activities.AppLaunchActivity
-import app.data.SettingsHolder
 import app.data.SettingsStore
-import app.sqlite.DatabaseHelper
-import app.sqlite.DatabaseReference
-import app.sqlite.OpenHelper
-import app.permissions.PermissionRationaleDialog
-import app.flows.ValueSource
-import app.values.SourceValue
-import app.core2.BackStackEntry
-import app.core2.GraphInflater
-import app.core2.NavigationController
-import app.navfragment.ContainerNavigator
-import app.navfragment.ManagerNavigator
-import app.store.StoreModels
-import java.io.File
+import app.permission.PermissionRationaleDialog
+import kotlinx.coroutines.flow.Flow
 
 // kind selects which value this factory builds from argument
 class DependencyFactory(
@@ -42,7 +29,7 @@ class DependencyFactory(
 
     /**
      * Each kind casts argument to one fixed type, and a mismatch throws ClassCastException. Every
-     * kind other than 0 to 10 falls through to the nav-host branch.
+     * kind other than 0, 1, 3 to 6 and 10 falls through to the nav-host branch.
      */
     override fun invoke(): Any? {
         val target = argument
@@ -107,32 +94,8 @@ class DependencyFactory(
             1 -> { val activity = target as AppLaunchActivity
                         return SettingsStore.Companion.from(activity) }
 
-            2 -> {
-                val helperConfig = target as DatabaseHelper
-                val helper: SQLiteOpenHelper
-                // A named database asking for no-backup storage on API 23+ is opened by absolute
-                // path under noBackupFilesDir. A null name, meaning an in-memory database, keeps
-                // its name unchanged.
-                if (Build.VERSION.SDK_INT >= 23 && helperConfig.name != null && helperConfig.useNoBackupDirectory) {
-                    val noBackupFilesDir = helperConfig.context.noBackupFilesDir
-                    val absolutePath = File(noBackupFilesDir, helperConfig.name).absolutePath
-                    helper = OpenHelper(
-                        helperConfig.context, absolutePath, DatabaseReference(),
-                        helperConfig.callback, helperConfig.allowDataLossOnRecovery
-                    )
-                } else {
-                    helper = OpenHelper(
-                        helperConfig.context, helperConfig.name, DatabaseReference(),
-                        helperConfig.callback, helperConfig.allowDataLossOnRecovery
-                    )
-                }
-                // This only configures the helper and does not open the database.
-                helper.setWriteAheadLoggingEnabled(helperConfig.writeAheadLoggingEnabled)
-                return helper
-            }
-
             3 -> {
-                val holder = target as SettingsHolder
+                val holder = target as Lazy<*>
                         return holder.value
             }
 
@@ -164,26 +127,10 @@ class DependencyFactory(
             }
 
             // Returns one empty slot per source, so indices line up with the input array.
-            6 -> return arrayOfNulls<SourceValue>((target as Array<ValueSource>).size)
+            6 -> return arrayOfNulls<Any?>((target as Array<Flow<*>>).size)
 
-            7 -> { val owner = target as j_2
-                        // Kind 7 exists for this side effect; its return value carries nothing.
-                        owner.b = null
-                        return Unit }
-
-            8 -> { return m0_2.h(target as v0_2) }
-
-            9 -> {
-                val entry = target as BackStackEntry
-                // The safe cast yields null when the entry has no context or its application
-                // context isn't an Application.
-                val app = entry.context?.applicationContext as? Application
-                val args = entry.arguments()
-                return p0_2(app, entry, args)
-            }
-
-            10 -> { val navController = target as NavigationController
-                        return GraphInflater(navController.context, navController.navigatorProvider) }
+            10 -> { val navController = target as NavController
+                        return NavInflater(navController.context, navController.navigatorProvider) }
 
             else -> {
                 val hostFragment: NavHostFragment = target as NavHostFragment
@@ -192,37 +139,17 @@ class DependencyFactory(
                 val context = hostFragment.context ?: throw IllegalStateException(
                     "NavController cannot be created before the fragment is attached"
                 )
-                val controller = NavigationController(context)
-                // Moves the lifecycle observer from any previous owner, so it is never attached to
-                // two owners at once.
-                if (hostFragment != controller.owner) {
-                    val previousOwner = controller.owner
-                    val observer = controller.lifecycleObserver
-                    if (previousOwner != null) {
-                        previousOwner.lifecycle?.b(observer)
-                    }
-                    controller.owner = hostFragment
-                    hostFragment.lifecycle.a(observer)
-                }
-
-                val viewModelStore = hostFragment.getViewModelStore()
-                if (controller.viewModelStore != StoreModels.forStore(
-                        viewModelStore
-                    )
-                ) {
-                    // The view model store may only change before any graph is set; otherwise this
-                    // throws IllegalStateException.
-                    check(controller.graphs.isEmpty()) { "ViewModelStore should be set before setGraph call" }
-                    controller.viewModelStore =
-                        StoreModels.forStore(viewModelStore)
-                }
+                val controller = NavHostController(context)
+                // The controller follows the fragment's lifecycle and keeps its back stack view
+                // models in the fragment's store; the store may only change before a graph is set.
+                controller.setLifecycleOwner(hostFragment)
+                controller.setViewModelStore(hostFragment.viewModelStore)
 
                 val navigatorProvider = controller.navigatorProvider
-                val navControllerPackedStateKey = "android-support-nav:controller:navigatorState"
                 // Both navigators share the child fragment manager, so their transactions stay
                 // scoped to this host.
                 navigatorProvider.addNavigator(
-                    ManagerNavigator(
+                    DialogFragmentNavigator(
                         hostFragment.requireContext(),
                         hostFragment.childFragmentManager
                     )
@@ -234,7 +161,7 @@ class DependencyFactory(
                 val containerId = if (fragmentId != 0 && fragmentId != View.NO_ID) fragmentId
                 else 2131362727
                 navigatorProvider.addNavigator(
-                    ContainerNavigator(
+                    FragmentNavigator(
                         hostFragment.requireContext(),
                         hostFragment.childFragmentManager, containerId
                     )
@@ -243,74 +170,31 @@ class DependencyFactory(
                 // Restored state for a key is read before the provider for that key is registered
                 // below.
                 val savedState = hostFragment.savedStateRegistry
-                    .a("android-support-nav:fragment:navControllerState")
+                    .consumeRestoredStateForKey("android-support-nav:fragment:navControllerState")
                 if (savedState != null) {
                     savedState.classLoader = context.classLoader
-                    controller.navigatorState =
-                        savedState.getBundle(navControllerPackedStateKey)
-                    controller.backStack =
-                        savedState.getParcelableArray("android-support-nav:controller:backStack")
-                    val backStacks = controller.backStackMap
-                    // Cleared first, so after a restore only saved stacks remain.
-                    backStacks.clear()
-                    val backStackDestinationIds =
-                        savedState.getIntArray("android-support-nav:controller:backStackDestIds")
-                    val backStackIds =
-                        savedState.getStringArrayList("android-support-nav:controller:backStackIds")
-                    // The two lists are index-aligned. The string list must be at least as long as
-                    // the id array, or indexing throws.
-                    if (backStackDestinationIds != null && backStackIds != null) {
-                        var index = 0
-                        for (id in backStackDestinationIds) {
-                            controller.backStackIds[id] = backStackIds[index++]
-                        }
-                    }
-                    val backStackStates =
-                        savedState.getStringArrayList("android-support-nav:controller:backStackStates")
-                    if (backStackStates != null) {
-                        for (id in backStackStates) {
-                            // Each id has its own key. For example, id "a" reads
-                            // "android-support-nav:controller:backStackStates:a". Ids with no
-                            // saved array are skipped.
-                            val states =
-                                savedState.getParcelableArray("android-support-nav:controller:backStackStates:$id")
-                            if (states != null) {
-                                val backStack = ArrayDeque<NavBackStackEntryState>(states.size)
-                                for (parcelable in states) {
-                                    backStack.add(parcelable as NavBackStackEntryState)
-                                }
-                                backStacks[id] = backStack
-                            }
-                        }
-                    }
-                    controller.deepLinkHandled =
-                        savedState.getBoolean("android-support-nav:controller:deepLinkHandled")
+                    controller.restoreState(savedState)
                 }
 
                 hostFragment.savedStateRegistry.registerSavedStateProvider(
-                    "android-support-nav:fragment:navControllerState",
-                    i0_2(controller, 2)
-                )
+                    "android-support-nav:fragment:navControllerState"
+                ) { controller.saveState() ?: Bundle.EMPTY }
 
+                var graphId = 0
                 val savedState2 = hostFragment.savedStateRegistry
-                    .a("android-support-nav:fragment:graphId")
+                    .consumeRestoredStateForKey("android-support-nav:fragment:graphId")
                 if (savedState2 != null) {
-                    // The restored id goes into e, which is read again below.
-                    hostFragment.e =
-                        savedState2.getInt("android-support-nav:fragment:graphId")
+                    graphId = savedState2.getInt("android-support-nav:fragment:graphId")
                 }
 
                 hostFragment.savedStateRegistry.registerSavedStateProvider(
-                    "android-support-nav:fragment:graphId",
-                    i0_2(hostFragment, 3)
-                )
+                    "android-support-nav:fragment:graphId"
+                ) { Bundle().apply { if (graphId != 0) putInt("android-support-nav:fragment:graphId", graphId) } }
 
                 // A graph id from saved state wins over arguments. With neither, no graph is set
                 // and the controller is returned without one.
-                val graphId = hostFragment.e
-                val graph = controller.graphHost
                 if (graphId != 0) {
-                    controller.setGraph((graph.value as GraphInflater).inflate(graphId), null)
+                    controller.setGraph(controller.navInflater.inflate(graphId), null)
                 } else {
                     val args = hostFragment.arguments
                     val startDestId =
@@ -318,7 +202,7 @@ class DependencyFactory(
                     val startDestArgs =
                         args?.getBundle("android-support-nav:fragment:startDestinationArgs")
                     if (startDestId != 0) {
-                        controller.setGraph((graph.value as GraphInflater).inflate(startDestId), startDestArgs)
+                        controller.setGraph(controller.navInflater.inflate(startDestId), startDestArgs)
                     }
                 }
                 return controller

@@ -3,7 +3,6 @@ package com.ralnezo.calleridspeaker;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.appcompat.widget.k1_2;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -122,7 +121,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<>(2);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new com.calldorado.android.DataBinderMapperImpl());
+        // The caller-ID SDK's own mapper (com.calldorado.android.DataBinderMapperImpl) is not in
+        // this build: the SDK's bound layouts are absent.
         return result;
     }
 
@@ -158,157 +158,157 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if ("layout/activity_about_0".equals(tag)) {
                     return new ActivityAboutBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_about is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_about is invalid. Received: " + tag);
             }
             case 2: {
                 if ("layout/activity_announce_settings_0".equals(tag)) {
                     return new ActivityAnnounceSettingsBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_announce_settings is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_announce_settings is invalid. Received: " + tag);
             }
             case 3: {
                 if ("layout/activity_battery_0".equals(tag)) {
                     return new ActivityBatteryBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_battery is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_battery is invalid. Received: " + tag);
             }
             case 4: {
                 if ("layout/activity_call_announcer_0".equals(tag)) {
                     return new ActivityCallAnnouncerBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_call_announcer is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_call_announcer is invalid. Received: " + tag);
             }
             case 5: {
                 if ("layout/activity_customize_contact_0".equals(tag)) {
                     return new ActivityCustomizeContactBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_customize_contact is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_customize_contact is invalid. Received: " + tag);
             }
             case 6: {
                 if ("layout/activity_dnd_0".equals(tag)) {
                     return new ActivityDndBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_dnd is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_dnd is invalid. Received: " + tag);
             }
             case 7: {
                 if ("layout/activity_flash_alerts_0".equals(tag)) {
                     return new ActivityFlashAlertsBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_flash_alerts is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_flash_alerts is invalid. Received: " + tag);
             }
             case 8: {
                 if ("layout/activity_help_0".equals(tag)) {
                     return new ActivityHelpBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_help is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_help is invalid. Received: " + tag);
             }
             case 9: {
                 if ("layout/activity_home_0".equals(tag)) {
                     return new ActivityHomeBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_home is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_home is invalid. Received: " + tag);
             }
             case 10: {
                 if ("layout/activity_notification_0".equals(tag)) {
                     return new ActivityNotificationBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_notification is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_notification is invalid. Received: " + tag);
             }
             case 11: {
                 if ("layout/activity_sms_announcer_0".equals(tag)) {
                     return new ActivitySmsAnnouncerBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_sms_announcer is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_sms_announcer is invalid. Received: " + tag);
             }
             case 12: {
                 if ("layout/activity_whatsapp_announcer_0".equals(tag)) {
                     return new ActivityWhatsappAnnouncerBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for activity_whatsapp_announcer is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for activity_whatsapp_announcer is invalid. Received: " + tag);
             }
             case 13: {
                 if ("layout/dialog_add_contacts_0".equals(tag)) {
                     return new DialogAddContactsBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_add_contacts is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_add_contacts is invalid. Received: " + tag);
             }
             case 14: {
                 if ("layout/dialog_alarm_type_0".equals(tag)) {
                     return new DialogAlarmTypeBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_alarm_type is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_alarm_type is invalid. Received: " + tag);
             }
             case 15: {
                 if ("layout/dialog_announce_volume_0".equals(tag)) {
                     return new DialogAnnounceVolumeBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_announce_volume is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_announce_volume is invalid. Received: " + tag);
             }
             case 16: {
                 if ("layout/dialog_app_announcer_permissions_0".equals(tag)) {
                     return new DialogAppAnnouncerPermissionsBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_app_announcer_permissions is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_app_announcer_permissions is invalid. Received: " + tag);
             }
             case 17: {
                 if ("layout/dialog_buttons_0".equals(tag)) {
                     return new DialogButtonsBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_buttons is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_buttons is invalid. Received: " + tag);
             }
             case 18: {
                 if ("layout/dialog_call_announcer_permissions_0".equals(tag)) {
                     return new DialogCallAnnouncerPermissionsBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_call_announcer_permissions is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_call_announcer_permissions is invalid. Received: " + tag);
             }
             case 19: {
                 if ("layout/dialog_dnd_allow_list_0".equals(tag)) {
                     return new DialogDndAllowListBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_dnd_allow_list is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_dnd_allow_list is invalid. Received: " + tag);
             }
             case 20: {
                 if ("layout/dialog_download_tts_language_0".equals(tag)) {
                     return new DialogDownloadTtsLanguageBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_download_tts_language is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_download_tts_language is invalid. Received: " + tag);
             }
             case 21: {
                 if ("layout/dialog_repeat_days_0".equals(tag)) {
                     return new DialogRepeatDaysBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_repeat_days is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_repeat_days is invalid. Received: " + tag);
             }
             case 22: {
                 if ("layout/dialog_repeat_time_0".equals(tag)) {
                     return new DialogRepeatTimeBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_repeat_time is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_repeat_time is invalid. Received: " + tag);
             }
             case 23: {
                 if ("layout/dialog_slider_single_0".equals(tag)) {
                     return new DialogSliderSingleBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_slider_single is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_slider_single is invalid. Received: " + tag);
             }
             case 24: {
                 if ("layout/dialog_tts_not_found_0".equals(tag)) {
                     return new DialogTtsNotFoundBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for dialog_tts_not_found is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for dialog_tts_not_found is invalid. Received: " + tag);
             }
             case 25: {
                 if ("layout/fragment_tts_settings_0".equals(tag)) {
                     return new FragmentTtsSettingsBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for fragment_tts_settings is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for fragment_tts_settings is invalid. Received: " + tag);
             }
             case 26: {
                 if ("layout/layout_ad_view_0".equals(tag)) {
                     return new LayoutAdViewBindingImpl(bindingComponent, view);
                 }
-                throw new IllegalArgumentException(k1_2.h(tag, "The tag for layout_ad_view is invalid. Received: "));
+                throw new IllegalArgumentException("The tag for layout_ad_view is invalid. Received: " + tag);
             }
         }
         // Reached only for layout ids absent from the lookup, since every listed case either

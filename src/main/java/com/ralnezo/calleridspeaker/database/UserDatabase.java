@@ -3,10 +3,14 @@ package com.ralnezo.calleridspeaker.database;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import app.data.ContactObserver;
+import app.data.LazyViewModelFactory;
 
 import converters.Converters;
 
-import data.ContactObserver;
 import data.WriteLock;
 
 import entity.UserEntity;
@@ -31,5 +35,13 @@ public abstract class UserDatabase extends RoomDatabase {
             1, 2,
             4
     );
+
+    /** From the first version (only the old `users` table) to 2: adds customize_contacts. */
+    public static final Migration migration = new Migration(1, 2) {
+        @Override
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL(LazyViewModelFactory.CREATE_TABLE);
+        }
+    };
 
 }

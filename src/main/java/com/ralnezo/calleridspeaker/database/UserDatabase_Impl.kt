@@ -33,7 +33,7 @@ class UserDatabase_Impl : UserDatabase() {
     override fun clearAllTables() {
         // This throws when called on the main thread.
         super.assertNotMainThread()
-        val _db: SupportSQLiteDatabase = super.getOpenHelper().getWritableDatabase()
+        val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
         try {
             super.beginTransaction()
             _db.execSQL("DELETE FROM `customize_contacts`")
@@ -66,17 +66,17 @@ class UserDatabase_Impl : UserDatabase() {
         return config.sqliteOpenHelperFactory.create(_sqliteConfig)
     }
 
-    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec?>?, AutoMigrationSpec?>?): List<Migration>? {
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
         return ArrayList<Migration>()
     }
 
-    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec?>?> {
-        val _autoMigrationSpecsSet: Set<Class<out AutoMigrationSpec?>?> = HashSet<Class<out AutoMigrationSpec?>?>()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+        val _autoMigrationSpecsSet: Set<Class<out AutoMigrationSpec>> = HashSet<Class<out AutoMigrationSpec>>()
         return _autoMigrationSpecsSet
     }
 
-    override fun getRequiredTypeConverters(): Map<Class<*>?, List<Class<*>?>?> {
-        val _typeConvertersMap: HashMap<Class<*>?, List<Class<*>?>?> = HashMap<Class<*>?, List<Class<*>?>?>()
+    override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
+        val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap<Class<*>, List<Class<*>>>()
         // ContactObserver is registered as requiring no type converters.
         _typeConvertersMap[ContactObserver::class.java] = emptyList()
         return _typeConvertersMap
@@ -102,6 +102,11 @@ class UserDatabase_Impl : UserDatabase() {
         @JvmStatic
         fun callbacksForOpen(impl: UserDatabase_Impl): List<RoomDatabase.Callback>? {
             return impl.mCallbacks
+        }
+
+        @JvmStatic
+        fun initInvalidationTracker(impl: UserDatabase_Impl, database: SupportSQLiteDatabase) {
+            impl.internalInitInvalidationTracker(database)
         }
     }
 }

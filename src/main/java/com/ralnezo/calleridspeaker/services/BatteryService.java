@@ -2,21 +2,18 @@ package com.ralnezo.calleridspeaker.services;
 
 import app.battery.BatteryStartCoroutine;
 
-import compat.NotificationBuilder;
-
 import content.ServiceStarter;
 
-import notification.NotificationUtils;
-
-import coroutines.CoroutineBuilders;
+import notifications.AdNotifications;
 
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.LifecycleService;
-import androidx.lifecycle.m0_2;
 
 import com.ralnezo.calleridspeaker.R;
 import com.ralnezo.calleridspeaker.ui.activities.BatteryActivity;
@@ -31,37 +28,37 @@ public final class BatteryService extends LifecycleService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        NotificationUtils.createChannel(this, R.string.tts_channel_name, "com.ralnezo.BatteryService");
+        AdNotifications.createChannel(this, R.string.tts_channel_name, "com.ralnezo.BatteryService");
         String str = "com.ralnezo.BatteryService";
-        NotificationBuilder builder = new NotificationBuilder(this, str);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, str);
         // Below API 31 the notification uses a custom layout. From 31 on it shows the plain
         // indicator text instead.
         if (Build.VERSION.SDK_INT < 31) {
-            builder.contentText = NotificationBuilder.limitCharSequenceLength((CharSequence) null);
+            builder.setContentText(null);
             String packageName = getPackageName();
             int i = R.layout.notification_battery_which;
             RemoteViews mRemoteViews = new RemoteViews(packageName, i);
-            builder.contentView = mRemoteViews;
+            builder.setContent(mRemoteViews);
         } else {
-            builder.contentText = NotificationBuilder.limitCharSequenceLength(getString(R.string.battery_indicator));
+            builder.setContentText(getString(R.string.battery_indicator));
         }
-        builder.showWhen = false;
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength((CharSequence) null);
+        builder.setShowWhen(false);
+        builder.setContentTitle(null);
         Intent intent = new Intent(this, BatteryActivity.class);
         intent.setFlags(603979776);
-        builder.contentIntent = PendingIntent.getActivity(this, 53, intent, NotificationUtils.pendingIntentFlags);
-        builder.notification.icon = R.drawable.ic_bat_default;
-        builder.color = ServiceStarter.getColor(this, R.color.background_splash);
+        builder.setContentIntent(PendingIntent.getActivity(this, 53, intent, AdNotifications.pendingIntentFlags));
+        builder.setSmallIcon(R.drawable.ic_bat_default);
+        builder.setColor(ServiceStarter.getColor(this, R.color.background_splash));
         // Before API 26 the priority comes from the builder. From 26 on the channel created above
         // decides importance.
         if (Build.VERSION.SDK_INT < 26) {
-            builder.priority = -2;
+            builder.setPriority(-2);
         }
         // Must run in onCreate, because AppLaunchActivity starts this service with
         // startForegroundService. The system expects startForeground soon after that call.
         startForeground(3, builder.build());
         // Battery work starts only after the service is already in the foreground.
-        CoroutineBuilders.launch(m0_2.g(this), null, 0, new BatteryStartCoroutine(this, null), 3);
+        new BatteryStartCoroutine(this).start(LifecycleOwnerKt.getLifecycleScope(this));
     }
 
     @Override

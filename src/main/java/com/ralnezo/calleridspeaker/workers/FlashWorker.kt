@@ -1,17 +1,16 @@
 package com.ralnezo.calleridspeaker.workers
 
-import ads.NotificationHelper
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
-import androidx.work.m_2
+import androidx.work.WorkManager
 import com.ralnezo.calleridspeaker.R
 import flash.CameraFlashController
 import kotlinx.coroutines.coroutineScope
-import workertasks.DebounceTimer
+import app.flash.FlashTiming
+import notifications.AdNotifications
 import workertasks.FlashLoopBlock
-import workmanager.WorkManagers
 
 class FlashWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(
     context, workerParams
@@ -20,24 +19,24 @@ class FlashWorker(context: Context, workerParams: WorkerParameters) : CoroutineW
     lateinit var flashController: CameraFlashController
 
     /**
-     * Any exception ends the work with the m_2 result. The finally block releases the torch
+     * Any exception ends the work with the failure result. The finally block releases the torch
      * whether the loop finished, failed or was cancelled.
      */
     override suspend fun doWork(): Result {
         return try {
-            coroutineScope(FlashLoopBlock(this, null))
+            coroutineScope { FlashLoopBlock(this@FlashWorker)() }
         } catch (e: Exception) {
-            m_2()
+            Result.failure()
         } finally {
             releaseFlash()
         }
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val pendingIntent = WorkManagers.getInstance(applicationContext).createCancelPendingIntent(id)
+        val pendingIntent = WorkManager.getInstance(applicationContext).createCancelPendingIntent(id)
         val context = applicationContext
-        NotificationHelper.createChannel(context, 2132017504, "com.ralnezo.FlashLightService")
-        val notification = NotificationHelper.buildNotification(
+        AdNotifications.createChannel(context, 2132017504, "com.ralnezo.FlashLightService")
+        val notification = AdNotifications.buildNotification(
             context,
             R.string.on_going_announcement,
             "com.ralnezo.FlashLightService",
@@ -55,7 +54,7 @@ class FlashWorker(context: Context, workerParams: WorkerParameters) : CoroutineW
      */
     fun releaseFlash() {
         if (::flashController.isInitialized) {
-            flashController.torch.setTorch(false)
+            flashController.torch.setTorchEnabled(false)
             flashController.torch.release()
         }
     }
@@ -64,6 +63,6 @@ class FlashWorker(context: Context, workerParams: WorkerParameters) : CoroutineW
         /**
          * Lives in the companion, so every FlashWorker in the process shares one debounce state.
          */
-        var flashDebounceTimer = DebounceTimer(300L, 300L)
+        var flashDebounceTimer = FlashTiming(300L, 300L)
     }
 }

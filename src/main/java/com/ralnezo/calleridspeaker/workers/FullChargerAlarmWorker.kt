@@ -1,55 +1,53 @@
 package com.ralnezo.calleridspeaker.workers
 
-import ads.NotificationHelper
 import android.content.Context
 import android.media.MediaPlayer
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
-import androidx.work.m_2
-import audio.AlarmPlayer
+import androidx.work.WorkManager
+import app.audio.AudioPlayer
 import app.audio.AudioAttributesSetup
 import app.audio.FocusChangeListener
 import com.ralnezo.calleridspeaker.R
-import com.bumptech.glide.c_2
 import app.data.Announcement
 import app.data.Ringtone
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import notifications.AdNotifications
 import tts.TtsSpeaker
 import workertasks.BatteryAnnounceBlock
-import workmanager.WorkManagers
 
 class FullChargerAlarmWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(
     context, workerParams
 ) {
 
-    var mediaController: AlarmPlayer? = null
+    var mediaController: AudioPlayer? = null
     lateinit var kotlinTTS: TtsSpeaker
 
     /**
-     * Failures map to the m_2 result. stopAlarm always runs afterwards, so focus, player and
+     * Failures map to the failure result. stopAlarm always runs afterwards, so focus, player and
      * speech are freed even on cancellation.
      */
     override suspend fun doWork(): Result {
         return try {
-            coroutineScope(BatteryAnnounceBlock(this, null))
+            coroutineScope { BatteryAnnounceBlock(this@FullChargerAlarmWorker)() }
         } catch (e: Exception) {
-            m_2()
+            Result.failure()
         } finally {
             stopAlarm()
         }
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val pendingIntent = WorkManagers.getInstance(applicationContext).createCancelPendingIntent(id)
+        val pendingIntent = WorkManager.getInstance(applicationContext).createCancelPendingIntent(id)
         val context = applicationContext
-        NotificationHelper.createChannel(
+        AdNotifications.createChannel(
             context,
             R.string.executing_full_charger_alarm,
             "com.ralnezo.FullChargeService"
         )
-        val notification = NotificationHelper.buildNotification(
+        val notification = AdNotifications.buildNotification(
             context,
             R.string.executing_full_charger_alarm,
             "com.ralnezo.FullChargeService",
@@ -85,18 +83,18 @@ class FullChargerAlarmWorker(context: Context, workerParams: WorkerParameters) :
 
     suspend fun announceBatteryLevel(announce: Announcement): Result {
         // Assigned before speaking, so stopAlarm can shut the speaker down even if speak throws.
-        kotlinTTS = c_2.R(applicationContext)
-        val options = announce.options
-        kotlinTTS.speak(announce.text, options.loopCount, options.loopDelay, null)
-        return Result.a()
+        kotlinTTS = TtsSpeaker.create(applicationContext)
+        val options = announce.repeat
+        kotlinTTS.speak(announce.text, options.maxRetries, options.delayMillis, null)
+        return Result.success()
     }
 
     suspend fun playAlarmSound(ringtone: Ringtone): Result {
         val context = applicationContext
-        // Shared AlarmPlayer instance, created once under the companion's lock
-        val player = AlarmPlayer.instance ?: synchronized(AlarmPlayer) {
-            AlarmPlayer.instance ?: AlarmPlayer(context.applicationContext).also {
-                AlarmPlayer.instance = it
+        // Shared AudioPlayer instance, created once under the companion's lock
+        val player = AudioPlayer.instance ?: synchronized(AudioPlayer) {
+            AudioPlayer.instance ?: AudioPlayer(context.applicationContext).also {
+                AudioPlayer.instance = it
             }
         }
         mediaController = player
@@ -115,17 +113,17 @@ class FullChargerAlarmWorker(context: Context, workerParams: WorkerParameters) :
         val newPlayer = MediaPlayer()
         newPlayer.setDataSource(player.context, fileUri)
         // prepare blocks until the source is ready. It throws on an unreadable uri, which doWork
-        // turns into the m_2 result.
+        // turns into the failure result.
         newPlayer.prepare()
         newPlayer.isLooping = true
         player.mediaPlayer = newPlayer
         // Focus is requested after the new player is stored, so FocusChangeListener sees the
         // current player.
-        player.audioFocus.requestFocus(2, AudioAttributesSetup, FocusChangeListener(player))
+        player.audioFocus.requestFocus(2, AudioAttributesSetup.SETUP_REQUEST_FOCUS, FocusChangeListener(player))
         player.mediaPlayer?.start()
         // The sound loops until stopAlarm runs. This delay alone sets how long the worker waits
         // before returning.
-        delay(ringtone.estimatedDuration)
-        return Result.a()
+        delay(ringtone.durationMillis.toLong())
+        return Result.success()
     }
 }

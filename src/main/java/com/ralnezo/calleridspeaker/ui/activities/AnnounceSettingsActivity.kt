@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v4.media.session.b_2
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import androidx.core.os.bundleOf
+import app.monitor.CommonUtils.Companion.bundleOf
 import androidx.work.E_2
 import ads.AdLoader
 import base.BaseActivity
@@ -19,7 +19,7 @@ import app.dialog.SpeechRateDialog
 import app.dialog.TtsEngineDialog
 import app.dialog.TtsLanguageDialogFragment
 import gesture.gestureSummary
-import monitor.showDialogInActivity
+import app.monitor.CommonUtils.Companion.showDialogInActivity
 import prefs.SpeechRateSummary
 import app.ads.TtsManager
 
@@ -31,14 +31,14 @@ class AnnounceSettingsActivity : BaseActivity<ActivityAnnounceSettingsBinding>(l
     View.OnClickListener {
 
     override fun initViews(binding: ActivityAnnounceSettingsBinding, savedInstanceState: Bundle?) {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.titleAnnounceSettings)
         setSupportActionBar(toolbar)
 
         // The observers follow the activity lifecycle. The status text replaces the test button
         // label that onClick sets to "loading".
-        TtsManager.get(this).engineLabel.observe(this) { binding.tvEngine.text = it }
-        TtsManager.get(this).languageName.observe(this) { binding.tvLanguage.text = it }
+        TtsManager.get(this).engineLabel.observe(this) { binding.tvTtsEnginesSubtitle.text = it }
+        TtsManager.get(this).languageName.observe(this) { binding.tvTtsLanguageSubtitle.text = it }
         TtsManager.get(this).status.observe(this) { binding.btnTestAnnouncement.text = it }
 
         // settings is assumed to be non-null by the time initViews runs.

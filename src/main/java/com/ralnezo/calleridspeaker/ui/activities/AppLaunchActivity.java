@@ -4,19 +4,15 @@ import app.torch.camera.DependencyFactory;
 
 import content.ServiceStarter;
 
-import splash.SplashScreenApi31;
-
-import support.SplashScreenCompat;
+import androidx.core.splashscreen.SplashScreen;
 
 import utils.MathUtils;
 
 import app.data.SettingsStore;
 
-import lazy.SynchronizedLazy;
+import common.SynchronizedLazy;
 
 import flash.FlashSupport;
-
-import launch.KeepOnScreenCondition;
 
 import callerid.CalldoradoToggle;
 
@@ -41,7 +37,7 @@ public final class AppLaunchActivity extends AppCompatActivity {
 
     public static final int startupState = 0;
 
-    public final SynchronizedLazy settingsDelegate = new SynchronizedLazy(new DependencyFactory(this, 1));
+    public final SynchronizedLazy<Object> settingsDelegate = new SynchronizedLazy<>(new DependencyFactory(this, 1));
 
     public final SettingsStore getSettings() {
         Object value = this.settingsDelegate.getValue();
@@ -55,17 +51,11 @@ public final class AppLaunchActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        SplashScreenCompat splashScreen;
-        if (Build.VERSION.SDK_INT >= 31) {
-            splashScreen = new SplashScreenApi31(this);
-        } else {
-            splashScreen = new SplashScreenCompat(this);
-        }
         // The splash has to be installed before super.onCreate.
-        splashScreen.install();
+        SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(bundle);
         boolean termsAccepted = getSettings().getBoolean("is_backtracking_terms_accepted");
-        splashScreen.setKeepOnScreenCondition(new KeepOnScreenCondition(termsAccepted));
+        splashScreen.setKeepOnScreenCondition(() -> termsAccepted);
         // The battery service is started whenever this flag is set, even before the terms are
         // accepted.
         if (getSettings().getBoolean("cis_pref_48")) {
@@ -93,7 +83,7 @@ public final class AppLaunchActivity extends AppCompatActivity {
             }
             // Applied only when the key was stored. If it is absent, the toggle is left alone
             // rather than set to getBoolean's default.
-            if (getSettings().prefs.contains("is_calldorado_on")) {
+            if (getSettings().getPrefs().contains("is_calldorado_on")) {
                 CalldoradoToggle.setEnabled(this, getSettings().getBoolean("is_calldorado_on"));
             }
             openHome();

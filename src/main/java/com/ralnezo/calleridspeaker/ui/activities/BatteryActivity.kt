@@ -10,7 +10,6 @@ import ads.AdLoader
 import compat.ServiceStarter
 import app.data.SettingsStore
 import app.monitor.CommonUtils
-import work.WorkManagers
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -19,6 +18,8 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.work.E_2
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 import androidx.work.WorkInfo
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityBatteryBinding
@@ -40,7 +41,7 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
     var fullChargeAlarmActive = false
 
     override fun onBindingCreated(binding: ActivityBatteryBinding, savedInstanceState: Bundle?) {
-        val toolbar: Toolbar = findViewById(R.id.toolbar_Activities)
+        val toolbar: Toolbar = findViewById(R.id.toolbar_Activities)!!
         toolbar.title = getString(R.string.announce_battery_level)
         setSupportActionBar(toolbar)
 
@@ -110,7 +111,7 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
 
         currentBinding().btnPlay.setOnClickListener(this)
 
-        WorkManagers.getInstance(this).getWorkInfoLiveData()
+        WorkManager.getInstance(this).getWorkInfosForUniqueWorkLiveData("com.ralnezo.FullChargeAlarmWorker")
             .observe(
                 this,
                 Observer { workInfo: List<WorkInfo> ->
@@ -228,12 +229,12 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
             // WorkInfo observer, not here.
             R.id.rl_full_charge_alarm -> {
                 if (fullChargeAlarmActive) {
-                    WorkManagers.getInstance(this)
+                    WorkManager.getInstance(this)
                         .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
                 } else {
-                    WorkManagers.getInstance(this).enqueueUniqueWork(
+                    WorkManager.getInstance(this).enqueueUniqueWork(
                         "com.ralnezo.FullChargeAlarmWorker",
-                        2,
+                        ExistingWorkPolicy.KEEP,
                         CommonUtils.buildAlarmWorkRequest(this, null)
                     )
                 }
@@ -250,7 +251,7 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
      * the observer therefore sees no active work.
      */
     override fun onPause() {
-        WorkManagers.getInstance(this)
+        WorkManager.getInstance(this)
             .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
         super.onPause()
     }

@@ -29,7 +29,7 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
     View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     override fun onBindingCreated(binding: ActivityCallAnnouncerBinding, savedInstanceState: Bundle?) {
-        val toolbar: Toolbar = findViewById(R.id.toolbar_Activities)
+        val toolbar: Toolbar = findViewById(R.id.toolbar_Activities)!!
         toolbar.title = getString(R.string.announce_call)
         setSupportActionBar(toolbar)
 

@@ -9,17 +9,17 @@ import android.provider.ContactsContract
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
+import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import badge.SelectionBadge
 import base.BaseActivity
 import app.contacts.SwipeToDeleteCallback
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityCustomizeContactBinding
 import contactselection.SelectionCallback
-import models.ContactItem
+import model.SelectableContact
 import app.viewmodel.CustomizeContactsViewModel
 
 class CustomizeContactsActivity :
@@ -28,17 +28,17 @@ class CustomizeContactsActivity :
 
     private val viewModel: CustomizeContactsViewModel by viewModels()
 
-    private val selectionCallback = SelectionCallback(this)
+    internal val selectionCallback = SelectionCallback(this)
 
-    private var contacts: List<Any> = emptyList()
+    var contacts: List<Any> = emptyList()
 
-    private lateinit var dbContactsAdapter: SelectableAdapter
-    private var selectionMode: Boolean = false
-    private var selectionBadge: SelectionBadge? = null
+    internal lateinit var dbContactsAdapter: SelectableAdapter
+    var selectionMode: Boolean = false
+    var selectionBadge: ActionMode? = null
     private var selectionMenuItem: MenuItem? = null
 
     override fun bindViews(binding: ActivityCustomizeContactBinding, savedInstanceState: Bundle?) {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.customise_contact)
         setSupportActionBar(toolbar)
 
@@ -80,6 +80,8 @@ class CustomizeContactsActivity :
         // the empty state is shown.
         viewModel.customizeContacts.observe(this) { contacts ->
             dbContactsAdapter.addDataList(contacts)
+            // countSelected counts these same items, whose selection the rows toggle.
+            viewModel.contactList = contacts
 
             if (contacts.isEmpty()) {
                 // Show empty state
@@ -108,10 +110,10 @@ class CustomizeContactsActivity :
         val selected = dbContactsAdapter.selectedItems[position, false]
         if (selected) {
             dbContactsAdapter.selectedItems.delete(position)
-            (dbContactsAdapter.differ.currentList[position] as ContactItem).selected = false
+            (dbContactsAdapter.differ.currentList[position] as SelectableContact).selected = false
         } else {
             dbContactsAdapter.selectedItems.put(position, true)
-            (dbContactsAdapter.differ.currentList[position] as ContactItem).selected = true
+            (dbContactsAdapter.differ.currentList[position] as SelectableContact).selected = true
         }
         // Rebinds only this row so its selected look matches the new state.
         dbContactsAdapter.notifyItemChanged(position)

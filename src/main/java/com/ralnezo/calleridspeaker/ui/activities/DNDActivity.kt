@@ -18,7 +18,7 @@ class DNDActivity : BaseActivity<ActivityDndBinding>(R.layout.activity_dnd),
     CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     override fun bindViews(binding: ActivityDndBinding, savedInstanceState: Bundle?) {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.do_not_disturb)
         setSupportActionBar(toolbar)
 

@@ -19,17 +19,17 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feedback)
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.send_feedback)
         setSupportActionBar(toolbar)
 
         // Setup click listeners
-        findViewById<TextView>(R.id.tvOpenEmailApp).setOnClickListener(this)
-        findViewById<TextView>(R.id.tvSuggestion).setOnClickListener(this)
-        findViewById<TextView>(R.id.tvRating).setOnClickListener(this)
-        findViewById<TextView>(R.id.tvContactUs).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvOpenEmailApp)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tvSuggestion)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tvRating)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tvContactUs)!!.setOnClickListener(this)
 
-        val cvAdContainer = findViewById<MaterialCardView>(R.id.cvAdContainer)
+        val cvAdContainer = findViewById<MaterialCardView>(R.id.cvAdContainer)!!
         AdLoader.load(cvAdContainer, "YOUR_AD_UNIT_ID")
         cvAdContainer.radius = 0f
     }

@@ -8,7 +8,6 @@ import app.dialog.FlashCountDialogFragment
 import app.dialog.FlashDialogFragment
 import app.dialog.ModeSelectDialogFragment
 import helpers.IntentHelper
-import workers.WorkManagers
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -18,6 +17,8 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.work.E_2
+import androidx.work.WorkManager
+import callbacks.ResultCallback
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityFlashAlertsBinding
 import com.bumptech.glide.c_2
@@ -27,7 +28,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
     CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     override fun bindViews(binding: ActivityFlashAlertsBinding, savedInstanceState: Bundle?) {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.flash_alert)
         setSupportActionBar(toolbar)
 
@@ -114,10 +115,12 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
                 // false.
                 if (isChecked && !c_2.D(this, Manifest.permission.READ_PHONE_STATE)) {
                     binding.swFlashCall.isChecked = false
-                    E_2.X(this, arrayOf(Manifest.permission.READ_PHONE_STATE)) { granted ->
-                        if (granted)
-                            settings!!.put(true, "flash_alert_switch_call")
-                    }
+                    E_2.X(this, arrayOf(Manifest.permission.READ_PHONE_STATE), object : ResultCallback {
+                        override fun invoke(granted: Boolean) {
+                            if (granted)
+                                settings!!.put(true, "flash_alert_switch_call")
+                        }
+                    })
                 } else
                     PrefBinder.save(settings, isChecked, "flash_alert_switch_call")
             }
@@ -186,7 +189,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
     override fun onPause() {
         // Leaving the screen cancels any work queued under this unique name. The name must match
         // the one used when that work is enqueued, or nothing is cancelled.
-        WorkManagers.getInstance(this)
+        WorkManager.getInstance(this)
             .cancelUniqueWork("com.ralnezo.FlashWorker")
         super.onPause()
     }

@@ -10,7 +10,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Toast
-import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.work.E_2
@@ -24,24 +23,23 @@ import callerid.CallerIdPermissionDialog
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityHomeBinding
 import com.calldorado.Calldorado
-import com.calldorado.CalldoradoApplication
 import com.calldorado.fKW
-import com.calldorado.ui.settings.data_models.Setting
+import com.calldorado.data.Setting
 import app.data.SettingsStore
 import app.dialog.AppAnnouncerPermissionsDialog
 import app.dialog.CallAnnouncerPermissionsDialog
 import app.dialog.TtsNotFoundDialog
 import home.CallerIdToggle
 import home.HomeSetupCoroutine
-import intents.RoleIntents
 import java.util.Locale
 import kotlin.random.Random
 import kotlinx.coroutines.launch
-import loader.AdLoader
-import math.MathUtils
-import permissions.CameraPermissions
+import ads.AdLoader
+import utils.MathUtils
 import prefs.PrefBinder
 import app.monitor.CommonUtils
+import compat.RoleHelper
+import role.RoleRequestFragment
 
 class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
     View.OnClickListener,
@@ -76,7 +74,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
     }
 
     override fun setUpScreen(binding: ActivityHomeBinding, savedInstanceState: Bundle?) {
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        setSupportActionBar(binding.topAppBar)
 
         if(!E_2.J(this)) {
             CommonUtils.showDialogInActivity(TtsNotFoundDialog(), this)
@@ -90,7 +88,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
         // A RuntimeException from this lookup is logged and treated as no setting, which leaves
         // the caller ID switch unchecked.
         val setting: Setting? = try {
-            CalldoradoApplication.t(applicationContext).a.c().i()
+            Calldorado.getSettings(applicationContext)
         } catch (e: RuntimeException) {
             iqv.uO1(Calldorado.a, e.message)
             e.printStackTrace()
@@ -108,7 +106,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
             // The first fresh launch only records the flag. The dialog can appear from the second
             // launch onward.
             if (!store.getBoolean("firstTimeRequest")) {
-                store.putValue(true, "firstTimeRequest")
+                store.put(true, "firstTimeRequest")
             } else if (!store.getBoolean("auto_start_dialog_ok_pressed") ||
                 store.getInt("auto_start_dialog_show_count") < 2) {
                 // Brands for which the auto-start dialog is offered
@@ -132,7 +130,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
         lifecycleScope.launch(block = HomeSetupCoroutine(this@HomeActivity))
 
         binding.included.cvAdContainer.minimumHeight = E_2.y(100)
-        AdBanners.loadBannerAd("<HOME_AD_UNIT_ID>", AdSize.MEDIUM, binding.included.cvAdContainer)
+        AdBanners.loadBannerAd("<HOME_AD_UNIT_ID>", AdSize.RECTANGLE, binding.included.cvAdContainer)
     }
 
     /**
@@ -154,7 +152,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
         // The card needs API 29 or later for RoleManager. It shows only while the role is not held
         // and the card was not dismissed.
         clCallScreeningCard.visibility = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-            !CommonUtils.isDefaultRoleHeld(this@HomeActivity) && showCallScreeningCard) {
+            !CommonUtils.isRoleHeld(this@HomeActivity) && showCallScreeningCard) {
             View.VISIBLE
         } else {
             View.GONE
@@ -195,25 +193,25 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
             R.id.btnSetDefaultHome -> {
                 // The callback is stored before the request starts so the role fragment can report
                 // the result.
-                AdLoader.roleCallback = HomeCallback(this@HomeActivity, 1)
-                val fragment = AdLoader.getRoleFragment(supportFragmentManager)
+                RoleRequestFragment.callback = HomeCallback(this@HomeActivity, 1)
+                val fragment = RoleRequestFragment.getRoleFragment(supportFragmentManager)
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val roleManager = ContextCompat.getSystemService(fragment.requireContext(), RoleManager::class.java)
                     // The intent is null when no RoleManager is available.
-                    val intent: Intent? = if (roleManager != null) RoleIntents.createRoleIntent(roleManager) else null
-                    fragment.roleLauncher.a(intent)
+                    val intent: Intent? = if (roleManager != null) RoleHelper.requestRoleIntent(roleManager) else null
+                    fragment.roleLauncher.launch(intent)
                 } else {
                     // Below API 29 the role cannot be requested. The request is reported as not
                     // granted, and the callback is cleared before the fragment finishes.
-                    AdLoader.roleCallback?.invoke(false)
-                    AdLoader.roleCallback = null
+                    RoleRequestFragment.callback?.invoke(false)
+                    RoleRequestFragment.callback = null
                     fragment.finishRequest()
                 }
             }
             R.id.clCallerId -> {
                 // Caller ID settings open only with overlay permission. Otherwise the permission
                 // dialog is shown.
-                if(MathUtils.hasOverlayPermission(this)){
+                if(MathUtils.canDrawOverlays(this)){
                     try {
                         fKW.a(this)
                     } catch (e: RuntimeException) {
@@ -266,11 +264,11 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                 startActivity(intent)
             }
             R.id.clFlashlightAlerts -> {
-                if(CameraPermissions.hasCameraPermission(this)){
+                if(com.bumptech.glide.c_2.D(this, Manifest.permission.CAMERA)){
                     val intent = Intent(this, FlashLightActivity::class.java)
                     startActivity(intent)
                 }else{
-                    E_2.X(this, arrayOf(Manifest.permission.CAMERA), null)
+                    E_2.X(this, arrayOf(Manifest.permission.CAMERA)) {}
                 }
             }
             R.id.clCustomizeContacts -> {
@@ -292,11 +290,11 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
         when(buttonView.id){
             R.id.swCallerID -> CallerIdToggle.toggle(this, isChecked)
             R.id.swFlashAlerts -> {
-                if(isChecked && !CameraPermissions.hasCameraPermission(this)){
+                if(isChecked && !com.bumptech.glide.c_2.D(this, Manifest.permission.CAMERA)){
                     // Reverting the switch fires this listener again with false. The else branch
                     // then stores false, so the pref never stays on without the camera permission.
                     binding.swFlashAlerts.isChecked = false
-                    E_2.X(this, arrayOf(Manifest.permission.CAMERA), null)
+                    E_2.X(this, arrayOf(Manifest.permission.CAMERA)) {}
                 } else {
                     PrefBinder.setPref(settings, isChecked, "flash_alert_switch")
                 }

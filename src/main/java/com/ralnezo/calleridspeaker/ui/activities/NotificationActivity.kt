@@ -12,11 +12,13 @@ import callbacks.NotificationSelectAllListener
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityNotificationBinding
 import kotlinx.coroutines.launch
-import loader.AdLoader
+import ads.AdLoader
 
 class NotificationActivity : BaseActivity<ActivityNotificationBinding>(R.layout.activity_notification) {
 
-    lateinit var appsAdapter: ContactAdapter
+    internal lateinit var appsAdapter: ContactAdapter
+
+    fun isAppsAdapterReady() = ::appsAdapter.isInitialized
 
     companion object{
         const val DEFAULT_VALUE = 0x0
@@ -24,7 +26,7 @@ class NotificationActivity : BaseActivity<ActivityNotificationBinding>(R.layout.
 
     @SuppressLint("InflateParams")
     override fun setUpScreen(binding: ActivityNotificationBinding, savedInstanceState: Bundle?) {
-        val toolbar = findViewById<Toolbar>(R.id.tbNotification)
+        val toolbar = findViewById<Toolbar>(R.id.tbNotification)!!
         toolbar.title = getString(R.string.activity_notification)
         setSupportActionBar(toolbar)
 
@@ -38,7 +40,7 @@ class NotificationActivity : BaseActivity<ActivityNotificationBinding>(R.layout.
 
         // Launched in lifecycleScope, so loading the app list is cancelled when the activity is
         // destroyed.
-        lifecycleScope.launch(block = LoadNotificationAppsCoroutine(binding, this@NotificationActivity))
+        lifecycleScope.launch { LoadNotificationAppsCoroutine(binding, this@NotificationActivity)() }
         AdLoader.loadAd(binding.included.cvAdContainer, "<NOTIFICATION_AD_UNIT_ID>")
         // Square corners on the ad container for this screen.
         binding.included.cvAdContainer.radius = 0f

@@ -7,7 +7,7 @@ import app.dialog.RepeatTimeDialogFragment
 import app.dialog.VoiceSliderDialog
 import app.dialog.UnknownNumberDialog
 
-import ads.AdsUtils
+import ads.AdLoader
 
 import app.data.SettingsStore
 
@@ -19,7 +19,7 @@ import android.view.View
 import android.widget.CompoundButton
 
 import androidx.appcompat.widget.Toolbar
-import androidx.core.os.bundleOf
+import app.monitor.CommonUtils.Companion.bundleOf
 import androidx.databinding.ViewDataBinding
 import androidx.work.E_2
 
@@ -29,11 +29,11 @@ import com.ralnezo.calleridspeaker.databinding.ActivitySmsAnnouncerBinding
 import prefs.bindToPref
 import prefs.save
 
-class SmsActivity : BaseActivity(R.layout.activity_sms_announcer), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+class SmsActivity : BaseActivity<ViewDataBinding>(R.layout.activity_sms_announcer), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     override fun setUpViews(binding: ViewDataBinding, savedInstanceState: Bundle?) {
         val binding = binding as ActivitySmsAnnouncerBinding
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         toolbar.title = getString(R.string.settings_sms)
         setSupportActionBar(toolbar)
 
@@ -81,7 +81,7 @@ class SmsActivity : BaseActivity(R.layout.activity_sms_announcer), View.OnClickL
 
         // This uses the activity's binding property, since the cast local above is scoped to this
         // method.
-        AdsUtils.loadBannerAds(
+        AdLoader.loadBanner(
             (this.binding as ActivitySmsAnnouncerBinding).included.cvAdContainer, "ca-app-pub-0000000000000000/0000000000"
         )
     }

@@ -41,7 +41,7 @@ class WhatsAppActivity : BaseActivity<ActivityWhatsappAnnouncerBinding>(R.layout
 
     override fun bindViews(binding: ActivityWhatsappAnnouncerBinding, savedInstanceState: Bundle?) {
         // Toolbar
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar)!!.apply {
             title = getString(R.string.whatsapp_account_announcer)
             setSupportActionBar(this)
         }

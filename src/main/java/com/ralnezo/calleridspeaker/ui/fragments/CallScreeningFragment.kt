@@ -9,15 +9,15 @@ import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.ui.activities.AppLaunchActivity
 import com.google.android.material.button.MaterialButton
 import app.monitor.CommonUtils
-import settings.OverlayPrefs
+import callerid.CalldoradoToggle
 import utils.MathUtils
 
 class CallScreeningFragment : Fragment(R.layout.fragment_call_screening) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val settingsButton = view.findViewById<MaterialButton>(R.id.settings)
-        val nextButton = view.findViewById<MaterialButton>(R.id.next)
+        val settingsButton = view.findViewById<MaterialButton>(R.id.settings)!!
+        val nextButton = view.findViewById<MaterialButton>(R.id.next)!!
         // The integer selects the action inside the shared listener: 0 for settings, 1 for next.
         settingsButton.setOnClickListener(CallScreeningClickListener(this, 0))
         nextButton.setOnClickListener(CallScreeningClickListener(this, 1))
@@ -31,11 +31,11 @@ class CallScreeningFragment : Fragment(R.layout.fragment_call_screening) {
     fun checkCallScreeningSetup() {
         if (MathUtils.canDrawOverlays(requireContext())) {
             if (E_2.J(requireContext())) {
-                CommonUtils.setNavGraphId(this, 2131361861)
-                OverlayPrefs.setEnabled(requireContext(), true)
+                CommonUtils.navigateSafe(this, 2131361861)
+                CalldoradoToggle.setEnabled(requireContext(), true)
             } else (requireActivity() as AppLaunchActivity).openHome()
             return
         }
-        CommonUtils.setNavGraphId(this, 2131361862)
+        CommonUtils.navigateSafe(this, 2131361862)
     }
 }

@@ -3,7 +3,7 @@ package com.ralnezo.calleridspeaker.ui.fragments
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.b0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.work.E_2
 import ui.clicklisteners.OverlayClickListener
 import com.ralnezo.calleridspeaker.R
@@ -11,7 +11,7 @@ import com.ralnezo.calleridspeaker.ui.activities.AppLaunchActivity
 import com.google.android.material.button.MaterialButton
 import app.dialog.CallbackDispatcher
 import app.monitor.CommonUtils
-import settings.OverlayPrefs
+import callerid.CalldoradoToggle
 
 class OverlayFragment : Fragment(R.layout.fragment_overlay) {
 
@@ -20,12 +20,12 @@ class OverlayFragment : Fragment(R.layout.fragment_overlay) {
      * the fragment reaches the started state.
      */
     val overlayResultLauncher =
-        registerForActivityResult(b0_2(2), CallbackDispatcher(this, 1))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 1)::onResult)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val enableNowButton = view.findViewById<MaterialButton>(R.id.enable_now)
-        val nextButton = view.findViewById<MaterialButton>(R.id.next)
+        val enableNowButton = view.findViewById<MaterialButton>(R.id.enable_now)!!
+        val nextButton = view.findViewById<MaterialButton>(R.id.next)!!
         enableNowButton.setOnClickListener(OverlayClickListener(this, 0))
         nextButton.setOnClickListener(OverlayClickListener(this, 1))
     }
@@ -35,9 +35,9 @@ class OverlayFragment : Fragment(R.layout.fragment_overlay) {
      * destination or returns home.
      */
     fun setOverlayEnabled(enabled: Boolean) {
-        OverlayPrefs.setEnabled(requireContext(), enabled)
+        CalldoradoToggle.setEnabled(requireContext(), enabled)
         if (E_2.J(requireContext())) {
-            CommonUtils.setNavGraphId(this, 2131361873)
+            CommonUtils.navigateSafe(this, 2131361873)
         } else (requireActivity() as AppLaunchActivity).openHome()
     }
 }

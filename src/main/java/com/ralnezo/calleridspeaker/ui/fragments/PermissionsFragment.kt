@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.b0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.work.E_2
 import ui.clicklisteners.PermissionsClickListener
 import com.ralnezo.calleridspeaker.R
@@ -17,7 +17,7 @@ import app.data.SettingsStore
 import app.dialog.CallbackDispatcher
 import app.monitor.CommonUtils
 import permissions.PermissionRequirements
-import settings.OverlayPrefs
+import callerid.CalldoradoToggle
 import utils.MathUtils
 
 class PermissionsFragment : Fragment(R.layout.fragment_permissions) {
@@ -26,14 +26,14 @@ class PermissionsFragment : Fragment(R.layout.fragment_permissions) {
      * Registered at construction, since registration after the fragment starts throws.
      */
     val permissionsResultLauncher =
-        registerForActivityResult(b0_2(1), CallbackDispatcher(this, 2))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), CallbackDispatcher(this, 2)::onResult)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val marshmallowGroup = view.findViewById<Group>(R.id.marshmallow_group)
-        val noSmsGroup = view.findViewById<Group>(R.id.no_sms_group)
-        val skipButton = view.findViewById<MaterialButton>(R.id.not_now)
-        val addNumbersButton = view.findViewById<MaterialButton>(R.id.next)
+        val marshmallowGroup = view.findViewById<Group>(R.id.marshmallow_group)!!
+        val noSmsGroup = view.findViewById<Group>(R.id.no_sms_group)!!
+        val skipButton = view.findViewById<MaterialButton>(R.id.not_now)!!
+        val addNumbersButton = view.findViewById<MaterialButton>(R.id.next)!!
         // The marshmallow group shows only on API 23 exactly. The no-SMS group shows from API 28
         // upward.
         marshmallowGroup.visibility =
@@ -65,17 +65,17 @@ class PermissionsFragment : Fragment(R.layout.fragment_permissions) {
             // Order matters. On API 29 and up, a missing default role wins over the overlay check,
             // even when overlay permission is already granted.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && CommonUtils.isDefaultRoleHeld(requireContext()).not() -> {
-                CommonUtils.setNavGraphId(this, 2131361875)
+                CommonUtils.navigateSafe(this, 2131361875)
             }
             // Only with overlay permission can the flow finish here, either by enabling the
             // overlay preference or by going home.
             MathUtils.canDrawOverlays(requireContext()) -> {
                 if (E_2.J(requireContext())) {
-                    CommonUtils.setNavGraphId(this, 2131361874)
-                    OverlayPrefs.setEnabled(requireContext(), true)
+                    CommonUtils.navigateSafe(this, 2131361874)
+                    CalldoradoToggle.setEnabled(requireContext(), true)
                 } else (requireActivity() as AppLaunchActivity).openHome()
             }
-            else -> CommonUtils.setNavGraphId(this, 2131361876)
+            else -> CommonUtils.navigateSafe(this, 2131361876)
         }
     }
 }

@@ -52,7 +52,7 @@ class TTSSettingFragment : Fragment() {
 
         // Launched in the view lifecycle scope, so the load is cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = TtsSettingLoader(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { TtsSettingLoader(this@TTSSettingFragment).load() }
 
         binding.tvTextSubtitle.text = (appPref as SettingsStore).getString("voice_testing_text")
         // The index given to TtsLabelUpdater (0, 1, 2) must match the LiveData being observed:

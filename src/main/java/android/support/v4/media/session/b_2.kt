@@ -1,0 +1,108 @@
+package android.support.v4.media.session
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import app.monitor.CommonUtils
+import app.request.PermissionHostFragment
+import com.bumptech.glide.c_2
+import java.util.Locale
+import permissions.PermissionRequirements
+import utils.MathUtils
+
+/**
+ * The app's permission helpers (kept under this shrunk name, which their callers use).
+ */
+object b_2 {
+
+    /**
+     * The callback of the permission request in progress; it is answered once and then cleared.
+     */
+    @JvmField
+    var a_5: ((Boolean) -> Unit)? = null
+
+    /** Whether every permission of the call announcer is granted. */
+    @JvmStatic
+    fun m(context: Context): Boolean = PermissionRequirements.Permissions.all { c_2.D(context, it) }
+
+    /** Whether the app has notification access. */
+    @JvmStatic
+    fun n(context: Context): Boolean = MathUtils.hasNotificationAccess(context)
+
+    /**
+     * Asks for [permissions] and tells [callback] whether all of them were granted. The request
+     * runs in an invisible PermissionHostFragment; the screen orientation is held until the
+     * answer, so a rotation cannot lose it.
+     */
+    @JvmStatic
+    fun x(activity: FragmentActivity, permissions: List<String>, callback: ((Boolean) -> Unit)?) {
+        a_5 = callback
+        // 14 is SCREEN_ORIENTATION_LOCKED.
+        activity.requestedOrientation = 14
+        val fragment = PermissionHostFragment()
+        fragment.arguments = CommonUtils.bundleOf(Pair("perm_const_1", permissions.toTypedArray()))
+        activity.supportFragmentManager.beginTransaction()
+            .add(fragment, "InvisiblePermissionFragment")
+            .commitAllowingStateLoss()
+    }
+
+    /** The drawable [resId] of the context's theme. */
+    @JvmStatic
+    fun k(context: Context, resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
+
+    /**
+     * The locale of a stored name such as "en_US": language, country and variant split at the
+     * underscores. A name without an underscore, or with more than three parts, is used whole.
+     */
+    @JvmStatic
+    fun E(locale: String): Locale {
+        var result = Locale(locale)
+        if (locale.contains("_")) {
+            val split = locale.split("_")
+            when (split.size) {
+                1 -> result = Locale(split[0])
+                2 -> result = Locale(split[0], split[1])
+                3 -> result = Locale(split[0], split[1], split[2])
+            }
+        }
+        return result
+    }
+
+    /** Opens the notification-access settings and reports whether access is held on return. */
+    @JvmStatic
+    fun y(fragment: androidx.fragment.app.Fragment, callback: (Boolean) -> Unit) {
+        val activity = fragment.requireActivity()
+        var launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>? = null
+        launcher = activity.activityResultRegistry.register(
+            "notification_access_request",
+            androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
+        ) {
+            launcher?.unregister()
+            callback(n(activity))
+        }
+        launcher.launch(android.content.Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+    }
+
+    /** Flash-mode summary: the phone modes (normal, vibrate, silent) flash is allowed in, joined by ", ". */
+    @JvmStatic
+    fun A(context: Context): String {
+        val settings = app.data.SettingsStore.getInstance(context)
+        val modes = ArrayList<String>()
+        if (settings.getBoolean("flash_switch_mode_normal")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.normal))
+        if (settings.getBoolean("flash_switch_mode_vibrate")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.vibrate))
+        if (settings.getBoolean("flash_switch_mode_silent")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.silent))
+        return modes.joinToString(", ")
+    }
+
+    /** Announce-mode summary: the phone modes (normal, vibrate, silent) that are on, joined by ", ". */
+    @JvmStatic
+    fun z(context: Context): String {
+        val settings = app.data.SettingsStore.getInstance(context)
+        val modes = ArrayList<String>()
+        if (settings.getBoolean("voice_announce_normal")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.normal))
+        if (settings.getBoolean("voice_announce_vibrate")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.vibrate))
+        if (settings.getBoolean("voice_announce_silent")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.silent))
+        return modes.joinToString(", ")
+    }
+}

@@ -1,0 +1,6 @@
+package callbacks
+
+/**
+ * Told whether a request (runtime permissions, a role) was granted.
+ */
+interface ResultCallback : (Boolean) -> Unit

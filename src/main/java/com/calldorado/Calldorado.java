@@ -1,0 +1,70 @@
+package com.calldorado;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calldorado.data.Setting;
+
+import java.util.Map;
+
+/**
+ * Entry point of the caller-ID SDK: its settings (which caller-ID screens are shown) are kept in
+ * the SDK's own SharedPreferences file.
+ */
+public final class Calldorado {
+    /** Log tag of the SDK. */
+    public static final String a = "Calldorado";
+
+    static final String PREFS_NAME = "calldorado_settings";
+
+    /** The caller-ID screens that can be switched on and off. */
+    public enum SettingsToggle {
+        REAL_TIME_CALLER_ID,
+        MISSED_CALL,
+        COMPLETED_CALL,
+        NO_ANSWER_CALL,
+        UNKNOWN_CALL
+    }
+
+    /** The terms the user accepts for the caller-ID service. */
+    public enum Condition {
+        EULA,
+        PRIVACY_POLICY
+    }
+
+    private Calldorado() {
+    }
+
+    static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The current caller-ID settings. Screens never switched are on. */
+    public static Setting getSettings(Context context) {
+        SharedPreferences prefs = prefs(context);
+        return new Setting(
+                prefs.getBoolean(SettingsToggle.REAL_TIME_CALLER_ID.name(), true),
+                prefs.getBoolean(SettingsToggle.MISSED_CALL.name(), true),
+                prefs.getBoolean(SettingsToggle.COMPLETED_CALL.name(), true),
+                prefs.getBoolean(SettingsToggle.NO_ANSWER_CALL.name(), true),
+                prefs.getBoolean(SettingsToggle.UNKNOWN_CALL.name(), true));
+    }
+
+    /** Stores the given screen switches; the others keep their value. */
+    public static void e(Context context, Map<SettingsToggle, Boolean> toggles) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<SettingsToggle, Boolean> entry : toggles.entrySet()) {
+            editor.putBoolean(entry.getKey().name(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    /** Stores which of the given conditions the user accepted. */
+    public static void acceptConditions(Context context, Map<Condition, Boolean> conditions) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<Condition, Boolean> entry : conditions.entrySet()) {
+            editor.putBoolean(entry.getKey().name(), entry.getValue());
+        }
+        editor.apply();
+    }
+}

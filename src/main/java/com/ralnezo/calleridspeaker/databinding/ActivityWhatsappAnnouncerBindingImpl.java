@@ -1,0 +1,154 @@
+package com.ralnezo.calleridspeaker.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.ralnezo.calleridspeaker.R;
+
+/**
+ * Maps activity_whatsapp_announcer into 20 slots: slot 0 is the root LinearLayout, slot 1 the included ad layout and
+ * slots 2 to 19 the views with ids, in layout order.
+ */
+public class ActivityWhatsappAnnouncerBindingImpl extends ActivityWhatsappAnnouncerBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = new ViewDataBinding.IncludedLayouts(20);
+        sIncludes.setIncludes(0, 
+            new String[] {"layout_ad_view"},
+            new int[] {1},
+            new int[] {R.layout.layout_ad_view});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.swWhatsAppAnnouncer, 2);
+        sViewsWithIds.put(R.id.llWhatsAppActivity, 3);
+        sViewsWithIds.put(R.id.rlAnnounceCall, 4);
+        sViewsWithIds.put(R.id.swWhatsAppCallAnnounce, 5);
+        sViewsWithIds.put(R.id.rlInitialDelayWhatsappCall, 6);
+        sViewsWithIds.put(R.id.tvInitialDelayCall, 7);
+        sViewsWithIds.put(R.id.rlAnnounceHowManyTimesCall, 8);
+        sViewsWithIds.put(R.id.tvAnnounceHowManyCall, 9);
+        sViewsWithIds.put(R.id.rlAnnounceMessage, 10);
+        sViewsWithIds.put(R.id.swWhatsAppMessageAnnounce, 11);
+        sViewsWithIds.put(R.id.rlAnnounceHowManyTimesMessage, 12);
+        sViewsWithIds.put(R.id.tvAnnounceHowMany, 13);
+        sViewsWithIds.put(R.id.rlReadWhatsappContent, 14);
+        sViewsWithIds.put(R.id.cbReadWhatsAppContent, 15);
+        sViewsWithIds.put(R.id.rlWhatsappAnnounceUnknown, 16);
+        sViewsWithIds.put(R.id.swAnnounceUnknownNumber, 17);
+        sViewsWithIds.put(R.id.rlWhatsAppCustomizeUnknownNumber, 18);
+        sViewsWithIds.put(R.id.tvCustomizeUnknownNumber, 19);
+    }
+    // views
+    @NonNull
+    private final LinearLayout mboundView0;
+
+    public ActivityWhatsappAnnouncerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+    }
+    private ActivityWhatsappAnnouncerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+            , (android.widget.CheckBox) bindings[15]
+            , (LayoutAdViewBinding) bindings[1]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.RelativeLayout) bindings[4]
+            , (android.widget.RelativeLayout) bindings[8]
+            , (android.widget.RelativeLayout) bindings[12]
+            , (android.widget.RelativeLayout) bindings[10]
+            , (android.widget.RelativeLayout) bindings[6]
+            , (android.widget.RelativeLayout) bindings[14]
+            , (android.widget.RelativeLayout) bindings[18]
+            , (android.widget.RelativeLayout) bindings[16]
+            , (com.google.android.material.switchmaterial.SwitchMaterial) bindings[17]
+            , (com.google.android.material.switchmaterial.SwitchMaterial) bindings[2]
+            , (com.google.android.material.switchmaterial.SwitchMaterial) bindings[5]
+            , (com.google.android.material.switchmaterial.SwitchMaterial) bindings[11]
+            , (android.widget.TextView) bindings[13]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[19]
+            , (android.widget.TextView) bindings[7]
+            );
+        setContainedBinding(this.included);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        included.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (included.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        included.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeIncluded((LayoutAdViewBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeIncluded(LayoutAdViewBinding Included, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+        executeBindingsOn(included);
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): included
+        flag 1 (0x2L): null
+    flag mapping end*/
+}

@@ -1,0 +1,4 @@
+package dialogs
+
+/** The full-charge alarm dialog under the name its callers use. */
+typealias AlarmTypeDialog = app.dialog.AlarmTypeDialogFragment
