@@ -5,6 +5,7 @@ import android.os.BatteryManager
 import androidx.lifecycle.lifecycleScope
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
+import ads.AdLoader
 import app.data.SettingsStore
 import app.monitor.CommonUtils
 import com.ralnezo.calleridspeaker.R
@@ -17,7 +18,8 @@ import tts.TtsSpeaker
  * every cis_pref_50 percent (cis_pref_49), the low level const_pref_128 while discharging
  * (cis_pref_51), charger plugged and unplugged (cis_pref_54), and the full-charge alarm work once
  * the level reaches cis_pref_56 while charging (cis_pref_55). Each announcement is spoken
- * cis_pref_52 times, cis_pref_53 seconds apart.
+ * cis_pref_52 times, cis_pref_53 seconds apart, unless Do Not Disturb holds it back (battery
+ * allowed through under cis_pref_64).
  */
 class BatteryEventHandler(private val intent: Intent, private val service: BatteryService) {
     fun process() {
@@ -68,6 +70,7 @@ class BatteryEventHandler(private val intent: Intent, private val service: Batte
      * Speaks in the service's scope, so a newer broadcast does not cut the announcement short.
      */
     private fun speak(settings: SettingsStore, text: String) {
+        if (AdLoader.isSuppressed(service, "cis_pref_64")) return
         val times = settings.getInt("cis_pref_52").coerceAtLeast(1)
         val delayMillis = settings.getInt("cis_pref_53").coerceAtLeast(0) * 1000L
         service.lifecycleScope.launch {

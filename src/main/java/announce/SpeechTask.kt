@@ -9,11 +9,12 @@ import app.audio.AudioFocusManager
 import app.data.SettingsStore
 import app.text.StringUtils
 import common.ContactRepository
-import speech.MathUtils
+import utils.MathUtils
 import strings.TextJoiner
 import tts.AnnouncementRequest
-import tts.RetryPolicy
-import work.WorkManagers
+import app.alert.Repeat as RetryPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -118,7 +119,7 @@ class SpeechTask : Runnable {
                 MathUtils.isSpeechEnabled(context) && MathUtils.canAnnounceNow(context)
             ) {
                 val settingsStore = SettingsStore.getInstance(context)
-                val focusVolume = AudioFocusManager.getInstance(context).getVolumeFor("cis_pref_60")
+                val focusVolume = AudioFocusManager.getInstance(context)!!.getVolumeFor("cis_pref_60")
                 // The retry interval in cis_38 is stored in seconds. A value of 3 becomes 3000 ms.
                 val request = AnnouncementRequest(
                     announcementText,
@@ -128,9 +129,9 @@ class SpeechTask : Runnable {
                 )
                 // Calls, SMS and notifications all use this unique work name. They therefore
                 // compete for one slot, and the policy argument 1 governs that.
-                WorkManagers.getInstance(context).enqueueUniqueWork(
+                WorkManager.getInstance(context).enqueueUniqueWork(
                     "com.ralnezo.TTSWorker",
-                    1,
+                    ExistingWorkPolicy.REPLACE,
                     ContactRepository.toInputData(request)
                 )
             }
@@ -202,16 +203,16 @@ class SpeechTask : Runnable {
         if (settings.getBoolean("sms_announce_switch") && !AdLoader.isSuppressed(context, "cis_pref_63") && MathUtils.isSpeechEnabled(context)) {
             if (MathUtils.canAnnounceNow(context)) {
                 val settingsStore = SettingsStore.getInstance(context)
-                val focusVolume = AudioFocusManager.getInstance(context).getVolumeFor("voice_sms_announce_volume")
+                val focusVolume = AudioFocusManager.getInstance(context)!!.getVolumeFor("voice_sms_announce_volume")
                 val request = AnnouncementRequest(
                     announcementText,
                     1_000,
                     RetryPolicy(settingsStore.getInt("sms_announce_repeat_times"), settingsStore.getInt("sms_announce_repeat_times").toLong() * 1_000),
                     listOf(focusVolume)
                 )
-                WorkManagers.getInstance(context).enqueueUniqueWork(
+                WorkManager.getInstance(context).enqueueUniqueWork(
                     "com.ralnezo.TTSWorker",
-                    1,
+                    ExistingWorkPolicy.REPLACE,
                     ContactRepository.toInputData(request)
                 )
             }

@@ -4,12 +4,13 @@ import ads.AdLoader
 import android.content.Context
 import android.media.AudioManager
 import app.audio.AudioFocusManager
-import app.audio.VolumeLevel
+import app.audio.LazyViewModelFactory as VolumeLevel
 import app.data.SettingsStore
 import common.ContactRepository
 import tts.AnnouncementRequest
-import tts.RetryPolicy
-import work.WorkManagers
+import app.alert.Repeat as RetryPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -19,9 +20,9 @@ import java.util.concurrent.Executors
 object VoiceAnnouncer {
 
     @JvmField
-    val primaryExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
     @JvmField
-    val secondaryExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    val messageExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     @JvmStatic
     fun announceIfAudible(context: Context, message: String?) {
@@ -45,7 +46,7 @@ object VoiceAnnouncer {
 
         if (isUserVolumeAudible) {
             val appPrefs2 = SettingsStore.getInstance(context)
-            val audioPrefs = AudioFocusManager.getInstance(context)
+            val audioPrefs = AudioFocusManager.getInstance(context)!!
             val announcementVolume = audioPrefs.getVolumeFor("cis_pref_60")
             // The fixed level comes first in the list, ahead of the configured announcement
             // volume.
@@ -61,10 +62,10 @@ object VoiceAnnouncer {
                     listOf(inactiveVolume, announcementVolume)
             )
 
-            WorkManagers.getInstance(context)
+            WorkManager.getInstance(context)
                     .enqueueUniqueWork(
                             "com.ralnezo.TTSWorker",
-                            1,
+                            ExistingWorkPolicy.REPLACE,
                             ContactRepository.toInputData(request)
                     )
         }

@@ -117,6 +117,9 @@ class AudioFocusManager(context: Context) {
 
     }
 
+    /** The volume of [stream] in percent, as [volumeOf] gives it. */
+    fun currentVolume(stream: Int, value: Int?): LazyViewModelFactory = volumeOf(stream, value)
+
     fun setVolume(volume: LazyViewModelFactory) {
         val stream = volume.stream
         val max = audioManager.getStreamMaxVolume(stream)
@@ -146,6 +149,10 @@ class AudioFocusManager(context: Context) {
 
         @JvmField
         val cache = LinkedHashMap<Any, Any>()
+
+        /** Stream volumes saved before an announcement changed them, by stream. */
+        @JvmField
+        val savedVolumes = HashMap<Int, LazyViewModelFactory>()
 
         /**
          * Double-checked locking over the volatile field; the context is only used by the call

@@ -3,7 +3,7 @@ package app.core2
 import android.content.Context
 import android.telephony.TelephonyManager
 import androidx.appcompat.widget.k1_2
-import com.calldorado.CalldoradoApplication
+import com.calldorado.android.CalldoradoApplication
 import com.calldorado.blocking.BlockDbHandler
 import com.calldorado.search.contact.ContactApi
 import com.calldorado.search.data_models.Contact

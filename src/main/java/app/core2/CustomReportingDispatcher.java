@@ -5,7 +5,7 @@ import X4.E_2;
 
 import android.content.Context;
 
-import com.calldorado.CalldoradoApplication;
+import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.network.db.CustomReportingList;
 import com.calldorado.network.db.CustomReportingUtils;
 import com.google.gson.Gson;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.appcompat.widget.k1_2;
 
-import com.calldorado.CalldoradoApplication;
+import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.configs.Configs;
 import com.calldorado.configs.DeviceConfig;
 import com.calldorado.receivers.chain.AbstractReceiver;

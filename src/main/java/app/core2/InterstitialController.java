@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.k1_2;
 
-import com.calldorado.CalldoradoApplication;
+import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.configs.AdConfig;
 
 /**

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 
 import androidx.appcompat.widget.k1_2;
 
-import com.calldorado.CalldoradoApplication;
+import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.configs.Configs;
 import com.calldorado.util.crypt.EncryptionPool;
 

@@ -72,5 +72,22 @@ val defaultSettings: Map<String, Any> = hashMapOf(
     "const_pref_128" to 20,
     "cis_pref_56" to 100,
     // Full-charge alarm ringtone length, one of the alarm dialog's durations.
-    "cis_pref_58" to 30000
+    "cis_pref_58" to 30000,
+    // Quiet hours: every day, 22:00 to 07:00 (epoch ms; only the time of day counts).
+    "cis_pref_67" to timeOfDay(22),
+    "cis_pref_68" to timeOfDay(7),
+    "cis_pref_69" to "1, 2, 3, 4, 5, 6, 7",
+    // Repeat dialog counts 1..10 and delays 0..10 s: battery announcements (52/53) and the
+    // full-charge announcement (const_pref_126/127).
+    "cis_pref_52" to 1,
+    "cis_pref_53" to 4,
+    "const_pref_126" to 1,
+    "const_pref_127" to 4
 )
+
+/** Today's [hour]:00 in local time, in epoch ms. */
+private fun timeOfDay(hour: Int): Long = java.util.Calendar.getInstance().run {
+    set(java.util.Calendar.HOUR_OF_DAY, hour)
+    set(java.util.Calendar.MINUTE, 0)
+    timeInMillis
+}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.calldorado.android.DebugLog;
+import com.calldorado.android.CalldoradoLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -32,7 +32,7 @@ public class PhoneStateData {
     private String formattedNumber;
 
     public PhoneStateData(Context context) {
-        DebugLog.debug(logTag, "new Phone state ... reading from shared preferences first ...");
+        CalldoradoLog.debug(logTag, "new Phone state ... reading from shared preferences first ...");
 
         preferences = context.getSharedPreferences("PhoneState", Context.MODE_PRIVATE);
         incomingCall = preferences.getBoolean("mIsIncoming", false);
@@ -61,7 +61,7 @@ public class PhoneStateData {
 
     public final void setBlocked(boolean blocked) {
 
-        DebugLog.debug(logTag, "setBlocked()   blocked = " + blocked);
+        CalldoradoLog.debug(logTag, "setBlocked()   blocked = " + blocked);
         this.blocked = blocked;
 
         saveToPreferences("blocked", blocked);
@@ -133,14 +133,14 @@ public class PhoneStateData {
     }
 
     public final void setIncomingCall(boolean mIsIncoming) {
-        DebugLog.debug(logTag, "setIncomingCall()     mIsIncoming = " + mIsIncoming);
+        CalldoradoLog.debug(logTag, "setIncomingCall()     mIsIncoming = " + mIsIncoming);
         this.incomingCall = mIsIncoming;
         saveToPreferences("mIsIncoming", mIsIncoming);
     }
 
     public final void setTimeWhenCallWasInitiated(long value) {
 
-        DebugLog.debug(logTag, "setTimeWhenCallWasInitiated()    mTimeWhenCallWasInitiated = " + value);
+        CalldoradoLog.debug(logTag, "setTimeWhenCallWasInitiated()    mTimeWhenCallWasInitiated = " + value);
         // The old value has to move to previous before it is overwritten; swapping these two lines
         // would make both fields equal.
         timeWhenPreviousCallWasInitiated = timeWhenCallWasInitiated;
@@ -155,7 +155,7 @@ public class PhoneStateData {
     }
 
     public final long getCallLength() {
-        DebugLog.debug(logTag, "getCurrentCallLength: " + callLength);
+        CalldoradoLog.debug(logTag, "getCurrentCallLength: " + callLength);
         return callLength;
     }
 
@@ -170,7 +170,7 @@ public class PhoneStateData {
             secondsCallLength = callLength / 1000;
         }
 
-        DebugLog.debug(logTag, "setCurrentCallLength: " + callLength + ", in seconds " + secondsCallLength);
+        CalldoradoLog.debug(logTag, "setCurrentCallLength: " + callLength + ", in seconds " + secondsCallLength);
         this.callLength = secondsCallLength;
         saveToPreferences("mLastCallLength", secondsCallLength);
     }
@@ -180,7 +180,7 @@ public class PhoneStateData {
     }
 
     public final void setFormattedNumber(String fNumber) {
-        DebugLog.debug(logTag, "setFormattedNumber()     fNumber = " + fNumber);
+        CalldoradoLog.debug(logTag, "setFormattedNumber()     fNumber = " + fNumber);
         // null and "" both save as "".
         fNumber = TextUtils.isEmpty(fNumber) ? "" : fNumber;
         this.formattedNumber = fNumber;
@@ -190,7 +190,7 @@ public class PhoneStateData {
 
     public final void setPhoneNumber(String number) {
 
-        DebugLog.debug(logTag, "setPhoneNumber()    number = " + number);
+        CalldoradoLog.debug(logTag, "setPhoneNumber()    number = " + number);
 
         // null becomes "" and surrounding spaces are removed before saving.
         number = ((number == null) ? "" : number).trim();
@@ -239,7 +239,7 @@ public class PhoneStateData {
         PhoneStateData data = new PhoneStateData(context);
         String logTag = PhoneStateData.logTag;
 
-        DebugLog.debug(logTag, " Before: " + toString);
+        CalldoradoLog.debug(logTag, " Before: " + toString);
         try {
             // Parses the format written by toString()
             toString = toString.substring(14, toString.length() - 1);
@@ -294,10 +294,10 @@ public class PhoneStateData {
 
 
         } catch (Exception e) {
-            DebugLog.debug(PhoneStateData.logTag, "fromString: " + e);
+            CalldoradoLog.debug(PhoneStateData.logTag, "fromString: " + e);
         }
 
-        DebugLog.debug(PhoneStateData.logTag, " After: " + data.toString());
+        CalldoradoLog.debug(PhoneStateData.logTag, " After: " + data.toString());
 
         return data;
     }

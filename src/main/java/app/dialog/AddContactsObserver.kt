@@ -6,6 +6,7 @@ import androidx.work.E_2
 import app.ads.EmptyStateObserver
 import model.ContactItem
 import app.monitor.CommonUtils
+import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogAddContactsBinding
 
 /**
@@ -45,7 +46,7 @@ class AddContactsObserver(
                 // 0 is View.VISIBLE, so the animation plays only when the button goes from hidden
                 // to shown, not on every count update.
                 if (btnAddToDb.getVisibility() != 0) {
-                    btnAddToDb.setAnimation(AnimationUtils.loadAnimation(btnAddToDb.getContext(), 2130772005))
+                    btnAddToDb.setAnimation(AnimationUtils.loadAnimation(btnAddToDb.getContext(), R.anim.dlg_slide_up))
                     btnAddToDb.setVisibility(0)
                 }
                 binding.btnAddToDb.setText(fragment.getString(2132017184) + " (" + selectedCount + ")")

@@ -3,7 +3,7 @@ package app.dialog
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import model.SelectableContact
-import app.adapters.ContactViewHolder
+import app.adapters.SelectableViewHolder
 import app.adapters.SelectableAdapter
 import app.monitor.CommonUtils
 import app.text.AutoCompleteAdapters
@@ -36,7 +36,7 @@ class  DialogClickListener2(
 
                 val adapter = target as SelectableAdapter
                 val contact = contextRef as SelectableContact
-                val viewholder = slider as ContactViewHolder
+                val viewholder = slider as SelectableViewHolder
                 val listener = adapter.listener
                 // With no listener set, the tap does nothing.
                 if (listener != null) {

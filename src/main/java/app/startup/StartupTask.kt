@@ -4,13 +4,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.appcompat.app.I_2
-import androidx.appcompat.app.p_2
-import androidx.appcompat.app.r_2
+import android.app.LocaleManager
+import android.os.LocaleList
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.app.AppLocalesStorageHelper
+import androidx.profileinstaller.ProfileInstaller
 import flash.FlashAlert
 import app.data.SettingsStore
 import storage.EntryStore
-import java.lang.ref.WeakReference
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -30,11 +31,11 @@ class StartupTask(private val context: Context, private val mode: Int) : Runnabl
             }
 
             1 -> {
-                D0.f_2.t(context, B0.c_2(0), D0.f_2.a, false)
+                ProfileInstaller.writeProfile(context)
             }
 
             2 -> {
-                // Below API 33 the locale step is skipped, but r_2.h is still set at the end.
+                // Below API 33 the locale step is skipped.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val componentName = ComponentName(
                         context,
@@ -45,31 +46,17 @@ class StartupTask(private val context: Context, private val mode: Int) : Runnabl
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 
                     if (!enabled) {
-                        var appPreferenceLocales = O.l_2.b
-                        var localeManager: Any? = null
+                        // The locales of the app's live AppCompat delegates, read from their
+                        // locale service (empty when there is none).
+                        val appPreferenceLocales = AppCompatDelegate.getApplicationLocales()
 
-                        // Locale service of the first live delegate that still holds a context.
-                        for (ref in r_2.i) {
-                            // Cleared references and delegates with no context are skipped. The
-                            // loop stops at the first usable one.
-                            val delegate = (ref as WeakReference<*>).get() as r_2? ?: continue
-                            val delegateContext = (delegate as I_2).m ?: continue
-                            localeManager = delegateContext.getSystemService(Context.LOCALE_SERVICE)
-                            break
-                        }
-
-                        if (localeManager != null) {
-                            val localeTags = p_2.a(localeManager)
-                            appPreferenceLocales = O.l_2(O.o_2(localeTags))
-                        }
-
-                        // Locales from G.l_2.e are written to the service only when no app locales
+                        // Locales from AppLocalesStorageHelper are written to the service only when no app locales
                         // were read, so existing ones are kept.
-                        if (appPreferenceLocales.a.isEmpty()) {
-                            val appLocales = G.l_2.e(context)
+                        if (appPreferenceLocales.isEmpty) {
+                            val appLocales = AppLocalesStorageHelper.readLocales(context)
                             val localeService = context.getSystemService(Context.LOCALE_SERVICE)
                             if (localeService != null) {
-                                p_2.b(localeService, androidx.appcompat.app.o_2.a(appLocales))
+                                (localeService as LocaleManager).applicationLocales = LocaleList.forLanguageTags(appLocales)
                             }
                         }
 
@@ -82,8 +69,8 @@ class StartupTask(private val context: Context, private val mode: Int) : Runnabl
                     }
                 }
 
-                // This is set on every path, including below API 33 and when already enabled.
-                r_2.h = true
+                // AppCompatDelegate's own "framework sync checked" flag (set here on every path in
+                // the original) is private to the library and cannot be set from here.
             }
 
             3 -> {

@@ -32,6 +32,21 @@ public final class Calldorado {
         PRIVACY_POLICY
     }
 
+    /** Parts of the SDK's screens whose colour the host app sets (fKW.d). */
+    public enum ColorElement {
+        AftercallStatusBarColor,
+        InfoTopTextIconColor,
+        InfoTopBgColor,
+        InfoBottomRightBgColor,
+        InfoBottomLeftBgColor,
+        AftercallBgColor,
+        DialogBgColor,
+        DialogButtonTextColor,
+        InfoCircleBorderColor,
+        CardBgColor,
+        CardTextColor
+    }
+
     private Calldorado() {
     }
 

@@ -3,6 +3,9 @@ package com.calldorado;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.util.Map;
 
 /**
  * Screens of the caller-ID SDK that the app opens.
@@ -19,5 +22,17 @@ public final class fKW {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, "com.calldorado.android.ui.SettingsActivity"));
         context.startActivity(intent);
+    }
+
+    /** Stores the host app's colours for the SDK's screens; a null colour is left as it was. */
+    public static void d(Context context, Map<Calldorado.ColorElement, Integer> colors) {
+        SharedPreferences.Editor editor = context.getApplicationContext()
+                .getSharedPreferences("calldorado_colors", Context.MODE_PRIVATE).edit();
+        for (Map.Entry<Calldorado.ColorElement, Integer> entry : colors.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                editor.putInt(entry.getKey().name(), entry.getValue());
+            }
+        }
+        editor.apply();
     }
 }

@@ -22,9 +22,9 @@ public final class BatteryLevelDialogListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialogInterface, int i) {
         // Save value when dialog is confirmed
         final int value = seekBar.getProgress() * 5 + 5;
-        fragment.prefs.prepareEditor();
+        fragment.prefs.beginEdit();
         fragment.prefs.editor.putInt("flash_battery_level", value);
-        fragment.prefs.saveChanges();
+        fragment.prefs.applyPending();
 
         // The host activity must implement BatteryLevelCallback or this cast throws.
         final FlashBatteryDialogFragment.BatteryLevelCallback callback =

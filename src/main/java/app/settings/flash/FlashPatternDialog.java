@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.ralnezo.calleridspeaker.R;
 import com.ralnezo.calleridspeaker.services.FlashLightService;
 
@@ -23,7 +24,7 @@ import app.calldorado.AppPreferences;
  * Flash pattern picker. Every pattern choice or slider move starts a live test flash in
  * FlashLightService, and dismissing the dialog stops it. All times are in milliseconds.
  */
-public class FlashPatternDialog extends b.m.b.k implements RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
+public class FlashPatternDialog extends androidx.fragment.app.DialogFragment implements RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
 
     public AppPreferences prefs;
     public RadioGroup patternGroup;
@@ -121,10 +122,10 @@ public class FlashPatternDialog extends b.m.b.k implements RadioGroup.OnCheckedC
         // hides the custom controls.
         patternGroup.findViewById(pattern).performClick();
 
-        d.e.b.d.n.b_2 builder = new d.e.b.d.n.b_2(requireActivity());
-        builder.a.p = rootView;
-        return builder.f(R.string.save, new FlashPatternDialogListener(this))
-                .e(android.R.string.cancel, null).a();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+        builder.setView(rootView);
+        return builder.setPositiveButton(R.string.save, new FlashPatternDialogListener(this))
+                .setNegativeButton(android.R.string.cancel, null).create();
     }
 
     /**

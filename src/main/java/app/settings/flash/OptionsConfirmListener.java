@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.q;
+import android.widget.Toast;
 
 import com.ralnezo.calleridspeaker.R;
 
@@ -34,7 +34,7 @@ public final class OptionsConfirmListener implements View.OnClickListener {
         // Returning here skips dismiss(), so the dialog stays open for another choice.
         if (!normalChecked && !vibrateChecked && !silentChecked) {
             // Show error and cancel
-            q.c0(fragment.requireContext(), fragment.getString(R.string.error_please_select_at_least_one_option));
+            Toast.makeText(fragment.requireContext(), fragment.getString(R.string.error_please_select_at_least_one_option), Toast.LENGTH_SHORT).show();
             return;
         }
 

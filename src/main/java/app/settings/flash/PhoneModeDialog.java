@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.ralnezo.calleridspeaker.R;
 
 import app.calldorado.AppPreferences;
@@ -16,7 +19,7 @@ import java.util.Objects;
  * One dialog class for several settings: each checkbox is bound to a preference key passed in the
  * arguments, along with the title.
  */
-public class PhoneModeDialog extends b.m.b.k {
+public class PhoneModeDialog extends androidx.fragment.app.DialogFragment {
 
     public AppPreferences prefs;
     public CheckBox normalCheck, vibrateCheck, silentCheck;
@@ -42,13 +45,13 @@ public class PhoneModeDialog extends b.m.b.k {
         vibrateCheck.setChecked(prefs.getBoolean(vibrateKey));
         silentCheck.setChecked(prefs.getBoolean(silentKey));
 
-        d.e.b.d.n.b_2 builder = new d.e.b.d.n.b_2(requireActivity());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
         // The arguments must be present, because the title is read from them unconditionally.
         Objects.requireNonNull(args);
-        builder.a.d = args.getString("mode_key_title");
-        builder.a.p = rootView;
+        builder.setTitle(args.getString("mode_key_title"));
+        builder.setView(rootView);
         // Save is built with no listener; its click handling is attached in onResume.
-        return builder.f(R.string.save, null).e(android.R.string.cancel, null).a();
+        return builder.setPositiveButton(R.string.save, null).setNegativeButton(android.R.string.cancel, null).create();
     }
 
     @Override
@@ -56,9 +59,9 @@ public class PhoneModeDialog extends b.m.b.k {
         super.onResume();
         // getDialog() is null until the dialog exists. This runs on every resume and replaces the
         // listener each time.
-        b.b.c.h_2 dialog = (b.b.c.h_2) getDialog();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog == null) return;
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OptionsConfirmListener(PhoneModeDialog.this, dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OptionsConfirmListener(PhoneModeDialog.this, dialog));
     }
 
     public interface OnModeSavedListener {

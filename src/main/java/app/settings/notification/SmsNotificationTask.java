@@ -7,7 +7,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.ContactsContract;
 
-import app.util.q;
+import android.support.v4.media.session.b_2;
+
+import utils.MathUtils;
 
 import app.calldorado.AppPreferences;
 import app.calldorado.database.ProviderContract;
@@ -127,7 +129,7 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
                     }
                 }
                 if (!hasLetters) {
-                    tmpName = q.c(tmpName);
+                    tmpName = MathUtils.speakDigits(tmpName);
                 }
             } else tmpName = prefs.getString("sms_name_for_unknown_number");
 
@@ -138,10 +140,10 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
     }
 
     public final String buildSmsMessage(String tmpName, String tmpNumber) {
-        String sep = q.y();
+        String sep = MathUtils.getSeparator(MyApplication.getAppContext());
         String beforeText = prefs.getString("sms_text_before");
         String afterText = prefs.getString("sms_text_after");
-        tmpName = q.g(tmpName);
+        tmpName = MathUtils.toSpeakableName(tmpName);
         boolean readContent = prefs.getBoolean("sms_read_content");
         boolean speakNameOnly = prefs.getBoolean("sms_speak_name_only");
         // With sms_speak_name_only the text is sep + name. Otherwise it is before + sep + name +
@@ -157,7 +159,7 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
         // Skipped while a call is picked up or TTS is already running, so an SMS never talks over
         // either.
         if (prefs.getBoolean("sms_announce_switch")
-                && q.e(context)
+                && MathUtils.isSpeechEnabled(context)
                 && !prefs.getBoolean("phone_call_status_picked")
                 && !prefs.getBoolean("is_tts_service_running")) {
             Intent intent = new Intent(context, TTSService.class);
@@ -177,8 +179,7 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
         if (prefs.getBoolean("flash_alert_switch")
                 && prefs.getBoolean("flash_alert_switch_sms")
                 && !prefs.getBoolean("phone_call_status_picked")
-                && !q.K(context)
-                && q.f(context)) {
+                && b_2.r(context)) {
             Intent intent = new Intent(context, FlashLightService.class);
             intent.putExtra("flash_for", "flash_for_sms");
             if (Build.VERSION.SDK_INT >= 26) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralnezo.calleridspeaker.ui.activities.AnnounceSettingsActivity;
-import com.calldorado.ui.views.custom.CalldoradoCustomView;
+import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
 
 /**
  * Builds the after-call row in code: an icon beside a bold label. Tapping anywhere on the row
@@ -40,20 +40,20 @@ public class AfterCallCustomView extends CalldoradoCustomView {
 
     @Override
     public View getRootView() {
-        int basePadding = convertDpToPixel(8);
+        int basePadding = dpToPx(8);
         LinearLayout containerLayout = new LinearLayout(context);
         containerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         containerLayout.setOrientation(LinearLayout.HORIZONTAL);
         containerLayout.setPadding(basePadding, basePadding, basePadding, basePadding);
         containerLayout.setBackgroundColor(context.getResources().getColor(2131099734));
 
-        int iconPadding = convertDpToPixel(12);
+        int iconPadding = dpToPx(12);
         // The icon is 50 dp square with 12 dp padding on each side, which leaves 26 dp for the
         // drawable itself.
-        int iconSize = convertDpToPixel(50);
+        int iconSize = dpToPx(50);
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(iconSize, iconSize);
-        layoutParams1.setMarginEnd(convertDpToPixel(10));
+        layoutParams1.setMarginEnd(dpToPx(10));
         imageView.setLayoutParams(layoutParams1);
         imageView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
         imageView.setBackgroundResource(2131231194);

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.core2.DebugLog
 import com.ralnezo.calleridspeaker.R
 import com.calldorado.Calldorado
-import com.calldorado.CalldoradoApplication
+import com.calldorado.android.CalldoradoApplication
 import com.calldorado.fKW
 
 class CustomViewReceiver : BroadcastReceiver() {
@@ -22,16 +22,16 @@ class CustomViewReceiver : BroadcastReceiver() {
             return
         }
         val view = AfterCallCustomView(context)
-        val application = CalldoradoApplication.t(context)
-        val configs = application.a
+        val application = CalldoradoApplication.getInstance(context)
+        val configs = application.clientConfig
         // The custom after-call view is only attached when enabled in the stored config
-        val isCustomViewEnabled = synchronized(configs.b) {
-            configs.a.getSharedPreferences("cdo_config_stats", 0).getBoolean("nativeActionString", true)
+        val isCustomViewEnabled = synchronized(configs.lock) {
+            configs.context.getSharedPreferences("cdo_config_stats", 0).getBoolean("nativeActionString", true)
         }
         if (isCustomViewEnabled) {
-            application.j = view
+            application.customView = view
         } else {
-            application.j = null
+            application.customView = null
         }
 
 

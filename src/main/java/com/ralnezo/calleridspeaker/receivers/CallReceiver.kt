@@ -16,7 +16,7 @@ import app.data.SettingsStore
 import executor.AnnounceExecutor
 import executor.ScheduleExecutor
 import executor.TtsExecutor
-import monitor.isDefaultRoleHeld
+import app.monitor.CommonUtils.Companion.isDefaultRoleHeld
 import app.startup.StartupTask
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit

@@ -21,7 +21,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import b.i.c.k;
+import androidx.core.app.NotificationCompat;
 
 import com.ralnezo.calleridspeaker.R;
 
@@ -187,16 +187,16 @@ public class FlashLightService extends Service {
             }
         }
 
-        k builder = new k(this, "com.example.FlashLightService");
-        builder.e(getString(R.string.notification_title_flash));
-        builder.d(getString(R.string.notification_subtitle));
-        builder.u.icon = R.drawable.ic_notification_flash;
-        builder.q = ContextCompat.getColor(this, R.color.appThemeColor);
-        builder.g = intent;
-        builder.k = Notification.PRIORITY_MIN;
-        builder.l = false;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.example.FlashLightService");
+        builder.setContentTitle(getString(R.string.notification_title_flash));
+        builder.setContentText(getString(R.string.notification_subtitle));
+        builder.setSmallIcon(R.drawable.ic_notification_flash);
+        builder.setColor(ContextCompat.getColor(this, R.color.appThemeColor));
+        builder.setContentIntent(intent);
+        builder.setPriority(Notification.PRIORITY_MIN);
+        builder.setShowWhen(false);
         // Notification id 3 differs from the one TTSService uses (1), so both can show at once.
-        startForeground(3, builder.b());
+        startForeground(3, builder.build());
 
         if (prefs.getBoolean("disable_flash_by_power_button")) {
             // Intent filter for pressing power button to stop service

@@ -20,8 +20,8 @@ import android.speech.tts.UtteranceProgressListener;
 
 import androidx.core.content.ContextCompat;
 
-import app.util.q;
-import b.i.c.k;
+import android.support.v4.media.session.b_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ralnezo.calleridspeaker.R;
 
@@ -145,17 +145,17 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
             }
         }
 
-        k builder = new k(this, "com.example.TTSService");
-        builder.f(2, true); // set this to ongoing notification
-        builder.e(getString(R.string.notification_title_tts));
-        builder.d(getString(R.string.notification_subtitle));
-        builder.u.icon = R.drawable.ic_notification_tts;
-        builder.q = ContextCompat.getColor(this, R.color.appThemeColor);
-        builder.g = intent;
-        builder.k = Notification.PRIORITY_MIN;
-        builder.l = false;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.example.TTSService");
+        builder.setOngoing(true); // set this to ongoing notification
+        builder.setContentTitle(getString(R.string.notification_title_tts));
+        builder.setContentText(getString(R.string.notification_subtitle));
+        builder.setSmallIcon(R.drawable.ic_notification_tts);
+        builder.setColor(ContextCompat.getColor(this, R.color.appThemeColor));
+        builder.setContentIntent(intent);
+        builder.setPriority(Notification.PRIORITY_MIN);
+        builder.setShowWhen(false);
 
-        startForeground(1, builder.b());
+        startForeground(1, builder.build());
 
         // Intent filter for pressing power button to stop service
         IntentFilter filter = new IntentFilter();
@@ -235,9 +235,9 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            if (prefs.sharedPreferences.contains("tts_language")) {
+            if (prefs.prefs.contains("tts_language")) {
                 String lang = prefs.getString("tts_language");
-                int result = tts.setLanguage(q.w(lang)); // set the tts language
+                int result = tts.setLanguage(b_2.E(lang)); // set the tts language
                 // result -1 : currently set language of tts is not available in device install
                 if (result == TextToSpeech.LANG_MISSING_DATA) {
                     // Only LANG_MISSING_DATA stops the service here.
@@ -374,14 +374,14 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                     announceCount = prefs.getInt("call_announce_repeat_times");
                     delayBetween = prefs.getInt("call_delay_between");
                     // Falls back to the current target, which is the maximum set in onCreate.
-                    musicVolume = prefs.sharedPreferences.getInt("voice_call_announce_volume", musicVolume);
+                    musicVolume = prefs.prefs.getInt("voice_call_announce_volume", musicVolume);
                     isCallAnnouncement = true;
                     break;
                 case "tts_for_sms":
                     initialDelay = prefs.getInt("sms_initial_delay");
                     announceCount = prefs.getInt("sms_announce_repeat_times");
                     delayBetween = prefs.getInt("sms_delay_between");
-                    musicVolume = prefs.sharedPreferences.getInt("voice_sms_announce_volume", musicVolume);
+                    musicVolume = prefs.prefs.getInt("voice_sms_announce_volume", musicVolume);
                     break;
                 default:
                     stopSelf();

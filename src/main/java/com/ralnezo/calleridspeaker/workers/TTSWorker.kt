@@ -14,8 +14,11 @@ import com.ralnezo.calleridspeaker.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import notifications.AdNotifications
-import tts.ContactClickListener
+import androidx.work.ListenableWorker
+import common.ContactRepository
+import tts.AnnouncementRequest
 import tts.TtsEngine
+import tts.TtsSpeaker
 
 class TTSWorker(
     context: Context,
@@ -49,12 +52,12 @@ class TTSWorker(
         }
     }
 
-    internal suspend fun announce(request: ContactClickListener) {
+    internal suspend fun announce(request: AnnouncementRequest) {
         // Output devices are checked only after the delay, so the headset state is current when
         // speech starts.
         delay(request.delayMillis)
         val policy = request.policy
-        val retries = policy.retries
+        val retries = policy.maxRetries
         val tts = kotlinTTS
         val volume = request.volumes
         val audioManager = ContextCompat.getSystemService(tts.context, AudioManager::class.java)
@@ -94,6 +97,17 @@ class TTSWorker(
             }
         }
         // Speech starts whether or not volumes were recorded.
-        kotlinTTS.speak(request.text, retries, policy.interval, null)
+        kotlinTTS.speak(request.text, retries, policy.delayMillis, null)
     }
+}
+
+/**
+ * Reads the announcement from the input data, binds the speaker (chosen engine, language and rate)
+ * and speaks it; the speaker is shut down, and the volumes put back, by doWork.
+ */
+internal suspend fun initializeEngine(worker: TTSWorker): ListenableWorker.Result {
+    val request = ContactRepository.fromInputData(worker.inputData)
+    worker.kotlinTTS = TtsEngine(TtsSpeaker.create(worker.applicationContext))
+    worker.announce(request)
+    return ListenableWorker.Result.success()
 }

@@ -105,4 +105,33 @@ object b_2 {
         if (settings.getBoolean("voice_announce_silent")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.silent))
         return modes.joinToString(", ")
     }
+    /**
+     * Whether a flash alert may blink now: the flash-alert switch is on, the battery is above the
+     * stored flash_battery_level (at the limit counts as below), and flash is allowed in the
+     * current ringer mode (normal, vibrate, silent).
+     */
+    @JvmStatic
+    fun r(context: Context): Boolean {
+        val settings = app.data.SettingsStore.getInstance(context)
+        if (!settings.getBoolean("flash_alert_switch")) return false
+        // A null receiver reads the last sticky battery broadcast without registering anything.
+        val battery = context.registerReceiver(null, android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED))
+        val level = battery?.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1) ?: -1
+        val scale = battery?.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1) ?: -1
+        val percent = if (level != -1 && scale > 0) (level * 100f / scale).toInt() else 50
+        if (percent <= settings.getInt("flash_battery_level")) return false
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager
+        return when (audioManager.ringerMode) {
+            android.media.AudioManager.RINGER_MODE_NORMAL -> settings.getBoolean("flash_switch_mode_normal")
+            android.media.AudioManager.RINGER_MODE_VIBRATE -> settings.getBoolean("flash_switch_mode_vibrate")
+            android.media.AudioManager.RINGER_MODE_SILENT -> settings.getBoolean("flash_switch_mode_silent")
+            else -> false
+        }
+    }
+
+    /**
+     * The name as it is spoken: trimmed, or null when nothing is left to say (no announcement).
+     */
+    @JvmStatic
+    fun h(name: String?): String? = name?.trim()?.takeIf { it.isNotEmpty() }
 }

@@ -16,6 +16,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.work.E_2
 import androidx.work.ExistingWorkPolicy
@@ -39,6 +40,9 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
      * tapping the row cancels the work or enqueues it.
      */
     var fullChargeAlarmActive = false
+
+    /** True while the test alarm work is unfinished; the play button then stops it. */
+    var isPlaying = false
 
     override fun onBindingCreated(binding: ActivityBatteryBinding, savedInstanceState: Bundle?) {
         val toolbar: Toolbar = findViewById(R.id.toolbar_Activities)!!
@@ -147,6 +151,15 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
                     }
                 }
             )
+
+        // Only the first work item counts. An empty list leaves the flag and icon unchanged.
+        WorkManager.getInstance(this).getWorkInfosForUniqueWorkLiveData("com.ralnezo.FullChargeAlarmWorker")
+            .observe(this) { infos ->
+                infos.firstOrNull()?.let {
+                    isPlaying = !it.state.isFinished
+                    binding.btnPlay.icon = ContextCompat.getDrawable(this, if (isPlaying) 2131231309 else 2131231286)
+                }
+            }
     }
 
     /**
@@ -229,6 +242,20 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
             // WorkInfo observer, not here.
             R.id.rl_full_charge_alarm -> {
                 if (fullChargeAlarmActive) {
+                    WorkManager.getInstance(this)
+                        .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
+                } else {
+                    WorkManager.getInstance(this).enqueueUniqueWork(
+                        "com.ralnezo.FullChargeAlarmWorker",
+                        ExistingWorkPolicy.KEEP,
+                        CommonUtils.buildAlarmWorkRequest(this, null)
+                    )
+                }
+            }
+
+            // Test play: starts the saved alarm, or stops it while it plays.
+            R.id.btnPlay -> {
+                if (isPlaying) {
                     WorkManager.getInstance(this)
                         .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
                 } else {

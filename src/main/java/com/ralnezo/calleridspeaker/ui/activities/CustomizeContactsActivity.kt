@@ -3,9 +3,7 @@ package com.ralnezo.calleridspeaker.ui.activities
 import adapters.ContactSelectionListener
 import app.adapters.SelectableAdapter
 import ads.AdLoader
-import android.content.Intent
 import android.os.Bundle
-import android.provider.ContactsContract
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
+import app.contacts.ClickHandler
 import app.contacts.SwipeToDeleteCallback
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityCustomizeContactBinding
@@ -93,9 +92,8 @@ class CustomizeContactsActivity :
             }
         }
 
-        binding.fabAddContact.setOnClickListener{
-            startActivity(Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI))
-        }
+        // The result of a bare ACTION_PICK was never read; the add-contacts dialog picks and saves.
+        binding.fabAddContact.setOnClickListener(ClickHandler(this, 0))
 
         AdLoader.load(binding.included.cvAdContainer, "YOUR_AD_UNIT_ID")
         binding.included.cvAdContainer.radius = 0f

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.ralnezo.calleridspeaker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import app.data.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchActivityTest {
+
+    /** SettingsStore keeps its instance across the tests of a class: the flag goes back. */
+    @After
+    public void forgetTerms() {
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).put(false, "is_backtracking_terms_accepted");
+    }
 
     private static Activity launch() {
         Context context = RuntimeEnvironment.getApplication();

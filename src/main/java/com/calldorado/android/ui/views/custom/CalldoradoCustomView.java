@@ -2,12 +2,12 @@ package com.calldorado.android.ui.views.custom;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.calldorado.util.CalldoradoHelper;
 
 public class CalldoradoCustomView extends View
 {
@@ -23,7 +23,8 @@ public class CalldoradoCustomView extends View
 
     public int dpToPx(int dp)
     {
-        return CalldoradoHelper.dpToPx(dp, getContext());
+        return (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                getContext().getResources().getDisplayMetrics()));
     }
 
 
