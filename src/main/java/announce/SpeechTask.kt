@@ -206,8 +206,8 @@ class SpeechTask : Runnable {
                 val focusVolume = AudioFocusManager.getInstance(context)!!.getVolumeFor("voice_sms_announce_volume")
                 val request = AnnouncementRequest(
                     announcementText,
-                    1_000,
-                    RetryPolicy(settingsStore.getInt("sms_announce_repeat_times"), settingsStore.getInt("sms_announce_repeat_times").toLong() * 1_000),
+                    settingsStore.getInt("sms_initial_delay").toLong() * 1_000,
+                    RetryPolicy(settingsStore.getInt("sms_announce_repeat_times"), settingsStore.getInt("sms_delay_between").toLong() * 1_000),
                     listOf(focusVolume)
                 )
                 WorkManager.getInstance(context).enqueueUniqueWork(

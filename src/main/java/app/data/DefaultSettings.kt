@@ -82,7 +82,11 @@ val defaultSettings: Map<String, Any> = hashMapOf(
     "cis_pref_52" to 1,
     "cis_pref_53" to 4,
     "const_pref_126" to 1,
-    "const_pref_127" to 4
+    "const_pref_127" to 4,
+    // Full-charge alarm before the alarm-type dialog was saved: the default alarm tone (what that
+    // dialog shows for no stored tone), so CommonUtils.buildAlarmWorkRequest has a known type.
+    "const_pref_124" to "alarm_type_ringtone",
+    "cis_pref_57" to "content://settings/system/alarm_alert"
 )
 
 /** Today's [hour]:00 in local time, in epoch ms. */

@@ -26,56 +26,56 @@ public final class FlashPatternDialogListener implements DialogInterface.OnClick
         // nothing is written and the callback is not called.
         switch (fragment.patternGroup.getCheckedRadioButtonId()){
             case R.id.pattern_custom:
-                fragment.prefs.prepareEditor();
+                fragment.prefs.beginEdit();
                 // Each slider step adds 30, so progress 0 gives 30 and progress 9 gives 300.
                 fragment.prefs.editor.putInt("flash_on_time",
                         fragment.onTimeSeekBar.getProgress() * 30 + 30);
-                fragment.prefs.saveChanges();
-                fragment.prefs.prepareEditor();
+                fragment.prefs.applyPending();
+                fragment.prefs.beginEdit();
                 fragment.prefs.editor.putInt("flash_off_time",
                         fragment.offTimeSeekBar.getProgress() * 30 + 30);
-                fragment.prefs.saveChanges();
+                fragment.prefs.applyPending();
                 callback.onTextChosen(fragment.getString(R.string.flash_pattern_custom));
                 break;
 
             case R.id.pattern_flashy:
-                fragment.prefs.prepareEditor();
+                fragment.prefs.beginEdit();
                 // Presets use fixed values, and the custom sliders are not read for them.
                 fragment.prefs.editor.putInt("flash_on_time", 60);
-                fragment.prefs.saveChanges();
-                fragment.prefs.prepareEditor();
+                fragment.prefs.applyPending();
+                fragment.prefs.beginEdit();
                 fragment.prefs.editor.putInt("flash_off_time", 400);
-                fragment.prefs.saveChanges();
+                fragment.prefs.applyPending();
                 callback.onTextChosen(fragment.getString(R.string.flash_pattern_flashy));
                 break;
 
             case R.id.pattern_pop_pop:
-                fragment.prefs.prepareEditor();
+                fragment.prefs.beginEdit();
                 fragment.prefs.editor.putInt("flash_on_time", 400);
-                fragment.prefs.saveChanges();
-                fragment.prefs.prepareEditor();
+                fragment.prefs.applyPending();
+                fragment.prefs.beginEdit();
                 fragment.prefs.editor.putInt("flash_off_time", 100);
-                fragment.prefs.saveChanges();
+                fragment.prefs.applyPending();
                 callback.onTextChosen(fragment.getString(R.string.flash_pattern_pop_pop));
                 break;
 
             case R.id.pattern_rapid:
-                fragment.prefs.prepareEditor();
+                fragment.prefs.beginEdit();
                 fragment.prefs.editor.putInt("flash_on_time", 150);
-                fragment.prefs.saveChanges();
-                fragment.prefs.prepareEditor();
+                fragment.prefs.applyPending();
+                fragment.prefs.beginEdit();
                 fragment.prefs.editor.putInt("flash_off_time", 150);
-                fragment.prefs.saveChanges();
+                fragment.prefs.applyPending();
                 callback.onTextChosen(fragment.getString(R.string.flash_pattern_rapid));
                 break;
 
             case R.id.pattern_rhythm:
-                fragment.prefs.prepareEditor();
+                fragment.prefs.beginEdit();
                 fragment.prefs.editor.putInt("flash_on_time", 300);
-                fragment.prefs.saveChanges();
-                fragment.prefs.prepareEditor();
+                fragment.prefs.applyPending();
+                fragment.prefs.beginEdit();
                 fragment.prefs.editor.putInt("flash_off_time", 300);
-                fragment.prefs.saveChanges();
+                fragment.prefs.applyPending();
                 callback.onTextChosen(fragment.getString(R.string.flash_pattern_rhythm));
                 break;
         }

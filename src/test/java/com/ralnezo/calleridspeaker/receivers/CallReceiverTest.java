@@ -1,11 +1,13 @@
 package com.ralnezo.calleridspeaker.receivers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.role.RoleManager;
+import android.content.pm.ResolveInfo;
+import android.telecom.Call;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,6 +27,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.ralnezo.calleridspeaker.database.UserDatabase;
+import com.ralnezo.calleridspeaker.services.CallScreeningService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Arrays;
@@ -48,8 +52,8 @@ import executor.TtsExecutor;
 /** Incoming calls: the PHONE_STATE broadcast the manifest registers CallReceiver for, spoken by TTSWorker. */
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverTest {
-    static final String WORK = "com.ralnezo.TTSWorker";
-    static final String ALICE = "+15551234567";
+    public static final String WORK = "com.ralnezo.TTSWorker";
+    public static final String ALICE = "+15551234567";
 
     /** The phone's contacts: Alice Smith with one number. */
     public static class Contacts extends ContentProvider {
@@ -72,7 +76,7 @@ public class CallReceiverTest {
     private Application app;
     private SettingsStore settings;
 
-    static void await(String what, BooleanSupplier condition) {
+    public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
@@ -81,18 +85,48 @@ public class CallReceiverTest {
         }
     }
 
-    static String lastSpoken() {
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        return tts == null ? null : shadowOf(tts).getLastSpokenText();
+    private static TextToSpeech started;
+
+    /**
+     * Waits for TTSWorker's engine, lets it connect (what the system's engine does when bound) and
+     * returns the first text it speaks.
+     */
+    public static String spoken() {
+        await("the TTS engine", () -> {
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            return tts != null && tts != started;
+        });
+        started = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // The engine answers after the worker's constructor call has returned, as a bound service does.
+        long constructed = System.currentTimeMillis() + 300;
+        await("the constructor", () -> System.currentTimeMillis() > constructed);
+        shadowOf(started).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        await("speech", () -> shadowOf(started).getLastSpokenText() != null);
+        return shadowOf(started).getLastSpokenText();
     }
 
-    static void resetStatics() throws Exception {
+    /** Engines the screens started (their own TTS) are not the announcement's. */
+    public static void ignoreEnginesSoFar() {
+        started = ShadowTextToSpeech.getLastTextToSpeechInstance();
+    }
+
+    /** Nothing is left to speak: no announcement work pending or running, no engine started. */
+    public static void nothingSpoken(Application app) throws Exception {
+        for (WorkInfo info : announced(app)) assertTrue(info.getState().isFinished());
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(tts == null || tts == started);
+    }
+
+    public static void resetStatics() throws Exception {
         java.lang.reflect.Field instance = SettingsStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         AudioFocusManager.instance = null;
         AudioFocusManager.savedVolumes.clear();
         CallReceiver.lastCallState = TelephonyManager.CALL_STATE_IDLE;
+        ShadowTextToSpeech.reset();
+        CallScreeningService.callerNumber = "";
+        started = null;
         if (UserDatabase.instance != null) UserDatabase.instance.close();
         UserDatabase.instance = null;
     }
@@ -117,13 +151,13 @@ public class CallReceiverTest {
 
     /** WorkManager as the manifest's provider would start it, fresh for each test's application. */
     @SuppressWarnings("RestrictedApi")
-    static void initWorkManager(Application app) {
+    public static void initWorkManager(Application app) {
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().build());
     }
 
     /** The phone goes to [state]; the system's broadcast carries the number when it rings. */
-    static void phoneState(Application app, int state, String number) {
+    public static void phoneState(Application app, int state, String number) {
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setCallState(state);
         Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -148,10 +182,7 @@ public class CallReceiverTest {
         settings.put("Call from", "call_text_before");
         settings.put("Is calling", "call_text_after");
         phoneState(app, TelephonyManager.CALL_STATE_RINGING, "(555) 123-4567");
-        System.out.println("DBG " + announced(app));
-        Thread.sleep(3000);
-        System.out.println("DBG " + announced(app) + " " + lastSpoken());
-        await("the name spoken", () -> "Call from Alice Smith is calling".equals(lastSpoken()));
+        assertEquals("Call from Alice Smith is calling", spoken());
 
         // Answering cancels the announcement (the work repeats 4 times by default).
         phoneState(app, TelephonyManager.CALL_STATE_OFFHOOK, null);
@@ -164,29 +195,27 @@ public class CallReceiverTest {
         // Default: the number is said digit by digit.
         settings.put(true, "call_speak_name_only");
         ringAndHangUp("+1 555 0199");
-        await("digits", () -> "+ 1 5 5 5 0 1 9 9".equals(lastSpoken()));
+        assertEquals("+ 1 5 5 5 0 1 9 9", spoken());
         phoneState(app, TelephonyManager.CALL_STATE_IDLE, null);
 
         // Custom text instead of the number.
         settings.put(false, "call_speak_number_of_unknown_number_switch");
         settings.put("Somebody", "call_name_for_unknown_number");
         ringAndHangUp("5550199");
-        await("custom text", () -> "Somebody".equals(lastSpoken()));
+        assertEquals("Somebody", spoken());
         phoneState(app, TelephonyManager.CALL_STATE_IDLE, null);
 
         // Unknown numbers off: nothing is queued.
         settings.put(false, "call_announce_unknown_number_switch");
         phoneState(app, TelephonyManager.CALL_STATE_RINGING, "5550199");
-        List<WorkInfo> work = announced(app);
-        assertTrue(work.isEmpty() || work.get(0).getState().isFinished());
+        nothingSpoken(app);
     }
 
     @Test
     public void switchOffSpeaksNothing() throws Exception {
         settings.put(false, "call_announce_switch");
         phoneState(app, TelephonyManager.CALL_STATE_RINGING, ALICE);
-        assertTrue(announced(app).isEmpty());
-        assertNull(lastSpoken());
+        nothingSpoken(app);
     }
 
     @Test
@@ -197,16 +226,35 @@ public class CallReceiverTest {
         store.start();
         store.join();
         ringAndHangUp(ALICE);
-        await("custom name", () -> "The boss".equals(lastSpoken()));
+        assertEquals("The boss", spoken());
         phoneState(app, TelephonyManager.CALL_STATE_IDLE, null);
 
         store = new Thread(() -> new ContactsRepository(app).insertCustomName(
                 new CustomNamePojo(Arrays.asList(ALICE), true, true, "The boss")));
         store.start();
         store.join();
-        WorkManager.getInstance(app).pruneWork().getResult().get();
         phoneState(app, TelephonyManager.CALL_STATE_RINGING, ALICE);
-        List<WorkInfo> work = announced(app);
-        assertTrue(work.isEmpty() || work.get(0).getState().isFinished());
+        nothingSpoken(app);
+    }
+
+    @Test
+    public void withTheScreeningRoleTheNumberComesFromTheScreeningService() throws Exception {
+        settings.put(true, "call_speak_name_only");
+        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
+        // The manifest offers the service to the system, which binds it with BIND_SCREENING_SERVICE.
+        ResolveInfo info = app.getPackageManager().resolveService(
+                new Intent("android.telecom.CallScreeningService").setPackage(app.getPackageName()), 0);
+        assertEquals(CallScreeningService.class.getName(), info.serviceInfo.name);
+        assertEquals(Manifest.permission.BIND_SCREENING_SERVICE, info.serviceInfo.permission);
+
+        CallScreeningService service = Robolectric.buildService(CallScreeningService.class).create().get();
+        service.onScreenCall(CallDetailsBuilder.newBuilder()
+                .setCallDirection(Call.Details.DIRECTION_INCOMING)
+                .setHandle(Uri.fromParts("tel", ALICE, null)).build());
+        // The call is let through.
+        assertTrue(!shadowOf(service).getLastRespondToCallInput().get().getCallResponse().getDisallowCall());
+
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING, "5550199");
+        assertEquals("Alice Smith", spoken());
     }
 }

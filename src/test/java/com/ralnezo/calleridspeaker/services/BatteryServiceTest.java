@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.Settings;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -29,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -116,7 +121,11 @@ public class BatteryServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        WorkManager.getInstance(app).cancelUniqueWork(WORK);
+        WorkManager.getInstance(app).cancelUniqueWork(WORK).getResult().get();
+        waitFor("alarm work ended", () -> {
+            AudioPlayer player = AudioPlayer.Companion.getInstance();
+            return player == null || player.getMediaPlayer() == null;
+        });
         resetStatics();
     }
 
@@ -125,8 +134,12 @@ public class BatteryServiceTest {
         BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
         activity.findViewById(R.id.sw_battery_and_charge_alert).performClick();
         assertTrue(settings.getBoolean("cis_pref_48"));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(BatteryService.class.getName(), started.getComponent().getClassName());
+        // Skips the foreground starts of an earlier test's alarm work.
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !BatteryService.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue(started != null);
         Robolectric.buildService(BatteryService.class, started).create();
         // The receiver is registered from a background coroutine.
         waitFor("battery receiver", () ->
@@ -200,18 +213,18 @@ public class BatteryServiceTest {
         waitFor("low level", () -> "Battery low, 20 percent remaining".equals(lastSpoken()));
     }
 
-    @Test
-    public void fullChargeThresholdPlaysTheRingtone() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    /** Charges from 88 to the threshold 90 and returns the alarm's player once it plays. */
+    private MediaPlayer chargeToThreshold(List<DataSource> sources) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         settings.put(true, "cis_pref_55");
         settings.put(90, "cis_pref_56");
-        settings.put("alarm_type_ringtone", "const_pref_124");
-        settings.put("content://media/internal/audio/media/7", "cis_pref_57");
-        settings.put(15000, "cis_pref_58");
         switchOn();
 
-        batteryChanged(88, BatteryManager.BATTERY_STATUS_CHARGING);
-        batteryChanged(89, BatteryManager.BATTERY_STATUS_CHARGING);
+        level(88, BatteryManager.BATTERY_STATUS_CHARGING);
+        level(89, BatteryManager.BATTERY_STATUS_CHARGING);
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork(WORK).get().isEmpty());
         batteryChanged(90, BatteryManager.BATTERY_STATUS_CHARGING);
         waitFor("alarm playing", () -> {
@@ -219,7 +232,18 @@ public class BatteryServiceTest {
             MediaPlayer mp = player == null ? null : player.getMediaPlayer();
             return mp != null && mp.isPlaying();
         });
-        MediaPlayer mp = AudioPlayer.Companion.getInstance().getMediaPlayer();
+        return AudioPlayer.Companion.getInstance().getMediaPlayer();
+    }
+
+    @Test
+    public void fullChargeThresholdPlaysTheChosenRingtone() throws Exception {
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        settings.put("alarm_type_ringtone", "const_pref_124");
+        settings.put(tone.toString(), "cis_pref_57");
+        settings.put(15000, "cis_pref_58");
+        List<DataSource> sources = new ArrayList<>();
+        MediaPlayer mp = chargeToThreshold(sources);
+        assertEquals(Collections.singletonList(DataSource.toDataSource(app, tone)), sources);
         assertTrue(mp.isLooping());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
 
@@ -227,5 +251,12 @@ public class BatteryServiceTest {
         WorkManager.getInstance(app).cancelUniqueWork(WORK);
         waitFor("alarm stopped", () -> AudioPlayer.Companion.getInstance().getMediaPlayer() == null);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+    }
+
+    @Test
+    public void withNoAlarmChosenTheDefaultAlarmToneRings() throws Exception {
+        List<DataSource> sources = new ArrayList<>();
+        chargeToThreshold(sources);
+        assertEquals(Collections.singletonList(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI)), sources);
     }
 }

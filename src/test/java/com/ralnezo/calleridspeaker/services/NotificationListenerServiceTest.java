@@ -46,9 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import ads.AdLoader;
@@ -118,6 +118,8 @@ public class NotificationListenerServiceTest {
         AudioFocusManager.instance = null;
         AudioFocusManager.savedVolumes.clear();
         SelectedAppStore.instance = null;
+        ShadowTextToSpeech.reset();
+        started = null;
         NotificationListenerService.lastNotificationTime = 0L;
         AdLoader.currentMode = AudioManager.MODE_NORMAL;
         AdLoader.previousMode = AudioManager.MODE_NORMAL;
@@ -152,27 +154,52 @@ public class NotificationListenerServiceTest {
     private Data input(String name) throws Exception {
         List<WorkInfo> infos = work(name);
         assertEquals(1, infos.size());
-        return WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao()
-                .getWorkSpec(infos.get(0).getId().toString()).input;
+        String id = infos.get(0).getId().toString();
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        try {
+            return reader.submit(() -> WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao()
+                    .getWorkSpec(id).input).get();
+        } finally {
+            reader.shutdown();
+        }
     }
 
     static void await(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
     }
 
-    static String lastSpoken() {
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        return tts == null ? null : shadowOf(tts).getLastSpokenText();
+    private static TextToSpeech started;
+
+    /** Waits for TTSWorker's engine, lets it connect as the bound engine service would, and returns what it speaks. */
+    static String spoken() {
+        await("the TTS engine", () -> {
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            return tts != null && tts != started;
+        });
+        started = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // The engine answers after the constructor has returned.
+        long constructed = System.currentTimeMillis() + 300;
+        await("the constructor", () -> System.currentTimeMillis() > constructed);
+        shadowOf(started).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        await("speech", () -> shadowOf(started).getLastSpokenText() != null);
+        return shadowOf(started).getLastSpokenText();
     }
 
-    /** Lets the listener's 1.6 s throttle pass. */
+    /** No announcement is pending or running and no engine was started. */
+    private void nothingSpoken() throws Exception {
+        drainAll();
+        for (WorkInfo info : work(TTS)) assertTrue(info.getState().isFinished());
+        assertEquals(started, ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    /** Makes the last handled notification 2 s old, past the listener's 1.6 s throttle. */
     private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        NotificationListenerService.lastNotificationTime -= 2000;
     }
 
     @Test
@@ -183,12 +210,12 @@ public class NotificationListenerServiceTest {
         settings.put(5, "sms_delay_between");
         post(SMS_APP, "Alice Smith", "See you at six");
         drainAll();
-        await("the sms spoken", () -> "SMS from: Alice Smith thank you.".equals(lastSpoken()));
         // The screen's initial delay, repeats and interval between them go with the text.
         Data input = input(TTS);
         assertEquals(0L, input.getLong("const_2", -1));
         assertEquals(3, input.getInt("const_3", -1));
         assertEquals(5000L, input.getLong("const_4", -1));
+        assertEquals("SMS from: Alice Smith thank you.", spoken());
 
         // The message too when the screen's read-content box is ticked.
         later();
@@ -197,6 +224,111 @@ public class NotificationListenerServiceTest {
         settings.put(true, "sms_speak_name_only");
         post(SMS_APP, "Alice Smith", "See you at six");
         drainAll();
-        await("name and message", () -> "Alice Smith Message See you at six".equals(lastSpoken()));
+        assertEquals("Alice Smith Message See you at six", spoken());
+    }
+
+    @Test
+    public void smsSwitchOffOrAnotherAppsSmsSpeaksNothing() throws Exception {
+        settings.put(false, "sms_announce_switch");
+        post(SMS_APP, "Alice Smith", "See you at six");
+        nothingSpoken();
+
+        // Only the default SMS app's notifications are read as SMS.
+        later();
+        settings.put(true, "sms_announce_switch");
+        post("com.example.mail", "Alice Smith", "See you at six");
+        nothingSpoken();
+    }
+
+    @Test
+    public void whatsAppMessageFromAContactIsSpokenPerTheWhatsAppSettings() throws Exception {
+        settings.put(true, "cis_35");
+        settings.put(true, "cis_pref_72");
+        settings.put(true, "cis_42");
+        settings.put(2, "cis_39");
+        settings.put(3, "cis_38");
+        post("com.whatsapp", "Alice Smith", "Hello there");
+        drainAll();
+        Data input = input(TTS);
+        System.err.println("DBGIN " + input);
+        assertEquals(2, input.getInt("const_3", -1));
+        assertEquals(3000L, input.getLong("const_4", -1));
+        assertEquals("WhatsApp message from Alice Smith Message Hello there", spoken());
+
+        // Message announcements off: nothing.
+        WorkManager.getInstance(app).cancelAllWork();
+        settings.put(false, "cis_pref_72");
+        post("com.whatsapp", "Alice Smith", "Hello again");
+        nothingSpoken();
+    }
+
+    @Test
+    public void ringingWhatsAppCallIsAnnouncedAndAnsweringStopsIt() throws Exception {
+        settings.put(true, "cis_35");
+        settings.put(true, "cis_pref_71");
+        settings.put(0, "cis_37");
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setMode(AudioManager.MODE_RINGTONE);
+        post("com.whatsapp", "Alice Smith", "Incoming voice call");
+        drainAll();
+        assertEquals("Alice Smith is calling on WhatsApp", spoken());
+
+        // Answered: the call's notification is updated in communication mode and the announcement stops.
+        audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        post("com.whatsapp", "Alice Smith", "Ongoing voice call");
+        drainAll();
+        assertEquals(WorkInfo.State.CANCELLED, work(TTS).get(0).getState());
+    }
+
+    @Test
+    public void whatsAppCallWithCallAnnouncementsOffSpeaksNothing() throws Exception {
+        settings.put(true, "cis_35");
+        settings.put(false, "cis_pref_71");
+        app.getSystemService(AudioManager.class).setMode(AudioManager.MODE_RINGTONE);
+        post("com.whatsapp", "Alice Smith", "Incoming voice call");
+        nothingSpoken();
+    }
+
+    @Test
+    public void appPickedOnTheNotificationScreenFlashesAndOthersDoNot() throws Exception {
+        for (String pkg : new String[] {"com.example.chat", "com.example.other"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = pkg;
+            info.activityInfo.name = pkg + ".Main";
+            info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.activityInfo.applicationInfo.packageName = pkg;
+            info.nonLocalizedLabel = pkg;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        }
+        NotificationActivity picker = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        await("the app list", () -> {
+            RecyclerView list = picker.findViewById(R.id.rvNotificationApps);
+            return list.getAdapter() != null && list.getChildCount() == 2;
+        });
+        RecyclerView list = picker.findViewById(R.id.rvNotificationApps);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("com.example.chat".equals(((android.widget.TextView) row.findViewById(R.id.appName)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        assertTrue(SelectedAppStore.getInstance(app).prefs.getBoolean("com.example.chat", false));
+        settings.put(true, "flash_notification_app_switch");
+
+        post("com.example.other", "News", "Something happened");
+        drainAll();
+        assertTrue(work(FLASH).isEmpty());
+
+        // Within 1.6 s of the last one, a notification is not handled.
+        post("com.example.chat", "Bob", "Hi");
+        drainAll();
+        assertTrue(work(FLASH).isEmpty());
+
+        later();
+        post("com.example.chat", "Bob", "Hi");
+        drainAll();
+        assertEquals(1, work(FLASH).size());
     }
 }

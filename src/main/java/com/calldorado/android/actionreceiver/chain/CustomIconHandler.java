@@ -3,10 +3,10 @@ package com.calldorado.android.actionreceiver.chain;
 import android.content.Context;
 import android.content.Intent;
 
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.XMLAttributes;
 
-public class CustomIconHandler extends BaseIntentHandler {
+public class CustomIconHandler extends AbstractChainReceiver {
 
     public CustomIconHandler(Context context) {
         super(context);
@@ -15,9 +15,9 @@ public class CustomIconHandler extends BaseIntentHandler {
     @Override
     public final void dispatch(Intent intentIn) {
         if (intentIn.getAction().equals("com.calldorado.android.intent.SET_CUSTOM_ICON")) {
-            AppLog.debug("xEW", " processing intent ...");
+            CalldoradoLog.debug("xEW", " processing intent ...");
             currentIntent = intentIn;
-            AppLog.debug("xEW", " processing intent ...");
+            CalldoradoLog.debug("xEW", " processing intent ...");
             String iconUrl = currentIntent.getStringExtra("icon");
             if (iconUrl != null)
                 XMLAttributes.getInstance(context).setCustomIcon(iconUrl);

@@ -3,13 +3,13 @@ package com.calldorado.android.actionreceiver.chain;
 import android.content.Context;
 import android.content.Intent;
 
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.data.PackageEntry;
 import com.calldorado.data.PackageInfo2;
 
-public class HeartbeatHandler extends BaseIntentHandler {
+public class HeartbeatHandler extends AbstractChainReceiver {
 
     public HeartbeatHandler(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public class HeartbeatHandler extends BaseIntentHandler {
     @Override
     public final void dispatch(Intent intentIn) {
         if (intentIn.getAction().equals("com.calldorado.android.intent.HEARTBEAT") && isActive) {
-            AppLog.debug("uDm", " processing intent ...");
+            CalldoradoLog.debug("uDm", " processing intent ...");
             currentIntent = intentIn;
             processHeartbeat();
         } else {
@@ -37,7 +37,7 @@ public class HeartbeatHandler extends BaseIntentHandler {
             if (packageInfo != null) {
                 PackageEntry entry = packageInfo.findByClid(heartbeatClid);
                 if (entry != null) {
-                    AppLog.info("uDm", "updating timestamp for clid = " + heartbeatClid);
+                    CalldoradoLog.info("uDm", "updating timestamp for clid = " + heartbeatClid);
                     entry.timestamp = System.currentTimeMillis();
                     config.setPackageInfo(packageInfo);
                 }

@@ -6,13 +6,13 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.db.dao.EventDatabase;
 import com.calldorado.android.db.dao.ReEngagementClient;
 
 import java.util.Date;
 
-public class ReEngagementHandler extends BaseIntentHandler {
+public class ReEngagementHandler extends AbstractChainReceiver {
     public ReEngagementHandler(Context context) {
         super(context);
     }
@@ -20,10 +20,10 @@ public class ReEngagementHandler extends BaseIntentHandler {
     @Override
     public final void dispatch(Intent intentIn) {
         if (intentIn.getAction().equals("com.calldorado.android.intent.DYNAMIC_RE_ENGAGEMENT")) {
-            AppLog.debug("uue", " processing intent ...");
+            CalldoradoLog.debug("uue", " processing intent ...");
             currentIntent = intentIn;
 
-            AppLog.debug("uue", "Intent package: " + intentIn.getPackage());
+            CalldoradoLog.debug("uue", "Intent package: " + intentIn.getPackage());
 
             Bundle extras = intentIn.getExtras();
             if (extras == null) {
@@ -91,7 +91,7 @@ public class ReEngagementHandler extends BaseIntentHandler {
                         myDatabase.database.setTransactionSuccessful();
                     } catch (SQLException e) {
                         e.printStackTrace();
-                        AppLog.debug("Bo", "Error while removing re-engagement client with name " + clientName);
+                        CalldoradoLog.debug("Bo", "Error while removing re-engagement client with name " + clientName);
                     } finally {
                         myDatabase.database.endTransaction();
                     }
@@ -100,14 +100,14 @@ public class ReEngagementHandler extends BaseIntentHandler {
                     if ((!re.url.isEmpty()) || (!re.message.isEmpty()) || re.image != null) {
 
                         final EventDatabase myDatabase = EventDatabase.getInstance(mContext.getApplicationContext());
-                        AppLog.debug("Bo", "INSERTING_RE_ENGAGEMENT_CLIENT:" + mClient.toString());
+                        CalldoradoLog.debug("Bo", "INSERTING_RE_ENGAGEMENT_CLIENT:" + mClient.toString());
                         try {
                             myDatabase.database.beginTransaction();
                             myDatabase.reEngagementDao.insert(mClient);
                             myDatabase.database.setTransactionSuccessful();
                         } catch (SQLException e) {
                             e.printStackTrace();
-                            AppLog.error("Bo",
+                            CalldoradoLog.error("Bo",
                                     "Error inserting re-engagement from client (transaction rolled back)", e);
                         } finally {
                             SQLiteDatabase database = myDatabase.database;
@@ -119,7 +119,7 @@ public class ReEngagementHandler extends BaseIntentHandler {
                 }
             }
 
-            AppLog.info("uue", "Comes from " + receivedFrom);
+            CalldoradoLog.info("uue", "Comes from " + receivedFrom);
             return;
         } else {
             if (nextHandler != null) {

@@ -3,10 +3,10 @@ package com.calldorado.android.actionreceiver.chain;
 import android.content.Context;
 import android.content.Intent;
 
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.data.Search;
 
-public class ScrappingEndHandler extends BaseIntentHandler {
+public class ScrappingEndHandler extends AbstractChainReceiver {
 
     public ScrappingEndHandler(Context context) {
         super(context);
@@ -15,7 +15,7 @@ public class ScrappingEndHandler extends BaseIntentHandler {
     @Override 
     public final void dispatch(Intent intentIn) {
         if (intentIn.getAction().equals("com.calldorado.android.intent.SCRAPPING_COMM_END")) {
-            AppLog.debug("tQ1", " processing intent ...");
+            CalldoradoLog.debug("tQ1", " processing intent ...");
 
             currentIntent = intentIn;
 
@@ -23,21 +23,21 @@ public class ScrappingEndHandler extends BaseIntentHandler {
             try {
                 tmpPid = currentIntent.getStringExtra("senderClidInit");
             } catch (Exception e) {
-                AppLog.debug("tQ1", "No senderPid - old client");
+                CalldoradoLog.debug("tQ1", "No senderPid - old client");
             }
-            if (tmpPid == null || !tmpPid.equals(application.getClientConfig().getClid())) {
+            if (tmpPid == null || !tmpPid.equals(calldoradoApplication.getClientConfig().getClid())) {
                 return;
             }
 
             String errorString = currentIntent.getStringExtra("errorString");
 
             Search search = (Search) intentIn.getSerializableExtra("search");
-            AppLog.debug("tQ1", "search = " + search + ": errors = " + errorString);
+            CalldoradoLog.debug("tQ1", "search = " + search + ": errors = " + errorString);
 
             synchronized (searchLock) {
-                AppLog.debug("tQ1", "Lock held by processSearch: " + searchLock.isHeldByCurrentThread());
+                CalldoradoLog.debug("tQ1", "Lock held by processSearch: " + searchLock.isHeldByCurrentThread());
                 if (search != null) {
-                    application.getClientConfig().setSearch(search, "tQ1");
+                    calldoradoApplication.getClientConfig().setSearch(search, "tQ1");
                 }
             }
         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.service.CalldoradoCommunicationService;
 import com.calldorado.util.ByteEncoding;
 import com.calldorado.util.CryptoUtils;
@@ -12,7 +12,7 @@ import com.calldorado.util.SyncHelper;
 
 import java.io.IOException;
 
-public class SearchActionHandler extends BaseIntentHandler {
+public class SearchActionHandler extends AbstractChainReceiver {
     public static final byte[] stringTable = {86, -37, -14, -49, 21, -2, 22, 5, 2, 3, -46, 61, 20, 7, 14, -7, 17, 14,
             -62, 29, 52, 7, 14, -7, 27, 4, 6, 23, -28, 25, 10, 16, -2, 14, 6, -15, 27, 20, 0};
     public static final String logTag = SearchActionHandler.class.getSimpleName();
@@ -24,7 +24,7 @@ public class SearchActionHandler extends BaseIntentHandler {
     @Override
     public final void dispatch(Intent intentIn) {
         if (intentIn.getAction().equals("com.calldorado.android.intent.SEARCH") && isActive) {
-            AppLog.debug(logTag, " processing intent ...");
+            CalldoradoLog.debug(logTag, " processing intent ...");
             currentIntent = intentIn;
             processReply();
         } else {
@@ -35,7 +35,7 @@ public class SearchActionHandler extends BaseIntentHandler {
     }
 
     private void processReply() {
-        AppLog.debug(logTag, "processReply()");
+        CalldoradoLog.debug(logTag, "processReply()");
         String encryptedPhoneNr = currentIntent.getStringExtra("phone");
         byte[] iv = currentIntent.getByteArrayExtra("iv");
 
@@ -51,13 +51,13 @@ public class SearchActionHandler extends BaseIntentHandler {
                     return;
                 }
 
-                AppLog.debug(logTag, "starting search request " +
+                CalldoradoLog.debug(logTag, "starting search request " +
                     "  manualSearch: " + this.currentIntent.getBooleanExtra("manualSearch", false));
                 boolean isAb = currentIntent.getBooleanExtra("isAb", false);
 
                 boolean manualSearch = currentIntent.getBooleanExtra("manualSearch", false);
                 boolean searchFromWic = currentIntent.getBooleanExtra("searchFromWic", false);
-                application.getClientConfig().setManualSearch(manualSearch);
+                calldoradoApplication.getClientConfig().setManualSearch(manualSearch);
 
                 Intent i = new Intent();
                 Bundle extras = SyncHelper.createBundle(context, "search");
@@ -89,8 +89,8 @@ public class SearchActionHandler extends BaseIntentHandler {
         byte[] iv = CryptoUtils.generateRandomBytes();
         byte[] cipherText = CryptoUtils.encryptBytes(phoneNumber.getBytes(), iv);
 
-        AppLog.debug(logTag, "Phone number encrypted: " + ByteEncoding.encodeToString(cipherText));
-        AppLog.debug(logTag, "its connected direct send the search!");
+        CalldoradoLog.debug(logTag, "Phone number encrypted: " + ByteEncoding.encodeToString(cipherText));
+        CalldoradoLog.debug(logTag, "its connected direct send the search!");
         facadeIntent.putExtra("iv", iv);
         facadeIntent.putExtra("phone", ByteEncoding.encodeToString(cipherText));
         facadeIntent.putExtra("isAb", isAb);

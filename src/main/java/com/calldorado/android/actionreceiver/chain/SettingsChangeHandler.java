@@ -7,12 +7,12 @@ import app.data.ScreenPrioManager;
 import app.data.SendManager;
 import app.utils.MiscUtils;
 
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.data.Setting;
 
-public class SettingsChangeHandler extends BaseIntentHandler {
+public class SettingsChangeHandler extends AbstractChainReceiver {
 
     public static final byte[] stringTable = {22, 95, -9, -37, 21, -2, 22, 5, 2, 3, -46, 61, 20, 7, 14, -7, 17, 14,
             -62, 29, 52, 7, 14, -7, 27, 4, 6, 23, -28, 25, 10, 16, -2, 14, 6, -15, 27, 20, 0};
@@ -28,7 +28,7 @@ public class SettingsChangeHandler extends BaseIntentHandler {
     public final void dispatch(Intent intentIn) {
 
         if (intentIn.getAction().equals("com.calldorado.android.intent.PRIORITY") && isActive) {
-            AppLog.debug(logTag, " processing intent ...");
+            CalldoradoLog.debug(logTag, " processing intent ...");
             currentIntent = intentIn;
             boolean hasClid = intentIn.getStringExtra("clid") != null;
             boolean hasSpid = intentIn.getStringExtra("spid") != null;
@@ -56,7 +56,7 @@ public class SettingsChangeHandler extends BaseIntentHandler {
             return;
         }
 
-        ScreenPrioManager screenPrioManager = application.getScreenPrioManager();
+        ScreenPrioManager screenPrioManager = calldoradoApplication.getScreenPrioManager();
 
         String localSpid;
 
@@ -65,10 +65,10 @@ public class SettingsChangeHandler extends BaseIntentHandler {
         else
             localSpid = "0";
 
-        String legacySpid = application.getScreenPrioManager().getLegacySpid();
+        String legacySpid = calldoradoApplication.getScreenPrioManager().getLegacySpid();
         if (!localSpid.equals(remoteSpid) && !remoteSpid.equals(legacySpid)) {
 
-            application.getScreenPrioManager().setLegacySpid(localSpid);
+            calldoradoApplication.getScreenPrioManager().setLegacySpid(localSpid);
             new SendManager();
             SendManager.triggerSend(context, logTag);
 
@@ -139,8 +139,8 @@ public class SettingsChangeHandler extends BaseIntentHandler {
                     new SendManager();
                     SendManager.triggerSend(context, logTag);
                 }
-                AppLog.debug(logTag, "New settings from dev: " + t1.toString());
-                AppLog.debug(logTag, "Current settings: " + t0.toString());
+                CalldoradoLog.debug(logTag, "New settings from dev: " + t1.toString());
+                CalldoradoLog.debug(logTag, "Current settings: " + t0.toString());
             }
         }
         StringBuilder builder = new StringBuilder("Packagename from intent: ").append(packageNameUser)

@@ -13,6 +13,8 @@ import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,10 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import app.ads.TtsLanguage;
 import app.ads.TtsManager;
+import app.dialog.DownloadTtsLanguageDialog;
+import app.dialog.TtsLanguageDialogFragment;
+import java.util.Locale;
 import com.ralnezo.calleridspeaker.ui.fragments.TTSSettingFragment;
 import app.data.SettingsStore;
+import app.dialog.AlertDialogFragment;
 import app.dialog.AnnounceVolumeDialog;
+import app.dialog.EditTextDialog;
+import app.dialog.ShakeAndPowerSettingsDialog;
 import app.dialog.ModeSelectDialogFragment;
 import app.dialog.SpeechRateDialog;
 import app.dialog.TtsEngineDialog;
@@ -74,6 +83,8 @@ public class AnnounceSettingsActivityTest {
         java.lang.reflect.Field instance = TtsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The settings singleton outlives the test's application.
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).getPrefs().edit().clear().commit();
     }
 
     private AnnounceSettingsActivity openFromHome() {
@@ -126,11 +137,33 @@ public class AnnounceSettingsActivityTest {
         assertEquals(4, settings.getInt("voice_sms_announce_volume"));
         assertEquals(3, settings.getInt("cis_pref_60"));
 
-        // Test announcement: the testing text goes to the engine.
+        // Gestures: shake and triple power press are stored.
+        activity.findViewById(R.id.rlGestures).performClick();
+        ShakeAndPowerSettingsDialog gestures = shown(activity, ShakeAndPowerSettingsDialog.class);
+        ((CheckBox) gestures.requireView().findViewById(R.id.check_box_shake_phone)).setChecked(true);
+        ((CheckBox) gestures.requireView().findViewById(R.id.check_box_power_button_click)).setChecked(false);
+        gestures.requireView().findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertTrue(settings.getBoolean("const_pref_97"));
+        assertFalse(settings.getBoolean("const_pref_98"));
+
+        // "What is TTS?" explains.
+        activity.findViewById(R.id.btnWhatIsTts).performClick();
+        assertNotNull(shown(activity, AlertDialogFragment.class));
+
+        // Testing text: edited, shown, then spoken by the test button.
+        activity.findViewById(R.id.tvTestingText).performClick();
+        EditTextDialog text = shown(activity, EditTextDialog.class);
+        ((EditText) text.requireView().findViewById(R.id.etEditText)).setText("Alice is calling");
+        text.requireView().findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("Alice is calling", settings.getString("voice_testing_text"));
+        assertEquals("Alice is calling", ((TextView) activity.findViewById(R.id.tvTestingText)).getText().toString());
+
         activity.findViewById(R.id.btnTestAnnouncement).performClick();
         idle();
         ShadowTextToSpeech tts = shadowOf(TtsManager.getInstance(activity).getTts());
-        assertEquals(settings.getString("voice_testing_text"), tts.getLastSpokenText());
+        assertEquals("Alice is calling", tts.getLastSpokenText());
     }
 
     @Test
@@ -180,5 +213,37 @@ public class AnnounceSettingsActivityTest {
         idle();
         assertEquals(HomeActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void aLanguagePickedIsAppliedOrOfferedForDownload() throws Exception {
+        AnnounceSettingsActivity activity = openFromHome();
+        TtsManager manager = TtsManager.getInstance(activity);
+        // The engine's languages (Robolectric's engine reports none): British English installed,
+        // German not.
+        java.lang.reflect.Field voices = TtsManager.class.getDeclaredField("voices");
+        voices.setAccessible(true);
+        voices.set(manager, java.util.Arrays.asList(new TtsLanguage(Locale.UK, true), new TtsLanguage(Locale.GERMANY, false)));
+
+        activity.findViewById(R.id.rlTtsLanguage).performClick();
+        TtsLanguageDialogFragment dialog = shown(activity, TtsLanguageDialogFragment.class);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        shadowOf(alert.getListView()).performItemClick(0);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("en_GB", SettingsStore.getInstance(activity).getString("tts_language"));
+        assertEquals(Locale.UK, shadowOf(manager.getTts()).getCurrentLanguage());
+
+        activity.findViewById(R.id.rlTtsLanguage).performClick();
+        dialog = shown(activity, TtsLanguageDialogFragment.class);
+        alert = (AlertDialog) dialog.getDialog();
+        shadowOf(alert.getListView()).performItemClick(1);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        DownloadTtsLanguageDialog download = shown(activity, DownloadTtsLanguageDialog.class);
+        download.requireView().findViewById(R.id.btnGoToSettings).performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, install.getAction());
+        assertEquals("en_GB", SettingsStore.getInstance(activity).getString("tts_language"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +32,7 @@ import app.data.SettingsStore;
 import app.dialog.AlarmTypeDialogFragment;
 import app.dialog.BatteryLevelDialog;
 import app.dialog.BatteryThresholdDialog;
+import app.dialog.RepeatTimeDialogFragment;
 
 /** The battery screen, opened from Home: its dialogs store what the announcer reads; the play button tests the alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,18 @@ public class BatteryActivityTest {
         low.requireView().findViewById(R.id.btnSave).performClick();
         idle();
         assertEquals(30, settings.getInt("const_pref_128"));
+
+        // Announcement repeats: 3 times, 2 seconds apart.
+        activity.findViewById(R.id.rl_announce_how_many_times_battery).performClick();
+        RepeatTimeDialogFragment repeat = shown(activity, RepeatTimeDialogFragment.class);
+        AutoCompleteTextView times = repeat.requireView().findViewById(R.id.atvRepeatTime);
+        AutoCompleteTextView delay = repeat.requireView().findViewById(R.id.atvDelayBetween);
+        times.setText(times.getAdapter().getItem(2).toString(), false);
+        delay.setText(delay.getAdapter().getItem(2).toString(), false);
+        repeat.requireView().findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(3, settings.getInt("cis_pref_52"));
+        assertEquals(2, settings.getInt("cis_pref_53"));
 
         // Alarm type: a spoken announcement.
         activity.findViewById(R.id.rl_alarm_type).performClick();

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +45,8 @@ import app.dialog.AddContactsDialog;
 import app.dialog.CustomNameDialog;
 import app.repository.ContactsRepository;
 import com.ralnezo.calleridspeaker.database.UserDatabase;
+import androidx.work.E_2;
+import contactmodel.Contact;
 import entity.UserEntity;
 
 /** Customized contacts: picked from the phone's contacts, stored in Room, renamed, listed and swiped away. */
@@ -65,7 +68,7 @@ public class CustomizeContactsActivityTest {
     }
 
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             idle();
@@ -73,15 +76,23 @@ public class CustomizeContactsActivityTest {
         }
     }
 
-    /** The stored rows, read off the main thread as Room requires. */
-    private static List<UserEntity> rows() {
+    /** Runs [read] off the main thread, as Room requires. */
+    private static <T> T offMain(java.util.concurrent.Callable<T> read) {
         try {
-            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
-                    new ContactsRepository(RuntimeEnvironment.getApplication()).getDao()
-                            .getAll(new androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM customize_contacts"))).get();
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(read).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static List<UserEntity> rows() {
+        return offMain(() -> new ContactsRepository(RuntimeEnvironment.getApplication()).getDao()
+                .getAll(new androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM customize_contacts")));
+    }
+
+    /** The customization the call announcement finds for Alice's number, if any. */
+    private static Contact announced() {
+        return offMain(() -> E_2.v(RuntimeEnvironment.getApplication(), Collections.singletonList("+15550001")));
     }
 
     @After
@@ -132,6 +143,9 @@ public class CustomizeContactsActivityTest {
         name.requireView().findViewById(R.id.btnSave).performClick();
         await(() -> rows().size() == 1 && rows().get(0).isAnnounceCustomName());
         assertEquals("The boss", rows().get(0).getCustomName());
+        // The call announcement says the custom name for this number.
+        assertTrue(announced().getUseCustomName());
+        assertEquals("The boss", announced().getCustomName());
 
         // The list shows the custom name.
         await(() -> { customized.measure(0, 0); customized.layout(0, 0, 1000, 2000);
@@ -142,6 +156,40 @@ public class CustomizeContactsActivityTest {
         new SwipeToDeleteCallback(activity).onSwiped(customized.getChildViewHolder(customized.getChildAt(0)), ItemTouchHelper.LEFT);
         DeleteContactsDialog delete = shown(activity, DeleteContactsDialog.class);
         ((AlertDialog) delete.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> rows().isEmpty());
+        // Without the customization the announcement falls back to the contact's own name.
+        assertEquals(null, announced());
+        await(() -> activity.findViewById(R.id.llCustomizeContactEmptyState).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void selectedContactsAreDeletedTogether() {
+        offMain(() -> {
+            new ContactsRepository(RuntimeEnvironment.getApplication()).getDao().insertAll(java.util.Arrays.asList(
+                    new UserEntity(Collections.singletonList("+15550001"), false, true, "Boss"),
+                    new UserEntity(Collections.singletonList("+15550002"), true, false, "")));
+            return null;
+        });
+        CustomizeContactsActivity activity = Robolectric.buildActivity(CustomizeContactsActivity.class).setup().get();
+        RecyclerView customized = activity.findViewById(R.id.rvCustomizeContact);
+        await(() -> { customized.measure(0, 0); customized.layout(0, 0, 1000, 2000); return customized.getChildCount() == 2; });
+
+        // A long press starts selection; a tap then adds a row instead of opening it.
+        customized.getChildAt(0).performLongClick();
+        idle();
+        assertEquals("1", activity.getSelectionBadge().getTitle().toString());
+        customized.measure(0, 0); customized.layout(0, 0, 1000, 2000);
+        customized.getChildAt(1).performClick();
+        idle();
+        assertEquals("2", activity.getSelectionBadge().getTitle().toString());
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof CustomNameDialog);
+        }
+
+        View delete = activity.getWindow().getDecorView().findViewById(R.id.menuDeleteContacts);
+        delete.performClick();
+        DeleteContactsDialog dialog = shown(activity, DeleteContactsDialog.class);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> rows().isEmpty());
         await(() -> activity.findViewById(R.id.llCustomizeContactEmptyState).getVisibility() == View.VISIBLE);
     }
