@@ -60,7 +60,9 @@ class SpeechTask : Runnable {
         var trimmedSender = StringUtils.trimText(sender).toString()
         // A sender that is blank after trimming produces no announcement.
         if (!StringUtils.isBlankText(trimmedSender)) {
+            // WhatsApp titles a saved contact by name, so the name is looked up too.
             val contactMatch = ContactRepository.findContact(context, trimmedSender)
+                ?: ContactRepository.findByName(context, trimmedSender)
 
             // No contact matched, so cis_36 decides whether unknown senders are spoken at all, and
             // cis_40 chooses spoken digits over the configured name in cis_41.

@@ -62,6 +62,8 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.ralnezo.calleridspeaker.R
 import contactmodel.Contact
 import contacts.ContactsRepository
+import http.ParsedUrl
+import httpinternal.HttpUtils
 import speech.TtsInitListener
 import kotlin.reflect.KClass
 import java.io.Closeable
@@ -478,6 +480,22 @@ abstract class E_2 {
             }
         }
 
+        @JvmStatic
+        fun W(parsedUrl: ParsedUrl): String {
+            val url = parsedUrl.url
+            var start = parsedUrl.scheme.length + "://".length
+            start = url.indexOf('/', start)
+            val end = HttpUtils.delimiterOffset(
+                start,
+                url.length,
+                url,
+                "?#"
+            )
+            val out = url.substring(start, end)
+            val query = parsedUrl.encodedQuery()
+            return if (query != null) "$out?$query" else out
+        }
+
         // Builds a full-width, wrap-height radio option with a leading dot icon and 24dp start and
         // end padding.
         @JvmStatic
@@ -565,7 +583,11 @@ abstract class E_2 {
         // coordinates still match. A null array or a length mismatch gives false.
         @JvmStatic
         fun f(nodesA: Array<PathDataNode>?, nodesB: Array<PathDataNode>?): Boolean {
-            return PathParser.canMorph(nodesA, nodesB)
+            if (nodesA == null || nodesB == null || nodesA.size != nodesB.size) return false
+            for (index in nodesA.indices) {
+                if (nodesA[index].type != nodesB[index].type || nodesA[index].params.size != nodesB[index].params.size) return false
+            }
+            return true
         }
 
         // If building the locale-specific context fails, the string falls back to the context's

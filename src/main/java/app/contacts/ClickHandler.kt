@@ -20,6 +20,10 @@ import app.data.SettingsStore
 import app.monitor.CommonUtils
 import app.monitor.CommonUtils.Companion.showDialogInActivity
 import com.ralnezo.calleridspeaker.R
+import com.ralnezo.calleridspeaker.callerID.AfterCallCustomView
+import com.google.android.material.textfield.TextInputLayout
+import android.text.method.PasswordTransformationMethod
+import android.widget.AutoCompleteTextView
 import com.ralnezo.calleridspeaker.ui.activities.CustomizeContactsActivity
 import com.ralnezo.calleridspeaker.ui.fragments.TermsFragment
 import android.view.View
@@ -77,6 +81,43 @@ class ClickHandler(val target: Any?, val type: Int) : View.OnClickListener {
                 }
                 CommonUtils.navigateSafe(fragment, R.id.action_terms_to_special_app_access)
             }
+            // 17 to 19 are the end-icon clicks of a text field. Material keeps their delegates
+            // internal, so target is the field's public TextInputLayout (or, for 18, the dropdown
+            // field) and the layout refreshes its end icon.
+            17 -> {
+                val layout = target as TextInputLayout
+                val editText = layout.editText
+                // Clearing and the refresh happen only when the field exists.
+                if (editText != null) {
+                    editText.text?.clear()
+                    layout.refreshEndIconDrawableState()
+                }
+            }
+            18 -> {
+                val field = target as AutoCompleteTextView
+                if (field.isPopupShowing) field.dismissDropDown() else field.showDropDown()
+            }
+            19 -> {
+                val layout = target as TextInputLayout
+                val editText1 = layout.editText
+                if (editText1 != null) {
+                    // The cursor position is saved before the transformation method is swapped and
+                    // restored afterwards. A negative value means no selection and is not
+                    // restored.
+                    val selectionEnd = editText1.selectionEnd
+                    // A null transformation shows plain text. Otherwise the field is masked with
+                    // the shared PasswordTransformationMethod instance.
+                    if (editText1.transformationMethod is PasswordTransformationMethod) {
+                        editText1.transformationMethod = null
+                    } else {
+                        editText1.transformationMethod = PasswordTransformationMethod.getInstance()
+                    }
+                    if (selectionEnd >= 0) {
+                        editText1.setSelection(selectionEnd)
+                    }
+                    layout.refreshEndIconDrawableState()
+                }
+            }
             // performClick goes through the checkbox's own click handling rather than just setting
             // isChecked.
             20 -> {
@@ -84,6 +125,10 @@ class ClickHandler(val target: Any?, val type: Int) : View.OnClickListener {
             }
             21 -> {
                 (target as AppViewHolder).appCheck.performClick()
+            }
+            else -> {
+                // Any other type is routed to the root click handler.
+                AfterCallCustomView.onRootClick(target as AfterCallCustomView, view)
             }
         }
     }

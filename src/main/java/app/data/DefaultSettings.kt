@@ -86,7 +86,15 @@ val defaultSettings: Map<String, Any> = hashMapOf(
     // Full-charge alarm before the alarm-type dialog was saved: the default alarm tone (what that
     // dialog shows for no stored tone), so CommonUtils.buildAlarmWorkRequest has a known type.
     "const_pref_124" to "alarm_type_ringtone",
-    "cis_pref_57" to "content://settings/system/alarm_alert"
+    "cis_pref_57" to "content://settings/system/alarm_alert",
+    // WhatsApp announcer, as the call and SMS ones: call delay (s), message repeats and interval,
+    // the name for unknown numbers, call repeats and interval.
+    "cis_37" to 2,
+    "cis_38" to 4,
+    "cis_39" to 1,
+    "cis_41" to "Unknown number",
+    "cis_pref_73" to 4,
+    "cis_pref_74" to 4
 )
 
 /** Today's [hour]:00 in local time, in epoch ms. */

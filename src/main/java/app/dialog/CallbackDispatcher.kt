@@ -1,24 +1,72 @@
 package app.dialog
 
+import android.content.ClipData
+import android.content.Context
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Parcelable
+import android.util.Log
+import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.monitor.CommonUtils
 import app.permission.PermissionRationaleDialog
 import app.request.PermissionHostFragment
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import com.ralnezo.calleridspeaker.ui.fragments.OverlayFragment
 import com.ralnezo.calleridspeaker.ui.fragments.PermissionsFragment
 import kotlinx.coroutines.launch
 import utils.MathUtils
 
 /**
- * Activity-result callback shared by several call sites. [target] is the object the callback
- * works on, and [caseId] selects the behaviour.
+ * Callback object shared by several call sites. [target] is the object the
+ * callback works on; where an interface is used by more than one call site,
+ * [caseId] selects the behaviour.
  */
-class CallbackDispatcher(val target: Any, val caseId: Int) {
+class CallbackDispatcher(val target: Any, val caseId: Int) :
+    SupportSQLiteOpenHelper.Factory, ComponentFactory<Any?> {
+
+    /**
+     * Hands content committed by an input method to the view's receive-content handling. Returns
+     * true only when nothing is left over (null remainder), and false when the read permission
+     * could not be obtained.
+     */
+    fun performCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, bundle: Bundle?): Boolean {
+        var newBundle: Bundle? = bundle
+        // Bit 1 of flags asks for URI read permission. It is requested before the content is
+        // exposed, and if it fails nothing is inserted.
+        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+            try {
+                inputContentInfo.requestPermission()
+            } catch (exc: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", exc)
+                return false
+            }
+            val parcelable = inputContentInfo.unwrap() as Parcelable?
+            if (newBundle == null) {
+                newBundle = Bundle()
+            } else {
+                // The caller's bundle is copied, not modified, so the added extra stays out of it.
+                newBundle = Bundle(newBundle)
+            }
+            newBundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
+        }
+        val clip = ClipData(inputContentInfo.getDescription(), ClipData.Item(inputContentInfo.getContentUri()))
+        // Source 2, the input-method source. The builder picks the platform payload on API 31+
+        // and the compat one below, so receivers see the same origin on both paths.
+        val builder = ContentInfoCompat.Builder(clip, 2)
+        builder.setLinkUri(inputContentInfo.getLinkUri())
+        builder.setExtras(newBundle)
+        return ViewCompat.performReceiveContent(target as View, builder.build()) == null
+    }
 
     fun onResult(result: Any?) {
         val target = target
@@ -143,5 +191,25 @@ class CallbackDispatcher(val target: Any, val caseId: Int) {
                 return
             }
         }
+    }
+
+    override fun create(container: ComponentContainer): Any? = target
+
+    /**
+     * A null or empty name is rejected, because the helper is created for the no-backup directory.
+     */
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        val context = target as Context
+        val name = configuration.name
+        val callback = configuration.callback
+        if (name != null && name.length != 0) {
+            // The framework helper's constructor is internal to androidx.sqlite; its factory
+            // builds the same helper from a configuration with both flags set.
+            return FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback)
+                    .noBackupDirectory(true).allowDataLossOnRecovery(true).build()
+            )
+        }
+        throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.".toString())
     }
 }

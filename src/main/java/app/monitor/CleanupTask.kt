@@ -31,6 +31,8 @@ class CleanupTask(val kind: Int,
      */
     constructor(fragment: Fragment, entry: NavBackStackEntry, state: NavigatorState) : this(6, state, fragment)
 
+    constructor(state: NavigatorState, entry: NavBackStackEntry, flag: Boolean) : this(5, state, entry)
+
     override operator fun invoke() {
         when (kind) {
             0 -> {
@@ -56,6 +58,9 @@ class CleanupTask(val kind: Int,
                 }
 
             }
+            // The state's own pop is protected inside the navigation library; its public pop is
+            // the nearest call that removes the entry and those above it.
+            5 -> (target as NavigatorState).pop(arg as NavBackStackEntry, false)
             else -> {
                 val navController = target as NavigatorState
 

@@ -45,6 +45,8 @@ import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.sqlite.db.SupportSQLiteProgram
 import androidx.work.OutOfQuotaPolicy
+import com.google.firebase.components.Component
+import com.google.firebase.components.Dependency
 import com.google.android.material.resources.MaterialAttributes
 import java.util.TimeZone
 
@@ -591,6 +593,12 @@ abstract class CommonUtils {
             return result
         }
 
+        @JvmStatic
+        fun createLibraryVersionComponent(sdkName: String, version: String): Component<*> {
+            val libraryVersion = LibraryVersion(sdkName, version)
+            // A set component whose factory hands out this one version.
+            return Component.intoSet(libraryVersion, LibraryVersion::class.java)
+        }
 
         @JvmStatic
         fun createViewModel(modelClass: Class<*>): ViewModel {
@@ -642,6 +650,14 @@ abstract class CommonUtils {
             return formatted ?: number
         }
 
+        @JvmStatic
+        fun libraryVersionFromContext(sdkName: String, extractor: VersionExtractor<Context>): Component<*> {
+            // The version is read from the Context the container provides when the set is built.
+            return Component.intoSetBuilder(LibraryVersion::class.java)
+                .add(Dependency.required(Context::class.java))
+                .factory { container -> LibraryVersion(sdkName, extractor.extract(container.get(Context::class.java))) }
+                .build()
+        }
 
         @JvmStatic
         fun getElement(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? {

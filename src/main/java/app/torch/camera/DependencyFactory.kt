@@ -9,7 +9,10 @@ import android.os.Build
 import android.util.Log
 import android.view.View
 import android.os.Bundle
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.navigation.NavHostController
 import androidx.navigation.NavInflater
 import androidx.navigation.fragment.DialogFragmentNavigator
@@ -29,7 +32,7 @@ class DependencyFactory(
 
     /**
      * Each kind casts argument to one fixed type, and a mismatch throws ClassCastException. Every
-     * kind other than 0, 1, 3 to 6 and 10 falls through to the nav-host branch.
+     * kind other than 0 to 6, 9 and 10 falls through to the nav-host branch.
      */
     override fun invoke(): Any? {
         val target = argument
@@ -94,6 +97,16 @@ class DependencyFactory(
             1 -> { val activity = target as AppLaunchActivity
                         return SettingsStore.Companion.from(activity) }
 
+            2 -> {
+                val helperConfig = target as SupportSQLiteOpenHelper.Configuration
+                // The framework open helper and its database reference are internal to
+                // androidx.sqlite; its factory builds the same helper: a named database asking for
+                // no-backup storage on API 23+ is opened by absolute path under noBackupFilesDir,
+                // and a null name, meaning an in-memory database, keeps its name unchanged.
+                // This only configures the helper and does not open the database.
+                return FrameworkSQLiteOpenHelperFactory().create(helperConfig)
+            }
+
             3 -> {
                 val holder = target as Lazy<*>
                         return holder.value
@@ -128,6 +141,13 @@ class DependencyFactory(
 
             // Returns one empty slot per source, so indices line up with the input array.
             6 -> return arrayOfNulls<Any?>((target as Array<Flow<*>>).size)
+
+            9 -> {
+                // The entry keeps its context private; its default factory is the one built from
+                // the entry's application, the entry and its arguments.
+                val entry = target as NavBackStackEntry
+                return entry.defaultViewModelProviderFactory
+            }
 
             10 -> { val navController = target as NavController
                         return NavInflater(navController.context, navController.navigatorProvider) }

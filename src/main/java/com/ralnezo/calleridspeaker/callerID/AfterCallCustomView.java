@@ -90,4 +90,9 @@ public class AfterCallCustomView extends CalldoradoCustomView {
             e.printStackTrace();
         }
     }
+
+    /** The root view's click: opens the announcement settings. */
+    public static void onRootClick(AfterCallCustomView customView, View view) {
+        customView.openAnnounceSettings(view);
+    }
 }

@@ -1,7 +1,6 @@
 package com.ralnezo.calleridspeaker.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +105,9 @@ public class NotificationListenerServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        WorkManager.getInstance(app).cancelAllWork();
+        // The work database outlives the test: leave no work behind for the next one.
+        WorkManager.getInstance(app).cancelAllWork().getResult().get();
+        WorkManager.getInstance(app).pruneWork().getResult().get();
         ShadowTelephony.ShadowSms.reset();
         resetStatics();
     }
@@ -250,7 +251,6 @@ public class NotificationListenerServiceTest {
         post("com.whatsapp", "Alice Smith", "Hello there");
         drainAll();
         Data input = input(TTS);
-        System.err.println("DBGIN " + input);
         assertEquals(2, input.getInt("const_3", -1));
         assertEquals(3000L, input.getLong("const_4", -1));
         assertEquals("WhatsApp message from Alice Smith Message Hello there", spoken());

@@ -48,7 +48,11 @@ public class MessageScreensTest {
     private SettingsStore prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The store is a static singleton: bind it to this test's application.
+        java.lang.reflect.Field instance = SettingsStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());

@@ -1,0 +1,8 @@
+package app.permission
+
+import androidx.fragment.app.DialogFragment
+
+/** Asks for one protected permission; [granted] records the answer the caller reports back. */
+class SetupPermissionDialog : DialogFragment() {
+    var granted = false
+}
