@@ -301,4 +301,29 @@ public class PhoneStateData {
 
         return data;
     }
+
+    // The call flow's names for the same setters/getter.
+    public final String getRawPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public final void setPhoneNumber2(String number) {
+        setPhoneNumber(number);
+    }
+
+    public final void setFormattedNumber2(String fNumber) {
+        setFormattedNumber(fNumber);
+    }
+
+    public final void setIncomingCall2(boolean mIsIncoming) {
+        setIncomingCall(mIsIncoming);
+    }
+
+    public final void setBlocked2(boolean blocked) {
+        setBlocked(blocked);
+    }
+
+    public final void setTimeWhenCallWasInitiated2(long value) {
+        setTimeWhenCallWasInitiated(value);
+    }
 }

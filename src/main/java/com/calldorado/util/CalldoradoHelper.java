@@ -453,7 +453,7 @@ public class CalldoradoHelper {
      * draw overlays yet
      */
     public static boolean needsOverlayPermission(Context context) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtil.canDrawOverlays(context)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionChecker.hasOverlayPermission(context)
                 && hasPermissionRequested(context, Manifest.permission.SYSTEM_ALERT_WINDOW);
     }
 
@@ -469,7 +469,7 @@ public class CalldoradoHelper {
             throw new ArithmeticException("/ by zero");
         }
 
-        return isSysAlertEnabled && !PermissionUtil.canDrawOverlays(context);
+        return isSysAlertEnabled && !PermissionChecker.hasOverlayPermission(context);
     }
 
 
@@ -1811,13 +1811,13 @@ public class CalldoradoHelper {
     public static void updateSettings(Context context, String from) {
         CalldoradoLog.debug(logTag, "updateSettings from = ".concat(from));
         ClientConfig cfg = CalldoradoApplication.getInstance(context).getClientConfig();
-        boolean hasPhoneState = PermissionUtil.hasPermission(context, "android.permission.READ_PHONE_STATE");
+        boolean hasPhoneState = PermissionChecker.hasPermission(context, "android.permission.READ_PHONE_STATE");
         boolean contactsEnabled;
         boolean phoneStateEnabled;
         boolean locationEnabled;
         if (hasPhoneState) {
-            locationEnabled = PermissionUtil.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
-            contactsEnabled = PermissionUtil.hasPermission(context, "android.permission.WRITE_CONTACTS");
+            locationEnabled = PermissionChecker.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+            contactsEnabled = PermissionChecker.hasPermission(context, "android.permission.WRITE_CONTACTS");
             phoneStateEnabled = true;
         } else {
             contactsEnabled = true;
@@ -1945,7 +1945,7 @@ public class CalldoradoHelper {
         int state = ClientConfig.guardState = guard % 128;
         boolean overlayEnabled = cfg.overlayEnabled;
         ClientConfig.guardCounter = (state + 121) % 128;
-        return overlayEnabled && PermissionUtil.canDrawOverlays(context);
+        return overlayEnabled && PermissionChecker.hasOverlayPermission(context);
     }
 
     /**
@@ -2755,6 +2755,26 @@ public class CalldoradoHelper {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public interface HandshakeCallback {
+        void onResult(String result);
+    }
+
+    public static void requestHandshake(Context context, HandshakeCallback callback) {
+        checkReferrer(context, callback::onResult);
+    }
+
+    public static void trackEvent(Context context, String eventName, EventType eventType, String fullText) {
+        sendFirebaseEventIfPossible(context, eventName, eventType, fullText);
+    }
+
+    public static boolean isWicAllowed(Context context) {
+        return isOverlayEnabled(context);
+    }
+
+    public static void logInvestigationEvent(Context context, String key) {
+        recordInvestigationTime(context, key);
     }
 
 }

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import lib.prefs.PreferenceProvider;
 
 import app.data.PacemakerBroadcaster;
-import core.PhoneStateData;
+import app.data.PhoneStateData;
 import app.data.ScreenPrioManager;
 import app.data.StringChecks;
 
@@ -94,7 +94,7 @@ public class SyncHelper {
         // permission check runs only after the referrer callback returns.
         if (TextUtils.isEmpty(clientConfig.getClid()) || !clientConfig.getCfgSrvHandshake()) {
             CalldoradoLog.debug(logTag, "tryHandshakeAgainIfMissing from ".concat(from));
-            CalldoradoHelper.requestReferrer(context, new CalldoradoHelper.ReferrerListener() {
+            CalldoradoHelper.checkReferrer(context, new CalldoradoHelper.ReferrerListener() {
                 @Override
                 public void onReferrerReceived(String str) {
                     CalldoradoPermissionHandler.checkPermissions(context, logTag);
@@ -623,18 +623,18 @@ public class SyncHelper {
                 e.printStackTrace();
             }
 
-            CalldoradoLog.debug(from, "isCountryInEEA " + CalldoradoHelper.isCountryInEEA(context));
-            CalldoradoLog.debug(from, "isEEAModeEnabled " + CalldoradoHelper.isEEAModeEnabled(context));
+            CalldoradoLog.debug(from, "isCountryInEEA " + CalldoradoHelper.isUserInEea(context));
+            CalldoradoLog.debug(from, "isEEAModeEnabled " + CalldoradoHelper.isEeaModeEnabled(context));
             CalldoradoLog.debug(from, "isEEATermsAccepted " + clientConfig.isEEATermsAccepted());
             // Users who have not accepted get the opt-in triggers and all others get the re-opt-in
             // triggers. Each fires only if it includes an "update" trigger, and re-opt-in also
             // requires the setting to be enabled.
             if (!CalldoradoHelper.isCalldoradoAccepted(context)) {
-                if (CalldoradoHelper.hasTrigger(calldoradoApplication.getClientConfig().getOptinTriggers(), "update")) {
+                if (CalldoradoHelper.containsTriggerSetting(calldoradoApplication.getClientConfig().getOptinTriggers(), "update")) {
                     CalldoradoHelper.handleTrigger(context, clientConfig.getOptinTriggers());
                 }
             } else if (calldoradoApplication.getClientConfig().getSetting().isEnabled()) {
-                if (CalldoradoHelper.hasTrigger(calldoradoApplication.getClientConfig().getReoptinTriggers(), "update")) {
+                if (CalldoradoHelper.containsTriggerSetting(calldoradoApplication.getClientConfig().getReoptinTriggers(), "update")) {
                     CalldoradoHelper.handleTrigger(context, calldoradoApplication.getClientConfig().getReoptinTriggers());
                 }
             }

@@ -212,4 +212,54 @@ public class TelephonyUtils
         return isEmergencyNumber;
     }
 
+    // The call flow's names for the members above.
+    public static int getCallState(Intent intent)
+    {
+        return getCallStateFromIntent(intent);
+    }
+
+    /** True when the state differs from the last one. */
+    public static boolean isStateChanged(int lastState, int newState)
+    {
+        return differs(newState, lastState);
+    }
+
+    /** The first broadcast of a new phone state: the state differs from the last one. */
+    public static boolean isFirstBroadcast(int lastState, int newState)
+    {
+        return differs(newState, lastState);
+    }
+
+    public static String describeExtras(Intent data)
+    {
+        return dumpIntentExtras(data);
+    }
+
+    public static String trimNumber(String number)
+    {
+        return stripDialPrefix(number);
+    }
+
+    /** A number is usable when it holds a digit. */
+    public static boolean isValidNumber(String number)
+    {
+        return containsDigit(number);
+    }
+
+    /** True when the number is one of the given emergency numbers (null numbers: none). */
+    public static boolean isEmergencyNumber(String[] emergencyNumbers, String number)
+    {
+        if (emergencyNumbers != null && number != null)
+        {
+            for (String numStr : emergencyNumbers)
+            {
+                if (numStr.equals(number))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.calldorado.android.CalldoradoApplication;
 
+import core.ThreadPool;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -19,9 +21,13 @@ public abstract class AbstractChainReceiver {
     public static final ReentrantLock searchLock = new ReentrantLock();
 
     public static volatile boolean searchInProgress = false;
+    /** Threads started by the handlers that wait on searchLock for a search result. */
+    public static final ThreadPool sharedHelper = new ThreadPool();
 
     public Context context;
     public CalldoradoApplication calldoradoApplication;
+    /** The same object as calldoradoApplication (the call flow's name for it). */
+    public CalldoradoApplication application;
     public AbstractChainReceiver nextHandler;
     /** True when the link was made after the SDK's activation date. */
     public boolean isActive;
@@ -32,6 +38,7 @@ public abstract class AbstractChainReceiver {
     public AbstractChainReceiver(Context context) {
         this.context = context;
         calldoradoApplication = CalldoradoApplication.getInstance(context.getApplicationContext());
+        application = calldoradoApplication;
         configDate = new Date(calldoradoApplication.getClientConfig().getActivationDate().getTime());
         isActive = createdDate.after(configDate);
     }

@@ -28,7 +28,7 @@ import core.CallLogEntry;
 import app.data.CallbackHandler;
 import core.InterruptibleThread;
 import app.data.Listener;
-import core.PhoneStateData;
+import app.data.PhoneStateData;
 import app.data.StringChecks;
 
 import com.ralnezo.calleridspeaker.R;
