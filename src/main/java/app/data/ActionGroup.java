@@ -1,6 +1,6 @@
 package app.data;
 
-import com.calldorado.android.DebugLog;
+import com.calldorado.android.CalldoradoLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class ActionGroup implements Serializable {
      * three identical abentry actions.
      */
     public static ActionGroup createDefault(String type) {
-        DebugLog.debug(ActionGroup.class.getSimpleName(), "Default List AND type = " + type);
+        CalldoradoLog.debug(ActionGroup.class.getSimpleName(), "Default List AND type = " + type);
 
         ActionGroup list = new ActionGroup();
         list.name = type;

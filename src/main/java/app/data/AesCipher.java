@@ -1,6 +1,6 @@
 package app.data;
 
-import com.calldorado.android.Logger;
+import com.calldorado.android.CalldoradoLog;
 
 import java.security.Key;
 import java.security.spec.AlgorithmParameterSpec;
@@ -149,7 +149,7 @@ public final class AesCipher
                 return true;
             } catch (Exception e)
             {
-                Logger.l("getCipher", e.getLocalizedMessage());
+                CalldoradoLog.log("getCipher", e.getLocalizedMessage());
                 return false;
             }
         } catch (Throwable error)
@@ -223,7 +223,7 @@ public final class AesCipher
                 }
             } catch (Exception e)
             {
-                Logger.l("init", e.getLocalizedMessage());
+                CalldoradoLog.log("init", e.getLocalizedMessage());
                 return;
 
             }
@@ -273,7 +273,7 @@ public final class AesCipher
 
                 String msg = "e= " + e.getLocalizedMessage();
 
-                Logger.l("execute", msg);
+                CalldoradoLog.log("execute", msg);
 
                 e.printStackTrace();
                 byteFin = null;
@@ -331,7 +331,7 @@ public final class AesCipher
                 secretKeySpec = new SecretKeySpec(secretKey.getEncoded(), "AES");
             } catch (Exception e)
             {
-                Logger.l("getSecretKey", e.getLocalizedMessage());
+                CalldoradoLog.log("getSecretKey", e.getLocalizedMessage());
                 secretKeySpec = null;
             }
             return secretKeySpec;
@@ -380,7 +380,7 @@ public final class AesCipher
                 }
             } catch (Exception e)
             {
-                Logger.l("createSecretKeyFactory", e.getLocalizedMessage());
+                CalldoradoLog.log("createSecretKeyFactory", e.getLocalizedMessage());
             }
 
             // May return null, and deriveSecretKey then fails and logs.

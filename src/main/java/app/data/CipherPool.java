@@ -1,6 +1,6 @@
 package app.data;
 
-public final class CipherPool extends KeyedPool
+public final class CipherPool extends KeyedPool<Object>
 {
 
     private static CipherPool instance;

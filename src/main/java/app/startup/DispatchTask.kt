@@ -1,11 +1,10 @@
 package app.startup
 
-import activity.HostResultRegistry
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
 import android.content.Intent
 import android.content.IntentSender
 import com.applovin.exoplayer2.l.p_2
-import contract.SynchronousResult
-import results.ResultCallback
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -38,7 +37,7 @@ class DispatchTask : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> (target as ProfileWriter).diagnostics.onResult(index, payload)
+            0 -> (target as ProfileWriter).diagnostics.onResultReceived(index, payload)
             1 -> com.applovin.exoplayer2.d.g_2.a_2.c(
                 target as com.applovin.exoplayer2.d.g_2.a_2,
                 payload as com.applovin.exoplayer2.d.g_2,
@@ -46,32 +45,15 @@ class DispatchTask : Runnable {
             )
             2 -> p_2.b(target as CopyOnWriteArraySet<*>, index, payload as p_2.a_2<*>)
             3 -> {
-                val registry = target as HostResultRegistry
-                val result = (payload as SynchronousResult<*>).value
-                // A request code with no registered key is ignored.
-                val key = registry.requestCodeToKey[index]
-                if (key != null) {
-                    // Hand the result to a registered callback, or keep it until one registers
-                    val entry = registry.keyToCallback[key]
-                    val registeredCallback = entry?.callback
-                    if (registeredCallback == null) {
-                        // With no callback registered, the result moves from pendingResults to
-                        // parsedPendingResults so one can pick it up later.
-                        registry.pendingResults.remove(key)
-                        registry.parsedPendingResults[key] = result
-                    } else {
-                        @Suppress("UNCHECKED_CAST")
-                        val callback = registeredCallback as ResultCallback<Any?>
-                        // Removing the key from launchedKeys makes delivery happen at most once
-                        // per launch. If the key was absent, the result is dropped.
-                        if (registry.launchedKeys.remove(key)) {
-                            callback.onResult(result)
-                        }
-                    }
-                }
+                val registry = target as ActivityResultRegistry
+                val result = (payload as ActivityResultContract.SynchronousResult<*>).value
+                // A request code with no registered key is ignored. With no callback registered,
+                // the result is kept in the registry's pending results so one can pick it up
+                // later; otherwise it is delivered at most once per launch.
+                registry.dispatchResult(index, result)
             }
             else -> {
-                val registry = target as HostResultRegistry
+                val registry = target as ActivityResultRegistry
                 val exception = payload as IntentSender.SendIntentException
                 val intent = Intent()
                     .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
