@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
-import app.core2.DebugLog
+import com.calldorado.android.CalldoradoLog
 import com.ralnezo.calleridspeaker.R
 import com.calldorado.Calldorado
 import com.calldorado.android.CalldoradoApplication
@@ -64,7 +64,7 @@ class CustomViewReceiver : BroadcastReceiver() {
         try {
             fKW.d(context, colorMap)
         } catch (e: RuntimeException) {
-            DebugLog.error(Calldorado.a, e.message)
+            CalldoradoLog.error(Calldorado.a, e.message)
             e.printStackTrace()
         }
     }

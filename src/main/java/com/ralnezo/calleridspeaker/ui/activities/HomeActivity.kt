@@ -17,7 +17,7 @@ import app.ads.AdBanners
 import ads.AdSize
 import ads.AutoStartDialog
 import base.BaseActivity
-import app.core2.iqv
+import com.calldorado.android.CalldoradoLog
 import callbacks.HomeCallback
 import callerid.CallerIdPermissionDialog
 import com.ralnezo.calleridspeaker.R
@@ -90,7 +90,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
         val setting: Setting? = try {
             Calldorado.getSettings(applicationContext)
         } catch (e: RuntimeException) {
-            iqv.uO1(Calldorado.a, e.message)
+            CalldoradoLog.error(Calldorado.a, e.message)
             e.printStackTrace()
             null
         }
@@ -215,7 +215,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                     try {
                         fKW.a(this)
                     } catch (e: RuntimeException) {
-                        iqv.uO1(Calldorado.a, e.message)
+                        CalldoradoLog.error(Calldorado.a, e.message)
                         e.printStackTrace()
                     }
                 }
