@@ -120,6 +120,12 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
                 this,
                 Observer { workInfo: List<WorkInfo> ->
                     workInfo.let {
+                        // Only the first work item sets the play button. An empty list leaves the
+                        // flag and icon unchanged.
+                        it.firstOrNull()?.let { first ->
+                            isPlaying = !first.state.isFinished
+                            binding.btnPlay.icon = ContextCompat.getDrawable(this, if (isPlaying) 2131231309 else 2131231286)
+                        }
                         // Setting isChecked fires onCheckedChanged when the state actually
                         // changes, which calls setFullChargeEnabled and persists cis_pref_55.
                         // These branches therefore write the preference as well as the switch.
@@ -151,15 +157,6 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
                     }
                 }
             )
-
-        // Only the first work item counts. An empty list leaves the flag and icon unchanged.
-        WorkManager.getInstance(this).getWorkInfosForUniqueWorkLiveData("com.ralnezo.FullChargeAlarmWorker")
-            .observe(this) { infos ->
-                infos.firstOrNull()?.let {
-                    isPlaying = !it.state.isFinished
-                    binding.btnPlay.icon = ContextCompat.getDrawable(this, if (isPlaying) 2131231309 else 2131231286)
-                }
-            }
     }
 
     /**
@@ -216,6 +213,20 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
      * Dialogs receive preference key names rather than values. Changes come back through
      * onSharedPreferenceChanged.
      */
+    /** Cancels the full-charge alarm work when [active], else enqueues it. */
+    private fun toggleFullChargeAlarm(active: Boolean) {
+        if (active) {
+            WorkManager.getInstance(this)
+                .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
+        } else {
+            WorkManager.getInstance(this).enqueueUniqueWork(
+                "com.ralnezo.FullChargeAlarmWorker",
+                ExistingWorkPolicy.KEEP,
+                CommonUtils.buildAlarmWorkRequest(this, null)
+            )
+        }
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.rl_battery_level_alert ->
@@ -240,32 +251,10 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
 
             // Tapping only cancels or enqueues the work. The switch is then updated by the
             // WorkInfo observer, not here.
-            R.id.rl_full_charge_alarm -> {
-                if (fullChargeAlarmActive) {
-                    WorkManager.getInstance(this)
-                        .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
-                } else {
-                    WorkManager.getInstance(this).enqueueUniqueWork(
-                        "com.ralnezo.FullChargeAlarmWorker",
-                        ExistingWorkPolicy.KEEP,
-                        CommonUtils.buildAlarmWorkRequest(this, null)
-                    )
-                }
-            }
+            R.id.rl_full_charge_alarm -> toggleFullChargeAlarm(fullChargeAlarmActive)
 
             // Test play: starts the saved alarm, or stops it while it plays.
-            R.id.btnPlay -> {
-                if (isPlaying) {
-                    WorkManager.getInstance(this)
-                        .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
-                } else {
-                    WorkManager.getInstance(this).enqueueUniqueWork(
-                        "com.ralnezo.FullChargeAlarmWorker",
-                        ExistingWorkPolicy.KEEP,
-                        CommonUtils.buildAlarmWorkRequest(this, null)
-                    )
-                }
-            }
+            R.id.btnPlay -> toggleFullChargeAlarm(isPlaying)
 
             R.id.rl_alarm_type -> {
                 CommonUtils.showDialogInActivity(AlarmTypeDialog(), this)
