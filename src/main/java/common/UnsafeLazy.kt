@@ -25,5 +25,7 @@ class UnsafeLazy<T> : Lazy<T>, Serializable {
             value
         }
 
+    override fun isInitialized(): Boolean = storage !== UninitializedValue
+
     override fun toString(): String = if (storage !== UninitializedValue) value.toString() else "Lazy value not initialized yet."
 }

@@ -1,6 +1,7 @@
 package app.core2;
 
-import androidx.appcompat.widget.k1_2;
+import com.calldorado.android.CalldoradoLog;
+import com.calldorado.android.ClientConfig;
 
 /**
  * One-shot layout listener. On the first layout while pendingLayout is set, it positions the
@@ -13,12 +14,12 @@ public class WicTreeObserver implements android.view.ViewTreeObserver.OnGlobalLa
     private android.view.WindowManager.LayoutParams layoutParams;
     private android.view.ViewTreeObserver observer;
     private android.view.WindowManager windowManager;
-    private androidx.constraintlayout.widget.ConstraintLayout layout;
-    private com.calldorado.ui.wic.WICController controller;
+    private android.widget.RelativeLayout layout;
+    private com.calldorado.android.ui.wic.WICController controller;
     private boolean pendingLayout;
 
-    public WicTreeObserver(android.content.Context context, android.view.GestureDetector gestureDetector, android.view.WindowManager windowManager, android.view.WindowManager.LayoutParams layoutParams, androidx.constraintlayout.widget.ConstraintLayout layout, com.calldorado.ui.wic.WicLayoutBase wicInflaterRelativeLayout, com.calldorado.ui.wic.WICController controller, boolean pendingLayout, android.view.ViewTreeObserver observer) {
-        AppLog.d(TAG, "WICTreeObserver()");
+    public WicTreeObserver(android.content.Context context, android.view.GestureDetector gestureDetector, android.view.WindowManager windowManager, android.view.WindowManager.LayoutParams layoutParams, android.widget.RelativeLayout layout, com.calldorado.android.ui.wic.WICLayoutType wicInflaterRelativeLayout, com.calldorado.android.ui.wic.WICController controller, boolean pendingLayout, android.view.ViewTreeObserver observer) {
+        CalldoradoLog.debug(TAG, "WICTreeObserver()");
         this.context = context;
         this.gestureDetector = gestureDetector;
         this.windowManager = windowManager;
@@ -32,37 +33,37 @@ public class WicTreeObserver implements android.view.ViewTreeObserver.OnGlobalLa
     @Override
     @android.annotation.SuppressLint("ClickableViewAccessibility")
     public void onGlobalLayout() {
-        AppLog.d(TAG, "onGlobalLayout()");
+        CalldoradoLog.debug(TAG, "onGlobalLayout()");
 
         if (layout != null && pendingLayout) {
             // Cleared first so that any further layout pass before removal does not repeat the
             // setup.
             pendingLayout = false;
 
-            com.calldorado.configs.Configs cfg = com.calldorado.CalldoradoApplication.getInstance(context.getApplicationContext()).configs;
-            k1_2.w(new StringBuilder("isCfgWindowLastLocationSetFromWIC() = "), cfg.getWicConfig().windowLocationSetFromWic, TAG);
-            k1_2.t("isPhoneLocked ", TAG,
-                    ((android.app.KeyguardManager) context.getSystemService(android.content.Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode());
+            ClientConfig cfg = com.calldorado.android.CalldoradoApplication.getInstance(context.getApplicationContext()).getClientConfig();
+            CalldoradoLog.debug(TAG, "isCfgWindowLastLocationSetFromWIC() = " + !cfg.isFirstTimeWic());
+            CalldoradoLog.debug(TAG, "isPhoneLocked "
+                    + ((android.app.KeyguardManager) context.getSystemService(android.content.Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode());
 
             // Docks the window to the end edge, vertically centred. The y offset is 0 on the first
             // WIC and the saved windowY afterwards.
             layoutParams.gravity = android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL;
             layoutParams.y = 0;
 
-            if (!cfg.getWicConfig().firstTimeWic) {
-                layoutParams.y = cfg.getWicConfig().windowY;
+            if (!cfg.isFirstTimeWic()) {
+                layoutParams.y = cfg.getWicPosition();
             }
 
-            k1_2.w(new StringBuilder("wic start lp.y = ").append(layoutParams.y).append(", lp.x = ").append(layoutParams.x).append(", cfg.isFirstTimeWic()="),
-                    cfg.getWicConfig().firstTimeWic, TAG);
+            CalldoradoLog.debug(TAG, "wic start lp.y = " + layoutParams.y + ", lp.x = " + layoutParams.x + ", cfg.isFirstTimeWic()="
+                    + cfg.isFirstTimeWic());
 
             layoutParams.windowAnimations = android.R.style.Animation_Translucent;
 
             controller.prepareWic();
 
             // Touch handling is attached only if the controller has a layout after prepareWic.
-            if (controller.wicLayout != null) {
-                layout.setOnTouchListener(new com.calldorado.ui.wic.WicTouchListener(
+            if (controller.layout != null) {
+                layout.setOnTouchListener(new com.calldorado.android.ui.wic.WicTouchListener(
                         context,
                         true,
                         gestureDetector,

@@ -2,6 +2,7 @@ package app.data;
 
 import android.content.Context;
 
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.ad.AdResultSet;
 import com.calldorado.data.AdProfileModel;
@@ -30,10 +31,10 @@ public class AdQueue extends ArrayList<AdResultSet> {
      */
     public final AdResultSet consumeAd() {
         if (super.isEmpty()) {
-            com.calldorado.android.uue.b(logTag, "consumeAd empty");
+            CalldoradoLog.debug(logTag, "consumeAd empty");
             return null;
         }
-        com.calldorado.android.uue.b(logTag, "consumeAd consumed");
+        CalldoradoLog.debug(logTag, "consumeAd consumed");
         AdResultSet resultSet = super.get(0);
         super.remove(0);
         return resultSet;
@@ -58,19 +59,19 @@ public class AdQueue extends ArrayList<AdResultSet> {
         for (AdResultSet ad : this) {
             boolean remove = false;
 
-            AdProfileModel temp = ad.e;
+            AdProfileModel temp = ad.profileModel;
             if (temp != null) {
-                long expirationTimeInterval = temp.j(context, ad.f);
+                long expirationTimeInterval = temp.getAdTimeout(context, ad.loadedFrom);
                 long now = System.currentTimeMillis();
-                // Example: ad.d = 1000 and an interval of 500 make the ad expired from now = 1500
+                // Example: ad.timeStamp = 1000 and an interval of 500 make the ad expired from now = 1500
                 // on. Ads with no profile model are never dropped here.
-                remove = ad.d + expirationTimeInterval <= now;
+                remove = ad.timeStamp + expirationTimeInterval <= now;
             }
             if (remove)
                 adsToDelete.add(ad);
         }
 
-        com.calldorado.android.uue.b(logTag, "removed expired ads=" + adsToDelete.size());
+        CalldoradoLog.debug(logTag, "removed expired ads=" + adsToDelete.size());
         this.removeAll(adsToDelete);
 
         // Below the limit the new ad is simply appended. When full, it must displace an existing
@@ -83,10 +84,10 @@ public class AdQueue extends ArrayList<AdResultSet> {
         // replace the first unfilled ad, else the last ad whose priority value is not below the new one's
         else if (!replaceUnfilledAd(ad2)) {
             int findInteger = invalidIndex;
-            // The loop keeps the last match, so the highest index whose c is at or above ad2.c is
+            // The loop keeps the last match, so the highest index whose priority is at or above ad2.priority is
             // replaced. If no ad matches, ad2 is dropped.
             for (int i = minPriority; i < this.size(); i++) {
-                if (ad2.c <= this.get(i).c) {
+                if (ad2.priority <= this.get(i).priority) {
                     findInteger = i;
                 }
             }
@@ -101,8 +102,8 @@ public class AdQueue extends ArrayList<AdResultSet> {
     }
 
     /**
-     * Only the first ad with b false is replaced. Returns false and leaves the queue unchanged
-     * when every ad has b set.
+     * Only the first ad with fillResultSuccess false is replaced. Returns false and leaves the queue unchanged
+     * when every ad has fillResultSuccess set.
      */
     private boolean replaceUnfilledAd(AdResultSet ad2) {
         boolean adReplaced = false;
@@ -110,7 +111,7 @@ public class AdQueue extends ArrayList<AdResultSet> {
         Iterator<AdResultSet> it = this.iterator();
         while (it.hasNext()) {
             AdResultSet cur = it.next();
-            if (!cur.b) {
+            if (!cur.fillResultSuccess) {
                 adReplaced = true;
                 adsToBeRemoved.add(cur);
                 break;
@@ -125,7 +126,7 @@ public class AdQueue extends ArrayList<AdResultSet> {
     }
 
     /**
-     * True on the first ad that has b false, or that has b set and a non-null loader whose e() is
+     * True on the first ad that has fillResultSuccess false, or has it set and a non-null loader whose isAdLoaded() is
      * false. An empty queue gives false.
      */
     public final boolean containsNoFillResults() {
@@ -135,14 +136,14 @@ public class AdQueue extends ArrayList<AdResultSet> {
             while (it.hasNext()) {
                 AdResultSet ad = it.next();
 
-                if (ad.b) {
-                    com.calldorado.android.ad.adaptor.uue adLoader = ad.a;
-                    if (adLoader != null && !adLoader.e()) {
-                        com.calldorado.android.uue.b(logTag, "containsNoFillResults: AD IS VALID = " + ad.a.e());
+                if (ad.fillResultSuccess) {
+                    com.calldorado.android.ad.adaptor.AdAdaptor adLoader = ad.adLoader;
+                    if (adLoader != null && !adLoader.isAdLoaded()) {
+                        CalldoradoLog.debug(logTag, "containsNoFillResults: AD IS VALID = " + ad.adLoader.isAdLoaded());
                         return true;
                     }
                 } else {
-                    com.calldorado.android.uue.b(logTag, "containsNoFillResults: AD IS VALID = " + ad.a.e());
+                    CalldoradoLog.debug(logTag, "containsNoFillResults: AD IS VALID = " + ad.adLoader.isAdLoaded());
                     return true;
                 }
             }
@@ -151,7 +152,7 @@ public class AdQueue extends ArrayList<AdResultSet> {
     }
 
     /**
-     * True only for an ad with b set, c() true, a non-null loader and e() true. Each failed check
+     * True only for an ad with fillResultSuccess set, hasView() true, a non-null loader and isAdLoaded() true. Each failed check
      * moves on to the next ad.
      */
     public final boolean containsValidAd() {
@@ -168,13 +169,25 @@ public class AdQueue extends ArrayList<AdResultSet> {
                             }
 
                             ad = it.next();
-                        } while (!ad.b);
-                    } while (!ad.c());
-                } while (ad.a == null);
-            } while (!ad.a.e());
+                        } while (!ad.fillResultSuccess);
+                    } while (!ad.hasView());
+                } while (ad.adLoader == null);
+            } while (!ad.adLoader.isAdLoaded());
 
             return true;
         }
+    }
+
+    /**
+     * True when a filled ad has no view (AdLoadingJobService then starts no new waterfall).
+     */
+    public final boolean containsEmptyView() {
+        for (AdResultSet ad : this) {
+            if (ad.fillResultSuccess && !ad.hasView()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final int getMaxAds() {
@@ -182,11 +195,11 @@ public class AdQueue extends ArrayList<AdResultSet> {
     }
 
     /**
-     * b0() of 0 gives 1 ad, 1 gives 2, and any other value gives 99. Until this runs, the limit is
+     * getAdBufferSize() of 0 gives 1 ad, 1 gives 2, and any other value gives 99. Until this runs, the limit is
      * 2.
      */
     public final void applyConfig(ClientConfig clientConfig) {
-        int i = clientConfig.b0();
+        int i = clientConfig.getAdBufferSize();
         if (i == 0) {
             maxAds = 1;
         } else if (i != 1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
-import com.calldorado.android.uue;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ui.CallerIdActivity;
 
 import java.util.ArrayList;
@@ -62,11 +62,11 @@ public final class GuideList {
         if (!str.isEmpty()) {
             // The list can still be null here, so it is built before iterating.
             if (guideItems == null) {
-                uue.b("CdoGuideList", "tt1");
+                CalldoradoLog.debug("CdoGuideList", "tt1");
                 createInitialList(context);
             }
 
-            uue.b("CdoGuideList", "User interacted with view. Removing from guides to be shown: " + str);
+            CalldoradoLog.debug("CdoGuideList", "User interacted with view. Removing from guides to be shown: " + str);
             Iterator<GuideItem> it = guideItems.iterator();
             boolean found = false;
             int index = 0;
@@ -80,7 +80,7 @@ public final class GuideList {
 
                 if (guideItem.getName() != null && !guideItem.getName().isEmpty()) {
                     if (guideItem.getName().equals(str)) {
-                        uue.b("CdoGuideList", "removing2     guideItem.getName() = " + guideItem.getName() +
+                        CalldoradoLog.debug("CdoGuideList", "removing2     guideItem.getName() = " + guideItem.getName() +
                                 ",      clientGuideList.size() = " + guideItems.size());
                         found = true;
                         break;
@@ -92,7 +92,7 @@ public final class GuideList {
             }
             if (found) {
                 guideItems.remove(index);
-                uue.b("CdoGuideList", "clientGuideList.size() = " + this.guideItems.size());
+                CalldoradoLog.debug("CdoGuideList", "clientGuideList.size() = " + this.guideItems.size());
                 saveGuideStatus(context);
             }
         }
@@ -111,92 +111,92 @@ public final class GuideList {
 
 
     /**
-     * When config.L2() is false, writes the default ten-entry string first. The list is then
-     * always loaded from config.h2.
+     * When config.isGuideListCreated() is false, writes the default ten-entry string first. The list is then
+     * always loaded from config.getGuideStatus().
      */
     private void createInitialList(Context context) {
-        ClientConfig config = CalldoradoApplication.C(context).u();
-        if (!config.L2()) {
-            uue.b("CdoGuideList", "Creating an initial list of guides to show");
+        ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
+        if (!config.isGuideListCreated()) {
+            CalldoradoLog.debug("CdoGuideList", "Creating an initial list of guides to show");
             String createInitialList = "";
             try {
                 // Entries are name:mode:status, separated by ';'
                 StringBuilder sb = new StringBuilder();
                 sb.append(createInitialList);
-                CallerIdActivity.zbs carousel = CallerIdActivity.zbs.carousel;
-                CallerIdActivity.zbs card = CallerIdActivity.zbs.card;
+                CallerIdActivity.CardMode carousel = CallerIdActivity.CardMode.carousel;
+                CallerIdActivity.CardMode card = CallerIdActivity.CardMode.card;
                 sb.append("guide_carousel_callback");
                 sb.append(":");
                 sb.append(carousel.toString());
                 sb.append(":");
                 // Each status comes from the WeatherStringsProvider field for that guide.
-                sb.append(WeatherStringsProvider.getInstance(context).callbackStatus);
+                sb.append(AppConfig.getInstance(context).callbackStatus);
                 sb.append(";");
                 sb.append("guide_card_calllog");
                 sb.append(":");
                 sb.append(card.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).callLogStatus);
+                sb.append(AppConfig.getInstance(context).callLogStatus);
                 sb.append(";");
                 sb.append("guide_carousel_fastreply");
                 sb.append(":");
                 sb.append(carousel.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).fastReplyStatus);
+                sb.append(AppConfig.getInstance(context).fastReplyStatus);
                 sb.append(";");
                 sb.append("guide_carousel_block");
                 sb.append(":");
                 sb.append(carousel.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).blockStatus);
+                sb.append(AppConfig.getInstance(context).blockStatus);
                 sb.append(";");
                 sb.append("guide_card_maps");
                 sb.append(":");
                 sb.append(card.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).mapsStatus);
+                sb.append(AppConfig.getInstance(context).mapsStatus);
                 sb.append(";");
                 sb.append("guide_carousel_addcontact");
                 sb.append(":");
                 sb.append(carousel.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).addContactStatus);
+                sb.append(AppConfig.getInstance(context).addContactStatus);
                 sb.append(";");
                 sb.append("guide_card_email");
                 sb.append(":");
                 sb.append(card.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).emailStatus);
+                sb.append(AppConfig.getInstance(context).emailStatus);
                 sb.append(";");
                 sb.append("guide_carousel_sendsms");
                 sb.append(":");
                 sb.append(carousel.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).sendSmsStatus);
+                sb.append(AppConfig.getInstance(context).sendSmsStatus);
                 sb.append(";");
                 sb.append("guide_card_business");
                 sb.append(":");
                 sb.append(card.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).businessStatus);
+                sb.append(AppConfig.getInstance(context).businessStatus);
                 sb.append(";");
                 // The last entry has no trailing ';', matching the format saveGuideStatus writes.
                 sb.append("guide_carousel_settings");
                 sb.append(":");
                 sb.append(carousel.toString());
                 sb.append(":");
-                sb.append(WeatherStringsProvider.getInstance(context).settingsStatus);
-                CalldoradoApplication.C(context).u().M0(sb.toString());
+                sb.append(AppConfig.getInstance(context).settingsStatus);
+                CalldoradoApplication.getInstance(context).getClientConfig().setGuideStatus(sb.toString());
 
-                int counter = ClientConfig.c_4 + 39;
-                ClientConfig.d_4 = counter % 128;
+                int counter = ClientConfig.guideSeed + 39;
+                ClientConfig.guideState = counter % 128;
                 int parity = counter % 2;
-                config.Q2 = true;
+                config.guideListCreated = true;
 
-                config.p4("guideListAlreadyCreated", Boolean.TRUE);
+                config.savePreference("guideListAlreadyCreated", Boolean.TRUE);
 
-                int nextCounter = ClientConfig.d_4 + 117;
-                ClientConfig.c_4 = nextCounter % 128;
+                int nextCounter = ClientConfig.guideState + 117;
+                ClientConfig.guideSeed = nextCounter % 128;
                 if (!(nextCounter % 2 != 0)) {
 
                 } else {
@@ -211,18 +211,18 @@ public final class GuideList {
     }
 
     private void loadGuideList(Context context) {
-        ClientConfig config = CalldoradoApplication.C(context).u();
+        ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
         Objects.requireNonNull(config);
-        int check = ClientConfig.d_4 + 77;
+        int check = ClientConfig.guideState + 77;
         int counter = check % 128;
-        ClientConfig.c_4 = counter;
+        ClientConfig.guideSeed = counter;
         if (!(check % 2 != 0)) {
 
-            String str = config.h2;
+            String str = config.getGuideStatus();
             int nextCheck = counter + 61;
-            ClientConfig.d_4 = nextCheck % 128;
+            ClientConfig.guideState = nextCheck % 128;
             if (!(nextCheck % 2 == 0)) {
-                uue.b("CdoGuideList", "createClientGuideList()     clientGuideStatusString = " + str);
+                CalldoradoLog.debug("CdoGuideList", "createClientGuideList()     clientGuideStatusString = " + str);
                 guideItems = new ArrayList<>();
 
                 try {
@@ -239,14 +239,14 @@ public final class GuideList {
                                         String[] fields = entry.split(":");
                                         GuideItem guideItem = new GuideItem();
                                         guideItem.setName(fields[0]);
-                                        CallerIdActivity.zbs carousel = CallerIdActivity.zbs.carousel;
+                                        CallerIdActivity.CardMode carousel = CallerIdActivity.CardMode.carousel;
 
                                         // Mode text matching neither carousel nor card leaves the
                                         // mode unset.
                                         if (carousel.toString().equals(fields[1])) {
                                             guideItem.setMode(carousel);
-                                        } else if (CallerIdActivity.zbs.card.toString().equals(fields[1])) {
-                                            guideItem.setMode(CallerIdActivity.zbs.card);
+                                        } else if (CallerIdActivity.CardMode.card.toString().equals(fields[1])) {
+                                            guideItem.setMode(CallerIdActivity.CardMode.card);
                                         }
                                         // An entry with fewer than three fields throws here. That
                                         // includes one ending in ':', because split drops trailing
@@ -273,18 +273,18 @@ public final class GuideList {
     }
 
     /**
-     * When L2() is false, guideItems is rebuilt from the stored config before serializing, which
+     * When isGuideListCreated() is false, guideItems is rebuilt from the stored config before serializing, which
      * replaces the in-memory list.
      */
     private void saveGuideStatus(Context context) {
-        uue.b("CdoGuideList", "Saving a new guideStatusString in ClientConfig");
-        CalldoradoApplication application = CalldoradoApplication.C(context);
-        if (!application.u().L2()) {
+        CalldoradoLog.debug("CdoGuideList", "Saving a new guideStatusString in ClientConfig");
+        CalldoradoApplication application = CalldoradoApplication.getInstance(context);
+        if (!application.getClientConfig().isGuideListCreated()) {
             createInitialList(context);
         }
         // A null or empty list is stored as an empty string.
         if (guideItems == null || guideItems.isEmpty()) {
-            application.u().M0("");
+            application.getClientConfig().setGuideStatus("");
             return;
         }
         int count = 0;
@@ -306,7 +306,7 @@ public final class GuideList {
             str = sb.toString();
             count++;
         }
-        uue.b("CdoGuideList", "generateGuideStatusString()     guideStatusString = " + str);
-        application.u().M0(str);
+        CalldoradoLog.debug("CdoGuideList", "generateGuideStatusString()     guideStatusString = " + str);
+        application.getClientConfig().setGuideStatus(str);
     }
 }

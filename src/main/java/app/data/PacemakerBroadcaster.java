@@ -170,9 +170,9 @@ public class PacemakerBroadcaster {
          int counter = cursor + 17;
          cursorSaved = counter % 128;
          if (counter % 2 == 0) {
-            CalldoradoLog.e(TAG, "*****************Broadcasting prio change********************");
+            CalldoradoLog.error(TAG, "*****************Broadcasting prio change********************");
             if (pacemaker) {
-               ScreenPriority screenPriority = CalldoradoApplication.getInstance(context).getScreenPriorityHolder().getScreenPriority();
+               ScreenPriority screenPriority = CalldoradoApplication.getInstance(context).getScreenPrioManager().getScreenPrio();
                PackageInfo2 packageInfo = CalldoradoApplication.getInstance(context).getClientConfig().getPackageInfo();
                ParsedItems items = new ParsedItems();
                items.screenPriority = screenPriority;
@@ -180,7 +180,7 @@ public class PacemakerBroadcaster {
                Random random = new SecureRandom();
                byte[] randomBytes = new byte[16];
                random.nextBytes(randomBytes);
-               CipherPool cipher = CipherFactory.getCipher(decodeChars('\ub956', 0, 24).intern(), decodeChars('\0', 24, 24).intern().getBytes(), randomBytes);
+               AesCipher cipher = CipherPool.getCipher(decodeChars('\ub956', 0, 24).intern(), decodeChars('\0', 24, 24).intern().getBytes(), randomBytes);
                JSONObject payload = new JSONObject();
                JSONObject itemJson = ScreenPriority.toJson(items.screenPriority);
 
@@ -202,12 +202,12 @@ public class PacemakerBroadcaster {
                Intent intent = new Intent("com.calldorado.android.intent.PACEMAKER");
                intent.putExtra("CALLDORADO_PACKAGES_EXTRA", encrypted);
                intent.putExtra("CALLDORADO_PACKAGES_EXTRA_2", randomBytes);
-               intent.putExtra("CALLDORADO_PACKAGES_EXTRA_3", CalldoradoApplication.getInstance(context).getClientConfig().v4());
+               intent.putExtra("CALLDORADO_PACKAGES_EXTRA_3", CalldoradoApplication.getInstance(context).getClientConfig().getClid());
                broadcastIntent(context, intent);
                Intent shortIntent = new Intent("PACEMAKER");
                shortIntent.putExtra("PACKAGES_EXTRA", encrypted);
                shortIntent.putExtra("PACKAGES_EXTRA_2", randomBytes);
-               shortIntent.putExtra("PACKAGES_EXTRA_3", CalldoradoApplication.getInstance(context).getClientConfig().v4());
+               shortIntent.putExtra("PACKAGES_EXTRA_3", CalldoradoApplication.getInstance(context).getClientConfig().getClid());
                broadcastIntent(context, shortIntent);
                return;
             }
@@ -353,7 +353,7 @@ public class PacemakerBroadcaster {
             return;
          }
 
-         CalldoradoLog.e(TAG, "*****************Broadcasting prio change********************");
+         CalldoradoLog.error(TAG, "*****************Broadcasting prio change********************");
 
          // This branch always ends in a NullPointerException.
          try {

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import app.utils.MiscUtils;
 
 import com.calldorado.android.DebugLog;
-import com.calldorado.util.SdkUtils;
+import com.calldorado.util.CalldoradoHelper;
 
 import java.io.File;
 import java.util.Map;
@@ -283,7 +283,7 @@ public class PrefsManager {
                 saltWorks = true;
             } else {
                 String serial;
-                if (Build.VERSION.SDK_INT < 28 || SdkUtils.getTargetSdkVersion(context) < 28
+                if (Build.VERSION.SDK_INT < 28 || CalldoradoHelper.getTargetSdkVersion(context) < 28
                         || context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
                     serial = Build.SERIAL;
                     step = callCounter + 105;

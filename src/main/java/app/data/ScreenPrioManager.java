@@ -88,12 +88,12 @@ public class ScreenPrioManager {
 	 * Falls back to the client setting when settings were changed while offline.
 	 */
 	public final Setting getSetting() {
-		Setting clientSetting = CalldoradoApplication.getInstance(context).getClientConfig().getClientSetting();
+		Setting clientSetting = CalldoradoApplication.getInstance(context).getClientConfig().getSetting();
 
 		// Differing revisions mean local changes are not yet synced; the client setting is then
 		// returned with no server values.
 		if (CalldoradoApplication.getInstance(context).getClientConfig().getSettingsRevision() != CalldoradoApplication.getInstance(context).getClientConfig().getSyncedSettingsRevision()) {
-			CalldoradoLog.d(TAG, "Settings were changed while offline -Using client settings");
+			CalldoradoLog.debug(TAG, "Settings were changed while offline -Using client settings");
 		} else {
 			ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
 			// Lazily build the server setting from the stored server values
@@ -101,18 +101,18 @@ public class ScreenPrioManager {
 				// Built once and shared through ClientConfig; any flag missing from the stored
 				// server values defaults to true.
 				if (config.serverSetting == null) {
-					boolean wic = config.serverPrefs.getBoolean("wic", true);
-					boolean wicInContacts = config.serverPrefs.getBoolean("wic_in_contacts", true);
-					boolean redial = config.serverPrefs.getBoolean("redial", true);
-					boolean redialInContacts = config.serverPrefs.getBoolean("redial_in_contacts", true);
-					boolean missedCall = config.serverPrefs.getBoolean("missed_call", true);
-					boolean missedCallInContacts = config.serverPrefs.getBoolean("missed_call_in_contacts", true);
-					boolean completedCall = config.serverPrefs.getBoolean("completed_call", true);
-					boolean completedCallInContacts = config.serverPrefs.getBoolean("completed_call_in_contacts", true);
-					boolean unknownCaller = config.serverPrefs.getBoolean("unknown_caller", true);
-					boolean locationEnabled = config.serverPrefs.getBoolean("location_enabled", true);
-					boolean tutorialsEnabled = config.serverPrefs.getBoolean("tutorials_enabled", true);
-					boolean notificationsEnabled = config.serverPrefs.getBoolean("notifications_enabled", true);
+					boolean wic = config.getServerPrefs().getBoolean("wic", true);
+					boolean wicInContacts = config.getServerPrefs().getBoolean("wic_in_contacts", true);
+					boolean redial = config.getServerPrefs().getBoolean("redial", true);
+					boolean redialInContacts = config.getServerPrefs().getBoolean("redial_in_contacts", true);
+					boolean missedCall = config.getServerPrefs().getBoolean("missed_call", true);
+					boolean missedCallInContacts = config.getServerPrefs().getBoolean("missed_call_in_contacts", true);
+					boolean completedCall = config.getServerPrefs().getBoolean("completed_call", true);
+					boolean completedCallInContacts = config.getServerPrefs().getBoolean("completed_call_in_contacts", true);
+					boolean unknownCaller = config.getServerPrefs().getBoolean("unknown_caller", true);
+					boolean locationEnabled = config.getServerPrefs().getBoolean("location_enabled", true);
+					boolean tutorialsEnabled = config.getServerPrefs().getBoolean("tutorials_enabled", true);
+					boolean notificationsEnabled = config.getServerPrefs().getBoolean("notifications_enabled", true);
 					config.serverSetting = new Setting(wic, wicInContacts, redial, redialInContacts, missedCall, missedCallInContacts,
 							completedCall, completedCallInContacts, unknownCaller, locationEnabled, tutorialsEnabled, notificationsEnabled);
 				}
@@ -135,9 +135,9 @@ public class ScreenPrioManager {
 					clientSetting.tutorialsEnabled,
 					clientSetting.notificationsEnabled
 			);
-			CalldoradoLog.d(TAG, "clientSetting = " + clientSetting.toString());
-			CalldoradoLog.d(TAG, "serverSetting = " + serverSetting.toString());
-			CalldoradoLog.d(TAG, "actualSetting = " + actualSetting.toString());
+			CalldoradoLog.debug(TAG, "clientSetting = " + clientSetting.toString());
+			CalldoradoLog.debug(TAG, "serverSetting = " + serverSetting.toString());
+			CalldoradoLog.debug(TAG, "actualSetting = " + actualSetting.toString());
 
 			return actualSetting;
 		}

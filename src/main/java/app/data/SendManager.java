@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
-import com.calldorado.android.DebugLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.data.PackageInfo2;
 
 public class SendManager {
@@ -22,14 +22,14 @@ public class SendManager {
         PackageInfo2 packageInfo = CalldoradoApplication.getInstance(context).getClientConfig().getPackageInfo();
         if (packageInfo != null) {
             new StartupHelper();
-            StartupHelper.startup(context, packageInfo);
+            StartupHelper.handle(context, packageInfo);
         }
         new PacemakerBroadcaster(context, TAG);
         checkForSend(context, "protection");
     }
 
     public static void triggerSend(Context context, String from) {
-        DebugLog.debug(TAG, "TRIGGER_SEND called from ".concat(String.valueOf(from)));
+        CalldoradoLog.debug(TAG, "TRIGGER_SEND called from ".concat(String.valueOf(from)));
         Intent intent = new Intent("com.calldorado.android.intent.TRIGGER_SEND");
         intent.putExtra("from", from);
         String packageName;
@@ -57,12 +57,12 @@ public class SendManager {
         stringBuilder.append(config.getCSTID());
         stringBuilder.append(", cfg.getSCLID(): ");
         stringBuilder.append(config.getSCLID());
-        DebugLog.debug(tag, stringBuilder.toString());
+        CalldoradoLog.debug(tag, stringBuilder.toString());
         if (config.getSSTID() != config.getCSTID()) {
-            DebugLog.debug(tag, "checkForSend server settings != client settings");
+            CalldoradoLog.debug(tag, "checkForSend server settings != client settings");
             triggerSend(context, from);
-        } else if (config.getChangelist() != null && config.getSCLID() != config.getChangelist().id) {
-            DebugLog.debug(tag, "checkForSend server changelist != client changelist");
+        } else if (config.getTriggerConfig() != null && config.getSCLID() != config.getTriggerConfig().id) {
+            CalldoradoLog.debug(tag, "checkForSend server changelist != client changelist");
             triggerSend(context, from);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calldorado.android.uue;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.c1o.sdk.framework.TUo6;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.zzazk;
@@ -62,12 +62,12 @@ public class MiscUtils {
     public static void logConcatString(String value, String prefix, String level) {
         // String.valueOf turns a null value into "null" instead of throwing. The prefix must not
         // be null, because concat is called on it.
-        uue.b(level, prefix.concat(String.valueOf(value)));
+        CalldoradoLog.debug(level, prefix.concat(String.valueOf(value)));
     }
 
     public static void appendIntAndLog(StringBuilder sb, int value, String level) {
         sb.append(value);
-        uue.b(level, sb.toString());
+        CalldoradoLog.debug(level, sb.toString());
     }
 
     public static void appendWithChar(StringBuilder sb, String str1, char separator, String str2) {
@@ -78,7 +78,7 @@ public class MiscUtils {
 
     public static void appendAndLog(StringBuilder sb, String str, String level) {
         sb.append(str);
-        uue.b(level, sb.toString());
+        CalldoradoLog.debug(level, sb.toString());
     }
 
     /**
@@ -97,7 +97,7 @@ public class MiscUtils {
 
     public static void appendBooleanAndLog(StringBuilder sb, boolean value, String level) {
         sb.append(value);
-        uue.b(level, sb.toString());
+        CalldoradoLog.debug(level, sb.toString());
     }
 
     public static void addFour(ArrayList list, String s1, String s2, String s3, String s4) {
@@ -108,7 +108,7 @@ public class MiscUtils {
     }
 
     public static void logConcatBoolean(boolean value, String prefix, String level) {
-        uue.b(level, prefix.concat(String.valueOf(value)));
+        CalldoradoLog.debug(level, prefix.concat(String.valueOf(value)));
     }
 
     /**
@@ -207,7 +207,8 @@ public class MiscUtils {
     }
 
     public static String appendRecyclerState(RecyclerView view, StringBuilder sb) {
-        sb.append(view.C());
+        sb.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager()
+                + ", context:" + view.getContext());
         return sb.toString();
     }
 
@@ -278,7 +279,7 @@ public class MiscUtils {
     }
 
     public static void logConcatInt(int value, String prefix, String level) {
-        uue.b(level, prefix.concat(String.valueOf(value)));
+        CalldoradoLog.debug(level, prefix.concat(String.valueOf(value)));
     }
 
     public static String appendParserPosition(XmlPullParser parser, StringBuilder sb, String suffix) {

@@ -26,6 +26,11 @@ public final class Calldorado {
         UNKNOWN_CALL
     }
 
+    /** Where the opt-in page was opened from. */
+    public enum OptinSource {
+        SETTINGS
+    }
+
     /** The terms the user accepts for the caller-ID service. */
     public enum Condition {
         EULA,
@@ -57,12 +62,15 @@ public final class Calldorado {
     /** The current caller-ID settings. Screens never switched are on. */
     public static Setting getSettings(Context context) {
         SharedPreferences prefs = prefs(context);
-        return new Setting(
+        Setting setting = new Setting(
                 prefs.getBoolean(SettingsToggle.REAL_TIME_CALLER_ID.name(), true),
                 prefs.getBoolean(SettingsToggle.MISSED_CALL.name(), true),
                 prefs.getBoolean(SettingsToggle.COMPLETED_CALL.name(), true),
                 prefs.getBoolean(SettingsToggle.NO_ANSWER_CALL.name(), true),
                 prefs.getBoolean(SettingsToggle.UNKNOWN_CALL.name(), true));
+        // The SDK settings screen's call reminder switch.
+        setting.callReminderEnabled = prefs.getBoolean("callReminderEnabled", true);
+        return setting;
     }
 
     /** Stores the given screen switches; the others keep their value. */
@@ -81,5 +89,15 @@ public final class Calldorado {
             editor.putBoolean(entry.getKey().name(), entry.getValue());
         }
         editor.apply();
+    }
+
+    /** Told whether the install came without a campaign (organic). */
+    public interface OrganicListener {
+        void a(boolean isOrganic);
+    }
+
+    /** A manual search for the number, as the after-call search bar starts one. */
+    public static void search(Context context, com.calldorado.manual_search.CDOPhoneNumber phoneNumber) {
+        EmailPrefs.startSearch(context, phoneNumber, null);
     }
 }

@@ -3,7 +3,7 @@ package app.ads.loading;
 import android.app.Notification;
 import android.content.Context;
 
-import b.i.c.p;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.calldorado.android.ad.AdLoadingService;
 import com.calldorado.data.Search;
@@ -22,7 +22,7 @@ public final class SearchNotificationListener implements Search.SearchListener {
          // Partial and completed results both rebuild the notification from the current search.
          Notification notification = service.buildNotification(search, completed);
          Context applicationContext = service.getApplicationContext();
-         (new p(applicationContext)).c(11553353, notification);
+         NotificationManagerCompat.from(applicationContext).notify(11553353, notification);
       }
    }
 

@@ -2,13 +2,16 @@ package app.calldorado.settings;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.calldorado.Calldorado;
-import com.calldorado.android.uue;
-import com.calldorado.permissions.CalldoradoPermissionHandler;
+import com.calldorado.android.CalldoradoLog;
+import com.calldorado.permissions.PermissionCheckActivity;
 
 import app.calldorado.AppPreferences;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public final class CalldoradoController {
@@ -41,9 +44,14 @@ public final class CalldoradoController {
      */
     public static void requestPermissions(Activity activity) {
         try {
-            CalldoradoPermissionHandler.d(activity, null, null);
+            // The SDK asks for the permissions its call flow reads: phone state, call log, contacts.
+            activity.startActivity(new Intent(activity, PermissionCheckActivity.class)
+                    .putStringArrayListExtra("calldoradoPermissions", new ArrayList<>(Arrays.asList(
+                            "android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG",
+                            "android.permission.READ_CONTACTS")))
+                    .putExtra("from", TAG));
         } catch (RuntimeException e) {
-            uue.l("Calldorado", e.getMessage());
+            CalldoradoLog.error("Calldorado", e.getMessage());
             e.printStackTrace();
         }
     }

@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.calldorado.Calldorado;
-import com.calldorado.Fcx;
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.util.YHc;
+import com.calldorado.util.CalldoradoHelper;
 
 import app.calldorado.AppPreferences;
 import app.utils.MiscUtils;
@@ -43,7 +42,7 @@ public final class TermsAcceptRunnable implements Runnable {
             Boolean bool = true;
             hashMap.put(condition2, bool);
             hashMap.put(condition, bool);
-            String ignored = Fcx.a;
+            String ignored = Calldorado.a;
             // Comma-separated list of the accepted conditions
             String acceptedConditions = "";
 
@@ -59,8 +58,8 @@ public final class TermsAcceptRunnable implements Runnable {
                             // "privacy,eula,".
                             acceptedConditions = MiscUtils.concatNewBuilder(acceptedConditions, "eula,");
                         }
-                        if (!CalldoradoApplication.C(context).u().E0()) {
-                            StatsReceiver.s(context, "dev_eula_accepted", null);
+                        if (!CalldoradoApplication.getInstance(context).getClientConfig().isOptInAccepted()) {
+                            StatsReceiver.sendStatIfEnabled(context, "dev_eula_accepted", null);
                         }
                     }
                     if (entry.getKey() == condition) {
@@ -71,12 +70,12 @@ public final class TermsAcceptRunnable implements Runnable {
                     }
                 }
             }
-            YHc.y(context, eula && pp, false, Fcx.a);
-            CalldoradoApplication.C(context).u().q0(acceptedConditions);
+            CalldoradoHelper.acceptCalldorado(context, eula && pp, false, Calldorado.a);
+            CalldoradoApplication.getInstance(context).getClientConfig().setAcceptedConditions(acceptedConditions);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isEEATermsAccepted", true);
-            String ignoredAgain = Fcx.a;
-            CalldoradoApplication.C(context).u().Q4(bundle);
+            String ignoredAgain = Calldorado.a;
+            CalldoradoApplication.getInstance(context).getClientConfig().putBundle(bundle);
             // The flag is written after the SDK calls. An exception in those calls leaves it
             // unset, and a later run tries again.
             prefs.beginEdit();

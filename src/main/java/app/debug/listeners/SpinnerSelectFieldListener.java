@@ -5,7 +5,7 @@ import android.view.View;
 import com.calldorado.android.ui.debugDialogItems.waterfall.SpinnerAdapter;
 
 /**
- * Click handler that reports one fixed row position to the adapter's d.
+ * Click handler that reports one fixed row position to the adapter's deleteListener.
  */
 public final class SpinnerSelectFieldListener implements View.OnClickListener {
 
@@ -21,6 +21,6 @@ public final class SpinnerSelectFieldListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The position is captured at construction and does not follow later list changes.
-        this.adapter.d.a(this.position);
+        this.adapter.deleteListener.onDeleteClick(this.position);
     }
 }

@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.uue;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.permissions.DynamicOptIn;
 import com.calldorado.permissions.PermissionCheckActivity;
-import com.calldorado.util.YHc;
+import com.calldorado.util.CalldoradoHelper;
 
 import java.util.ArrayList;
 
@@ -45,10 +45,10 @@ public final class PermissionDenyKeyListener implements DialogInterface.OnKeyLis
                     permissions[j] = permissionCheckActivity.f[indices.get(j)];
                     results[j] = permissionCheckActivity.g[indices.get(j)];
                 }
-                uue.b("PermissionCheckActivity", "sending callback8");
+                CalldoradoLog.debug("PermissionCheckActivity", "sending callback8");
                 DynamicOptIn.c(permissionCheckActivity.getApplicationContext(), permissions, results);
             } else {
-                uue.b("PermissionCheckActivity", "sending callback9");
+                CalldoradoLog.debug("PermissionCheckActivity", "sending callback9");
                 DynamicOptIn.c(permissionCheckActivity, new String[0], new int[0]);
             }
             CalldoradoApplication.C(permissionCheckActivity).u().R();
@@ -59,13 +59,13 @@ public final class PermissionDenyKeyListener implements DialogInterface.OnKeyLis
                 permissionCheckActivity.d_4.dismiss();
                 permissionCheckActivity.g();
             } else {
-                uue.b("PermissionCheckActivity", "sending callback4");
+                CalldoradoLog.debug("PermissionCheckActivity", "sending callback4");
                 permissionCheckActivity.finish();
             }
             StatsReceiver.s(permissionCheckActivity, "overlay_permission_deny", null);
             // The campaign deny event is sent in addition to the plain one, only when YHc.l is
             // false.
-            if (!YHc.l(permissionCheckActivity)) {
+            if (!CalldoradoHelper.isOrganicUser(permissionCheckActivity)) {
                 StatsReceiver.s(permissionCheckActivity, "overlay_permission_deny_campaign", null);
             }
             CalldoradoApplication.C(permissionCheckActivity).u().X();

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.calldorado.android.uue;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.permissions.CalldoradoPermissionHandler;
 import com.calldorado.permissions.PermissionCheckActivity;
 
@@ -30,7 +30,7 @@ public final class PermissionDismissKeyListener implements DialogInterface.OnKey
             // Both flags are cleared before the callback, so the handler sees them reset.
             permissionCheckActivity.t = false;
             permissionCheckActivity.s = false;
-            uue.b("PermissionCheckActivity", "sending callback0");
+            CalldoradoLog.debug("PermissionCheckActivity", "sending callback0");
             // Reports empty permission and result arrays, meaning nothing was granted or denied
             // here.
             CalldoradoPermissionHandler.f(permissionCheckActivity, new String[0], new int[0], "perm.finishAutoRun()");

@@ -1,5 +1,7 @@
 package app.search.tasks;
 
+import android.content.Intent;
+
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.actionreceiver.chain.CallStateChainReceiver;
 import com.calldorado.android.actionreceiver.chain.CommEndReplyReceiver;
@@ -20,7 +22,7 @@ public final class DemoResponseTask implements Runnable {
    @Override
    public final void run() {
       CallStateChainReceiver receiver = this.receiver;
-      String tag = CallStateChainReceiver.TAG;
+      String tag = CallStateChainReceiver.logTag;
       // Created first, but it only delivers the reply at the end of run().
       CommEndReplyReceiver replyReceiver = new CommEndReplyReceiver(receiver.context);
       Search search = Search.newInstance();
@@ -77,8 +79,9 @@ public final class DemoResponseTask implements Runnable {
 
       ArrayList<Object> replies = new ArrayList<>();
       replies.add(search);
-      // The search goes out as a one-element list, and both other arguments are null.
-      replyReceiver.processReply2(null, replies, null);
+      // The search goes out as a one-element list with no error; the demo has no request, so an
+      // empty intent stands for it (processReply2 reads the request bundle from it).
+      replyReceiver.processReply2(null, replies, new Intent());
       CalldoradoLog.debug(tag, "BROADCASTING DEMO RESPONSE");
    }
 

@@ -15,7 +15,7 @@ public final class SearchActionTask implements Runnable {
       CallStateChainReceiver receiver = this.receiver;
       String number = this.number;
       // The flag is true for every call whose phone state is not incoming.
-      SearchActionHandler.search(receiver.context, number, !receiver.phoneState.isIncoming());
+      SearchActionHandler.sendSearch(receiver.context, number, !receiver.phoneStateData.isIncomingCall());
    }
 
    public SearchActionTask(CallStateChainReceiver receiver, String number) {

@@ -15,14 +15,14 @@ public final class SetSearchOnWicTask implements Runnable {
    @Override
    public final void run() {
       CallStateChainReceiver receiver = this.receiver;
-      Search search = receiver.searchProvider.getSearch();
+      Search search = receiver.clientConfig.getSearch();
       // With no stored search, nothing is shown or scheduled.
       if(search != null) {
-         CalldoradoLog.error(CallStateChainReceiver.TAG, "setSearchOnWic" + " search = " + search.toString());
+         CalldoradoLog.error(CallStateChainReceiver.logTag, "setSearchOnWic" + " search = " + search.toString());
          // A search without a first item counts as no result, so the configured no-result text is
          // shown with the caller's number.
          if(Search.getFirstItem(search) == null) {
-            receiver.wicController.setStatus2(AppConfig.getInstance(receiver.context).noResultText, receiver.phoneState.getNumber());
+            receiver.wicController.setStatus2(AppConfig.getInstance(receiver.context2).noResultText, receiver.phoneStateData.getPhoneNumber());
          } else {
             receiver.wicController.setReply(search);
          }

@@ -3,9 +3,10 @@ package app.settings.listeners;
 import android.view.View;
 
 import com.calldorado.android.ui.CallerIdActivity;
+import com.calldorado.android.ui.CallerIdActivity$4;
 
 /**
- * Delegates straight to u on the activity; the clicked view is not used.
+ * The app icon's click: runs CallerIdActivity$4 (back, or open the host app).
  */
 public final class CallerIdMoreClickListener implements View.OnClickListener {
 	public final CallerIdActivity activity;
@@ -13,8 +14,8 @@ public final class CallerIdMoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		CallerIdActivity activity = this.activity;
-		String TAG = CallerIdActivity.m;
-		activity.u();
+		String TAG = CallerIdActivity.TAG2;
+		new CallerIdActivity$4(activity).onClick(view);
 	}
 
 	public CallerIdMoreClickListener(CallerIdActivity activity) {

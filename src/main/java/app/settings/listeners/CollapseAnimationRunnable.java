@@ -1,17 +1,17 @@
 package app.settings.listeners;
 
+import com.calldorado.android.CalldoradoLog;
 import com.ralnezo.calleridspeaker.R;
 import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.android.ui.CallerIdActivity$38;
-import com.calldorado.android.uue;
 
 import java.util.ArrayList;
 
-import ui.transition.DelayedTransitions;
+import android.transition.TransitionManager;
 
 /**
  * Switches the header between collapsed and open layouts by comparing offset with fraction, using
- * m0 to tell which state is current.
+ * isAutoHideEnabled to tell which state is current.
  */
 public final class CollapseAnimationRunnable implements Runnable {
 	public final CallerIdActivity$38 activity;
@@ -24,78 +24,78 @@ public final class CollapseAnimationRunnable implements Runnable {
 		CallerIdActivity$38 activity = this.activity;
 		double offset = this.offset;
 		float fraction = this.fraction;
-		int ignored = CallerIdActivity$38.a;
+		
 		CallerIdActivity callerId;
-		// Collapses only while m0 is true; m0 is cleared first, so further calls below fraction do
+		// Collapses only while isAutoHideEnabled is true; it is cleared first, so further calls below fraction do
 		// nothing until the open branch sets it again.
-		if(offset < (double)fraction && activity.val$c.m0) {
-			uue.b(CallerIdActivity.m, "handleViewsCollapsedAnimation: start collapsing animation.");
+		if(offset < (double)fraction && activity.activity.isAutoHideEnabled) {
+			CalldoradoLog.debug(CallerIdActivity.TAG2, "handleViewsCollapsedAnimation: start collapsing animation.");
 
-			callerId = activity.val$c;
-			callerId.m0 = false;
+			callerId = activity.activity;
+			callerId.isAutoHideEnabled = false;
 			ArrayList views = new ArrayList();
-			views.add(activity.val$app.data.B0);
-			views.add(activity.val$c.n0);
-			views.add(activity.val$c.p0);
-			// Exactly one of q0 or o0 joins the list, chosen by l0.M.
-			if (activity.val$c.l0.M) {
-				views.add(activity.val$c.q0);
+			views.add(activity.activity.expandedTextLayout);
+			views.add(activity.activity.cardContainer);
+			views.add(activity.activity.bottomBar);
+			// Exactly one of the extended or the plain duration text joins the list, whichever the header shows.
+			if (activity.activity.callerInfoCard.durationExtended) {
+				views.add(activity.activity.callDurationExtendedText);
 			} else {
-				views.add(activity.val$c.o0);
+				views.add(activity.activity.callDurationText2);
 			}
 
 			// The values 4 and 0 equal View.INVISIBLE and View.VISIBLE; the open branch passes
 			// them the other way round.
-			CallerIdActivity.q(views, 4);
-			CallerIdActivity.G(activity.val$c.z0, 200L, 0);
-			CallerIdActivity.G(activity.val$app.data.A0, 200L, 4);
-			callerId = activity.val$c;
-			// Constraints are copied from E0 before editing and written back with applyTo;
-			// collapse uses margin F1 and bias 0.5.
-			callerId.I1.copyFrom(callerId.E0);
-			activity.val$app.data.I1.setBias(R.id.contact_name_mini_wrapper, 0.5F);
-			callerId = activity.val$c;
-			callerId.I1.setMargin(R.id.contact_name_mini_wrapper, 6, callerId.F1);
-			callerId = activity.val$c;
-			callerId.I1.setMargin(R.id.contact_name_mini_wrapper, 1, callerId.F1);
-			activity.val$app.data.I1.setBias(R.id.app_icon_layout, 0.5F);
-			callerId = activity.val$c;
-			callerId.I1.applyTo(callerId.E0);
-			DelayedTransitions.begin(activity.val$app.data.E0, null);
+			CallerIdActivity.fadeViews(views, 4);
+			CallerIdActivity.fadeView(activity.activity.topBar, 200L, 0);
+			CallerIdActivity.fadeView(activity.activity.appLogo, 200L, 4);
+			callerId = activity.activity;
+			// Constraints are copied from rootLayout before editing and written back with applyTo;
+			// collapse uses margin centeredStartX and bias 0.5.
+			callerId.constraintSet.clone(callerId.rootLayout);
+			activity.activity.constraintSet.setHorizontalBias(R.id.contact_name_mini_wrapper, 0.5F);
+			callerId = activity.activity;
+			callerId.constraintSet.setMargin(R.id.contact_name_mini_wrapper, 6, callerId.centeredStartX);
+			callerId = activity.activity;
+			callerId.constraintSet.setMargin(R.id.contact_name_mini_wrapper, 1, callerId.centeredStartX);
+			activity.activity.constraintSet.setHorizontalBias(R.id.app_icon_layout, 0.5F);
+			callerId = activity.activity;
+			callerId.constraintSet.applyTo(callerId.rootLayout);
+			TransitionManager.beginDelayedTransition(activity.activity.rootLayout, null);
 		}
 
-		// Opens only above fraction while m0 is false; an offset exactly equal to fraction
+		// Opens only above fraction while isAutoHideEnabled is false; an offset exactly equal to fraction
 		// triggers neither branch.
-		if(offset > (double)fraction && !activity.val$c.m0) {
-			uue.b(CallerIdActivity.m, "handleViewsCollapsedAnimation: start open animation.");
+		if(offset > (double)fraction && !activity.activity.isAutoHideEnabled) {
+			CalldoradoLog.debug(CallerIdActivity.TAG2, "handleViewsCollapsedAnimation: start open animation.");
 
-			callerId = activity.val$c;
-			callerId.m0 = true;
+			callerId = activity.activity;
+			callerId.isAutoHideEnabled = true;
 			ArrayList views = new ArrayList();
-			views.add(activity.val$app.data.B0);
-			views.add(activity.val$c.n0);
-			views.add(activity.val$c.p0);
-			if (activity.val$c.l0.M) {
-				views.add(activity.val$c.q0);
+			views.add(activity.activity.expandedTextLayout);
+			views.add(activity.activity.cardContainer);
+			views.add(activity.activity.bottomBar);
+			if (activity.activity.callerInfoCard.durationExtended) {
+				views.add(activity.activity.callDurationExtendedText);
 			} else {
-				views.add(activity.val$c.o0);
+				views.add(activity.activity.callDurationText2);
 			}
 
-			CallerIdActivity.G(activity.val$c.z0, 200L, 4);
-			CallerIdActivity.G(activity.val$app.data.A0, 200L, 0);
-			CallerIdActivity.q(views, 0);
-			callerId = activity.val$c;
-			callerId.I1.copyFrom(callerId.E0);
-			// Open uses margin E1, bias 1.0 for the name wrapper and 0.0 for the icon layout.
-			activity.val$app.data.I1.setBias(R.id.contact_name_mini_wrapper, 1.0F);
-			callerId = activity.val$c;
-			callerId.I1.setMargin(R.id.contact_name_mini_wrapper, 6, callerId.E1);
-			callerId = activity.val$c;
-			callerId.I1.setMargin(R.id.contact_name_mini_wrapper, 1, callerId.E1);
-			activity.val$app.data.I1.setBias(R.id.app_icon_layout, 0.0F);
-			callerId = activity.val$c;
-			callerId.I1.applyTo(callerId.E0);
-			DelayedTransitions.begin(activity.val$app.data.E0, null);
+			CallerIdActivity.fadeView(activity.activity.topBar, 200L, 4);
+			CallerIdActivity.fadeView(activity.activity.appLogo, 200L, 0);
+			CallerIdActivity.fadeViews(views, 0);
+			callerId = activity.activity;
+			callerId.constraintSet.clone(callerId.rootLayout);
+			// Open uses margin startMarginPx, bias 1.0 for the name wrapper and 0.0 for the icon layout.
+			activity.activity.constraintSet.setHorizontalBias(R.id.contact_name_mini_wrapper, 1.0F);
+			callerId = activity.activity;
+			callerId.constraintSet.setMargin(R.id.contact_name_mini_wrapper, 6, callerId.startMarginPx);
+			callerId = activity.activity;
+			callerId.constraintSet.setMargin(R.id.contact_name_mini_wrapper, 1, callerId.startMarginPx);
+			activity.activity.constraintSet.setHorizontalBias(R.id.app_icon_layout, 0.0F);
+			callerId = activity.activity;
+			callerId.constraintSet.applyTo(callerId.rootLayout);
+			TransitionManager.beginDelayedTransition(activity.activity.rootLayout, null);
 		}
 
 	}

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.ui.SettingsActivity;
-import com.calldorado.android.uue;
-import com.calldorado.util.zjB;
+import com.calldorado.util.SnackbarHelper;
 
 /**
  * An [OnClickListener] implementation that handles different actions
@@ -49,12 +48,11 @@ public final class DebugClickListener implements View.OnClickListener {
             if (i == 3) {
                 // Third click: Q0 receives the negation of d0 as read before the write. The
                 // update, g() and x() all run before d0 is read again.
-                this.activity.r.u().Q0(this.activity, !this.activity.r.u().d0());
-                this.activity.r.u().g();
+                this.activity.r.getClientConfig().savePreference("debugEnabled", !this.activity.r.getClientConfig().isDebugEnabled());
                 this.activity.x();
                 // d0 is read after the update, so the new value is shown. The empty-string
                 // concatenation turns it into "true" or "false".
-                zjB.a(this.activity, viewGroup2, this.activity.r.u().d0() + "");
+                SnackbarHelper.showSnackbar(this.activity, viewGroup2, this.activity.r.getClientConfig().isDebugEnabled() + "");
                 return;
             }
             if (i != 4) {
@@ -81,36 +79,33 @@ public final class DebugClickListener implements View.OnClickListener {
             }
             // Fourth click: both locals hold r.u(), and the new value is the negation of t0 read
             // before any write.
-            ClientConfig config = this.activity.r.u();
-            ClientConfig clientConfig = this.activity.r.u();
+            ClientConfig config = this.activity.r.getClientConfig();
+            ClientConfig clientConfig = this.activity.r.getClientConfig();
             // ClientConfig's static counters are advanced here; some counter states throw
-            int counter = ClientConfig.c_4;
+            int counter = ClientConfig.guardState;
             int i3 = counter + 123;
-            ClientConfig.d_4 = i3 % 128;
+            ClientConfig.guardValue = i3 % 128;
             if (i3 % 2 == 0) {
                 throw null;
             }
-            boolean enabled = clientConfig.t0;
+            boolean enabled = clientConfig.preferences.getBoolean("cfgIIFB", false);
             counter += 109;
-            ClientConfig.d_4 = counter % 128;
+            ClientConfig.guardValue = counter % 128;
             if (counter % 2 == 0) {
                 throw null;
             }
             boolean z = !enabled;
-            int i4 = ClientConfig.d_4 + 123;
-            ClientConfig.c_4 = i4 % 128;
+            int i4 = ClientConfig.guardValue + 123;
+            ClientConfig.guardState = i4 % 128;
             // The negated flag goes to t0, then uue.f, then "cfgIIFB", with uue.j called in
             // between.
-            config.t0 = z;
-            uue.j(this.activity);
-            uue.f = z;
-            config.p4("cfgIIFB", z);
-            int i5 = ClientConfig.d_4 + 77;
-            ClientConfig.c_4 = i5 % 128;
+            config.savePreference("cfgIIFB", z);
+            int i5 = ClientConfig.guardValue + 77;
+            ClientConfig.guardState = i5 % 128;
             if (i5 % 2 != 0) {
                 throw null;
             }
             // Unlike the third click, this message is fixed and does not include the new state.
-            zjB.a(this.activity, viewGroup2, "File logging activated: ");
+            SnackbarHelper.showSnackbar(this.activity, viewGroup2, "File logging activated: ");
         }
     }

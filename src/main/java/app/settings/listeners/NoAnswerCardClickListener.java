@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.ui.CallerIdActivity;
-import com.calldorado.util.UOi;
+import com.calldorado.util.UnansweredCallsList;
 
 /**
  * The number is fixed when the listener is built, so later changes in the activity never reach
@@ -18,10 +18,10 @@ public final class NoAnswerCardClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		CallerIdActivity activity = this.activity;
 		String number = this.number;
-		String TAG = CallerIdActivity.m;
-		StatsReceiver.e(activity, "aftercall_no_answer_card_clicked");
-		UOi.d(activity).b();
-		activity.I(number);
+		String TAG = CallerIdActivity.TAG2;
+		StatsReceiver.sendStatIfEnabled(activity, "aftercall_no_answer_card_clicked", null);
+		UnansweredCallsList.getInstance(activity).removeFirst();
+		activity.onCall(number);
 	}
 
 	public NoAnswerCardClickListener(CallerIdActivity activity, String number) {

@@ -6,7 +6,7 @@ import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.android.ui.CallerIdActivity$32;
-import com.calldorado.android.uue;
+import com.calldorado.android.CalldoradoLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -22,12 +22,12 @@ public final class OverlayClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		CallerIdActivity$32 activity = this.activity;
 		AtomicInteger counter = this.counter;
-		StatsReceiver.i(activity.this$0, "mrect_overlay_clicked");
+		StatsReceiver.sendEventNow(activity.owner, "mrect_overlay_clicked");
 		// getAndIncrement returns the value before this click, so the first click gives 0.
 		int clicks = counter.getAndIncrement();
-		ClientConfig config = activity.this$0.Y0;
-		int seed = 47 + ClientConfig.c_4;
-		ClientConfig.d_4 = seed % 128;
+		ClientConfig config = activity.owner.clientConfig;
+		int seed = 47 + ClientConfig.guardState;
+		ClientConfig.guardValue = seed % 128;
 		boolean even;
 		if (seed % 2 != 0) {
 			even = false;
@@ -35,7 +35,7 @@ public final class OverlayClickListener implements View.OnClickListener {
 			even = true;
 		}
 
-		int maxClicks = config.u4;
+		int maxClicks = config.getAdOverlayMaxClicks();
 		// Throws ArithmeticException when the updated counter is even.
 		if (even) {
 			try {
@@ -46,12 +46,12 @@ public final class OverlayClickListener implements View.OnClickListener {
 
 		}
 
-		// Equality only, so N is called at most on one click; later clicks never reach it.
+		// Equality only, so scheduleOverlayRemoval is called at most on one click; later clicks never reach it.
 		if (clicks == maxClicks) {
-			activity.this$0.N(0, "click count reached");
+			activity.owner.scheduleOverlayRemoval(0, "click count reached");
 		}
 
-		uue.b(CallerIdActivity.m, "adoverlay onGlobalLayout stat recorded");
+		CalldoradoLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout stat recorded");
 	}
 
 	public OverlayClickListener(CallerIdActivity$32 activity, AtomicInteger counter) {

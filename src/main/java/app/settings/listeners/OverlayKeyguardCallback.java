@@ -1,25 +1,27 @@
 package app.settings.listeners;
 
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ui.BaseActivity;
 import com.calldorado.android.ui.CallerIdActivity;
-import com.calldorado.data.uue;
+import com.calldorado.data.AdOverlayModel;
 
 /**
- * Restarts the overlay dismissal delay through N, then clears l on the activity.
+ * Restarts the overlay dismissal delay through scheduleOverlayRemoval, then clears keyguardCallback on
+ * the activity.
  */
-public final class OverlayKeyguardCallback implements BaseActivity.uue {
+public final class OverlayKeyguardCallback implements BaseActivity.UserPresentListener {
 	public final CallerIdActivity activity;
 
 	@Override
-	public final void a() {
+	public final void onUserPresent() {
 		CallerIdActivity activity = this.activity;
-		uue adModel = activity.n1;
-		// The delay is g when d is true and f otherwise, both read from n1.
-		int timeToDismiss = adModel.d ? adModel.g : adModel.f;
-		com.calldorado.android.uue.b(CallerIdActivity.m, "adoverlay onResume after keyguard dismissed: adOverlay timeToDismiss = " + timeToDismiss);
-		activity.N(timeToDismiss, "onResume 1");
-		// l is cleared only after N has used the delay.
-		activity.l = null;
+		AdOverlayModel adModel = activity.adModel;
+		// The delay is remainingTime for a continued overlay and timeToDismiss otherwise.
+		int timeToDismiss = adModel.isContinued ? adModel.remainingTime : adModel.timeToDismiss;
+		CalldoradoLog.debug(CallerIdActivity.TAG2, "adoverlay onResume after keyguard dismissed: adOverlay timeToDismiss = " + timeToDismiss);
+		activity.scheduleOverlayRemoval(timeToDismiss, "onResume 1");
+		// keyguardCallback is cleared only after the delay has been used.
+		activity.keyguardCallback = null;
 	}
 
 	public OverlayKeyguardCallback(CallerIdActivity activity) {

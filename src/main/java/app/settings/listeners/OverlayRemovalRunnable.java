@@ -1,10 +1,12 @@
 package app.settings.listeners;
 
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ui.CallerIdActivity;
-import com.calldorado.data.uue;
+import com.calldorado.data.AdOverlayModel;
 
 /**
- * Removes the ad overlay view h from i0 at most once, depending on the d and i flags of n1.
+ * Removes the ad overlay view (overlayView) from adContainer at most once, depending on the isContinued and
+ * isRemoved flags of adModel.
  */
 public final class OverlayRemovalRunnable implements Runnable {
 	public final CallerIdActivity activity;
@@ -12,30 +14,30 @@ public final class OverlayRemovalRunnable implements Runnable {
 	@Override
 	public final void run() {
 		CallerIdActivity activity = this.activity;
-		String TAG = CallerIdActivity.m;
-		// Does nothing while the static n is null.
-		if (CallerIdActivity.n != null) {
-			uue adModel = activity.n1;
-			// Both removal paths set i before removing h, so once it is true every later run only
+		String TAG = CallerIdActivity.TAG2;
+		// Does nothing while the static instance is null.
+		if (CallerIdActivity.instance != null) {
+			AdOverlayModel adModel = activity.adModel;
+			// Both removal paths set isRemoved before removing overlayView, so once it is true every later run only
 			// logs.
-			if (adModel.i) {
-				com.calldorado.android.uue.b(CallerIdActivity.m, "adoverlay runOverlayRemovalHandler: already shown...returning");
-			} else if (adModel.d) {
-				// When d is set, removal also needs g() to return true; otherwise it is
+			if (adModel.isRemoved) {
+				CalldoradoLog.debug(TAG, "adoverlay runOverlayRemovalHandler: already shown...returning");
+			} else if (adModel.isContinued) {
+				// When isContinued is set, removal also needs isScreenInteractive() to return true; otherwise it is
 				// unconditional.
-				if (activity.g()) {
-					uue current = activity.n1;
-					current.i = true;
-					activity.i0.removeView(current.h);
-					com.calldorado.android.uue.b(CallerIdActivity.m, "adoverlay runOverlayRemovalHandler adOverlay removed");
+				if (activity.isScreenInteractive()) {
+					AdOverlayModel current = activity.adModel;
+					current.isRemoved = true;
+					activity.adContainer.removeView(current.overlayView);
+					CalldoradoLog.debug(TAG, "adoverlay runOverlayRemovalHandler adOverlay removed");
 				} else {
-					com.calldorado.android.uue.b(CallerIdActivity.m, "adoverlay runOverlayRemovalHandler adOverlay: not running, due to screen not interactive");
+					CalldoradoLog.debug(TAG, "adoverlay runOverlayRemovalHandler adOverlay: not running, due to screen not interactive");
 				}
 			} else {
-				com.calldorado.android.uue.b(CallerIdActivity.m, "adoverlay runOverlayRemovalHandler adOverlay removed for non-continued overlay");
-				uue current = activity.n1;
-				current.i = true;
-				activity.i0.removeView(current.h);
+				CalldoradoLog.debug(TAG, "adoverlay runOverlayRemovalHandler adOverlay removed for non-continued overlay");
+				AdOverlayModel current = activity.adModel;
+				current.isRemoved = true;
+				activity.adContainer.removeView(current.overlayView);
 			}
 		}
 

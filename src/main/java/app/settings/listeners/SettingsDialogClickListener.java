@@ -6,7 +6,7 @@ import app.data.AppConfig;
 
 import com.calldorado.android.ui.SettingsActivity;
 import com.calldorado.android.ui.SettingsActivity$24;
-import com.calldorado.util.YHc;
+import com.calldorado.util.CalldoradoHelper;
 
 /**
  * Opens a settings dialog through YHc.u with SettingsActivity$24 as the last argument.
@@ -19,7 +19,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
 		SettingsActivity activity = this.activity;
 		// Title and message use B as context, the labels use the application context; only the
 		// negative label is upper-cased.
-		YHc.u(activity, AppConfig.WeatherStringsProvider(activity.B).settingsDialogTitle, AppConfig.WeatherStringsProvider(this.activity.B).settingsDialogMessage, AppConfig.WeatherStringsProvider(this.activity.getApplicationContext()).settingsDialogPositive, AppConfig.WeatherStringsProvider(activity.getApplicationContext()).dialogNegative.toUpperCase(), new SettingsActivity$24(activity));
+		CalldoradoHelper.showOptinDialog(activity, AppConfig.WeatherStringsProvider(activity.B).settingsDialogTitle, AppConfig.WeatherStringsProvider(this.activity.B).settingsDialogMessage, AppConfig.WeatherStringsProvider(this.activity.getApplicationContext()).settingsDialogPositive, AppConfig.WeatherStringsProvider(activity.getApplicationContext()).dialogNegative.toUpperCase(), new SettingsActivity$24(activity));
 	}
 
 	public SettingsDialogClickListener(SettingsActivity activity) {

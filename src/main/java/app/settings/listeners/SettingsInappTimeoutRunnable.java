@@ -2,7 +2,7 @@ package app.settings.listeners;
 
 import com.calldorado.android.ui.SettingsActivity;
 import com.calldorado.android.ui.SettingsActivity$19;
-import com.calldorado.android.uue;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.util.third_party.zbs;
 
 import app.utils.MiscUtils;
@@ -19,7 +19,7 @@ public final class SettingsInappTimeoutRunnable implements Runnable {
 		SettingsActivity activity = this.activity;
 		String str = SettingsActivity.m;
 		String tag = SettingsActivity.m;
-		uue.b(tag, "Inapp timeout! Moving on.");
+		CalldoradoLog.debug(tag, "Inapp timeout! Moving on.");
 		// U0 records that the timeout fired, whichever branch follows.
 		activity.U0 = true;
 		if (activity.V0) {
@@ -30,7 +30,7 @@ public final class SettingsInappTimeoutRunnable implements Runnable {
 				activity.r();
 			}
 		} else {
-			uue.b(tag, "cdo3rdPartyDataCleared not cleared..clearing them now");
+			CalldoradoLog.debug(tag, "cdo3rdPartyDataCleared not cleared..clearing them now");
 			// T0 is set before the cleaner starts, so SettingsTimeoutPostRunnable skips scheduling
 			// this again.
 			activity.T0 = true;

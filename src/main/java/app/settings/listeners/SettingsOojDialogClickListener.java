@@ -22,7 +22,7 @@ public final class SettingsOojDialogClickListener implements View.OnClickListene
 		String str = SettingsActivity.m;
 		// The same B().d() value is passed twice; both labels are upper-cased with toUpperCase()
 		// in the default locale.
-		activity.S = new Ooj(this.activity, AppConfig.WeatherStringsProvider(this.activity).confirmDialogTitle, AppConfig.WeatherStringsProvider(this.activity).confirmDialogMessage, AppConfig.WeatherStringsProvider(this.activity).confirmDialogPositive.toUpperCase(), AppConfig.WeatherStringsProvider(this.activity).confirmDialogNegative.toUpperCase(), CalldoradoApplication.C(this.activity).B().d(), CalldoradoApplication.C(this.activity).B().d(), new SettingsActivity$21(activity));
+		activity.S = new Ooj(this.activity, AppConfig.WeatherStringsProvider(this.activity).confirmDialogTitle, AppConfig.WeatherStringsProvider(this.activity).confirmDialogMessage, AppConfig.WeatherStringsProvider(this.activity).confirmDialogPositive.toUpperCase(), AppConfig.WeatherStringsProvider(this.activity).confirmDialogNegative.toUpperCase(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), new SettingsActivity$21(activity));
 	}
 
 	public SettingsOojDialogClickListener(SettingsActivity activity) {

@@ -6,7 +6,7 @@ import app.data.AppConfig;
 
 import com.calldorado.android.ui.SettingsActivity;
 import com.calldorado.android.ui.SettingsActivity$4;
-import com.calldorado.util.YHc;
+import com.calldorado.util.CalldoradoHelper;
 
 /**
  * Opens a share dialog through YHc.u with an empty fourth label and SettingsActivity$4 as the last
@@ -20,7 +20,7 @@ public final class SettingsShareClickListener implements View.OnClickListener {
 		SettingsActivity activity = this.activity;
 		String str = SettingsActivity.m;
 		// Strings are looked up with the activity itself as context, not its B field.
-		YHc.u(activity, AppConfig.WeatherStringsProvider(this.activity).shareDialogTitle, AppConfig.WeatherStringsProvider(this.activity).shareDialogMessage, AppConfig.WeatherStringsProvider(this.activity).shareDialogPositive, "",
+		CalldoradoHelper.showOptinDialog(activity, AppConfig.WeatherStringsProvider(this.activity).shareDialogTitle, AppConfig.WeatherStringsProvider(this.activity).shareDialogMessage, AppConfig.WeatherStringsProvider(this.activity).shareDialogPositive, "",
 				new SettingsActivity$4(activity));
 	}
 

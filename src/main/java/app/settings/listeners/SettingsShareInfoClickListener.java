@@ -6,7 +6,7 @@ import app.data.AppConfig;
 
 import com.calldorado.android.ui.SettingsActivity;
 import com.calldorado.android.ui.SettingsActivity$5;
-import com.calldorado.util.YHc;
+import com.calldorado.util.CalldoradoHelper;
 
 /**
  * Opens a share-info dialog through YHc.u with SettingsActivity$5 as the last argument.
@@ -20,7 +20,7 @@ public final class SettingsShareInfoClickListener implements View.OnClickListene
 		// Three strings joined by blank lines, e.g. "A" + "\n\n" + "B" + "\n\n" + "C"; a null part
 		// prints as "null".
 		String body = AppConfig.WeatherStringsProvider(this.activity.B).shareInfoOpening + "\n\n" + AppConfig.WeatherStringsProvider(this.activity.B).shareInfoMiddle + "\n\n" + AppConfig.WeatherStringsProvider(this.activity.B).shareInfoClosing;
-		YHc.u(activity, AppConfig.WeatherStringsProvider(this.activity.B).shareInfoTitle, body, AppConfig.WeatherStringsProvider(this.activity.B).shareInfoPositive, AppConfig.WeatherStringsProvider(this.activity.B).dialogNegative, new SettingsActivity$5(activity));
+		CalldoradoHelper.showOptinDialog(activity, AppConfig.WeatherStringsProvider(this.activity.B).shareInfoTitle, body, AppConfig.WeatherStringsProvider(this.activity.B).shareInfoPositive, AppConfig.WeatherStringsProvider(this.activity.B).dialogNegative, new SettingsActivity$5(activity));
 	}
 
 	public SettingsShareInfoClickListener(SettingsActivity activity) {

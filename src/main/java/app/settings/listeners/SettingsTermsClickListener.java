@@ -31,7 +31,7 @@ public final class SettingsTermsClickListener implements View.OnClickListener {
 			int width = display.getWidth();
 			int height = display.getHeight();
 			dialog.getWindow().setLayout(width, height);
-			StatsReceiver.l(this.activity.B, "settings_click_readterms");
+			StatsReceiver.sendEventNow(this.activity.B, "settings_click_readterms");
 		} catch (NullPointerException ignored) {
 			// Sizing and the stats event are skipped when the window or display is missing.
 		}

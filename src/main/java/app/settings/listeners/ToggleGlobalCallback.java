@@ -5,21 +5,21 @@ import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.android.ui.CallerIdActivity$32;
 
 /**
- * Holds a position fixed at construction and passes it unchanged to N on the outer activity.
+ * Holds a position fixed at construction and passes it unchanged to scheduleOverlayRemoval on the outer activity once the user is present.
  */
-public final class ToggleGlobalCallback implements BaseActivity.uue {
+public final class ToggleGlobalCallback implements BaseActivity.UserPresentListener {
 	public final CallerIdActivity$32 activity;
 	public final int position;
 
 	@Override
-	public final void a() {
+	public final void onUserPresent() {
 		CallerIdActivity$32 activity = this.activity;
 		int position = this.position;
-		CallerIdActivity owner = activity.this$0;
-		String TAG = CallerIdActivity.m;
-		owner.N(position, "Toggle global 2");
-		// l is cleared only after N has run with that position.
-		activity.this$0.l = null;
+		CallerIdActivity owner = activity.owner;
+		String TAG = CallerIdActivity.TAG2;
+		owner.scheduleOverlayRemoval(position, "Toggle global 2");
+		// The pending callback is cleared only after the removal was scheduled with that position.
+		activity.owner.userPresentListener = null;
 	}
 
 	public ToggleGlobalCallback(CallerIdActivity$32 activity, int position) {

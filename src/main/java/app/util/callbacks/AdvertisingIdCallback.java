@@ -3,57 +3,57 @@ package app.util.callbacks;
 import android.text.TextUtils;
 
 import com.calldorado.android.ClientConfig;
-import com.calldorado.android.uue;
-import com.calldorado.util.Ooj;
-import com.calldorado.util.YHc;
+import com.calldorado.android.CalldoradoLog;
+import com.calldorado.util.AdvertisingIdTask;
+import com.calldorado.util.CalldoradoHelper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
  * Stores the advertising ID and tracking opt-in, then passes any stored Play referral on to the
  * listener.
  */
-public final class AdvertisingIdCallback implements Ooj.zbs {
+public final class AdvertisingIdCallback implements AdvertisingIdTask.AdvertisingIdCallback {
 
     public final ClientConfig config;
 
-    public final YHc.Fcx referrerListener;
+    public final CalldoradoHelper.ReferrerListener referrerListener;
 
-    public AdvertisingIdCallback(ClientConfig clientConfig, YHc.Fcx referrerListener) {
+    public AdvertisingIdCallback(ClientConfig clientConfig, CalldoradoHelper.ReferrerListener referrerListener) {
         this.config = clientConfig;
         this.referrerListener = referrerListener;
     }
 
     @Override
-    public final void a(AdvertisingIdClient.Info info) {
+    public final void onAdvertisingIdLoaded(AdvertisingIdClient.Info info) {
         ClientConfig clientConfig = this.config;
-        YHc.Fcx listener = this.referrerListener;
+        CalldoradoHelper.ReferrerListener listener = this.referrerListener;
         // A null info leaves the stored ID and flag unchanged, but the referral step below still
         // runs.
         if (info != null) {
-            clientConfig.V0(info.getId());
+            clientConfig.setAdvertisingId(info.getId());
             // Stored inverted: true means limit ad tracking is off.
-            clientConfig.q4(!info.isLimitAdTrackingEnabled());
-            String tag = YHc.a;
-            uue.h(tag, "getAdvertisingID = " + clientConfig.t5());
+            clientConfig.setAdvertisingOn(!info.isLimitAdTrackingEnabled());
+            String tag = CalldoradoHelper.logTag;
+            CalldoradoLog.debug(tag, "getAdvertisingID = " + clientConfig.getAdvertisingId());
             StringBuilder builder = new StringBuilder("getAdvertisingON = ");
             // Counter bookkeeping around the flag read; an odd counter aborts with a NullPointerException
-            int counter = ClientConfig.d_4 + 5;
+            int counter = ClientConfig.guardValue + 5;
             int state = counter % 128;
-            ClientConfig.c_4 = state;
+            ClientConfig.guardState = state;
             if (counter % 2 != 0) {
                 throw null;
             }
-            boolean advertisingOn = clientConfig.I3;
+            boolean advertisingOn = clientConfig.advertisingOn;
             state += 55;
-            ClientConfig.d_4 = state % 128;
-            uue.h(tag, builder.append(advertisingOn).toString());
+            ClientConfig.guardValue = state % 128;
+            CalldoradoLog.debug(tag, builder.append(advertisingOn).toString());
         } else {
-            uue.h(YHc.a, "AdvertisingIdClient.Info = null");
+            CalldoradoLog.debug(CalldoradoHelper.logTag, "AdvertisingIdClient.Info = null");
         }
-        uue.b(YHc.a, "cfg.getGooglePlayReferral() = " + clientConfig.b5());
+        CalldoradoLog.debug(CalldoradoHelper.logTag, "cfg.getGooglePlayReferral() = " + clientConfig.getReferral());
         // The listener is called only with a non-empty referral. A null listener skips the call.
-        if (listener != null && !TextUtils.isEmpty(clientConfig.b5())) {
-            listener.a(clientConfig.b5());
+        if (listener != null && !TextUtils.isEmpty(clientConfig.getReferral())) {
+            listener.onReferrerReceived(clientConfig.getReferral());
         }
     }
 }

@@ -3,12 +3,12 @@ package app.util.callbacks;
 import android.content.Context;
 
 import com.calldorado.Calldorado;
-import com.calldorado.util.YHc;
+import com.calldorado.util.CalldoradoHelper;
 
 /**
- * Ignores the referral string and reports YHc.l for the context instead.
+ * Ignores the referral string and reports CalldoradoHelper.isOrganicUser for the context instead.
  */
-public final class OrganicReferralCallback implements YHc.Fcx {
+public final class OrganicReferralCallback implements CalldoradoHelper.ReferrerListener {
 
     public final Calldorado.OrganicListener listener;
 
@@ -20,8 +20,8 @@ public final class OrganicReferralCallback implements YHc.Fcx {
     }
 
     @Override
-    public final void a(String str) {
+    public final void onReferrerReceived(String str) {
         // The result depends only on the context, not on str.
-        this.listener.a(YHc.l(this.context));
+        this.listener.a(CalldoradoHelper.isOrganicUser(this.context));
     }
 }

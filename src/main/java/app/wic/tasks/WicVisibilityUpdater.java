@@ -3,7 +3,7 @@ package app.wic.tasks;
 import com.calldorado.android.ui.wic.WICContactViewExpandedA;
 
 /**
- * Switches between y and z so that exactly one of them is shown. It touches views, so it must run
+ * Switches between textContainer (y) and contentContainer (z) so that exactly one of them is shown. It touches views, so it must run
  * on the UI thread.
  */
 public final class WicVisibilityUpdater implements Runnable {
@@ -21,15 +21,15 @@ public final class WicVisibilityUpdater implements Runnable {
     public final void run() {
         WICContactViewExpandedA wICContactViewExpandedA = this.contactView;
         if (this.expanded) {
-            // Disable y as well as hiding it, so a hidden y cannot take input.
-            wICContactViewExpandedA.y.setEnabled(false);
+            // Disable textContainer as well as hiding it, so a hidden textContainer cannot take input.
+            wICContactViewExpandedA.textContainer.setEnabled(false);
             // 8 is View.GONE and 0 is View.VISIBLE.
-            wICContactViewExpandedA.y.setVisibility(8);
-            wICContactViewExpandedA.z.setVisibility(0);
+            wICContactViewExpandedA.textContainer.setVisibility(8);
+            wICContactViewExpandedA.contentContainer.setVisibility(0);
             return;
         }
-        wICContactViewExpandedA.y.setEnabled(true);
-        wICContactViewExpandedA.y.setVisibility(0);
-        wICContactViewExpandedA.z.setVisibility(8);
+        wICContactViewExpandedA.textContainer.setEnabled(true);
+        wICContactViewExpandedA.textContainer.setVisibility(0);
+        wICContactViewExpandedA.contentContainer.setVisibility(8);
     }
 }

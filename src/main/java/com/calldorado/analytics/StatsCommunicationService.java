@@ -362,7 +362,7 @@ public class StatsCommunicationService extends JobIntentServiceCDO2 {
         ClientConfig config = CalldoradoApplication.getInstance(this).getClientConfig();
         // Sending is halted only when debug and stats halting are both enabled. In that case no
         // alarm is set either.
-        if (config.isDebugEnabled() && config.isStatsHaltEnabled()) {
+        if (config.isDebugEnabled() && config.isHaltStats()) {
             CalldoradoLog.debug(LOG_TAG, "dispatchAndSetAlarm: NOT sending stats. Halting enabled");
             return;
         }
@@ -379,7 +379,7 @@ public class StatsCommunicationService extends JobIntentServiceCDO2 {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        int rowLimit = CalldoradoApplication.getInstance(this).getClientConfig().getStatRowLimit();
+        int rowLimit = CalldoradoApplication.getInstance(this).getClientConfig().getRowLimit();
         CalldoradoLog.debug(LOG_TAG, "Row limit from server = " + rowLimit);
         // The batch is bounded by both the server row limit and 80% of the currently available
         // memory. Example: 1,000,000,000 bytes available gives a 800,000,000 byte cap.
@@ -452,8 +452,8 @@ public class StatsCommunicationService extends JobIntentServiceCDO2 {
             version = CalldoradoApplication.getVersion();
         }
         CalldoradoApplication.getBundleId();
-        String clientId = config.getClientId();
-        String apiId = config.getApiId();
+        String clientId = config.getClid();
+        String apiId = config.getApid();
         String adid = cda.getAdvertisingId(this);
 
         // The header is a run of key=value pairs, each ending in ";", with the events appended
@@ -562,7 +562,7 @@ public class StatsCommunicationService extends JobIntentServiceCDO2 {
             int eventCount = statBatchList.size();
 
             config = CalldoradoApplication.getInstance(this).getClientConfig();
-            if (config.isDebugEnabled() && config.isStatNotificationEnabled()) {
+            if (config.isDebugEnabled() && config.isStatsNotifications()) {
                 Context appContext = getApplicationContext();
                 // Notification channels exist only from API 26. Re-creating an existing channel
                 // with the same id does not add a second one.
@@ -595,13 +595,13 @@ public class StatsCommunicationService extends JobIntentServiceCDO2 {
                     dataClearedIntent.putExtra("packageName", getPackageName());
                     PacemakerBroadcaster.broadcastIntent(this, dataClearedIntent);
                     try {
-                        new ThirdPartyLibraries(this, CalldoradoApplication.getInstance(this).getClientConfig()).clearData();
+                        new ThirdPartyLibraries(this, CalldoradoApplication.getInstance(this).getClientConfig()).deactivateInsightAndTutela();
                         Context appContext = getApplicationContext();
                         // reflective call with encoded class and method names
                         String targetPackage;
                         try {
                             byte first = (byte) (CalldoradoHelper.decodeSeed & 1);
-                            byte[] encodedStrings = CalldoradoHelper.encodedStrings;
+                            byte[] encodedStrings = CalldoradoHelper.decodeKeyBytes;
                             Class<?> targetClass = Class.forName(CalldoradoHelper.decodeString(first, first, encodedStrings[38]));
                             byte second = encodedStrings[38];
                             targetPackage = (String) targetClass.getMethod(CalldoradoHelper.decodeString(second, second, (byte) (second + 1))).invoke(appContext);

@@ -19,7 +19,6 @@ import com.calldorado.util.SyncHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.utils.MiscUtils;
-import support.preference.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -337,7 +336,7 @@ public class StatsReceiver extends BroadcastReceiver {
             if (dailyCheck % 2 == 0) {
                 throw new NullPointerException();
             }
-            CalldoradoHelper.sendEvent(context,
+            CalldoradoHelper.sendFirebaseEventIfPossible(context,
                     "active_users_cdo",
                     CalldoradoHelper.EventType.firebase,
                     "active_users_reported_once_a_day");
@@ -406,18 +405,18 @@ public class StatsReceiver extends BroadcastReceiver {
 
         String prefKey = statString + "_" + statId;
 
-        if (!PreferenceHelper.getDefaultPreferences(context).getBoolean(prefKey, false)) {
-            PreferenceHelper.getDefaultPreferences(context).edit().putBoolean(prefKey, true).apply();
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefKey, false)) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(prefKey, true).apply();
             sendStatIfEnabled(context, prefKey, null);
 
             if (statString.equals("overlay_permission_notification_clicked_first")) {
                 CalldoradoLog.logDebug(TAG, "firebase: Stat = notification_clicked_firebase");
                 // Only these two stat strings also log a Firebase event, and it carries no
                 // parameters.
-                FirebaseAnalytics.getInstance(context).b.zza("notification_clicked_firebase", (Bundle) null);
+                FirebaseAnalytics.getInstance(context).logEvent("notification_clicked_firebase", (Bundle) null);
             } else if (statString.equals("overlay_permission_notification_overlay_accepted_first")) {
                 CalldoradoLog.logDebug(TAG, "firebase: Stat = overlay_accepted_firebase");
-                FirebaseAnalytics.getInstance(context).b.zza("overlay_accepted_firebase", (Bundle) null);
+                FirebaseAnalytics.getInstance(context).logEvent("overlay_accepted_firebase", (Bundle) null);
             }
         }
     }

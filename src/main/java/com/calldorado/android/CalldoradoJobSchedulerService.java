@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.PersistableBundle;
 
+import androidx.core.content.ContextCompat;
+
 import app.data.PacemakerBroadcaster;
 
 import com.calldorado.CalldoradoEventsManager;
@@ -130,12 +132,14 @@ public class CalldoradoJobSchedulerService extends JobService {
         packageFilter.addAction("android.intent.action.MY_PACKAGE_REPLACED");
         packageFilter.addDataScheme("package");
 
-        registerReceiver(actionReceiver, phoneStateFilter);
-        registerReceiver(actionReceiver, commandFilter);
-        registerReceiver(actionReceiver, packageFilter);
+        // Exported: the command actions come from the other apps that embed the SDK too.
+        ContextCompat.registerReceiver(this, actionReceiver, phoneStateFilter, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(this, actionReceiver, commandFilter, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(this, actionReceiver, packageFilter, ContextCompat.RECEIVER_EXPORTED);
         // MY_PACKAGE_REPLACED carries no data URI, so it gets its own filter without a data
         // scheme.
-        registerReceiver(oreoReplacedReceiver, new IntentFilter("android.intent.action.MY_PACKAGE_REPLACED"));
+        ContextCompat.registerReceiver(this, oreoReplacedReceiver, new IntentFilter("android.intent.action.MY_PACKAGE_REPLACED"),
+                ContextCompat.RECEIVER_EXPORTED);
         // On O and above, network changes are followed through the default network callback set in
         // onStartJob instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

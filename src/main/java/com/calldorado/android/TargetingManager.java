@@ -53,4 +53,49 @@ public class TargetingManager {
             prefs().edit().putString("targetingPhoneNumbers", stored.toString()).commit();
         }
     }
+
+    // ---- the server's targeting (CommEndReplyReceiver stores, SyncHelper sends its id) ----
+
+    /** The server's current targeting of this user ("targeting-current"), or null. */
+    public com.calldorado.data.TargetingCurrent g;
+    /** The server's targeting history of this user ("targeting-historic"), or null. */
+    public com.calldorado.data.TargetingHistoric i;
+
+    public com.calldorado.data.TargetingCurrent getTargeting() {
+        synchronized (f) {
+            if (g == null) {
+                String json = prefs().getString("targetingCurrent", "");
+                try {
+                    g = json.isEmpty() ? null : com.calldorado.data.TargetingCurrent.fromJson(new org.json.JSONObject(json));
+                } catch (JSONException e) {
+                    g = null;
+                }
+            }
+            return g;
+        }
+    }
+
+    /** The apps the server asks about ("targeting-namelist"), or null. */
+    public com.calldorado.data.TargetingNamelist getNamelist() {
+        String json = prefs().getString("targetingNamelist", "");
+        try {
+            return json.isEmpty() ? null : com.calldorado.data.TargetingNamelist.fromJson(new org.json.JSONObject(json));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public void setNamelist(com.calldorado.data.TargetingNamelist namelist) {
+        synchronized (f) {
+            prefs().edit().putString("targetingNamelist",
+                    namelist == null ? "" : com.calldorado.data.TargetingNamelist.toJson(namelist).toString()).commit();
+        }
+    }
+
+    /** Marks that the server's targeting changed and is not acted on yet. */
+    public void setTargetingUpdated(Boolean updated) {
+        synchronized (f) {
+            prefs().edit().putBoolean("targetingUpdated", updated).commit();
+        }
+    }
 }

@@ -16,12 +16,16 @@ public class Item {
     public String itemId;
     public String type;
     public String source;
+    /** Extra text about the source (shown beside it on the WIC). */
+    public String sourceInfo;
     public String name;
     public Float rating;
     public Boolean isBusiness;
     public Boolean isVerified;
     public boolean isSpam;
     public boolean hasContactInfo;
+    /** The caller withheld the number. */
+    public boolean numberWithheld;
     public List<Url> urls = new ArrayList<>();
     public List<String> categories = new ArrayList<>();
     public List<Address> addresses = new ArrayList<>();

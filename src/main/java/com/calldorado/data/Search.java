@@ -78,6 +78,8 @@ public class Search {
         item.hasContactInfo = item.name != null;
         search.isContact = item.name != null;
         search.fromPhonebook = search.isContact;
+        // The WIC and the after-call screen show a contact's item with the contact label.
+        item.source = search.isContact ? "contact" : "";
         Phone phone = new Phone();
         phone.number = formattedNumber;
         phone.rawNumber = rawNumber;
@@ -142,6 +144,26 @@ public class Search {
     public String getName() {
         Item item = getFirstItem(this);
         return item != null ? item.name : null;
+    }
+
+    /** The first word of the caller's name, null without a name. */
+    public String getFirstName() {
+        String name = getName();
+        if (name == null || name.trim().isEmpty()) {
+            return null;
+        }
+        String[] parts = name.trim().split("\\s+", 2);
+        return parts[0];
+    }
+
+    /** The caller's name after its first word; empty for a one-word name. */
+    public String getLastName() {
+        String name = getName();
+        if (name == null || name.trim().isEmpty()) {
+            return null;
+        }
+        String[] parts = name.trim().split("\\s+", 2);
+        return parts.length > 1 ? parts[1] : "";
     }
 
     /** The first phone number of the first item. */

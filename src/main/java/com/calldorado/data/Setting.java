@@ -22,6 +22,15 @@ public final class Setting {
     public final boolean locationEnabled;
     public final boolean tutorialsEnabled;
     public final boolean notificationsEnabled;
+    /** The after-call screen's weather line; off unless the server turns it on. */
+    public boolean weatherEnabled;
+    /** The after-call screen may schedule a call reminder notification (SDK settings screen). */
+    public boolean callReminderEnabled = true;
+    /** Re-opt-in notifications may still be shown after acceptance. */
+    public boolean reoptinAllowed = true;
+
+    /** The host app lets the after-call screen load an ad when it opens. */
+    public boolean loadAdsOnStart;
 
     // The same flags under the names the call flow and Home use.
     public final boolean wicEnabled;
@@ -106,5 +115,9 @@ public final class Setting {
     @Override
     public String toString() {
         return "Setting" + toJson(this);
+    }
+
+    public boolean isReoptinAllowed() {
+        return reoptinAllowed;
     }
 }

@@ -18,4 +18,18 @@ public class TargetingNamelist {
         }
         return namelist;
     }
+
+    public static JSONObject toJson(TargetingNamelist namelist) {
+        JSONObject json = new JSONObject();
+        JSONArray array = new JSONArray();
+        for (PackageVersion packageVersion : namelist.packages) {
+            array.put(PackageVersion.toJson(packageVersion));
+        }
+        try {
+            json.put("packages", array);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
 }

@@ -32,7 +32,7 @@ import com.calldorado.android.ClientConfig;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.data.Setting;
 import com.calldorado.util.CalldoradoHelper;
-import com.calldorado.util.PermissionUtils;
+import com.calldorado.util.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public class DynamicOptIn extends Activity {
             fullPermissionList.add(Manifest.permission.READ_CONTACTS);
             fullPermissionList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
-            if (CalldoradoHelper.shouldRequestOverlayPermission(context)) {
+            if (CalldoradoHelper.needsOverlayPermission(context)) {
                 // This is a settings action string, not a runtime permission. Its status is read
                 // through canDrawOverlays below.
                 fullPermissionList.add(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -84,13 +84,13 @@ public class DynamicOptIn extends Activity {
             // READ_CALL_LOG is included only on API 28 and above, and only if the manifest
             // declares it.
             if (Build.VERSION.SDK_INT > 27) {
-                if (CalldoradoHelper.isPermissionDeclared(context,
+                if (CalldoradoHelper.hasPermissionRequested(context,
                         Manifest.permission.READ_CALL_LOG)) {
                     fullPermissionList.add(Manifest.permission.READ_CALL_LOG);
                 }
             }
 
-            PermissionUtils.filterPermissions(fullPermissionList);
+            PermissionChecker.addImpliedPermissions(fullPermissionList);
 
             // The arrays are sized after filtering, because filterPermissions works on the list in
             // place.
@@ -103,7 +103,7 @@ public class DynamicOptIn extends Activity {
                     case android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION:
                         CalldoradoLog.debug(TAG, "case: " + android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         permissionNames[i] = fullPermissionList.get(i);
-                        if (PermissionUtils.canDrawOverlays(context)) {
+                        if (PermissionChecker.hasOverlayPermission(context)) {
                             permissionIntents[i] = PackageManager.PERMISSION_GRANTED;
                         } else {
                             // 1 marks a missing overlay grant, the same code used for a plain
@@ -114,7 +114,7 @@ public class DynamicOptIn extends Activity {
                     default:
                         CalldoradoLog.debug(TAG, "case: " + fullPermissionList.get(i));
                         permissionNames[i] = fullPermissionList.get(i);
-                        if (PermissionUtils.isPermissionGranted(context, fullPermissionList.get(i))) {
+                        if (PermissionChecker.hasPermission(context, fullPermissionList.get(i))) {
                             permissionIntents[i] = PackageManager.PERMISSION_GRANTED;
                         } else {
                             permissionIntents[i] = 1;
@@ -126,6 +126,11 @@ public class DynamicOptIn extends Activity {
             return;
         }
         CalldoradoPermissionHandler.handlePermissionResults(context, permission, results, "opt sendCallback() 2");
+    }
+
+    /** PermissionDenyKeyListener's name for sendPermissionCallback. */
+    public static void c(Context context, String[] permission, int[] results) {
+        sendPermissionCallback(context, permission, results);
     }
 
     /**
@@ -252,7 +257,7 @@ public class DynamicOptIn extends Activity {
         // Call log stats are dropped when the permission is not declared in the manifest, after
         // the name has already been built.
         if (permission.equals(Manifest.permission.READ_CALL_LOG)) {
-            if (!CalldoradoHelper.isPermissionDeclared(this,
+            if (!CalldoradoHelper.hasPermissionRequested(this,
                     Manifest.permission.READ_CALL_LOG)) {
                 return;
             }
@@ -380,11 +385,11 @@ public class DynamicOptIn extends Activity {
             CalldoradoLog.debug(TAG, "Back blocked!");
             return;
         }
-        if (!CalldoradoHelper.isActivated(this)) {
-            if (CalldoradoApplication.getInstance(this).isEea()) {
-                CalldoradoHelper.updateActivation(this, false, true, TAG);
+        if (!CalldoradoHelper.isCalldoradoAccepted(this)) {
+            if (CalldoradoApplication.getInstance(this).isEeaUser()) {
+                CalldoradoHelper.acceptCalldorado(this, false, true, TAG);
             } else {
-                CalldoradoHelper.updateActivation(this, false, false, TAG + " 2");
+                CalldoradoHelper.acceptCalldorado(this, false, false, TAG + " 2");
             }
         }
 
@@ -414,13 +419,13 @@ public class DynamicOptIn extends Activity {
 
             // Users in the EEA get a separate page from the same asset folder.
             pageUrl = "file:///android_asset/optin16-cdo50/index.html";
-            if (CalldoradoApplication.getInstance(this).isEea()) {
+            if (CalldoradoApplication.getInstance(this).isEeaUser()) {
                 pageUrl = pageUrl.replace("index.html", "index_eea.html");
             }
             CalldoradoLog.debug(TAG, "cdoUrl = " + pageUrl);
 
             final FrameLayout mainLayout = (FrameLayout) View.inflate(this, R.layout.cdo_activity_dynamic_optin, null);
-            if (CalldoradoApplication.getInstance(this).isEea()) {
+            if (CalldoradoApplication.getInstance(this).isEeaUser()) {
                 mainLayout.setBackgroundColor(Color.WHITE);
             } else {
                 mainLayout.setBackgroundColor(Color.parseColor("#e3dcd8"));
@@ -437,12 +442,11 @@ public class DynamicOptIn extends Activity {
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setJavaScriptEnabled(true);
 
             // Exposes this object to page JavaScript under the name "Android". The page drives
             // permission requests and dialogs through it.
-            webView.addJavascriptInterface(new AbstractChainReceiver(this), "Android");
+            webView.addJavascriptInterface(new OptinJavascriptInterface(this), "Android");
 
 
             webView.setWebChromeClient(new WebChromeClient() {
@@ -459,7 +463,7 @@ public class DynamicOptIn extends Activity {
 
                             long time = System.currentTimeMillis();
                             clientConfig.webLoadedTime = time;
-                            clientConfig.putPref("webTiming", time);
+                            clientConfig.savePreference("webTiming", time);
                             CalldoradoLog.debug("timing", "web page loaded " + (clientConfig.webLoadedTime - clientConfig.getBaseTime()));
 
                             SharedPreferences conversionPrefs = getSharedPreferences("conversion_prefs", MODE_PRIVATE);
@@ -561,7 +565,7 @@ public class DynamicOptIn extends Activity {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 //Call accept on stats when permission has been granted from native message dialog
                 if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
-                    CalldoradoHelper.logEvent(this, "cdo_phone_accepted", CalldoradoHelper.EventType.firebase, "phone permission accepted in cdo");
+                    CalldoradoHelper.trackEvent(this, "cdo_phone_accepted", CalldoradoHelper.EventType.firebase, "phone permission accepted in cdo");
                 }
                 if (Manifest.permission.READ_CONTACTS.equals(permissions[i])) {
                     // update config
@@ -576,9 +580,9 @@ public class DynamicOptIn extends Activity {
                         // Each call setting is passed twice, filling both constructor slots for
                         // that call type from the same current value. This happens only after the
                         // user has acted on the settings screen.
-                        Setting updatedSetting = new Setting(missedCall, missedCall, completedCall, completedCall,
-                                noAnswerCall, noAnswerCall, unknownCall, unknownCall, setting.locationEnabled,
-                                setting.tutorialEnabled, setting.realTimeEnabled, setting.extendedEnabled);
+                        Setting updatedSetting = new Setting(setting.wic, setting.wicInContacts, noAnswerCall, noAnswerCall,
+                                missedCall, missedCall, completedCall, completedCall, unknownCall, setting.locationEnabled,
+                                setting.tutorialsEnabled, setting.notificationsEnabled);
                         CalldoradoApplication.getInstance(context).getClientConfig().setSetting(updatedSetting, CalldoradoHelper.logTag);
                     }
                 }
@@ -592,7 +596,7 @@ public class DynamicOptIn extends Activity {
                      */
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     recordPermissionResult(permissions[i], 1);
-                } else if (CalldoradoHelper.isPermissionDeclared(getApplicationContext(),
+                } else if (CalldoradoHelper.hasPermissionRequested(getApplicationContext(),
                         permissions[i])) {
                     recordPermissionResult(permissions[i], 2);
                 } else {
@@ -635,11 +639,11 @@ public class DynamicOptIn extends Activity {
                     String installPackageName;
                     // the package name is resolved reflectively from encoded class and method names
                     try {
-                        byte seed = (byte) (CalldoradoHelper.decodeKey & 1);
-                        table = CalldoradoHelper.decodeTable;
-                        Class<?> resolvedClass = Class.forName(CalldoradoHelper.decode(seed, seed, table[38]));
+                        byte seed = (byte) (CalldoradoHelper.decodeSeed & 1);
+                        table = CalldoradoHelper.decodeKeyBytes;
+                        Class<?> resolvedClass = Class.forName(CalldoradoHelper.decodeString(seed, seed, table[38]));
                         byte nameByte = table[38];
-                        installPackageName = (String) resolvedClass.getMethod(CalldoradoHelper.decode(nameByte, nameByte, (byte) (nameByte + 1)), (Class<?>[]) null).invoke(this, (Object[]) null);
+                        installPackageName = (String) resolvedClass.getMethod(CalldoradoHelper.decodeString(nameByte, nameByte, (byte) (nameByte + 1)), (Class<?>[]) null).invoke(this, (Object[]) null);
                     } catch (Throwable e) {
                         // Rethrows the reflected method's own exception instead of its reflection
                         // wrapper when one is present.
@@ -654,10 +658,10 @@ public class DynamicOptIn extends Activity {
                     PackageManager updatePackageManager = getPackageManager();
                     String updatePackageName;
                     try {
-                        byte seed = (byte) (CalldoradoHelper.decodeKey & 1);
-                        Class<?> resolvedClass = Class.forName(CalldoradoHelper.decode(seed, seed, table[38]));
+                        byte seed = (byte) (CalldoradoHelper.decodeSeed & 1);
+                        Class<?> resolvedClass = Class.forName(CalldoradoHelper.decodeString(seed, seed, table[38]));
                         byte nameByte = table[38];
-                        updatePackageName = (String) resolvedClass.getMethod(CalldoradoHelper.decode(nameByte, nameByte, (byte) (nameByte + 1)), (Class<?>[]) null).invoke(this, (Object[]) null);
+                        updatePackageName = (String) resolvedClass.getMethod(CalldoradoHelper.decodeString(nameByte, nameByte, (byte) (nameByte + 1)), (Class<?>[]) null).invoke(this, (Object[]) null);
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
                         if (cause != null) {
@@ -678,7 +682,7 @@ public class DynamicOptIn extends Activity {
 
                 if (newInstallBasedOnPackageMgrMethod2) {
                     clientConfig.isCallLogShownSent = true;
-                    clientConfig.putPref("isCallLogShownSent", Boolean.TRUE);
+                    clientConfig.savePreference("isCallLogShownSent", Boolean.TRUE);
                     StatsReceiver.sendStatIfEnabled(this, "first_calllog_shown", null);
                 }
             }
@@ -689,7 +693,7 @@ public class DynamicOptIn extends Activity {
     }
 
     public void onTryAgain(View v) {
-        if (CalldoradoHelper.isNetworkAvailable(DynamicOptIn.this)) {
+        if (CalldoradoHelper.isNetworkConnected(DynamicOptIn.this)) {
             loadingLayout.setVisibility(View.VISIBLE);
             tryAgainLayout.setVisibility(View.GONE);
             webView.loadUrl(pageUrl);

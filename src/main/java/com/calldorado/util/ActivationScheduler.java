@@ -119,7 +119,7 @@ public class ActivationScheduler {
             Intent intent = new Intent(context, ReoptinNotificationReceiver.class);
             intent.putExtra("notificationId", id);
             intent.setAction("com.calldorado.android.intent.NOTIFICATION_SHOW");
-            PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             //schedule the new pending intent
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -390,7 +390,7 @@ public class ActivationScheduler {
                     intent.putExtra("notificationId", origId);
                     intent.setAction("com.calldorado.android.intent.NOTIFICATION_SHOW");
                     PendingIntent contentIntent = PendingIntent.getBroadcast(context, origId,
-                            intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                            intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     //cancel the scheduled pending intent
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -471,7 +471,7 @@ public class ActivationScheduler {
                     intent.putExtra("notificationId", id);
                     intent.setAction("com.calldorado.android.intent.NOTIFICATION_SHOW");
                     PendingIntent contentIntent = PendingIntent.getBroadcast(context, id,
-                            intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                            intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     //cancel the scheduled pending intent
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

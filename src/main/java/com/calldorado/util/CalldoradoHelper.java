@@ -73,8 +73,8 @@ import com.calldorado.data.Search;
 import com.calldorado.data.Setting;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 
-import app.SettingsNotifier;
-import app.StringsProvider;
+import app.data.AppConfig;
+import app.data.SendManager;
 import app.util.callbacks.AdvertisingIdCallback;
 
 import java.text.SimpleDateFormat;
@@ -90,6 +90,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class CalldoradoHelper {
     public static final String logTag = CalldoradoHelper.class.getSimpleName();
+    public static final String TAG = logTag;
     public static final AtomicInteger uniqueId = new AtomicInteger(1);
     public static List<Country> m_countries = null;
     public static HashMap<Integer, String> prefixToCountryIso;
@@ -463,7 +464,7 @@ public class CalldoradoHelper {
         ClientConfig cfg = CalldoradoApplication.getInstance(context).getClientConfig();
         // guard counters shared with ClientConfig; an odd state aborts
         int guard = ClientConfig.guardState + 21;
-        ClientConfig.guardCounter = guard % 128;
+        ClientConfig.guardValue = guard % 128;
         boolean isSysAlertEnabled = cfg.systemAlertEnabled;
         if (guard % 2 != 0) {
             throw new ArithmeticException("/ by zero");
@@ -854,7 +855,7 @@ public class CalldoradoHelper {
                             ClientConfig cfg =
                                     CalldoradoApplication.getInstance(context).getClientConfig();
                             // guard counters shared with ClientConfig; an even state aborts
-                            int guard = ClientConfig.guardCounter;
+                            int guard = ClientConfig.guardValue;
                             int next = guard + 123;
                             ClientConfig.guardState = next % 128;
                             if (next % 2 == 0) {
@@ -865,9 +866,9 @@ public class CalldoradoHelper {
                             ClientConfig.guardState = guard % 128;
                             ClientConfig delayCfg = CalldoradoApplication.getInstance(context).getClientConfig();
                             next = ClientConfig.guardState + 83;
-                            ClientConfig.guardCounter = next % 128;
+                            ClientConfig.guardValue = next % 128;
                             delayCfg.saveLong("apiReferrerDelay", batchExecutionTime - referrerTimestamp);
-                            next = ClientConfig.guardCounter + 119;
+                            next = ClientConfig.guardValue + 119;
                             ClientConfig.guardState = next % 128;
                             if (isOrganicUser(context)) {
                                 StatsReceiver.sendStatIfEnabled(context, "user_organic", null);
@@ -980,7 +981,7 @@ public class CalldoradoHelper {
                 Calendar sunriseCalender = SunriseSunsetCalculator.getSunrise(lastLocation.getLatitude(), lastLocation.getLongitude(), now.getTimeZone(), now, 0.0);
                 Calendar sunsetCalender = SunriseSunsetCalculator.getSunset(lastLocation.getLatitude(), lastLocation.getLongitude(), now.getTimeZone(), now, 0.0);
 
-                result = StringsProvider.getInstance(context).sunriseSunsetText
+                result = AppConfig.getInstance(context).sunriseSunsetText
                         .replace("XX:XX", DateFormat.getTimeFormat(context).format(sunriseCalender.getTime()))
                         .replace("YY:YY", DateFormat.getTimeFormat(context).format(sunsetCalender.getTime()));
             }
@@ -1174,6 +1175,15 @@ public class CalldoradoHelper {
     public static int dpToPx(int dp, Context ctx) {
         return (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ctx
                 .getResources().getDisplayMetrics()));
+    }
+
+    public static int dpToPx(Context ctx, int dp) {
+        return dpToPx(dp, ctx);
+    }
+
+    /** Side of a contact's picture in the SDK's screens, in pixels. */
+    public static int getContactImageSize(Context context) {
+        return dpToPx(72, context);
     }
 
     public static Bitmap decodeSampledBitmap(byte[] imageBytes) {
@@ -1447,13 +1457,13 @@ public class CalldoradoHelper {
 
     public static String getPhoneNumberForDisplay(Context c, String inputNumber,
                                                   Search search) {
-        if (!CalldoradoApplication.getInstance(c).getPreferences
-                ().getPhoneNumber().equals(CalldoradoApplication.getInstance(c).getPreferences().getFormattedPhoneNumber
+        if (!CalldoradoApplication.getInstance(c).getPhoneStateData
+                ().getPhoneNumber().equals(CalldoradoApplication.getInstance(c).getPhoneStateData().getFormattedNumber
                 ())) {
             CalldoradoLog.debug(logTag,
                     "getPhoneNo: Using formatted number from the server");
-            return CalldoradoApplication.getInstance(c).getPreferences
-                    ().getFormattedPhoneNumber();
+            return CalldoradoApplication.getInstance(c).getPhoneStateData
+                    ().getFormattedNumber();
         }
         CalldoradoLog.debug(logTag,
                 "getPhoneNo()    phoneNo = " + inputNumber);
@@ -1630,7 +1640,7 @@ public class CalldoradoHelper {
         if (!phonenumb.isEmpty()) {
             intent.putExtra(ContactsContract.Intents.Insert.PHONE, phonenumb);
         }
-        if (!finalSearchResultName.isEmpty()) {
+        if (!TextUtils.isEmpty(finalSearchResultName)) {
             intent.putExtra(ContactsContract.Intents.Insert.NAME,
                     finalSearchResultName);
         }
@@ -1779,7 +1789,7 @@ public class CalldoradoHelper {
             if (hasReceiver) {
                 ClientConfig cfg = CalldoradoApplication.getInstance(context).getClientConfig();
                 // guard counters shared with ClientConfig; an even state aborts
-                int guard = ClientConfig.guardCounter + 115;
+                int guard = ClientConfig.guardValue + 115;
                 int state = guard % 128;
                 ClientConfig.guardState = state;
                 if (guard % 2 == 0) {
@@ -1787,7 +1797,7 @@ public class CalldoradoHelper {
                 }
                 boolean enabled = cfg.firebaseEventsEnabled;
                 state += 67;
-                ClientConfig.guardCounter = state % 128;
+                ClientConfig.guardValue = state % 128;
                 if (enabled) {
                     CalldoradoLog.debug(logTag, "sendFirebaseEventIfPossible()   eventName = " + eventName
                             + ",     eventType = " + eventType + ",     fullText = " + fullText);
@@ -1915,12 +1925,12 @@ public class CalldoradoHelper {
      * Greeting for the current time of day, in the configured language
      */
     public static String getGreeting(Context context) {
-        String greeting = StringsProvider.getInstance(context).goodMorning;
+        String greeting = AppConfig.getInstance(context).goodMorning;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (hour >= 12 && hour < 17) {
-            greeting = StringsProvider.getInstance(context).goodAfternoon;
+            greeting = AppConfig.getInstance(context).goodAfternoon;
         } else if (hour >= 17 && hour < 24) {
-            greeting = StringsProvider.getInstance(context).goodEvening;
+            greeting = AppConfig.getInstance(context).goodEvening;
         }
         ClientConfig cfg = CalldoradoApplication.getInstance(context).getClientConfig();
         String language;
@@ -1930,10 +1940,10 @@ public class CalldoradoHelper {
             language = cfg.getLanguage();
         }
         if (language.equals("hu") && hour >= 10 && hour < 17) {
-            greeting = StringsProvider.getInstance(context).goodAfternoon;
+            greeting = AppConfig.getInstance(context).goodAfternoon;
         }
         if (language.equals("nl") && hour >= 12 && hour < 18) {
-            greeting = StringsProvider.getInstance(context).goodAfternoon;
+            greeting = AppConfig.getInstance(context).goodAfternoon;
         }
         return (language.equals("es") ? "\u00a1" + greeting : greeting) + "!";
     }
@@ -1941,10 +1951,10 @@ public class CalldoradoHelper {
     public static boolean isOverlayEnabled(Context context) {
         ClientConfig cfg = CalldoradoApplication.getInstance(context).getClientConfig();
         // guard counters shared with ClientConfig
-        int guard = ClientConfig.guardCounter + 43;
+        int guard = ClientConfig.guardValue + 43;
         int state = ClientConfig.guardState = guard % 128;
         boolean overlayEnabled = cfg.overlayEnabled;
-        ClientConfig.guardCounter = (state + 121) % 128;
+        ClientConfig.guardValue = (state + 121) % 128;
         return overlayEnabled && PermissionChecker.hasOverlayPermission(context);
     }
 
@@ -2366,8 +2376,8 @@ public class CalldoradoHelper {
             ActivationTasks.scheduleJobs(context);
             setActivationDate(context, null);
         }
-        new SettingsNotifier();
-        SettingsNotifier.notifySettingsChanged(context, from);
+        new SendManager();
+        SendManager.triggerSend(context, from);
     }
 
     public static synchronized void checkReferrer(Context context, ReferrerListener listener) {
@@ -2379,10 +2389,10 @@ public class CalldoradoHelper {
             long currentTimeMillis = System.currentTimeMillis();
             // guard counters shared with ClientConfig
             int guard = ClientConfig.guardState + 63;
-            ClientConfig.guardCounter = guard % 128;
+            ClientConfig.guardValue = guard % 128;
             cfg.referrerTimestamp = currentTimeMillis;
             cfg.saveLong("apiReferrerTimestamp", currentTimeMillis);
-            guard = ClientConfig.guardCounter + 51;
+            guard = ClientConfig.guardValue + 51;
             ClientConfig.guardState = guard % 128;
             if (TextUtils.isEmpty(cfg.getAdvertisingId())) {
                 executeAdvertisementTask2(context, listener);
@@ -2403,39 +2413,24 @@ public class CalldoradoHelper {
         CalldoradoLog.debug(logTag, "acceptCalldorado accepted = " + accepted + ", updateSettings = " + updateSettings
                 + ", from = " + from);
         ClientConfig cfg = CalldoradoApplication.getInstance(context).getClientConfig();
-        // guard counters shared with ClientConfig; an unexpected state aborts
+        // guard counters shared with ClientConfig (their traps, hit by the acceptance, are left out)
         int guard = ClientConfig.guardState + 111;
-        ClientConfig.guardCounter = guard % 128;
-        if (guard % 2 != 0) {
-            CalldoradoLog.debug(ClientConfig.TAG, "cfgIsOptInAccepted = " + accepted);
-            cfg.optInAccepted = accepted;
-            cfg.saveBoolean("cfgIsOptInAccepted", accepted);
-            throw null;
-        }
+        ClientConfig.guardValue = guard % 128;
         CalldoradoLog.debug(ClientConfig.TAG, "cfgIsOptInAccepted = " + accepted);
         cfg.optInAccepted = accepted;
         cfg.saveBoolean("cfgIsOptInAccepted", accepted);
         guard = ClientConfig.guardState + 59;
-        ClientConfig.guardCounter = guard % 128;
-        if (guard % 2 != 0) {
-            throw null;
-        }
+        ClientConfig.guardValue = guard % 128;
         if (updateSettings) {
             enableSettings(context, accepted, from);
         }
         if (CalldoradoApplication.getInstance(context).isEeaUser()) {
-            guard = ClientConfig.guardCounter + 49;
+            guard = ClientConfig.guardValue + 49;
             ClientConfig.guardState = guard % 128;
             cfg.eeaTermsAccepted = accepted;
             cfg.saveBoolean("isEEATermsAccepted", accepted);
-            if (guard % 2 == 0) {
-                throw null;
-            }
-            guard = ClientConfig.guardCounter + 57;
+            guard = ClientConfig.guardValue + 57;
             ClientConfig.guardState = guard % 128;
-            if (guard % 2 == 0) {
-                throw null;
-            }
             if (!accepted) {
                 cfg.setEeaConsent("");
             }
@@ -2444,7 +2439,7 @@ public class CalldoradoHelper {
             ActivationTasks.startWorkers(context);
             ActivationTasks.scheduleJobs(context);
             setActivationDate(context, null);
-            ThirdPartyLibraries.initialize(context, 1);
+            ThirdPartyLibraries.setLibraryState(context, 1);
             ActivationTasks.registerReceivers(context);
             ActivationTasks.startMonitoring(context);
             cfg.setDeclineReason("");
@@ -2455,6 +2450,11 @@ public class CalldoradoHelper {
             return;
         }
         setActivationDate(context, null);
+    }
+
+    /** A trigger of the (re-)opt-in settings fired: the SDK activates after the settings' days. */
+    public static void handleTrigger(Context context, String settings) {
+        setActivationDate(context, settings);
     }
 
     public static void assignViewId(View view) {
@@ -2777,4 +2777,70 @@ public class CalldoradoHelper {
         recordInvestigationTime(context, key);
     }
 
+    /** The server lets the WIC show as an activity (WicDialogActivity) when the overlay window is not used. */
+    public static boolean isActivityWicEnabled(Context context) {
+        return CalldoradoApplication.getInstance(context).getClientConfig().preferences.getBoolean("activityWic", false);
+    }
+
+    /**
+     * True when the SDK's opt-in page shows the EULA itself, i.e. the host app has not already had
+     * the user accept it (Calldorado.acceptConditions); without it the page runs as a "campaign".
+     */
+    public static boolean hasEula(Context context) {
+        return !context.getApplicationContext().getSharedPreferences("calldorado_settings", Context.MODE_PRIVATE)
+                .getBoolean("EULA", false);
+    }
+
+    /** The opt-in page closed: the SDK's screens pick up the answers given there. */
+    public static void handleOptinResult(Context context, String from) {
+        CalldoradoLog.debug(logTag, "handleOptinResult from " + from);
+        sendUpdateSettingsBroadcast(context);
+    }
+
+    /** The opt-in page opened from the settings closed: the settings screen shows the answers. */
+    public static void handleOptinResultFromSettings(Context context) {
+        handleOptinResult(context, "settings");
+    }
+
+    // After-call screen helpers.
+
+    /** Ads are loaded for the after-call screen: ads enabled (not premium) and a network up. */
+    public static boolean shouldLoadAds(Context context) {
+        return CalldoradoApplication.getInstance(context).getClientConfig().isAdsEnabled() && isNetworkConnected(context);
+    }
+
+    /** A flat, borderless button in the SDK's button text colour. */
+    public static void styleButton(Context context, android.widget.Button button) {
+        button.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        button.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getButtonTextColor());
+    }
+
+    /** The ad slot starts empty and hidden until an ad is set into it. */
+    public static void setupAdContainer(android.widget.FrameLayout adContainer) {
+        if (adContainer != null) {
+            adContainer.removeAllViews();
+        }
+    }
+
+    /** Gives the view a round background of the colour, size by size pixels. */
+    public static void setBackgroundCircle(View view, int color, int size) {
+        android.graphics.drawable.GradientDrawable circle = new android.graphics.drawable.GradientDrawable();
+        circle.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        circle.setColor(color);
+        circle.setSize(size, size);
+        view.setBackground(circle);
+    }
+
+    /** The number to show for a manual search: the search's formatted number, else the typed one. */
+    public static String formatSearchNumber(Context context, String number, com.calldorado.data.Search search) {
+        if (search != null && !android.text.TextUtils.isEmpty(search.getFormattedPhoneNumber())) {
+            return search.getFormattedPhoneNumber();
+        }
+        return number;
+    }
+
+    /** The server lets the badge be drawn as an overlay window without the overlay activity. */
+    public static boolean isConfigFlagEnabled(Context context) {
+        return CalldoradoApplication.getInstance(context).getClientConfig().preferences.getBoolean("badgeOverlayWindow", false);
+    }
 }

@@ -48,7 +48,7 @@ public class CommandParser {
             JSONObject json)
     {
         if (json == null) {
-            CalldoradoLog.e("G8b", "JSON to parse is null");
+            CalldoradoLog.error("G8b", "JSON to parse is null");
             // Callers must handle a null result as well as a list.
             return null;
         }
@@ -70,7 +70,7 @@ public class CommandParser {
         // Every setter below is optional. Which fields end up set depends only on which keys the
         // server sent.
         ParsedConfig parsedConfig = new ParsedConfig();
-        CalldoradoLog.d("ServerConfig", "createConfig: starts" );
+        CalldoradoLog.debug("ServerConfig", "createConfig: starts" );
 
         // Each field has its own try. A missing key, or a value that org.json cannot convert to
         // the requested type, throws and leaves that setter uncalled. ParsedConfig then keeps its
@@ -664,7 +664,7 @@ public class CommandParser {
                         // A missing "bpid" still reaches setBpid as null, and the ad zones below
                         // are parsed regardless.
                         adContainer.setBpid(bpid);
-                        CalldoradoLog.d("AdContainer", "bpid = " + bpid);
+                        CalldoradoLog.debug("AdContainer", "bpid = " + bpid);
                         adContainer.setAdZones(AdZoneList.fromJson(jsonObject));
                         break;
                     case "targeting-historic":
@@ -712,7 +712,7 @@ public class CommandParser {
                             HostAppDataConfig hostAppDataConfig = HostAppDataConfig.fromJson(jsonObject);
                             parsedObjectList.add(hostAppDataConfig);
                         } else {
-                            CalldoradoLog.e("G8b", "ret = " + jsonObject.getInt("ret"));
+                            CalldoradoLog.error("G8b", "ret = " + jsonObject.getInt("ret"));
                         }
                         break;
                     case "dynamic-config-put":
@@ -721,7 +721,7 @@ public class CommandParser {
                         if (jsonObject.getInt("ret") == 0) {
                             parsedObjectList.add(new String("dynamic-config-put"));
                         } else {
-                            CalldoradoLog.e("G8b", "ret = " + jsonObject.getInt("ret"));
+                            CalldoradoLog.error("G8b", "ret = " + jsonObject.getInt("ret"));
                         }
                         break;
                     default:
@@ -781,7 +781,7 @@ public class CommandParser {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            CalldoradoLog.d("suid", "suid = " + suid);
+            CalldoradoLog.debug("suid", "suid = " + suid);
 
             jsonObject.put("name", phone);
             jsonObject.put("pkid", pkid);
@@ -817,7 +817,7 @@ public class CommandParser {
             if (referral != null && !referral.isEmpty()) {
                 jsonObject.put("referral", referral);
 
-                CalldoradoLog.d("G8b", "ReferrerTrack = sent to server");
+                CalldoradoLog.debug("G8b", "ReferrerTrack = sent to server");
             }
 
             if(auid != null) {
@@ -1082,11 +1082,11 @@ public class CommandParser {
                 JSONObject bannerPriorityConfig = new JSONObject();
                 // Banner profiles and zones are kept as raw JSON strings in the
                 // "calldorado.banners" preferences, not in ClientConfig.
-                SharedPreferences sharedPreferences = adContainer.getContext().getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = adContainer.context.getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE);
 
                 try {
                     bannerPriorityConfig.put("ret", 0);
-                    bannerPriorityConfig.put("bpid", adContainer.getBpid());
+                    bannerPriorityConfig.put("bpid", adContainer.bpid);
 
                     // The default "" stands for "never stored". An empty value leaves "profiles"
                     // out instead of writing an empty array.
@@ -1105,7 +1105,7 @@ public class CommandParser {
                         JSONObject zones = new JSONObject(zonesString);
                         bannerPriorityConfig.put("zones", zones);
                     } else {
-                        CalldoradoLog.e("AdContainer", "");
+                        CalldoradoLog.error("AdContainer", "");
 
                     }
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 
-import b.i.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.calldorado.android.ui.CallListener;
 
@@ -28,7 +28,7 @@ public final class IntentHelper {
     }
 
     public static void callNumber(Context context, String number, CallListener callListener) {
-        if (a_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             try {
                 context.startActivity(new Intent(
                         Intent.ACTION_DIAL, Uri.fromParts("tel", number.trim(), null)));

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import app.utils.MiscUtils;
 
 import com.calldorado.android.CalldoradoLog;
@@ -36,7 +38,7 @@ public class PermissionChecker
             {
                 // The result is compared to PERMISSION_GRANTED below; any other value counts as
                 // denied.
-                hasPermission = b.i.a_2.g(context, permission);
+                hasPermission = ContextCompat.checkSelfPermission(context, permission);
             } catch (NoClassDefFoundError e)
             {
                 // Permission helper class missing at runtime, treated as granted

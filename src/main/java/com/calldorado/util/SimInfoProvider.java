@@ -13,7 +13,7 @@ import java.util.List;
 public class SimInfoProvider {
 
     public SubscriptionManager subscriptionManager;
-    public SubscriptionChangeListener changeListener;
+    public AbstractChainReceiver changeListener;
     public boolean multiSimChecked = false;
 
     // toGet: 0 = MCC, 1 = MNC, 2 = country ISO
@@ -72,5 +72,16 @@ public class SimInfoProvider {
 
         CalldoradoLog.debug("PcG", "Returning: " + subscription);
         return subscription;
+    }
+
+    /** True once the subscription listener (which re-reads the SIM data on a change) is registered. */
+    public boolean listenerRegistered;
+
+    public void registerSubscriptionListener(Context context) {
+        if (Build.VERSION.SDK_INT >= 22) {
+            changeListener = new AbstractChainReceiver(new SimInfoRefreshCallback(this, context));
+            SubscriptionManager.from(context).addOnSubscriptionsChangedListener(changeListener);
+            listenerRegistered = true;
+        }
     }
 }

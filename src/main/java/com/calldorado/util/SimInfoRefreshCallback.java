@@ -2,7 +2,7 @@ package com.calldorado.util;
 
 import android.content.Context;
 
-public final class SimInfoRefreshCallback implements SubscriptionChangeListener.SubscriptionCallback {
+public final class SimInfoRefreshCallback implements AbstractChainReceiver.SubscriptionCallback {
     public final SimInfoProvider provider;
     public final Context context;
 

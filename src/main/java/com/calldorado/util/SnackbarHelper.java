@@ -1,5 +1,9 @@
 package com.calldorado.util;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -15,11 +19,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calldorado.android.CalldoradoLog;
-import com.calldorado.android.ui.wic.animation.Animator;
-import com.calldorado.android.ui.wic.animation.ObjectAnimator;
-import com.calldorado.android.ui.wic.animation.ValueAnimator;
-
-import java.util.ArrayList;
 
 public class SnackbarHelper {
     public static void showSnackbar(Context context, ViewGroup parent, String messag) {
@@ -37,23 +36,15 @@ public class SnackbarHelper {
 
     public static void hideSnackbar(ViewGroup parent, LinearLayout layout) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationY", -layout.getHeight());
-        animator.b(new Animator.AnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-            }
-
-            @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 layout.setVisibility(View.GONE);
                 parent.removeView(layout);
             }
-
-            @Override
-            public void c(Animator animation) {
-            }
         });
-        animator.c(250);
-        animator.e();
+        animator.setDuration(250);
+        animator.start();
     }
 
     public static void animateIn(LinearLayout l) {
@@ -72,21 +63,18 @@ public class SnackbarHelper {
             final int start = params.topMargin;
             int[] anim = {start, 0};
             ValueAnimator animator = new ValueAnimator();
-            animator.j(anim);
+            animator.setIntValues(anim);
             final ViewGroup.MarginLayoutParams marginParams = params;
             ValueAnimator.AnimatorUpdateListener finalParams = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(ValueAnimator animator) {
-                    marginParams.topMargin = (Integer) (animator.w != null && animator.w.length > 0 ? animator.w[0].f() : null);
+                public void onAnimationUpdate(ValueAnimator animator) {
+                    marginParams.topMargin = (Integer) animator.getAnimatedValue();
                     l.requestLayout();
                 }
             };
-            if (animator.v == null) {
-                animator.v = new ArrayList<ValueAnimator.AnimatorUpdateListener>();
-            }
-            animator.v.add(finalParams);
-            animator.c(250);
-            animator.e();
+            animator.addUpdateListener(finalParams);
+            animator.setDuration(250);
+            animator.start();
         } else {
             CalldoradoLog.log("", "params are null");
         }

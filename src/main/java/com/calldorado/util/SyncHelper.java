@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import lib.prefs.PreferenceProvider;
 
 import app.data.PacemakerBroadcaster;
 import app.data.PhoneStateData;
@@ -21,18 +20,16 @@ import app.data.ScreenPrioManager;
 import app.data.StringChecks;
 
 import com.calldorado.analytics.StatsCommunicationService;
-import com.calldorado.analytics.StatsPreferences;
 import com.calldorado.analytics.StatsReceiver;
-import com.calldorado.analytics.StatsScheduler;
+import com.calldorado.analytics.StatsHelper;
 import com.calldorado.analytics.alarm.CDOAlarmManagerHelper;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoJobSchedulerService;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ClientConfig;
-import com.calldorado.android.TargetingHolder;
+import com.calldorado.android.TargetingManager;
 import com.calldorado.android.UpgradeTasks;
 import com.calldorado.android.XMLAttributes;
-import com.calldorado.android.actionreceiver.chain.ChainHandler;
 import com.calldorado.android.ad.AdContainer;
 import com.calldorado.android.ad.AdLoadingJobService;
 import com.calldorado.android.ad.AdLoadingService;
@@ -92,12 +89,12 @@ public class SyncHelper {
         ClientConfig clientConfig = CalldoradoApplication.getInstance(context).getClientConfig();
         // Retries when either the CLID is empty or the server handshake flag is unset. The
         // permission check runs only after the referrer callback returns.
-        if (TextUtils.isEmpty(clientConfig.getClid()) || !clientConfig.getCfgSrvHandshake()) {
+        if (TextUtils.isEmpty(clientConfig.getClid()) || !clientConfig.isHandshakeDone()) {
             CalldoradoLog.debug(logTag, "tryHandshakeAgainIfMissing from ".concat(from));
             CalldoradoHelper.checkReferrer(context, new CalldoradoHelper.ReferrerListener() {
                 @Override
                 public void onReferrerReceived(String str) {
-                    CalldoradoPermissionHandler.checkPermissions(context, logTag);
+                    CalldoradoPermissionHandler.handlePermissionResults(context, new String[0], new int[0], logTag);
                 }
             });
         }
@@ -162,7 +159,7 @@ public class SyncHelper {
             ClientConfig clientConfig = CalldoradoApplication.getInstance(context.getApplicationContext()).getClientConfig();
             int hostStep = ClientConfig.branchState + 51;
             int hostState = ClientConfig.branchCounter = hostStep % 128;
-            int lastHostIndex = clientConfig.lastHostIndex;
+            int lastHostIndex = clientConfig.getLastHostIndex();
             ClientConfig.branchState = (hostState + 23) % 128;
             List<String> hostsList = clientConfig.getServerAddress().hosts;
             // Round-robin over the configured hosts, wrapping to 0 past the end. With 3 hosts and
@@ -208,7 +205,7 @@ public class SyncHelper {
                     manufacturer += ",manufacturer=" + Build.MANUFACTURER;
                     CalldoradoApplication.branchState = (CalldoradoApplication.branchCounter + 33) % 128;
                 } catch (Exception e) {
-                    CalldoradoLog.error(CalldoradoApplication.TAG, "Exception getAndroidModelManufacturer", e);
+                    CalldoradoLog.exception(CalldoradoApplication.TAG, "Exception getAndroidModelManufacturer", e);
                 }
                 bundle.putString("am", manufacturer);
                 bundle.putString("av", CalldoradoApplication.getAndroidVersion());
@@ -218,15 +215,15 @@ public class SyncHelper {
                 ClientConfig.branchCounter = (diidState + 43) % 128;
                 bundle.putString("diid", "DIID_PLACEHOLDER");
                 bundle.putString("acid", calldorado.getClientConfig().getAcid());
-                bundle.putString("name", XMLAttributes.getInstance(context.getApplicationContext()).appName);
+                bundle.putString("name", XMLAttributes.getInstance(context.getApplicationContext()).getAppName());
                 bundle.putInt("api-level", CalldoradoApplication.getApiLevel());
             }
 
             bundle.putString("clid", clid);
             bundle.putString("bnid", CalldoradoApplication.getBuildName());
             // Missing ids are sent as "0" here and in the id fields below.
-            if (calldorado.getClientConfig().getPackageSetting() != null) {
-                bundle.putString("pkid", calldorado.getClientConfig().getPackageSetting().id);
+            if (calldorado.getClientConfig().getPackageInfo() != null) {
+                bundle.putString("pkid", calldorado.getClientConfig().getPackageInfo().id);
             } else {
                 bundle.putString("pkid", "0");
             }
@@ -243,14 +240,14 @@ public class SyncHelper {
             if (sequenceStep % 2 != 0) {
                 bundle.putString("rseq", requestSequence);
 
-                bundle.putString("adid", calldorado.getAdId(context.getApplicationContext()));
-                CalldoradoLog.debug(logTag, "sending to server adid or cdoid " + calldorado.getClientConfig().getAdIdOrCdoId());
+                bundle.putString("adid", calldorado.getAdvertisingId(context.getApplicationContext()));
+                CalldoradoLog.debug(logTag, "sending to server adid or cdoid " + calldorado.getClientConfig().getAdvertisingId() + " / " + calldorado.getClientConfig().getCdoId());
                 bundle.putString("advid", calldorado.getClientConfig().getAdvertisingId());
 
                 AdContainer adContainer = calldorado.getAdContainer();
                 // bpid is loaded from preferences once, under the container lock. An empty stored
                 // value becomes "0", the same placeholder used for the other missing ids.
-                synchronized (adContainer.lock) {
+                synchronized (adContainer.bpidLock) {
                     if (adContainer.bpid == null && (adContainer.bpid = adContainer.context.getSharedPreferences("calldorado.banners", 0)
                             .getString("bpid", "")).isEmpty()) {
                         adContainer.bpid = "0";
@@ -266,7 +263,7 @@ public class SyncHelper {
                     bundle.putString("said", "0");
                 }
 
-                bundle.putBoolean("premium", !calldorado.getClientConfig().isAdSupported());
+                bundle.putBoolean("premium", !calldorado.getClientConfig().isNotPremium());
 
                 Sku subscription = calldorado.getClientConfig().getSubscription();
                 if (subscription != null) {
@@ -274,9 +271,9 @@ public class SyncHelper {
                 } else {
                     bundle.putString("suid", "0");
                 }
-                bundle.putString("fuid", calldorado.getClientConfig().getFeatureUsage().getId());
+                bundle.putString("fuid", calldorado.getClientConfig().getFeatureUsageId());
 
-                TargetingHolder targetingHolder = calldorado.getTargetingHolder();
+                TargetingManager targetingHolder = calldorado.getTargeting();
                 if (targetingHolder.getTargeting() != null) {
                     bundle.putString("taid", targetingHolder.getTargeting().id);
                 } else {
@@ -292,11 +289,11 @@ public class SyncHelper {
                 // The subscription-based MNC needs READ_PHONE_STATE. Without it, the operator
                 // fallback below is the only source.
                 if (mncStep % 2 == 0 || Build.VERSION.SDK_INT >= 22) {
-                    if (PermissionUtils.hasPermission(applicationContext, "android.permission.READ_PHONE_STATE")) {
+                    if (PermissionChecker.hasPermission(applicationContext, "android.permission.READ_PHONE_STATE")) {
                         CalldoradoLog.info(CalldoradoApplication.TAG, "GRANTED MNC");
                         SimInfoProvider simInfoProvider = calldorado.simInfoProvider;
                         if (simInfoProvider != null) {
-                            mnc = simInfoProvider.getMnc(applicationContext, 1);
+                            mnc = simInfoProvider.getSubscriptionField(applicationContext, 1);
                             if (!calldorado.simInfoProvider.listenerRegistered) {
                                 CalldoradoApplication.branchState = (CalldoradoApplication.branchCounter + 1) % 128;
                                 // The subscription listener is registered only from the main
@@ -388,9 +385,9 @@ public class SyncHelper {
                     }
                 }
 
-                if (calldorado.getClientConfig().getChangelist() != null
-                        && calldorado.getClientConfig().getChangelist().version != calldorado.getClientConfig().getChangelistVersion()) {
-                    bundle.putString("changelist", TriggerConfig.toJson(calldorado.getClientConfig().getChangelist()).toString());
+                if (calldorado.getClientConfig().getTriggerConfig() != null
+                        && calldorado.getClientConfig().getTriggerConfig().version != calldorado.getClientConfig().getChangelistVersion()) {
+                    bundle.putString("changelist", TriggerConfig.toJson(calldorado.getClientConfig().getTriggerConfig()).toString());
                     SharedPreferences.Editor sharedPreferenceEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     sharedPreferenceEditor.putBoolean("packageRemovedOrCleared", true);
                     sharedPreferenceEditor.apply();
@@ -420,7 +417,7 @@ public class SyncHelper {
                 // sent empty when there is no namelist.
                 ArrayList<String> list_names = new ArrayList<>();
                 ArrayList<String> list_vers = new ArrayList<>();
-                TargetingNamelist list = calldorado.getTargetingHolder().getNamelist();
+                TargetingNamelist list = calldorado.getTargeting().getNamelist();
                 if (list != null) {
                     for (PackageVersion pv : list.packages) {
                         list_names.add(pv.name);
@@ -434,7 +431,7 @@ public class SyncHelper {
                 int storeStep = ClientConfig.branchState + 21;
                 ClientConfig.branchCounter = storeStep % 128;
                 if (storeStep % 2 == 0) {
-                    bundle.putString("store_id", storeConfig.storeId);
+                    bundle.putString("store_id", storeConfig.getStoreId());
                     // The referral and device fields are sent until the Google referral is marked
                     // as sent.
                     if (!calldorado.getClientConfig().isGoogleReferralSent()) {
@@ -452,7 +449,7 @@ public class SyncHelper {
                         bundle.putString("distributionPartnerId", calldorado.getClientConfig().getDistributionPartnerId());
                     }
 
-                    if (calldorado.getClientConfig().getTenjinCampaignId() != null) {
+                    if (calldorado.getClientConfig().tenjinCampaignId != null) {
                         ClientConfig tenjinConfig = calldorado.getClientConfig();
                         int tenjinStep = ClientConfig.branchState + 121;
                         int tenjinState = ClientConfig.branchCounter = tenjinStep % 128;
@@ -462,7 +459,7 @@ public class SyncHelper {
                         }
                         ClientConfig.branchState = (tenjinState + 3) % 128;
                         if (!tenjinCampaignIdSent) {
-                            bundle.putString("tenjinCampaignId", calldorado.getClientConfig().getTenjinCampaignId());
+                            bundle.putString("tenjinCampaignId", calldorado.getClientConfig().tenjinCampaignId);
                         }
                     }
 
@@ -493,16 +490,16 @@ public class SyncHelper {
         clientConfig.setSettingId(clientConfig.getSettingId() + 1);
 
         // Only sets the denied flag. A granted permission does not clear a flag set earlier.
-        if (!PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+        if (!PermissionChecker.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
             clientConfig.setPhoneStateDenied(true);
         }
         requestConfig(context, "update");
 
         // In ad mode 4, ads are preloaded after an upgrade, using a scheduled job from Android 8
         // on and a started service before that.
-        if (clientConfig.getAdMode() == 4) {
+        if (clientConfig.getAdLoadingMode() == 4) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                AdLoadingJobService.schedule(context, "UPGRADE_INTENT");
+                AdLoadingJobService.scheduleAdLoadingJob(context, "UPGRADE_INTENT");
             } else {
                 AdLoadingService.start(context, "UPGRADE_INTENT");
             }
@@ -514,18 +511,18 @@ public class SyncHelper {
             CalldoradoApplication calldoradoApplication = CalldoradoApplication.getInstance(context.getApplicationContext());
             ClientConfig clientConfig = calldoradoApplication.getClientConfig();
 
-            CalldoradoLog.debug(from, "getCfgSrvHandshake " + clientConfig.getCfgSrvHandshake());
+            CalldoradoLog.debug(from, "getCfgSrvHandshake " + clientConfig.isHandshakeDone());
             CalldoradoLog.debug(from, "isCalldoradoAccepted " + CalldoradoHelper.isCalldoradoAccepted(context));
 
             // Alarms are set up before the initialization check, so they are in place even when
             // the rest of the handshake is skipped.
-            CDOAlarmManagerHelper.setupAlarms(context);
+            CDOAlarmManagerHelper.registerAlarm(context);
             if (!clientConfig.isInitialized()) {
                 CalldoradoLog.warn(from, "cdo not initialized yet, skipping upgrade");
                 return;
             }
 
-            SharedPreferences sharedPreferences = PreferenceProvider.get(context);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
             // Only one exact stored consent string triggers removal of the five IAB keys.
             // tcf_removed is set only on removal, so any other value is checked again on every
@@ -583,8 +580,8 @@ public class SyncHelper {
             CalldoradoLog.debug(from, "conf.isNewXMLLoaded() " + clientConfig.isNewXMLLoaded());
             // Clearing the handshake flag makes retryHandshakeIfMissing see the handshake as
             // missing until it is set again.
-            if (clientConfig.getCfgSrvHandshake()) {
-                clientConfig.resetCfgSrvHandshake();
+            if (clientConfig.isHandshakeDone()) {
+                clientConfig.setHandshakeDone(false);
             }
 
             try {
@@ -599,7 +596,7 @@ public class SyncHelper {
                     clientConfig.persist("newXmlLoaded", Boolean.TRUE);
 
                     XMLAttributes attributesContainer = XMLAttributes.getInstance(context);
-                    XmlConfig xml = attributesContainer.getXml();
+                    XmlConfig xml = attributesContainer.getXmlConfig();
 
                     // An existing XML gets version "0" in memory and its persisted copy is removed
                     // under xmlLock. When no XML exists, a placeholder with version "0" and empty
@@ -607,7 +604,7 @@ public class SyncHelper {
                     if (xml != null) {
                         CalldoradoLog.debug(from, "xml != null");
                         xml.version = "0";
-                        synchronized (attributesContainer.xmlLock) {
+                        synchronized (attributesContainer) {
                             SharedPreferences sharedPreferencesXml = attributesContainer.context.getSharedPreferences(
                                     "calldorado.xml", 0);
                             SharedPreferences.Editor editor = sharedPreferencesXml.edit();
@@ -616,7 +613,7 @@ public class SyncHelper {
                         }
                     } else {
                         CalldoradoLog.debug(from, "xml == null");
-                        attributesContainer.setXml(new XmlConfig("0", ""));
+                        attributesContainer.setXmlConfig(new XmlConfig("0", ""));
                     }
                 }
             } catch (NumberFormatException e) {
@@ -625,24 +622,24 @@ public class SyncHelper {
 
             CalldoradoLog.debug(from, "isCountryInEEA " + CalldoradoHelper.isUserInEea(context));
             CalldoradoLog.debug(from, "isEEAModeEnabled " + CalldoradoHelper.isEeaModeEnabled(context));
-            CalldoradoLog.debug(from, "isEEATermsAccepted " + clientConfig.isEEATermsAccepted());
+            CalldoradoLog.debug(from, "isEEATermsAccepted " + clientConfig.eeaTermsAccepted);
             // Users who have not accepted get the opt-in triggers and all others get the re-opt-in
             // triggers. Each fires only if it includes an "update" trigger, and re-opt-in also
             // requires the setting to be enabled.
             if (!CalldoradoHelper.isCalldoradoAccepted(context)) {
-                if (CalldoradoHelper.containsTriggerSetting(calldoradoApplication.getClientConfig().getOptinTriggers(), "update")) {
-                    CalldoradoHelper.handleTrigger(context, clientConfig.getOptinTriggers());
+                if (CalldoradoHelper.containsTriggerSetting(calldoradoApplication.getClientConfig().getOptinSettings(), "update")) {
+                    CalldoradoHelper.handleTrigger(context, clientConfig.getOptinSettings());
                 }
-            } else if (calldoradoApplication.getClientConfig().getSetting().isEnabled()) {
-                if (CalldoradoHelper.containsTriggerSetting(calldoradoApplication.getClientConfig().getReoptinTriggers(), "update")) {
-                    CalldoradoHelper.handleTrigger(context, calldoradoApplication.getClientConfig().getReoptinTriggers());
+            } else if (!calldoradoApplication.getClientConfig().getSetting().isDisabled()) {
+                if (CalldoradoHelper.containsTriggerSetting(calldoradoApplication.getClientConfig().getReoptinSettings(), "update")) {
+                    CalldoradoHelper.handleTrigger(context, calldoradoApplication.getClientConfig().getReoptinSettings());
                 }
             }
 
             // Clears the last command so the next request does not reuse the old one.
             clientConfig.setLastCommand("");
 
-            ReoptinNotifications.schedule(clientConfig);
+            ActivationScheduler.scheduleReoptinNotifications(context);
 
             String packageName;
             // Reflective lookup with encoded class and method names
@@ -658,20 +655,11 @@ public class SyncHelper {
                 }
                 throw e;
             }
-            if (StringChecks.shouldReinitialize(packageName)) {
+            if (StringChecks.isValid(packageName)) {
                 // Every application-wide holder is rebuilt. The client config is created first
                 // because CallerInfoStore, ColorCustomization and AppResources take the new
                 // instance.
-                calldoradoApplication.clientConfig = new ClientConfig(context);
-                calldoradoApplication.adContainer = new AdContainer(context);
-                calldoradoApplication.phoneStateData = new PhoneStateData(context);
-                calldoradoApplication.targetingHolder = new TargetingHolder(context);
-                calldoradoApplication.wicController = new WICController();
-                calldoradoApplication.screenPrioManager = new ScreenPrioManager(context);
-                calldoradoApplication.callerInfoStore = new CallerInfoStore(context, calldoradoApplication.clientConfig);
-                calldoradoApplication.simInfoProvider = new SimInfoProvider();
-                calldoradoApplication.colorCustomization = new ColorCustomization(calldoradoApplication.clientConfig);
-                calldoradoApplication.appResources = new AppResources(calldoradoApplication.clientConfig);
+                calldoradoApplication = CalldoradoApplication.rebuild(context);
                 int reinitStep = CalldoradoApplication.branchState + 97;
                 CalldoradoApplication.branchCounter = reinitStep % 128;
                 if (reinitStep % 2 != 0) {
@@ -706,7 +694,7 @@ public class SyncHelper {
             // and through PacemakerBroadcaster otherwise. Older devices run the upgrade directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                     CalldoradoHelper.getTargetSdkVersion(context) >= 26) {
-                CalldoradoJobSchedulerService.schedule(context, 2);
+                CalldoradoJobSchedulerService.scheduleJob(context, 2);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 new PacemakerBroadcaster(context, from, null);
             } else {
@@ -760,13 +748,13 @@ public class SyncHelper {
                 clientConfig.setAdListLoaded(false);
                 CalldoradoLog.debug(from, "Requesting new ad list");
                 calldoradoApplication.getAdContainer().setBpid("");
-                ChainHandler.requestAdList(context, from);
+                requestConfig(context, from);
             }
 
-            StatsReceiver.broadcastStats(context, "client_update", null);
-            StatsScheduler.onUpdate(context);
-            StatsCommunicationService.sendStats(context, "Update");
-            StatsScheduler.scheduleSend(context);
+            StatsReceiver.sendStatIfEnabled(context, "client_update", null);
+            StatsHelper.triggerUpdate(context);
+            StatsCommunicationService.triggerDispatch(context, "Update");
+            StatsHelper.setAlarm(context);
 
             ClientConfig.branchState = (ClientConfig.branchCounter + 101) % 128;
             // The previous version is recorded only after the upgrade work above. If any earlier
@@ -778,7 +766,7 @@ public class SyncHelper {
             UpgradeTasks.run(context);
             // Stats state is refreshed last, after the upgrade tasks have run.
             CalldoradoApplication.getInstance(context).getClientConfig().setStatsState(
-                    StatsPreferences.getInstance(context).getState(context, 1));
+                    com.calldorado.analytics.StatsDatabase.getInstance(context).getLastStatTime(context, 1));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

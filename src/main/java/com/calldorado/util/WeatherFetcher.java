@@ -11,7 +11,7 @@ import android.location.LocationManager;
 
 import app.data.AppConfig;
 
-import b.i.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ClientConfig;
@@ -201,7 +201,7 @@ public class WeatherFetcher {
     public final void fetchWeather2(final Context context) {
         CalldoradoLog.debug(logTag, "fetchWeather()");
 
-        if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -280,7 +280,7 @@ public class WeatherFetcher {
                         }
                         if (weatherThread != null && weatherThread.isAlive()) {
                             CalldoradoLog.debug(logTag, "destroying weather thread after weather fetch");
-                            weatherThread.destroy();
+                            weatherThread.interrupt();
                         }
 
                     }
@@ -292,13 +292,13 @@ public class WeatherFetcher {
                         e.printStackTrace();
                         if (weatherThread != null && weatherThread.isAlive()) {
                             CalldoradoLog.debug(logTag, "destroying weather thread OnFailureListener");
-                            weatherThread.destroy();
+                            weatherThread.interrupt();
                         }
                     }
                 });
         if (weatherThread.isAlive()) {
             CalldoradoLog.debug(logTag, "destroying weather thread after weather fetch");
-            weatherThread.destroy();
+            weatherThread.interrupt();
         }
     }
 }

@@ -7,4 +7,10 @@ public abstract class AdListener {
 
     public void onAdFailedToLoad(LoadAdError adError) {
     }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
 }

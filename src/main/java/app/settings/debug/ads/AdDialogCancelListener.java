@@ -3,7 +3,7 @@ package app.settings.debug.ads;
 import android.content.DialogInterface;
 
 import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
-import com.calldorado.data.Fcx;
+import com.calldorado.data.AdZone;
 
 /**
  * An [OnCancelListener] that runs when the “Add zone” dialog is
@@ -27,14 +27,14 @@ public final class AdDialogCancelListener implements DialogInterface.OnCancelLis
             AdFragment adFragment = this.fragment;
             // With no zones, cancelling changes nothing and keeps the previous profile list and
             // selection.
-            if (adFragment.n.a().size() > 0) {
+            if (adFragment.adContainer.getAdZones().size() > 0) {
                 // This reads n.a() directly, whereas AdZoneDeleteListener reads the o list after
                 // k() and l().
-                adFragment.m = ((Fcx) adFragment.n.a().get(0)).c;
-                adFragment.q.a = adFragment.m;
-                adFragment.q.notifyDataSetChanged();
-                adFragment.q.notifyDataSetChanged();
-                adFragment.r.setSelection(0);
+                adFragment.adProfiles = ((AdZone) adFragment.adContainer.getAdZones().get(0)).adProfileList;
+                adFragment.adapter.adProfiles = adFragment.adProfiles;
+                adFragment.adapter.notifyDataSetChanged();
+                adFragment.adapter.notifyDataSetChanged();
+                adFragment.zoneSpinner.setSelection(0);
             }
         }
     }

@@ -20,9 +20,9 @@ public final class AdLayoutScrollListener implements ViewTreeObserver.OnGlobalLa
         public final void onGlobalLayout() {
             AdFragment adFragment = this.fragment;
             // Scroll down once after a requested ad load
-            if (adFragment.v) {
-                adFragment.v = false;
-                adFragment.l.fullScroll(ScrollView.FOCUS_DOWN);
+            if (adFragment.scrollToBottom) {
+                adFragment.scrollToBottom = false;
+                adFragment.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
 import com.calldorado.android.ad.AdResultSet;
-import com.calldorado.android.ad.Fcx;
+import com.calldorado.android.ad.WaterfallLoader;
 import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
 
 /**
@@ -16,7 +16,7 @@ import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
  *   <li>Set the fragment's scroll flag (`v = true`).</li>
  *   <li>Disable the button and change its text color to gray so the user sees it is busy.</li>
  *   <li>Add a [ProgressBar] to the fragment's container `u` to display loading progress.</li>
- *   <li>Start the ad‑loading flow by creating a [Fcx] with a callback that will remove
+ *   <li>Start the ad‑loading flow by creating a [WaterfallLoader] with a callback that will remove
  *       the progress bar and enable the button again when the ad finishes loading.</li>
  *   <li>Scroll the fragment's `l` view down.</li>
  * </ul>
@@ -37,18 +37,18 @@ public final class AdLoadClickListener implements View.OnClickListener {
             Button button = this.button;
             // v is set before loading so that AdLayoutScrollListener scrolls once after the ad is
             // laid out; it clears v there.
-            adFragment.v = true;
+            adFragment.scrollToBottom = true;
             button.setEnabled(false);
             // -7829368 is 0xFF888888, an opaque gray. The button is re-enabled only by
             // AdLoadedCallback, which blocks overlapping loads from repeated taps.
             button.setTextColor(-7829368);
             // The same ProgressBar instance is handed to the callback, which removes it when
             // loading finishes.
-            ProgressBar progressBar = new ProgressBar(adFragment.c());
-            adFragment.u.addView(progressBar);
-            adFragment.u.invalidate();
-            new Fcx(adFragment.c(), new AdLoadedCallback(adFragment, button, progressBar), AdResultSet.tDh.CALL);
+            ProgressBar progressBar = new ProgressBar(adFragment.getContext());
+            adFragment.requestFrame.addView(progressBar);
+            adFragment.requestFrame.invalidate();
+            new WaterfallLoader(adFragment.getContext(), new AdLoadedCallback(adFragment, button, progressBar), AdResultSet.LoadReason.CALL);
             // This scroll happens right away to bring the progress bar into view.
-            adFragment.l.fullScroll(ScrollView.FOCUS_DOWN);
+            adFragment.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
         }
     }

@@ -4,13 +4,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import app.data.uue;
+import app.data.AdLoadingListener;
+
+import com.calldorado.android.CalldoradoLog;
 
 import com.calldorado.android.ad.AdResultSet;
 import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
 
 /**
- * An implementation of [uue] that hooks into the ad‑loading
+ * An implementation of [AdLoadingListener] that hooks into the ad‑loading
  * process of a specific [AdFragment].
  * 1. Enable the associated button, set its text color to white,
  *    and remove the progress bar that was added while loading.
@@ -23,7 +25,7 @@ import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
  * the fragment's `l` view down.
  */
 
-public final class AdLoadedCallback implements uue {
+public final class AdLoadedCallback implements AdLoadingListener {
         public final AdFragment fragment;
         public final Button button;
         public final ProgressBar progressBar;
@@ -43,16 +45,16 @@ public final class AdLoadedCallback implements uue {
             // including a null result, therefore ends the busy state set by AdLoadClickListener.
             button.setEnabled(true);
             button.setTextColor(-1);
-            adFragment.u.removeView(progressBar);
-            adFragment.u.invalidate();
+            adFragment.requestFrame.removeView(progressBar);
+            adFragment.requestFrame.invalidate();
             if (adResultSet == null) {
-                com.calldorado.android.uue.b(AdFragment.a, "adResultSet is null..returning");
+                CalldoradoLog.debug(AdFragment.TAG, "adResultSet is null..returning");
                 return;
             }
-            ViewGroup adView = adResultSet.a.b();
-            if (adView == null || adFragment.u == null) {
-                String str = AdFragment.a;
-                com.calldorado.android.uue.g(str, "adView or adLayoutContainer is null    adView = null? " + (adView == null) + ",        adLayoutContainer = null? " + (adFragment.u == null));
+            ViewGroup adView = adResultSet.adLoader.getAdView();
+            if (adView == null || adFragment.requestFrame == null) {
+                String str = AdFragment.TAG;
+                CalldoradoLog.warn(str, "adView or adLayoutContainer is null    adView = null? " + (adView == null) + ",        adLayoutContainer = null? " + (adFragment.requestFrame == null));
                 return;
             }
             // A view can have only one parent, and addView throws IllegalStateException for a view
@@ -60,15 +62,15 @@ public final class AdLoadedCallback implements uue {
             if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
-            String str2 = AdFragment.a;
-            com.calldorado.android.uue.b(str2, "adView=" + adView.toString());
-            com.calldorado.android.uue.b(str2, "adView dim = " + adView.getWidth() + "," + adView.getHeight());
+            String str2 = AdFragment.TAG;
+            CalldoradoLog.debug(str2, "adView=" + adView.toString());
+            CalldoradoLog.debug(str2, "adView dim = " + adView.getWidth() + "," + adView.getHeight());
             // Earlier ad views are cleared so the container holds only this ad.
-            adFragment.u.removeAllViews();
+            adFragment.requestFrame.removeAllViews();
             // The listener is registered before addView so it sees the layout pass that adding the
             // ad triggers. Each successful load adds another listener. Because v is cleared by
             // whichever listener runs first, the scroll happens once per load.
-            adFragment.u.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutScrollListener(adFragment));
-            adFragment.u.addView(adView);
+            adFragment.requestFrame.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutScrollListener(adFragment));
+            adFragment.requestFrame.addView(adView);
         }
     }

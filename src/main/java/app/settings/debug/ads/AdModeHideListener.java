@@ -36,7 +36,7 @@ public final class AdModeHideListener implements View.OnClickListener{
             Button button2 = this.secondaryButton;
             // Y0(3) here pairs with Y0(4) in AdModeShowListener. The container is hidden in the
             // same tap.
-            adFragment.k.Y0(3);
+            adFragment.clientConfig.setAdLoadingMode(3);
             view2.setVisibility(View.GONE);
             // Enablement mirrors AdModeShowListener, so after either tap exactly one of the two
             // buttons is enabled.

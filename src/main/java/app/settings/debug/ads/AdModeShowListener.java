@@ -36,7 +36,7 @@ public final class AdModeShowListener implements View.OnClickListener {
             Button button2 = this.secondaryButton;
             // Y0(4) here pairs with Y0(3) in AdModeHideListener. The container is shown in the
             // same tap.
-            adFragment.k.Y0(4);
+            adFragment.clientConfig.setAdLoadingMode(4);
             view2.setVisibility(View.VISIBLE);
             // Enablement mirrors AdModeHideListener, so after either tap exactly one of the two
             // buttons is enabled.

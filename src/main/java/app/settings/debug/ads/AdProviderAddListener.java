@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.ralnezo.calleridspeaker.R;
 import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
-import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment$5;
+import com.calldorado.android.ui.debugDialogItems.debugFragments.AdProfilePickListener;
 
 /**
  * An [OnClickListener] implementation that opens a dialog letting the user
@@ -32,12 +32,12 @@ public final class AdProviderAddListener implements View.OnClickListener{
             AdFragment adFragment = this.fragment;
             // This is a substring match, so any selected item containing "New" anywhere ends the
             // click without a dialog. The selected item must be a String, or the cast throws.
-            if (((String) adFragment.r.getSelectedItem()).contains("New")) {
+            if (((String) adFragment.zoneSpinner.getSelectedItem()).contains("New")) {
                 return;
             }
             // The zone name comes from s by position, not from the spinner text, so s must stay
             // aligned with the spinner's items.
-            String str = adFragment.s.get(adFragment.r.getSelectedItemPosition());
+            String str = adFragment.zoneNames.get(adFragment.zoneSpinner.getSelectedItemPosition());
             // The match ignores case: "settings_exit_interstitial" or "Interstitial" both select
             // interstitial_items, and every other zone gets default_items.
             String[] stringArray = str.toLowerCase().contains("interstitial") ? adFragment.getResources().getStringArray(R.array.interstitial_items) : adFragment.getResources().getStringArray(R.array.default_items);
@@ -49,7 +49,7 @@ public final class AdProviderAddListener implements View.OnClickListener{
             listView.setAdapter(new ArrayAdapter(adFragment.getContext(), android.R.layout.simple_list_item_1, stringArray));
             // The item handler receives the same array shown in the list, together with the zone
             // name and the dialog.
-            listView.setOnItemClickListener(new AdFragment$5(adFragment, stringArray, str, create));
+            listView.setOnItemClickListener(new AdProfilePickListener(adFragment, stringArray, str, create));
             create.show();
         }
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
-import com.calldorado.android.uue;
+import com.calldorado.android.CalldoradoLog;
 
 /**
  * Stores a whole number from the input as the ad timeout, both in k1 and under "debugAdTimeout".
@@ -40,24 +40,22 @@ public final class AdTimeoutInputListener implements View.OnClickListener{
                 }
             }
             if (isNumber) {
-                ClientConfig clientConfig = adFragment.k;
+                ClientConfig clientConfig = adFragment.clientConfig;
                 // Digit-only text can still exceed the long range, for example 20 digits.
                 // Long.valueOf then throws NumberFormatException, which nothing here catches.
                 long longValue = Long.valueOf(obj).longValue();
-                int i = ClientConfig.d_4 + 73;
-                ClientConfig.c_4 = i % 128;
+                int i = ClientConfig.timeoutSeed + 73;
+                ClientConfig.timeoutState = i % 128;
                 if (!(i % 2 != 0)) {
-                    clientConfig.k1 = longValue;
-                    clientConfig.p4("debugAdTimeout", longValue);
+                    clientConfig.setDebugAdTimeout(longValue);
                 } else {
-                    clientConfig.k1 = longValue;
-                    clientConfig.p4("debugAdTimeout", longValue);
+                    clientConfig.setDebugAdTimeout(longValue);
                     // an odd counter state throws ArithmeticException
                     int i2 = 80 / 0;
                 }
-                String str = AdFragment.a;
-                uue.b(str, "time = " + obj);
-                Toast.makeText(adFragment.c(), "Can't be after lollipop", Toast.LENGTH_SHORT).show();
+                String str = AdFragment.TAG;
+                CalldoradoLog.debug(str, "time = " + obj);
+                Toast.makeText(adFragment.getContext(), "Can't be after lollipop", Toast.LENGTH_SHORT).show();
             }
         }
     }

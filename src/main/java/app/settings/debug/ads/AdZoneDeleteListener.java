@@ -7,10 +7,10 @@ import android.widget.ListView;
 
 import com.ralnezo.calleridspeaker.R;
 import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
-import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment$6;
+import com.calldorado.android.ui.debugDialogItems.debugFragments.AdZonePickListener;
 import com.calldorado.android.ui.debugDialogItems.waterfall.SpinnerAdapter;
 import com.calldorado.data.AdProfileList;
-import com.calldorado.data.Fcx;
+import com.calldorado.data.AdZone;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,9 +37,9 @@ public final class AdZoneDeleteListener implements SpinnerAdapter.OnDeleteClickL
          * deletes that zone.
          */
         @Override
-        public final void a(int i) {
+        public final void onDeleteClick(int i) {
             AdFragment adFragment = this.fragment;
-            if (i == adFragment.s.size() - 1) {
+            if (i == adFragment.zoneNames.size() - 1) {
                 ArrayList arrayList = new ArrayList();
                 arrayList.add("completed_in_phonebook_business_bottom");
                 arrayList.add("aftercall_enter_interstitial");
@@ -47,41 +47,41 @@ public final class AdZoneDeleteListener implements SpinnerAdapter.OnDeleteClickL
                 arrayList.add("settings_enter_interstitial");
                 arrayList.add("settings_exit_interstitial");
                 ArrayList arrayList2 = new ArrayList();
-                Iterator<Fcx> it = adFragment.o.iterator();
+                Iterator<AdZone> it = adFragment.zoneList.iterator();
                 while (it.hasNext()) {
-                    arrayList2.add(it.next().b);
+                    arrayList2.add(it.next().name);
                 }
                 // Zone names already in o are dropped, so only zones not yet added are offered. If
                 // all five exist, the dialog opens with an empty list.
                 arrayList.removeAll(arrayList2);
-                AlertDialog create = new AlertDialog.Builder(adFragment.b_4).create();
+                AlertDialog create = new AlertDialog.Builder(adFragment.context).create();
                 View inflate = adFragment.getLayoutInflater().inflate(R.layout.cdo_list, null);
                 create.setView(inflate);
                 create.setTitle("Add zone");
                 ListView listView = (ListView) inflate.findViewById(R.id.listView1);
-                listView.setAdapter(new ArrayAdapter(adFragment.b_4, android.R.layout.simple_list_item_1, arrayList));
-                listView.setOnItemClickListener(new AdFragment$6(adFragment, arrayList, create));
+                listView.setAdapter(new ArrayAdapter(adFragment.context, android.R.layout.simple_list_item_1, arrayList));
+                listView.setOnItemClickListener(new AdZonePickListener(adFragment, arrayList, create));
                 create.setOnCancelListener(new AdDialogCancelListener(adFragment));
                 create.show();
                 return;
             }
-            String str = adFragment.s.get(i);
+            String str = adFragment.zoneNames.get(i);
             // The zone is deleted by name through n.a(). o is read only after k() and l() have
             // run.
-            adFragment.n.a().c(str);
-            adFragment.k();
-            adFragment.l();
-            if (adFragment.o.size() > 0) {
-                adFragment.m = ((Fcx) adFragment.o.get(0)).c;
-                adFragment.q.a = adFragment.m;
-                adFragment.q.notifyDataSetChanged();
-                adFragment.q.notifyDataSetChanged();
+            adFragment.adContainer.getAdZones().remove(adFragment.adContainer.getAdZones().getZone(str));
+            adFragment.loadZones();
+            adFragment.setupZoneSpinner();
+            if (adFragment.zoneList.size() > 0) {
+                adFragment.adProfiles = ((AdZone) adFragment.zoneList.get(0)).adProfileList;
+                adFragment.adapter.adProfiles = adFragment.adProfiles;
+                adFragment.adapter.notifyDataSetChanged();
+                adFragment.adapter.notifyDataSetChanged();
                 return;
             }
             // With no zone left, a new empty AdProfileList replaces the adapter data, so the
             // deleted zone's profiles are not shown.
-            adFragment.q.a = new AdProfileList();
-            adFragment.q.notifyDataSetChanged();
-            adFragment.q.notifyDataSetChanged();
+            adFragment.adapter.adProfiles = new AdProfileList();
+            adFragment.adapter.notifyDataSetChanged();
+            adFragment.adapter.notifyDataSetChanged();
         }
     }

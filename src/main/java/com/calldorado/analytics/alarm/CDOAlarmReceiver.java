@@ -11,7 +11,7 @@ import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.util.CalldoradoHelper;
-import com.calldorado.util.PermissionUtils;
+import com.calldorado.util.PermissionChecker;
 import com.calldorado.util.SyncHelper;
 import com.qualityinfo.InsightCore;
 
@@ -36,20 +36,20 @@ public class CDOAlarmReceiver extends BroadcastReceiver {
 
         // The TU stats are sent only when the TU flag is on and csvContainsAll holds for the
         // partner values against the TU values.
-        if (cc.isPartnerTuEnabled() &&
-                CalldoradoHelper.csvContainsAll(cc.getPartnerValues(),
-                        cc.getPartnerTuValues())) {
+        if (cc.getTutelaRemoteSwitch() &&
+                CalldoradoHelper.csvContainsAll(cc.getAcceptedConditions(),
+                        cc.getTutelaConditionKey())) {
             CalldoradoLog.debug("CDOAlarmReceiver", "onReceive: tut dau");
             StatsReceiver.sendStatIfEnabled(context,
                     "daily_init_data_partner_tu", null);
             // Location and consent stats are sub-counts of the partner stat, so they are sent only
             // inside this branch.
-            if (PermissionUtils.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (PermissionChecker.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
 
                 StatsReceiver.sendStatIfEnabled(context,
                         "dau_tu_location", null);
             }
-            if (cc.isConsentGiven()) {
+            if (cc.eeaTermsAccepted) {
                 StatsReceiver.sendStatIfEnabled(context,
                         "dau_tu_consent", null);
             }
@@ -57,16 +57,16 @@ public class CDOAlarmReceiver extends BroadcastReceiver {
 
         // This branch is independent of the TU branch, so one run can send both sets. It also
         // requires InsightCore to be initialized.
-        if (InsightCore.isInitialized() && cc.isPartnerP3Enabled()
-                && CalldoradoHelper.csvContainsAll(cc.getPartnerValues(), cc.getPartnerP3Values())) {
+        if (InsightCore.isInitialized() && cc.getP3RemoteSwitch()
+                && CalldoradoHelper.csvContainsAll(cc.getAcceptedConditions(), cc.getP3ConditionKey())) {
             CalldoradoLog.debug("CDOAlarmReceiver", "onReceive: p3 dau");
             StatsReceiver.sendStatIfEnabled(context,
                     "daily_init_data_partner_p3", null);
-            if (PermissionUtils.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (PermissionChecker.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
                 StatsReceiver.sendStatIfEnabled(context,
                         "dau_P3_location", null);
             }
-            if (cc.isConsentGiven()) {
+            if (cc.eeaTermsAccepted) {
                 StatsReceiver.sendStatIfEnabled(context,
                         "dau_P3_consent", null);
             }

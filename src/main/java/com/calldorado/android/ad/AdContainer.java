@@ -90,4 +90,26 @@ public class AdContainer {
             editor.commit();
         }
     }
+
+    public final Context getContext() {
+        return context;
+    }
+
+    /** The stored bpid, read from preferences while none is cached ("" when never set). */
+    public final String getBpid() {
+        synchronized (bpidLock) {
+            if (bpid == null) {
+                bpid = context.getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE).getString("bpid", "");
+            }
+            return bpid;
+        }
+    }
+
+    /** Replaces the stored zone data (JSON text; "" clears it) and drops the cached list. */
+    public final void setAdZoneData(String data) {
+        synchronized (adZonesLock) {
+            adZones = null;
+            context.getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE).edit().putString("adZones", data).apply();
+        }
+    }
 }

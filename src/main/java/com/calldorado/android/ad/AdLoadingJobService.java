@@ -25,6 +25,7 @@ import app.data.NetworkInfo2;
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
+import com.calldorado.android.CallerNumberData;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.android.ui.debugDialogItems.DebugUtils;
@@ -138,10 +139,10 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
             if (JOBSTATUS == 1) {
                 CalldoradoLog.debug(TAG, "jobScheduler success");
             } else {
-                CalldoradoHelper.sendFirebaseEvent(context, "service_scheduling_failed", EVENTTYPE, "");
+                CalldoradoHelper.sendFirebaseEventIfPossible(context, "service_scheduling_failed", EVENTTYPE, "");
             }
         } else {
-            CalldoradoHelper.sendFirebaseEvent(context, "service_scheduler_null", EVENTTYPE, "");
+            CalldoradoHelper.sendFirebaseEventIfPossible(context, "service_scheduler_null", EVENTTYPE, "");
             CalldoradoLog.warn(TAG, "Jobscheduler is null");
         }
     }
@@ -159,7 +160,7 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
 
         application.setAdLoading(false);
 
-        application.getAdPriorityQueue().handleResult(this, result);
+        application.getAdQueue().addAd(this, result);
 
         final ComponentName CALLERID_NAME = new ComponentName(this, CallerIdActivity.class);
 
@@ -169,7 +170,7 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
         INTENT.setPackage(getPackageName());
         LocalBroadcastManager.getInstance(this).sendBroadcast(INTENT);
 
-        CalldoradoLog.verbose(TAG, "onAdLoadingFinished adPriorityQueue size()=" + application.getAdPriorityQueue().size() + ", activeWaterfalls=" + activeWaterfalls);
+        CalldoradoLog.verbose(TAG, "onAdLoadingFinished adPriorityQueue size()=" + application.getAdQueue().size() + ", activeWaterfalls=" + activeWaterfalls);
 
         // Schedule repeated loading of ads
         if (result != null && (result.loadedFrom != AdResultSet.LoadReason.CALL && result.loadedFrom != AdResultSet.LoadReason.SEARCH) && clientConfig.getAdLoadingMode() == 4) {
@@ -178,7 +179,7 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
             final Intent ALARMINTENT = new Intent(this, AdLoadingJobService.class);
             ALARMINTENT.setAction("TIMER_INTENT");
 
-            final PendingIntent PENDINGINTENT = PendingIntent.getService(this, 0, ALARMINTENT, PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent PENDINGINTENT = PendingIntent.getService(this, 0, ALARMINTENT, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             final AlarmManager ALARMMANAGER = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -192,9 +193,9 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
             if (!result.hasView()) {
                 error = "(empty view)";
             }
-            OverviewCalldoradoFragment.setWaterfallFill(clientConfig, error);
+            OverviewCalldoradoFragment.markFilled(clientConfig, error);
             StatsReceiver.sendStatIfEnabled(this, "waterfall_fill", null);
-            CalldoradoHelper.sendFirebaseEvent(this, "waterfall_fill", EVENTTYPE, result.getAdKey());
+            CalldoradoHelper.sendFirebaseEventIfPossible(this, "waterfall_fill", EVENTTYPE, result.getAdKey());
 
             jobFinished(jobParameters, false); // Success
 
@@ -203,14 +204,14 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
             if (result == null) {
                 CalldoradoLog.warn(TAG, "adResultSet==null - waterfall list might be empty");
             }
-            OverviewCalldoradoFragment.setWaterfallNoFill(clientConfig);
+            OverviewCalldoradoFragment.markError(clientConfig);
             if (CalldoradoHelper.isNetworkConnected(this)) {
                 StatsReceiver.sendStatIfEnabled(AdLoadingJobService.this, "waterfall_nofill_has_connection", null);
             } else {
                 StatsReceiver.sendStatIfEnabled(AdLoadingJobService.this, "waterfall_nofill_has_no_connection", null);
             }
             StatsReceiver.sendStatIfEnabled(AdLoadingJobService.this, "waterfall_no_fill", null);
-            CalldoradoHelper.sendFirebaseEvent(this, "waterfall_no_fill", EVENTTYPE, result != null ? result.getAdKey() : "");
+            CalldoradoHelper.sendFirebaseEventIfPossible(this, "waterfall_no_fill", EVENTTYPE, result != null ? result.getAdKey() : "");
 
             jobFinished(jobParameters, true); // Reschedule on failure
         }
@@ -312,7 +313,7 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
         CalldoradoLog.info(TAG, "onStartJob from " + eventTag + ",      loadedFrom = " + currentLoadReason);
 
         // Do not load the job service if the user is premium
-        if (!clientConfig.isAdLoadingEnabled()) {
+        if (!clientConfig.isAdsEnabled()) {
             CalldoradoLog.warn(TAG, "Not loading ads, user is premium");
             return false;
         }
@@ -347,14 +348,14 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
             }
             CalldoradoLog.verbose(TAG, "isDefaultNetworkCallbackSet = " + networkCallbackRegistered);
         } else if (!application.isAdLoading()
-                && (application.getAdPriorityQueue().size() < application.getAdPriorityQueue()
-                .getMaxSize()
-                || application.getAdPriorityQueue().containsNoFillResults()
+                && (application.getAdQueue().size() < application.getAdQueue()
+                .getMaxAds()
+                || application.getAdQueue().containsNoFillResults()
                 || "TIMER_INTENT".equals(eventTag))) {
-            CalldoradoLog.debug(TAG, "loadAd started with network from " + currentLoadReason.toString() + ", adPriorityQueue: " + application.getAdPriorityQueue());
+            CalldoradoLog.debug(TAG, "loadAd started with network from " + currentLoadReason.toString() + ", adPriorityQueue: " + application.getAdQueue());
 
             // A queue entry with an empty view blocks a new waterfall.
-            if (application.isAdLoading() || application.getAdPriorityQueue().containsEmptyView()) {
+            if (application.isAdLoading() || application.getAdQueue().containsEmptyView()) {
                 return true;
             }
 
@@ -385,9 +386,9 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
         }else {
             // The skip reason is saved as the waterfall error, and the job ends without retry.
             String debug = "Skipping load. \n" +
-                    " currentAds=" + application.getAdPriorityQueue().size() +
+                    " currentAds=" + application.getAdQueue().size() +
                     ", activeWaterfalls=" + activeWaterfalls +
-                    ", containsNoFillResults=" + application.getAdPriorityQueue().containsNoFillResults() +
+                    ", containsNoFillResults=" + application.getAdQueue().containsNoFillResults() +
                     ", action=" + eventTag;
             CalldoradoLog.verbose(TAG, debug);
             CalldoradoHelper.setWaterfallError(this,debug);
@@ -404,8 +405,8 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
     public boolean onStopJob(final JobParameters params) {
         CalldoradoLog.info(TAG, "onStopJob");
         this.application.setAdLoading(false);
-        if (CalldoradoApplication.getInstance(getApplicationContext()).getSettings().getAdReloadSetting() != 0) {
-            if (!(CalldoradoApplication.getInstance(getApplicationContext()).getAdPriorityQueue().containsEmptyView()) && networkCallbackRegistered) {
+        if (CalldoradoApplication.getInstance(getApplicationContext()).getClientConfig().getAdReloadSetting() != 0) {
+            if (!(CalldoradoApplication.getInstance(getApplicationContext()).getAdQueue().containsEmptyView()) && networkCallbackRegistered) {
                 CalldoradoLog.debug(TAG, "onDestroy: rescheduling schedular.");
                 // Rescheduling the job
                 scheduleAdLoadingJob(getApplicationContext(), AdResultSet.LoadReason.RECOVERED.toString());

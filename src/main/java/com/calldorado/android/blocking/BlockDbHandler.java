@@ -204,4 +204,17 @@ public class BlockDbHandler extends DatabaseHandlerBase {
         }
         return false;
     }
+
+    /** The after-call screen's names for containsBlockObject/insertBlockObject/deleteBlockObject. */
+    public final boolean contains(BlockObject bo) {
+        return containsBlockObject(bo);
+    }
+
+    public final long insert(BlockObject bo) {
+        return insertBlockObject(bo);
+    }
+
+    public final int delete(BlockObject bo) {
+        return deleteBlockObject(bo);
+    }
 }

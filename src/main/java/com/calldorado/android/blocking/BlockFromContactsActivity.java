@@ -36,7 +36,7 @@ import com.calldorado.android.contact.Contact;
 import com.calldorado.android.contact.ContactApi;
 import com.calldorado.android.ui.HeaderView;
 import com.calldorado.android.ui.views.SvgFontView;
-import com.calldorado.util.CountryCodes;
+import com.calldorado.util.CountryCodeData;
 import com.calldorado.util.CalldoradoHelper;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class BlockFromContactsActivity extends Activity {
 
         rootLayout.addView(createShadowLayout(BlockFromContactsActivity.this));
 
-        rootLayout.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorConfig().getBackgroundColor());
+        rootLayout.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorScheme().getBackgroundColor());
 
 
         // The overlay is a child of the vertical root, not drawn over the content. While visible,
@@ -176,7 +176,7 @@ public class BlockFromContactsActivity extends Activity {
         loadingTxt.setGravity(Gravity.CENTER);
         loadingTxt.setHint(AppConfig.WeatherStringsProvider(this).loadingHint);
         loadingTxt.setText(AppConfig.WeatherStringsProvider(this).loadingText);
-        loadingTxt.setTextColor(CalldoradoApplication.getInstance(this).getColorConfig().getTextColor());
+        loadingTxt.setTextColor(CalldoradoApplication.getInstance(this).getColorScheme().getTextColor());
         loadOverlayContent.addView(loadingTxt, layoutParams1);
 
         loadingOverlay.addView(loadOverlayContent);
@@ -214,7 +214,7 @@ public class BlockFromContactsActivity extends Activity {
                 List<Contact> contacts = ContactApi.getInstance().getContacts(BlockFromContactsActivity.this);
                 if (contacts != null) {
                     for (Contact contact : contacts) {
-                        callLogItems.add(new CallLogObject(contact.number, 2, contact.name));
+                        callLogItems.add(new CallLogObject(contact.name, 2, contact.number));
                     }
                 }
 
@@ -261,7 +261,7 @@ public class BlockFromContactsActivity extends Activity {
                 for (int i = 0; i < blockObjects.size(); i++) {
                     // The stored prefix and number are joined so they can be compared against
                     // whole contact numbers.
-                    fullNumberSet.add(blockObjects.get(i).countryPrefix + blockObjects.get(i).number);
+                    fullNumberSet.add(blockObjects.get(i).prefix + blockObjects.get(i).phoneNumber);
                 }
                 CalldoradoLog.log(logTag, "time4 = " + (System.currentTimeMillis()-startTimeMillis) + ",    fullNumberSet = " + fullNumberSet);
                 // Looked up once per load and reused for every contact below.
@@ -281,7 +281,7 @@ public class BlockFromContactsActivity extends Activity {
                         CalldoradoLog.log(logTag, "Failed to add contact to list due to number parsing     number = " + numberStandardized);
                     } else {
                         if (numberPrefixMap == null){
-                            numberPrefixMap = new CountryCodes().codeMap;
+                            numberPrefixMap = new CountryCodeData().zipCodes;
                         }
 
                         // Non-word characters such as '+', '-' or parentheses are stripped before
@@ -373,11 +373,11 @@ public class BlockFromContactsActivity extends Activity {
         searchLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // Config is initialised before the gradient colours are read from it.
-        CalldoradoApplication.getInstance(context).initConfig();
+        CalldoradoApplication.getInstance(context).getColorScheme();
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{
-                        CalldoradoApplication.getInstance(context).getColorConfig().getGradientStartColor(false),
-                        CalldoradoApplication.getInstance(context).getColorConfig().getGradientEndColor(false)});
+                        CalldoradoApplication.getInstance(context).getColorScheme().getGradientStartColor(false),
+                        CalldoradoApplication.getInstance(context).getColorScheme().getGradientEndColor(false)});
 
         searchLayout.setBackgroundDrawable(gradientDrawable);
 
@@ -451,7 +451,7 @@ public class BlockFromContactsActivity extends Activity {
         frameParams1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
         frameParams1.setMargins(0, 0, CalldoradoHelper.dpToPx(5, BlockFromContactsActivity.this), 0);
-        clearSearchIcon.setColor(CalldoradoApplication.getInstance(context).getColorConfig().getTextColor());
+        clearSearchIcon.setColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
 
         clearSearchIcon.setVisibility(View.GONE);
 
@@ -486,7 +486,7 @@ public class BlockFromContactsActivity extends Activity {
         searchIconLayout.setMargins(0, 0, 0, CalldoradoHelper.dpToPx(7, BlockFromContactsActivity.this));
 
         SvgFontView searchIcon = new SvgFontView(BlockFromContactsActivity.this, "\ue92e");
-        searchIcon.setColor(CalldoradoApplication.getInstance(context).getColorConfig().getIconColor(false));
+        searchIcon.setColor(CalldoradoApplication.getInstance(context).getColorScheme().getIconColor(false));
         searchLayout.addView(searchIcon, searchIconLayout);
         return searchLayout;
     }
@@ -499,7 +499,7 @@ public class BlockFromContactsActivity extends Activity {
         TextView headerText = new TextView(context);
         headerText.setContentDescription("HeaderText");
         headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        headerText.setTextColor(CalldoradoApplication.getInstance(context).getColorConfig().getTextColor());
+        headerText.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
         headerText.setTypeface(null, Typeface.BOLD);
         headerText.setText(text);
         headerText.setGravity(Gravity.CENTER_VERTICAL);
@@ -523,7 +523,7 @@ public class BlockFromContactsActivity extends Activity {
         RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        headerLayout.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorConfig().getHeaderBackgroundColor());
+        headerLayout.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorScheme().getHeaderBackgroundColor());
 
         headerLayout.addView(headerText, textLayoutParams);
 

@@ -13,13 +13,13 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.i.f_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.LogUtil;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.XMLAttributes;
-import com.calldorado.util.DeviceUtil;
+import com.calldorado.util.CalldoradoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 			@Override
 			public FilterResults performFiltering(CharSequence constraint)
 			{
-				LogUtil.debug("BlockFromContactsAdapt", "performFiltering()    constraint = " + constraint);
+				CalldoradoLog.debug("BlockFromContactsAdapt", "performFiltering()    constraint = " + constraint);
 
 				// Leading '+' and '0' characters are stripped so that prefix styles match the same
 				// stored digits. For example, "+0044" becomes "44", and "00" or "+" becomes ""
@@ -170,9 +170,9 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 			convertView.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorScheme().getBackgroundColor());
 			root.setOrientation(LinearLayout.HORIZONTAL);
 			XMLAttributes.getInstance(context);
-			int paddingLeft = DeviceUtil.dpToPx(16, context);
+			int paddingLeft = CalldoradoHelper.dpToPx(16, context);
 			XMLAttributes.getInstance(context);
-			convertView.setPadding(paddingLeft, 0, DeviceUtil.dpToPx(16, context), 0);
+			convertView.setPadding(paddingLeft, 0, CalldoradoHelper.dpToPx(16, context), 0);
 
 			// A width of 0 with weight 1 lets the name and number column take all the width the
 			// checkbox leaves.
@@ -181,13 +181,13 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 
 			LinearLayout llNumberAndName = new LinearLayout(context);
 			llNumberAndName.setOrientation(LinearLayout.VERTICAL);
-			layoutParams.setMargins(0, DeviceUtil.dpToPx(10, context), 0, DeviceUtil.dpToPx(10, context));
+			layoutParams.setMargins(0, CalldoradoHelper.dpToPx(10, context), 0, CalldoradoHelper.dpToPx(10, context));
 			llNumberAndName.setLayoutParams(layoutParams);
 
 			TextView txtName = new TextView(context);
 			if (contact != null && contact.a != null && !contact.a.isEmpty())
 			{
-				LogUtil.debug("BlockFromContactsAdapt", "tt  blockContactObject.getName() = " + contact.a);
+				CalldoradoLog.debug("BlockFromContactsAdapt", "tt  blockContactObject.getName() = " + contact.a);
 				txtName.setText(contact.a);
 				txtName.setTextSize(18);
 				txtName.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
@@ -211,7 +211,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 
 			root.addView(llNumberAndName);
 
-			f_2 thirdButton = new f_2(context, null);
+			AppCompatCheckBox thirdButton = new AppCompatCheckBox(context, null);
 			thirdButton.setButtonTintList(new ColorStateList
 					(
 							new int[][]
@@ -266,7 +266,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 				// fallback. A null b leaves the prefix null, so no block is built.
 				if (contact.b != null && contact.b.isEmpty())
 				{
-					fullNumber = DeviceUtil.splitPhoneNumber(context, contact.c);
+					fullNumber = CalldoradoHelper.splitPhoneNumber(context, contact.c);
 					if (fullNumber == null || fullNumber[0] == null || fullNumber[0].isEmpty())
 					{
 						fullNumber = null;
@@ -289,7 +289,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 					block = new BlockObject(fullNumber[1], fullNumber[0], 1, contact.a);
 				} else
 				{
-					LogUtil.warn("BlockFromContactsAdapt", "Blockobject is null");
+					CalldoradoLog.warn("BlockFromContactsAdapt", "Blockobject is null");
 				}
 
 				if (block != null)
@@ -299,19 +299,19 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 					if (clickState && !contact.d)
 					{
 						StatsReceiver.sendStatIfEnabled(context, "call_blocking_contacts_save", null);
-						LogUtil.debug("BlockFromContactsAdapt", "Saving   fullNumber = " + fullNumber[1] + fullNumber[0]);
+						CalldoradoLog.debug("BlockFromContactsAdapt", "Saving   fullNumber = " + fullNumber[1] + fullNumber[0]);
 						dbHandler.insertBlockObject(block);
 						contact.d = true;
 					} else if (!clickState && contact.d)
 					{
 						StatsReceiver.sendStatIfEnabled(context, "call_blocking_contacts_delete", null);
-						LogUtil.debug("BlockFromContactsAdapt", "Deleting   fullNumber = " + fullNumber[1] + fullNumber[0]);
+						CalldoradoLog.debug("BlockFromContactsAdapt", "Deleting   fullNumber = " + fullNumber[1] + fullNumber[0]);
 						dbHandler.deleteBlockObject(block);
 						contact.d = false;
 					}
 				} else
 				{
-					LogUtil.warn("BlockFromContactsAdapt", "No prefix or phone number  -Did not update DB");
+					CalldoradoLog.warn("BlockFromContactsAdapt", "No prefix or phone number  -Did not update DB");
 				}
 
 			}
@@ -352,7 +352,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 
 		public TextView nameView;
 		public TextView numberView;
-		public f_2 checkBox;
+		public AppCompatCheckBox checkBox;
 	}
 
 }

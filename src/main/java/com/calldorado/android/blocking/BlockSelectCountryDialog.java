@@ -33,11 +33,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppConfig;
 
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.LogUtil;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.ui.HeaderView;
 import com.calldorado.android.ui.views.SvgFontView;
-import com.calldorado.util.CommonUtils;
+import com.calldorado.util.CalldoradoHelper;
 import com.calldorado.util.Country;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class BlockSelectCountryDialog extends Dialog
 		super(context);
 		this.context = context;
 		this.l = l;
-		countries = CommonUtils.getAllCountries();
+		countries = CalldoradoHelper.getAllCountries();
 	}
 
 
@@ -86,7 +86,7 @@ public class BlockSelectCountryDialog extends Dialog
 
 	private void setupLayout()
 	{
-		LogUtil.log("BlockSelectCountryDialog", "setupLayout");
+		CalldoradoLog.log("BlockSelectCountryDialog", "setupLayout");
 		LinearLayout linLayT = new LinearLayout(context);
 		linLayT.setOrientation(LinearLayout.VERTICAL);
 		linLayT.setLayoutParams(
@@ -115,21 +115,21 @@ public class BlockSelectCountryDialog extends Dialog
 		getWindow().setStatusBarColor(CalldoradoApplication.getInstance(context).getColorScheme().getStatusBarColor(false));
 
 		hv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				CommonUtils.dpToPx(56, context)));
+				CalldoradoHelper.dpToPx(56, context)));
 		linLayT.addView(hv);
 		searchBar = new LinearLayout(context);
 		searchBar.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		Objects.requireNonNull(XMLAttributes.getInstance(context));
-		int leftPadding = CommonUtils.dpToPx(18, context);
+		int leftPadding = CalldoradoHelper.dpToPx(18, context);
 		Objects.requireNonNull(XMLAttributes.getInstance(context));
 		searchBar.setPadding(leftPadding, 0,
-				CommonUtils.dpToPx(18, context), 0);
+				CalldoradoHelper.dpToPx(18, context), 0);
 
 		searchBar.setLayoutParams(param);
 		searchBar.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		CalldoradoApplication.getInstance(context).getSettings();
+		CalldoradoApplication.getInstance(context).getClientConfig().getSettings();
 		GradientDrawable searchBarGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
 				new int[]{CalldoradoApplication.getInstance(BlockSelectCountryDialog.this.getContext()).getColorScheme().getGradientStartColor(false), CalldoradoApplication.getInstance(BlockSelectCountryDialog.this.getContext()).getColorScheme().getGradientEndColor(false)});
 		searchBar.setBackgroundDrawable(searchBarGradient);
@@ -139,8 +139,8 @@ public class BlockSelectCountryDialog extends Dialog
 		// Zero width with weight 1 lets the field's frame take all the width left beside the
 		// search icon.
 		LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(dpPadding, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
-		rect.setPadding(CommonUtils.dpToPx(0, context), CommonUtils.dpToPx(2, context),
-				CommonUtils.dpToPx(16, context), CommonUtils.dpToPx(16, context));
+		rect.setPadding(CalldoradoHelper.dpToPx(0, context), CalldoradoHelper.dpToPx(2, context),
+				CalldoradoHelper.dpToPx(16, context), CalldoradoHelper.dpToPx(16, context));
 		rect.setLayoutParams(par);
 
 		FrameLayout.LayoutParams myEditTextLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -161,7 +161,7 @@ public class BlockSelectCountryDialog extends Dialog
 				GradientDrawable gd = new GradientDrawable();
 				gd.setShape(GradientDrawable.RECTANGLE);
 				int border = 1;
-				gd.setStroke(CommonUtils.dpToPx(border, context), Color.parseColor("#BFBFBF")); //border stroke color
+				gd.setStroke(CalldoradoHelper.dpToPx(border, context), Color.parseColor("#BFBFBF")); //border stroke color
 
 				gd.setColor(Color.parseColor("#FFFFFF")); //background color as white
 				searchField.setBackground(gd);
@@ -206,7 +206,7 @@ public class BlockSelectCountryDialog extends Dialog
 		clearButton.setSize(20);
 		myCloseButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 
-		myCloseButtonLayoutParams.setMargins(0,0, CommonUtils.dpToPx(5, context), 0);
+		myCloseButtonLayoutParams.setMargins(0,0, CalldoradoHelper.dpToPx(5, context), 0);
 
 		clearButton.setColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
 		// The button starts GONE. Typing toggles it between VISIBLE and INVISIBLE, so the field
@@ -238,7 +238,7 @@ public class BlockSelectCountryDialog extends Dialog
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
 		);
 		k.gravity = Gravity.CENTER_VERTICAL;
-		k.setMargins(0, 0, 0, CommonUtils.dpToPx(7, context));
+		k.setMargins(0, 0, 0, CalldoradoHelper.dpToPx(7, context));
 
 		SvgFontView myEditTextIcon = new SvgFontView(context, "\ue92e");
 		myEditTextIcon.setColor(CalldoradoApplication.getInstance(context).getColorScheme().getIconColor(false));
@@ -258,9 +258,9 @@ public class BlockSelectCountryDialog extends Dialog
 		countryRecyclerView.setLayoutParams(rvParam);
 		countryRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-		// Relies on Country being Comparable. The adapter receives this same list object.
-		Collections.sort(countries);
-		LogUtil.log("BlockSelectCountryDialog", "allCountries.size() = " + countries.size());
+		// Sorted by name. The adapter receives this same list object.
+		Collections.sort(countries, (a, b) -> a.name.compareTo(b.name));
+		CalldoradoLog.log("BlockSelectCountryDialog", "allCountries.size() = " + countries.size());
 		adapter = new CountryAdapter(context, countries, new CountryPickerListener()
 		{
 			@Override
@@ -303,7 +303,7 @@ public class BlockSelectCountryDialog extends Dialog
 
 		public CountryAdapter(Context context, List<Country> allCountries, CountryPickerListener pickerListener)
 		{
-			LogUtil.log("CountryAdapter", "CountryAdapter()");
+			CalldoradoLog.log("CountryAdapter", "CountryAdapter()");
 			this.context = context;
 			this.allCountries = allCountries;
 			// Until the first filter result arrives, the filtered list is the same object as the
@@ -314,7 +314,7 @@ public class BlockSelectCountryDialog extends Dialog
 
 		public CountryHolder createHolder()
 		{
-			LogUtil.log("CountryAdapter", "onCreateViewHolder()");
+			CalldoradoLog.log("CountryAdapter", "onCreateViewHolder()");
 			FrameLayout frameLayout = new FrameLayout(context);
 			frameLayout.setLayoutParams(new RecyclerView.LayoutParams(
 					RecyclerView.LayoutParams.MATCH_PARENT,
@@ -331,7 +331,7 @@ public class BlockSelectCountryDialog extends Dialog
 				@Override
 				public FilterResults performFiltering(CharSequence inconstraint)
 				{
-					LogUtil.log("CountryAdapter", "performFiltering()    constraint = " + inconstraint);
+					CalldoradoLog.log("CountryAdapter", "performFiltering()    constraint = " + inconstraint);
 
 					CharSequence constraint = inconstraint;
 
@@ -372,7 +372,7 @@ public class BlockSelectCountryDialog extends Dialog
 							// Prefix match on the lowercased name or on the dial code. An empty
 							// constraint matches everything, which restores the full list.
 							if (country.name.toLowerCase(Locale.ENGLISH).startsWith(constraint.toString().toLowerCase())
-									|| country.dialCode.startsWith(constraint.toString().toLowerCase()))
+									|| country.code.startsWith(constraint.toString().toLowerCase()))
 							{
 								newCountryList.add(country);
 							}
@@ -406,12 +406,12 @@ public class BlockSelectCountryDialog extends Dialog
 		{
 			final CountryHolder countryHolder = (CountryHolder) holder;
 			final Country country = filteredCountries.get(position);
-			LogUtil.log("CountryAdapter", "onBindViewHolder()");
+			CalldoradoLog.log("CountryAdapter", "onBindViewHolder()");
 			// Shows e.g. "Norway (+47)"; the suffix is left out when the dial code is null or
 			// empty.
-			if (country.dialCode != null && !country.dialCode.equals(""))
+			if (country.code != null && !country.code.equals(""))
 			{
-				String text = country.name + " (+" + country.dialCode + ")";
+				String text = country.name + " (+" + country.code + ")";
 				countryHolder.nameView.setText(text);
 			} else
 			{
@@ -424,7 +424,7 @@ public class BlockSelectCountryDialog extends Dialog
 			{
 				try
 				{
-					String code = country.isoCode;
+					String code = country.iso;
 					String firstLetter = code.toUpperCase();
 					// Maps 'A'..'Z' onto the regional indicator symbols starting at U+1F1E6; a
 					// pair of them renders as a flag. For example, "US" gives U+1F1FA and U+1F1F8.
@@ -435,11 +435,11 @@ public class BlockSelectCountryDialog extends Dialog
 
 					String emoji = new String(Character.toChars(firstLetter2)) + new String(Character.toChars(secondLetter2));
 					// A pixel value is passed where setTextSize expects sp.
-					countryHolder.flagView.setTextSize(CommonUtils.dpToPx(14, context));
+					countryHolder.flagView.setTextSize(CalldoradoHelper.dpToPx(14, context));
 					countryHolder.flagView.setText(emoji);
 				} catch (Exception e)
 				{
-					LogUtil.log("CountryAdapter", "Failed to show emoji flag for country: " + country.name);
+					CalldoradoLog.log("CountryAdapter", "Failed to show emoji flag for country: " + country.name);
 				}
 			}
 
@@ -448,7 +448,7 @@ public class BlockSelectCountryDialog extends Dialog
 				@Override
 				public void onClick(View v)
 				{
-					LogUtil.log("CountryAdapter", "User selected country - name = " + country.name);
+					CalldoradoLog.log("CountryAdapter", "User selected country - name = " + country.name);
 					// Forwarded to the dialog's listener, which passes it on to the
 					// CountrySelectListener.
 					pickerListener.onCountryPicked(country);
@@ -492,17 +492,17 @@ public class BlockSelectCountryDialog extends Dialog
 				LinearLayout linearLayout = new LinearLayout(context);
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				Objects.requireNonNull(XMLAttributes.getInstance(context));
-				int paddingLeft = CommonUtils.dpToPx(16, context);
+				int paddingLeft = CalldoradoHelper.dpToPx(16, context);
 				Objects.requireNonNull(XMLAttributes.getInstance(context));
-				int paddingTop = CommonUtils.dpToPx(16, context);
+				int paddingTop = CalldoradoHelper.dpToPx(16, context);
 				Objects.requireNonNull(XMLAttributes.getInstance(context));
-				int paddingRight = CommonUtils.dpToPx(16, context);
+				int paddingRight = CalldoradoHelper.dpToPx(16, context);
 				Objects.requireNonNull(XMLAttributes.getInstance(context));
 				linearLayout.setPadding(
 						paddingLeft,
 						paddingTop,
 						paddingRight,
-						CommonUtils.dpToPx(16, context));
+						CalldoradoHelper.dpToPx(16, context));
 				LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -529,17 +529,17 @@ public class BlockSelectCountryDialog extends Dialog
 				// is dropped.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
-					nameView.setPadding(CommonUtils.dpToPx(10, context), 0,
-							CommonUtils.dpToPx(10, context), 0);
+					nameView.setPadding(CalldoradoHelper.dpToPx(10, context), 0,
+							CalldoradoHelper.dpToPx(10, context), 0);
 				} else
 				{
-					nameView.setPadding(0, 0, CommonUtils.dpToPx(10, context), 0);
+					nameView.setPadding(0, 0, CalldoradoHelper.dpToPx(10, context), 0);
 				}
 
 				nameView.setGravity(Gravity.CENTER_VERTICAL);
 				nameView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
 				// Capped at 20, so a converted value of 24 becomes 20, while 16 is used as is.
-				nameView.setTextSize(CommonUtils.dpToPx(8, context) < 20 ? CommonUtils.dpToPx(8, context) : 20);
+				nameView.setTextSize(CalldoradoHelper.dpToPx(8, context) < 20 ? CalldoradoHelper.dpToPx(8, context) : 20);
 				nameView.setSingleLine(true);
 
 				linearLayout.addView(nameView, nameViewParams);

@@ -68,7 +68,7 @@ public class BlockedNumberListActivity extends Activity {
         HeaderView headerView = new HeaderView(this, null, true, false, false, false, headerIcon, false, true,
                 AppConfig.WeatherStringsProvider(this).blockedNumbersTitle, new HeaderView.IconBackListener() {
             @Override
-            public void closeActivity() {
+            public void onBackClicked() {
                 CalldoradoLog.debug("BlockedNumberLiseActivity", "closing activity");
                 finish();
             }
@@ -98,7 +98,7 @@ public class BlockedNumberListActivity extends Activity {
         searchLayout.setLayoutParams(searchParams);
         searchLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        CalldoradoApplication.getInstance(this).loadColorScheme();
+        CalldoradoApplication.getInstance(this).getColorScheme();
         GradientDrawable searchBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{CalldoradoApplication.getInstance(this).getColorScheme().getGradientStartColor(false), CalldoradoApplication.getInstance(this).getColorScheme().getGradientEndColor(false)});
         searchLayout.setBackgroundDrawable(searchBackground);

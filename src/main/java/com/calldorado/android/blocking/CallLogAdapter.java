@@ -11,13 +11,13 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.i.f_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.XMLAttributes;
-import com.calldorado.util.CountryCodes;
+import com.calldorado.util.CountryCodeData;
 import com.calldorado.util.CalldoradoHelper;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class CallLogAdapter extends BaseAdapter {
     public static String splitNumberAndCode(Context context, String number) {
         // The code table is static and shared, and it is filled lazily on first use.
         if (CalldoradoHelper.countryZipCodes == null) {
-            CountryCodes countryZip = new CountryCodes();
+            CountryCodeData countryZip = new CountryCodeData();
             CalldoradoHelper.countryZipCodes = countryZip.zipCodes;
         }
 
@@ -109,7 +109,7 @@ public class CallLogAdapter extends BaseAdapter {
                 String zipCode = "";
                 if (CalldoradoHelper.getSimCountry(context) != null) {
                     try {
-                        zipCode = CalldoradoHelper.getSimCountry(context).zipCode;
+                        zipCode = CalldoradoHelper.getSimCountry(context).code;
                     } catch (NullPointerException e) {
                         // This path returns the number without ';', which callers treat as not
                         // splittable.
@@ -139,9 +139,9 @@ public class CallLogAdapter extends BaseAdapter {
                 String[] parts = splitNumber.split(";");
                 returnBool = false;
                 for (BlockObject blockObj : blockedNumbers) {
-                    CalldoradoLog.debug("CallLogAdapter", "block number = " + blockObj.number);
+                    CalldoradoLog.debug("CallLogAdapter", "block number = " + blockObj.phoneNumber);
                     CalldoradoLog.debug("CallLogAdapter", "Call log number = " + number);
-                    if (blockObj.number.equals(parts[0])) {
+                    if (blockObj.phoneNumber.equals(parts[0])) {
                         returnBool = true;
                     }
                 }
@@ -157,7 +157,7 @@ public class CallLogAdapter extends BaseAdapter {
     public class ViewHolderCallLog {
         public TextView nameView;
         public TextView numberView;
-        public f_2 checkBox;
+        public AppCompatCheckBox checkBox;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CallLogAdapter extends BaseAdapter {
 
             rowLayout.addView(textLayout);
 
-            f_2 checkBox = new f_2(context, null);
+            AppCompatCheckBox checkBox = new AppCompatCheckBox(context, null);
 
             ColorStateList colorStateList = new ColorStateList(
                     new int[][]{

@@ -12,8 +12,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.i.c.j_2;
-import b.i.c.k;
+import androidx.core.app.NotificationCompat;
 
 import app.data.AppConfig;
 
@@ -25,7 +24,7 @@ import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.android.ui.views.CalldoradoCircleImageViewHelper;
 import com.calldorado.data.Search;
 import com.calldorado.util.CalldoradoHelper;
-import com.calldorado.util.ReoptinNotifications;
+import com.calldorado.util.ActivationScheduler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +97,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
 
                     // This runs whether or not a notification was shown.
                     final ClientConfig clientConfig = CalldoradoApplication.getInstance(context).getClientConfig();
-                    clientConfig.saveSearch(search, tag);
+                    clientConfig.setSearch(search, tag);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -107,8 +106,8 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
             if (intent.getAction().equals("com.calldorado.android.intent.NOTIFICATION_DISMISS")) {
                 CalldoradoLog.info(tag, "Notification dismissed");
                 if (notificationId != -1) {
-                    ReoptinNotifications.removeExistingNotification(context, notificationId);
-                    ReoptinNotifications.updateNotificationList(context, "none:0", notificationId);
+                    ActivationScheduler.removeExistingNotification(context, notificationId);
+                    ActivationScheduler.updateNotificationList(context, "none:0", notificationId);
                 }
             }
         }
@@ -130,7 +129,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
         // The request code is the clock masked to 28 bits, so it is never negative and usually
         // differs per call. Each notification then gets its own PendingIntent with its own extras,
         // instead of reusing a matching one with older extras.
-        return PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff), intent, 0);
+        return PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff), intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final PendingIntent getBroadcastPendingIntent(Context context, int notificationId, String action) {
@@ -160,7 +159,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
         intent.setAction(action);
         // The request code is the notification id. FLAG_CANCEL_CURRENT drops any earlier
         // PendingIntent for that id, so the new extras take effect.
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void showNotification(int notificationId, Search searchResult, String phoneStateData, String name, String screenTypeText, int screenType, final Context context) {
@@ -180,29 +179,24 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
             avatar.layout(0, 0, avatar.getLayoutParams().width, avatar.getLayoutParams().height);
             avatar.draw(canvas);
 
-            k notificationBuilder = new k(context, "CallReminderNotificationReceiver");
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "CallReminderNotificationReceiver");
             // Logo
-            notificationBuilder.g(avatarBitmap);
+            notificationBuilder.setLargeIcon(avatarBitmap);
             // Smallicon
-            notificationBuilder.u.icon = android.R.drawable.ic_menu_call;
+            notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_call);
             // Headline
-            notificationBuilder.e(screenTypeText);
+            notificationBuilder.setContentTitle(screenTypeText);
             // Body
-            notificationBuilder.d(name);
+            notificationBuilder.setContentText(name);
             // Click action
-            notificationBuilder.g = getActivityIntent(context, Search.toJson(searchResult).toString(), phoneStateData, screenType, notificationId);
+            notificationBuilder.setContentIntent(getActivityIntent(context, Search.toJson(searchResult).toString(), phoneStateData, screenType, notificationId));
             // Priority
-            notificationBuilder.k = 0;
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             // Bigtext
-            j_2 extender = new j_2();
-            extender.h(name);
-            if (notificationBuilder.m != extender) {
-                notificationBuilder.m = extender;
-                extender.g(notificationBuilder);
-            }
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(name));
 
             PendingIntent dismissPI = getBroadcastPendingIntent(context, notificationId, "com.calldorado.android.intent.NOTIFICATION_DISMISS");
-            notificationBuilder.u.deleteIntent = dismissPI;
+            notificationBuilder.setDeleteIntent(dismissPI);
 
 
             if (Build.VERSION.SDK_INT >= 26) {
@@ -219,7 +213,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Posting with an id that is already shown replaces that notification.
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         } catch (Exception e) {
             CalldoradoLog.error(tag, e.getMessage());
         }

@@ -11,8 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import b.i.c.j_2;
-import b.i.c.k;
+import androidx.core.app.NotificationCompat;
 
 import app.data.AppConfig;
 
@@ -50,34 +49,31 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
                         // A null logo array throws here. The catch logs it and no notification is
                         // posted.
                         Bitmap largeIcon = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);
-                        k notificationBuilder = new k(context, "ReoptinNotificationReceiver");
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ReoptinNotificationReceiver");
                         // Logo
-                        notificationBuilder.g(largeIcon);
+                        notificationBuilder.setLargeIcon(largeIcon);
                         // Smallicon
-                        notificationBuilder.u.icon = android.R.drawable.ic_dialog_info;
+                        notificationBuilder.setSmallIcon(android.R.drawable.ic_dialog_info);
                         // Headline
-                        notificationBuilder.e(AppConfig.WeatherStringsProvider(context).reoptinNotificationTitle.replace("#APP_NAME", CalldoradoHelper.getAppName(context)));
+                        notificationBuilder.setContentTitle(AppConfig.WeatherStringsProvider(context).reoptinNotificationTitle.replace("#APP_NAME", CalldoradoHelper.getAppName(context)));
                         // Body
-                        notificationBuilder.d(getNotificationText(context));
+                        notificationBuilder.setContentText(getNotificationText(context));
                         // Click action
-                        notificationBuilder.g = getLaunchPendingIntent(context);
+                        notificationBuilder.setContentIntent(getLaunchPendingIntent(context));
                         // Priority
-                        notificationBuilder.k = 0;
+                        notificationBuilder.setPriority(0);
                         // Action
                         String dismissText = AppConfig.WeatherStringsProvider(context).reoptinActionNotAccepted;
                         // The click action and this button use the same launch intent. Only the
                         // label depends on acceptance.
-                        notificationBuilder.a(android.R.drawable.ic_menu_directions, CalldoradoHelper.isCalldoradoAccepted(context) ? AppConfig.WeatherStringsProvider(context).reoptinActionAccepted : dismissText, getLaunchPendingIntent(context));
+                        notificationBuilder.addAction(android.R.drawable.ic_menu_directions, CalldoradoHelper.isCalldoradoAccepted(context) ? AppConfig.WeatherStringsProvider(context).reoptinActionAccepted : dismissText, getLaunchPendingIntent(context));
                         // Bigtext
-                        j_2 extender = new j_2();
-                        extender.h(getNotificationText(context));
-                        if (notificationBuilder.m != extender) {
-                            notificationBuilder.m = extender;
-                            extender.g(notificationBuilder);
-                        }
+                        NotificationCompat.BigTextStyle extender = new NotificationCompat.BigTextStyle();
+                        extender.bigText(getNotificationText(context));
+                        notificationBuilder.setStyle(extender);
 
                         PendingIntent dismissPI = getBroadcastPendingIntent(context, notificationId, "com.calldorado.android.intent.NOTIFICATION_DISMISS");
-                        notificationBuilder.u.deleteIntent = dismissPI;
+                        notificationBuilder.setDeleteIntent(dismissPI);
 
 
                         if (Build.VERSION.SDK_INT >= 26) {
@@ -92,7 +88,7 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
                         }
 
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
 
 
                     } catch (Exception e) {
@@ -135,7 +131,7 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
 
         // Request code 0 and no flags, so while a matching PendingIntent exists, later calls
         // return it with its original extras.
-        return PendingIntent.getActivity(context, 0, launchIntent, 0);
+        return PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent getBroadcastPendingIntent(Context context, int notificationId, String action) {
@@ -159,7 +155,7 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
         intent.setAction(action);
         // The request code is the notification id. FLAG_CANCEL_CURRENT replaces any earlier
         // PendingIntent for that id.
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -11,8 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import b.i.c.j_2;
-import b.i.c.k;
+import androidx.core.app.NotificationCompat;
 
 import app.data.AppConfig;
 
@@ -44,30 +43,27 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
                         //Icon
                         byte[] logoBytes = XMLAttributes.getInstance(context).logoBytes;
                         Bitmap largeIcon = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);
-                        k notificationBuilder = new k(context, "UpdateNotificationReceiver");
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "UpdateNotificationReceiver");
                         // Logo
-                        notificationBuilder.g(largeIcon);
+                        notificationBuilder.setLargeIcon(largeIcon);
                         // Smallicon
-                        notificationBuilder.u.icon = android.R.drawable.ic_dialog_info;
+                        notificationBuilder.setSmallIcon(android.R.drawable.ic_dialog_info);
                         // Headline
-                        notificationBuilder.e(AppConfig.WeatherStringsProvider(context).updateNotificationTitle);
+                        notificationBuilder.setContentTitle(AppConfig.WeatherStringsProvider(context).updateNotificationTitle);
                         // Body
-                        notificationBuilder.d(AppConfig.WeatherStringsProvider(context).updateNotificationText.replace("app_name", CalldoradoHelper.getAppName(context)));
+                        notificationBuilder.setContentText(AppConfig.WeatherStringsProvider(context).updateNotificationText.replace("app_name", CalldoradoHelper.getAppName(context)));
                         // Click action
-                        notificationBuilder.g = getLaunchPendingIntent(context);
+                        notificationBuilder.setContentIntent(getLaunchPendingIntent(context));
                         // Priority
-                        notificationBuilder.k = 0;
+                        notificationBuilder.setPriority(0);
                         // Bigtext
-                        j_2 extender = new j_2();
-                        extender.h(AppConfig.WeatherStringsProvider(context).updateNotificationText.replace("app_name", CalldoradoHelper.getAppName(context)));
-                        if (notificationBuilder.m != extender) {
-                            notificationBuilder.m = extender;
-                            extender.g(notificationBuilder);
-                        }
+                        NotificationCompat.BigTextStyle extender = new NotificationCompat.BigTextStyle();
+                        extender.bigText(AppConfig.WeatherStringsProvider(context).updateNotificationText.replace("app_name", CalldoradoHelper.getAppName(context)));
+                        notificationBuilder.setStyle(extender);
                         PendingIntent dismissPI = getBroadcastPendingIntent(context, notificationId, "com.calldorado.android.intent.NOTIFICATION_DISMISS");
-                        notificationBuilder.u.deleteIntent = dismissPI;
+                        notificationBuilder.setDeleteIntent(dismissPI);
                         // Autocancel on Click
-                        notificationBuilder.f(16, true);
+                        notificationBuilder.setAutoCancel(true);
 
 
                         if (Build.VERSION.SDK_INT >= 26) {
@@ -82,7 +78,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
                         }
 
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
 
 
                     } catch (Exception e) {
@@ -127,7 +123,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
 
             // Request code 0 and no flags, so a matching PendingIntent that already exists is
             // returned with its original extras.
-            return PendingIntent.getActivity(context, 0, launchIntent, 0);
+            return PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             CalldoradoLog.debug(tag, "getActivityIntent: Could NOT find main activity for package.");
             return null;
@@ -156,7 +152,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
         intent.setAction(action);
         // The request code is the notification id. FLAG_CANCEL_CURRENT replaces any earlier
         // PendingIntent for that id.
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     // Decodes one entry of encodedStrings

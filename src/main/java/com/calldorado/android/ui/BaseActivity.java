@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import compat.base.app.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
@@ -26,7 +26,7 @@ import java.util.Objects;
  * Activity base that waits for an interstitial to load before showing it. The loaded flag is read
  * here and by InterstitialTimeoutRunnable, which sets failed once its retries run out.
  */
-public class BaseActivity extends CompatActivity
+public class BaseActivity extends AppCompatActivity
 {
     public static final String TAG = BaseActivity.class.getSimpleName();
 
@@ -134,10 +134,10 @@ public class BaseActivity extends CompatActivity
         boolean canShow = true;
         // While loaded is false nothing is shown and the loading layout is left as it is.
         if (loaded) {
-            final InterstitialSerialLoader loader = InterstitialController.getInstance(this).getLoaders().getLoader(zone);
+            final InterstitialSerialLoader loader = InterstitialController.getInstance(this).getInterstitialList().findByZone(zone);
             // A missing loader, a loader with no state, or one whose state is finished counts as
             // already shown. The loading layout is hidden instead.
-            if (loader == null || loader.getState() == null || loader.getState().finished) {
+            if (loader == null || loader.finishedLoading) {
                 canShow = false;
             }
             if (canShow) {
@@ -159,7 +159,7 @@ public class BaseActivity extends CompatActivity
                         @Override
                         public void run() {
                             if (loader != null) {
-                                if (loader.hasResult) {
+                                if (loader.hasInterstitialResult) {
                                     String str = TAG;
                                     CalldoradoLog.debug(str, " isl has a result");
                                     // The listener is attached before show() so onFinished hides

@@ -24,6 +24,6 @@ public final class BaseLayoutListener implements ViewTreeObserver.OnGlobalLayout
         owner.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         // Check if lowest item is off screen
-        owner.isAdClicked = CallerIdActivity.isLowestItemOffscreen(owner);
+        owner.isAdClicked = CallerIdActivity.isListTallerThanScreen(owner);
     }
 }

@@ -77,11 +77,11 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
         switch (cardItem.type) {
             case 320:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "ADDRESS");
-                callerIdActivity.adListener.onCardClick(callerIdActivity, 320);
+                callerIdActivity.adListener.dismissGuide(callerIdActivity, 320);
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_maps");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_maps", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_maps");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_maps", null);
                 }
                 // With no item, only the country taken from the cached number can be shown. Every
                 // path in this block returns, so an empty number, an unresolved country or no maps
@@ -143,32 +143,32 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                 return;
             case 340:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "EMAIL");
-                callerIdActivity.adListener.onCardClick(callerIdActivity, 340);
+                callerIdActivity.adListener.dismissGuide(callerIdActivity, 340);
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_writeemail");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_writeemail", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_writeemail");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_writeemail", null);
                 }
                 // With no item, no emails or an empty first email, the composer still opens, just
                 // with no recipient.
                 if (callerIdActivity.item == null || callerIdActivity.item.emails == null || callerIdActivity.item.emails.isEmpty()) {
                     IntentHelper.sendEmail(callerIdActivity, "", "", "");
                     return;
-                } else if (callerIdActivity.item.emails.get(0).value == null || TextUtils.isEmpty(callerIdActivity.item.emails.get(0).value)) {
+                } else if (callerIdActivity.item.emails.get(0).address == null || TextUtils.isEmpty(callerIdActivity.item.emails.get(0).address)) {
                     IntentHelper.sendEmail(callerIdActivity, "", "", "");
                     return;
                 } else {
-                    IntentHelper.sendEmail(callerIdActivity, callerIdActivity.item.emails.get(0).value, "", "");
+                    IntentHelper.sendEmail(callerIdActivity, callerIdActivity.item.emails.get(0).address, "", "");
                     return;
                 }
             case 350:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "ALTERNATIVEBUSINESS");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_call_ab");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_call_ab", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_call_ab");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_call_ab", null);
                 }
-                callerIdActivity.adListener.onCardClick(callerIdActivity, 350);
+                callerIdActivity.adListener.dismissGuide(callerIdActivity, 350);
                 // Only the first card of type 350 is replaced, and the loop returns right after
                 // it. If no such card is in the list, the click changes nothing on screen.
                 for (int i = 0; i < callerIdActivity.cardItems.size(); i++) {
@@ -191,9 +191,9 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
             case 310:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "WEATHERINFO");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_weather");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_weather", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_weather");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_weather", null);
                 }
                 return;
             case 400:
@@ -205,10 +205,10 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                 if (callerIdActivity.reEngagement != null) {
                     // Dynamic banner and dynamic text count as "dynamic", and every other display
                     // type counts as "static".
-                    if (callerIdActivity.reEngagement.displayType == ReEngagement.DisplayType.DYNAMIC_BANNER || callerIdActivity.reEngagement.displayType == ReEngagement.DisplayType.DYNAMIC_TEXT) {
-                        StatsReceiver.sendReEngagementStat(callerIdActivity, "dynamic");
+                    if (callerIdActivity.reEngagement.type == ReEngagement.Type.DYNAMIC_BANNER || callerIdActivity.reEngagement.type == ReEngagement.Type.DYNAMIC_TEXT) {
+                        StatsReceiver.sendReengagementClicked(callerIdActivity, "dynamic");
                     } else {
-                        StatsReceiver.sendReEngagementStat(callerIdActivity, "static");
+                        StatsReceiver.sendReengagementClicked(callerIdActivity, "static");
                     }
                     PackageManager packageManager = callerIdActivity.getPackageManager();
                     try {
@@ -225,8 +225,8 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                         // activities above it are closed rather than a new copy being stacked.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        CalldoradoLog.debug(CallerIdActivity.TAG2, "ReEngagementField prefix path: " + callerIdActivity.reEngagement.path);
-                        intent.setData(Uri.parse(callerIdActivity.reEngagement.path));
+                        CalldoradoLog.debug(CallerIdActivity.TAG2, "ReEngagementField prefix path: " + callerIdActivity.reEngagement.url);
+                        intent.setData(Uri.parse(callerIdActivity.reEngagement.url));
 
                         SharedPreferences sharedPreferences = callerIdActivity.getSharedPreferences("feature_config", 0);
 
@@ -284,29 +284,29 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
             case 300:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "CALLINFO");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_call_counter");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_call_counter", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_call_counter");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_call_counter", null);
                 }
                 return;
             case 430:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "GREETINGS");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_greetings");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_greetings", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_greetings");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_greetings", null);
                 }
                 return;
             case 440:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "REMINDER");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_reminder");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_reminder", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_reminder");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_reminder", null);
                 }
                 // The listener is created before the dialog and only receives events through the
                 // button listeners attached after show().
-                CallerIdActivity$26$5 reminderDialogListener = new CallerIdActivity$26$5(this);
+                ReminderDialogListener reminderDialogListener = new ReminderDialogListener(this);
                 context = callerIdActivity;
                 Dialog d = new Dialog(context);
                 LinearLayout linearLayout = new LinearLayout(context);
@@ -376,9 +376,9 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
             case 460:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "SEARCHONGOOGLE");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_searchongoogle");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_searchongoogle", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_searchongoogle");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_searchongoogle", null);
                 }
                 // A null item ends the click before the search check, so even the general search
                 // needs an item.
@@ -391,7 +391,7 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                 // contact name.
                 if (callerIdActivity.search == null) {
                     // no search result: do a general Google search
-                    query = callerIdActivity.application.getSearchState().getQuery();
+                    query = callerIdActivity.phoneNumber;
                     try {
                         // UTF-8 is a charset every Java platform must support, so this catch is
                         // not reached in practice. URLEncoder turns spaces into '+', so "Pizza
@@ -404,10 +404,10 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                     url2 = "https://www.google.com/search?q=" + query;
                     DialogHandler.openUrl(callerIdActivity, url2);
                     return;
-                } else if (callerIdActivity.item.names == null || callerIdActivity.item.names.isEmpty() || callerIdActivity.item.names.get(0).value == null || TextUtils.isEmpty(callerIdActivity.item.names.get(0).value)) {
+                } else if (TextUtils.isEmpty(callerIdActivity.item.name)) {
                     return;
                 } else {
-                    query = callerIdActivity.item.names.get(0).value;
+                    query = callerIdActivity.item.name;
                 }
                 try {
                     query = URLEncoder.encode(query, "utf-8");
@@ -421,9 +421,9 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                 return;
             case 490:
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_news");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_news", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_news");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_news", null);
                 }
                 if (callerIdActivity.cardNews != null) {
                     // A null link ends the click. No resolveActivity check is made before starting
@@ -440,9 +440,9 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
             case 380:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "BANNERFREE");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_gopremium");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_gopremium", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_gopremium");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_gopremium", null);
                 }
 
                 Intent intent1 = new Intent("com.ciamedia.caller.id.OPEN_BANNERFREE_FROM_CALLDORADO");
@@ -460,14 +460,14 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
             case 390:
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "HELPUS");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_helpusimprove");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_helpusimprove", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_helpusimprove");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_helpusimprove", null);
                 }
                 context = callerIdActivity;
                 // The search flag is read once here, and both button listeners get this value.
                 boolean isSearch = callerIdActivity.manualSearch;
-                CallerIdActivity$26$1 contactNameDialogListener = new CallerIdActivity$26$1(this);
+                ContactNameDialogListener contactNameDialogListener = new ContactNameDialogListener(this);
                 Dialog dialog_11 = new Dialog(context);
                 LinearLayout linearLayout_11 = new LinearLayout(context);
                 LinearLayout.LayoutParams LL_11 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -534,12 +534,12 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                 // Unlike the other cards, a stat is sent here only for a manual search. Nothing is
                 // recorded after a call.
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_rate");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_rate", null);
                 }
                 final ReviewRatingHolder holder = new ReviewRatingHolder();
 
                 context = callerIdActivity;
-                CallerIdActivity$26$4 ratingDialogListener = new CallerIdActivity$26$4(this, holder);
+                RatingDialogListener ratingDialogListener = new RatingDialogListener(this, holder);
                 Dialog dialog_4 = new Dialog(context);
                 LinearLayout linearLayout_4 = new LinearLayout(context);
                 LinearLayout.LayoutParams LL_4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -571,11 +571,11 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                 SvgFontView svgFontView = new SvgFontView(context, "\ue907");
                 svgFontView.setColor(XMLAttributes.getInstance(context).starOnColor);
                 svgFontView.setSize(30);
-                customRatingBar.setStarOnResource(CalldoradoHelper.renderIcon(context, svgFontView));
+                customRatingBar.setStarOnResource(CalldoradoHelper.captureView(svgFontView));
                 SvgFontView svgFontView1 = new SvgFontView(context, "\ue922");
                 svgFontView1.setColor(XMLAttributes.getInstance(context).starOffColor);
                 svgFontView1.setSize(30);
-                customRatingBar.setStarOffResource(CalldoradoHelper.renderIcon(context, svgFontView1));
+                customRatingBar.setStarOffResource(CalldoradoHelper.captureView(svgFontView1));
                 customRatingBar.setStarPadding(CalldoradoHelper.dpToPx(10, context));
                 customRatingBar.setHalfStars(false);
                 customRatingBar.build();
@@ -631,37 +631,37 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                 return;
             case 480:
                 // The number is dialled before the stat is sent.
-                callerIdActivity.callNumber(callerIdActivity.phoneNumber);
+                callerIdActivity.onCall(callerIdActivity.phoneNumber);
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_calllog");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_calllog", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_calllog");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_calllog", null);
                 }
                 return;
             case 670:
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_favourite");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_favourite", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_favourite");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_favourite", null);
                 }
-                callerIdActivity.callNumber(callerIdActivity.favouriteName);
+                callerIdActivity.onCall(callerIdActivity.favouriteName);
                 return;
             case 370:
                 String cnam;
 
                 CalldoradoLog.debug(CallerIdActivity.TAG2, "WARN");
                 if (callerIdActivity.manualSearch) {
-                    StatsReceiver.sendStat(callerIdActivity, "search_click_warnyourfriends");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "search_click_warnyourfriends", null);
                 } else {
-                    StatsReceiver.sendStat(callerIdActivity, "aftercall_click_warnyourfriends");
+                    StatsReceiver.sendStatIfEnabled(callerIdActivity, "aftercall_click_warnyourfriends", null);
                 }
 
                 // If there is no first name entry, the phone number stands in for the name in the
                 // message.
-                if (callerIdActivity.item == null || callerIdActivity.item.names == null || callerIdActivity.item.names.isEmpty() || callerIdActivity.item.names.get(0) == null) {
+                if (callerIdActivity.item == null || callerIdActivity.item.name == null) {
                     cnam = callerIdActivity.phoneNumber;
                 } else {
-                    cnam = callerIdActivity.item.names.get(0).value;
+                    cnam = callerIdActivity.item.name;
                 }
                 context = callerIdActivity;
                 String subject = AppConfig.WeatherStringsProvider(context).warnFriendsSubject;

@@ -1,18 +1,18 @@
 package com.calldorado.android.ui;
 
+import com.calldorado.android.CalldoradoLog;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.SdkLog;
 import com.calldorado.android.ad.AdResultSet;
 import com.calldorado.data.AdOverlayList;
 import com.calldorado.data.AdOverlayModel;
 import com.calldorado.data.AdProfileModel;
 import com.calldorado.util.Country;
-import com.calldorado.util.SdkUtils;
+import com.calldorado.util.CalldoradoHelper;
 
 import app.settings.listeners.OverlayClickListener;
 import app.settings.listeners.ToggleGlobalCallback;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
         @Override
         public final void onGlobalLayout() {
 
-            SdkLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout()");
+            CalldoradoLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout()");
 
             // Build the ad overlay list from the client config.
             AdOverlayList adOverlayList = new AdOverlayList();
@@ -52,7 +52,7 @@ import org.json.JSONObject;
                     // continued. If the array cannot be parsed, the list stays empty and no
                     // overlay model is chosen.
                     jsonArray = new JSONArray(CalldoradoApplication.getInstance(owner).getClientConfig().getAdOverlayConfig());
-                    SdkLog.debug(AdOverlayList.TAG, "jsonArray");
+                    CalldoradoLog.debug(AdOverlayList.TAG, "jsonArray");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ import org.json.JSONObject;
                             e.printStackTrace();
                         }
                         try {
-                            overlayModel.continued = jsonObject.getBoolean("continued");
+                            overlayModel.isContinued = jsonObject.getBoolean("continued");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -98,14 +98,14 @@ import org.json.JSONObject;
             double percentageToCover = 0;
 
             if(adOverlayList.isEmpty()) {
-                SdkLog.debug(CallerIdActivity.TAG2,"adoverlay onGlobalLayout: adOverlayList is empty");
+                CalldoradoLog.debug(CallerIdActivity.TAG2,"adoverlay onGlobalLayout: adOverlayList is empty");
             } else {
-                SdkLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: adOverlayList is ok");
+                CalldoradoLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: adOverlayList is ok");
 
                 AdProfileModel adProfileModel = null;
-                if (adResultSet != null) adProfileModel = adResultSet.adProfileModel;
+                if (adResultSet != null) adProfileModel = adResultSet.profileModel;
                 if (adProfileModel == null || adProfileModel.provider == null) {
-                    SdkLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: adResultset null or adprofilemodel invalid");
+                    CalldoradoLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: adResultset null or adprofilemodel invalid");
                 } else {
                     String provider = adProfileModel.provider.toLowerCase();
                     AdOverlayModel matchingModel = null;
@@ -122,12 +122,12 @@ import org.json.JSONObject;
                     owner.adModel = matchingModel;
 
                     if (owner.adModel == null) {
-                        SdkLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: adOverModel is null");
+                        CalldoradoLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: adOverModel is null");
                     } else {
 
-                        Country country = SdkUtils.getSimCountry(owner);
+                        Country country = CalldoradoHelper.getSimCountry(owner);
                         if (country != null) {
-                            SdkLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: countryCode = " + country.code);
+                            CalldoradoLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: countryCode = " + country.code);
                         }
 
                         // In debug mode on a SIM whose country code is "DK", the configured
@@ -135,7 +135,7 @@ import org.json.JSONObject;
                         if (CalldoradoApplication.getInstance(owner) != null && CalldoradoApplication.getInstance(owner).getClientConfig() != null && CalldoradoApplication.getInstance(owner).getClientConfig().isDebugMode()
                                 && country != null && country.code != null && "DK".equals(country.code.toUpperCase())) {
 
-                            SdkLog.debug(CallerIdActivity.TAG2, "Setting ad overlay to 8s for debug mode");
+                            CalldoradoLog.debug(CallerIdActivity.TAG2, "Setting ad overlay to 8s for debug mode");
                             timeToDismiss = 8000;
                         } else {
                             // The duration is used unconverted, in the same unit as the 8000 that
@@ -154,7 +154,7 @@ import org.json.JSONObject;
             // and the int cast below truncates any fraction.
             double heightOfOverlay = currentHeight * percentageToCover;
 
-            SdkLog.debug(CallerIdActivity.TAG2, "Adoverlay onGlobalLayout: timeToDismiss = " + timeToDismiss + ",  percentageToCover = " + percentageToCover + " currentHeight = " + currentHeight + ", heightOfOverlay = " + heightOfOverlay);
+            CalldoradoLog.debug(CallerIdActivity.TAG2, "Adoverlay onGlobalLayout: timeToDismiss = " + timeToDismiss + ",  percentageToCover = " + percentageToCover + " currentHeight = " + currentHeight + ", heightOfOverlay = " + heightOfOverlay);
 
             FrameLayout.LayoutParams lp_ad_overlay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)heightOfOverlay);
 
@@ -171,17 +171,17 @@ import org.json.JSONObject;
 
                 owner.adContainer.addView(owner.adModel.overlayView, lp_ad_overlay);
                 // Both values start equal, so the remaining time begins at the full duration.
-                owner.adModel.timeRemaining = timeToDismiss;
+                owner.adModel.remainingTime = timeToDismiss;
                 owner.adModel.timeToDismiss = timeToDismiss;
             }
 
-            SdkLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: isDeviceInteractiveNoKeyguard = " + owner.isScreenOnAndUnlocked());
+            CalldoradoLog.debug(CallerIdActivity.TAG2, "adoverlay onGlobalLayout: isDeviceInteractiveNoKeyguard = " + owner.isScreenOnAndUnlocked());
             // The removal countdown starts only while the screen is on and unlocked. Otherwise a
             // deferred callback with the same duration is stored on the owner.
             if (owner.isScreenOnAndUnlocked()) {
                 owner.scheduleOverlayRemoval(timeToDismiss, "Toggle global 1");
             } else {
-                owner.pendingOverlayToggle = new ToggleGlobalCallback(this, timeToDismiss);
+                owner.userPresentListener = new ToggleGlobalCallback(this, timeToDismiss);
             }
 
             // Unregistering keeps later layout passes from adding another overlay.

@@ -1,10 +1,10 @@
 package com.calldorado.android.ui;
 
+import com.calldorado.android.CalldoradoLog;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.calldorado.android.SdkLog;
-import com.calldorado.util.SdkUtils;
+import com.calldorado.util.CalldoradoHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -27,9 +27,9 @@ import java.util.Locale;
         @Override
         public final void onGlobalLayout() {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss:SSS", Locale.getDefault());
-            SdkLog.debug(CallerIdActivity.TAG2, "onGlobalLayout: adview view is rendered timestamp = " + simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())));
+            CalldoradoLog.debug(CallerIdActivity.TAG2, "onGlobalLayout: adview view is rendered timestamp = " + simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())));
             owner.clientConfig.setAdRendered(true);
-            SdkUtils.recordInvestigationTime(owner, "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
+            CalldoradoHelper.recordInvestigationTime(owner, "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
             viewGroup.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }

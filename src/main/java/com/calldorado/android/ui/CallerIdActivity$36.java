@@ -1,9 +1,9 @@
 package com.calldorado.android.ui;
 
+import com.calldorado.android.CalldoradoLog;
 import android.view.View;
 
 import com.calldorado.analytics.StatsReceiver;
-import com.calldorado.android.SdkLog;
 
     /**
      * Click handler for a card item. It calls the item's number and sends a stats event that tells
@@ -25,9 +25,9 @@ import com.calldorado.android.SdkLog;
         @Override
         public final void onClick(View view) {
 
-            SdkLog.debug(CallerIdActivity.TAG2, "count " + position);
+            CalldoradoLog.debug(CallerIdActivity.TAG2, "count " + position);
 
-            owner.callNumber(item.phoneNumber);
+            owner.onCall(item.phoneNumber);
             if (owner.manualSearch) {
                 com.calldorado.analytics.StatsReceiver.sendEventNow(owner, "search_click_call_ab");
             } else {

@@ -1,9 +1,9 @@
 package com.calldorado.android.ui;
 
+import com.calldorado.android.CalldoradoLog;
 import android.content.Intent;
 import android.view.View;
 
-import com.calldorado.android.SdkLog;
 
     public final class CallerIdActivity$4 implements View.OnClickListener {
         public final CallerIdActivity owner;
@@ -16,7 +16,7 @@ import com.calldorado.android.SdkLog;
         @Override
         public final void onClick(View view) {
 
-            SdkLog.debug(CallerIdActivity.TAG2,"isTriggeredFromHost "+ owner.isNetworkReady);
+            CalldoradoLog.debug(CallerIdActivity.TAG2,"isTriggeredFromHost "+ owner.isNetworkReady);
 
             Intent launchIntent;
             try {

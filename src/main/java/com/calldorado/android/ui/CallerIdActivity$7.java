@@ -1,5 +1,6 @@
 package com.calldorado.android.ui;
 
+import com.calldorado.android.CalldoradoLog;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.os.Bundle;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
-import com.calldorado.android.SdkLog;
 import com.calldorado.android.notifications.CallReminderNotificationReceiver;
 import com.calldorado.data.Search;
 import com.calldorado.util.ActivationScheduler;
@@ -38,7 +38,7 @@ public final class CallerIdActivity$7 implements Runnable {
             Intent receiverIntent;
             PendingIntent broadcast;
             AlarmManager alarmManager;
-            SdkLog.debug(CallerIdActivity.TAG2, "Creating new notification");
+            CalldoradoLog.debug(CallerIdActivity.TAG2, "Creating new notification");
 
             Bundle bundle = new Bundle();
             bundle.putInt("screen_type", activity.callType2);
@@ -66,7 +66,7 @@ public final class CallerIdActivity$7 implements Runnable {
                 }
                 catch (Exception ex) {
                     delay = -1;
-                    SdkLog.warn("l8h", ex.getMessage());
+                    CalldoradoLog.warn("l8h", ex.getMessage());
                 }
                 final Calendar instance = Calendar.getInstance();
                 // Calendar field 14 is MILLISECOND and 12 is MINUTE, so an instant notification
@@ -97,11 +97,11 @@ public final class CallerIdActivity$7 implements Runnable {
                 }
                 catch (Exception ex2) {
                     typeEnabled = false;
-                    SdkLog.warn("l8h", ex2.getMessage());
+                    CalldoradoLog.warn("l8h", ex2.getMessage());
                 }
                 // Both conditions are needed. A delay of 0 still schedules.
                 if (delay >= 0 && typeEnabled) {
-                    notificationId = ActivationScheduler.getNotificationId(callerIdActivity, screenType, String.valueOf(bundle.getLong("aftercallTime")));
+                    notificationId = ActivationScheduler.updateAftercallNotificationSlot(callerIdActivity, screenType, String.valueOf(bundle.getLong("aftercallTime")));
                     receiverIntent = new Intent(callerIdActivity, (Class)CallReminderNotificationReceiver.class);
                     receiverIntent.putExtra("screen_type", screenType);
                     receiverIntent.putExtra("notificationId", notificationId);
@@ -111,11 +111,11 @@ public final class CallerIdActivity$7 implements Runnable {
                     receiverIntent.setAction("com.calldorado.android.intent.NOTIFICATION_SHOW");
                     // The notification id doubles as the request code, and 268435456 is
                     // FLAG_CANCEL_CURRENT, so rescheduling the same id replaces the earlier
-                    // pending intent.
-                    broadcast = PendingIntent.getBroadcast(callerIdActivity, notificationId, receiverIntent, 268435456);
+                    // pending intent; it is immutable, as the platform requires from API 31.
+                    broadcast = PendingIntent.getBroadcast(callerIdActivity, notificationId, receiverIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
                     alarmManager = (AlarmManager)callerIdActivity.getSystemService("alarm");
                     if (alarmManager == null) {
-                        SdkLog.warn("l8h", "Notification not scheduled -> alarmManager = null");
+                        CalldoradoLog.warn("l8h", "Notification not scheduled -> alarmManager = null");
                         return;
                     }
                     // From API 23, setExactAndAllowWhileIdle lets the alarm fire during Doze. Type
@@ -126,19 +126,19 @@ public final class CallerIdActivity$7 implements Runnable {
                     else {
                         alarmManager.setExact(0, timeInMillis, broadcast);
                     }
-                    SdkLog.info("l8h", "callDuration " + bundle.getLong("callDuration"));
-                    SdkLog.info("l8h", "screenType " + screenType + " " + bundle.getString("screenName"));
-                    SdkLog.info("l8h", "aftercallTime " + new Date(bundle.getLong("aftercallTime")).toString());
-                    SdkLog.info("l8h", "scheduleAfterCallNotification id = " + notificationId);
+                    CalldoradoLog.info("l8h", "callDuration " + bundle.getLong("callDuration"));
+                    CalldoradoLog.info("l8h", "screenType " + screenType + " " + bundle.getString("screenName"));
+                    CalldoradoLog.info("l8h", "aftercallTime " + new Date(bundle.getLong("aftercallTime")).toString());
+                    CalldoradoLog.info("l8h", "scheduleAfterCallNotification id = " + notificationId);
                 }
                 else {
-                    SdkLog.warn("l8h", "Notification not scheduled -> delay = " + delay + " typeEnabled = " + typeEnabled);
+                    CalldoradoLog.warn("l8h", "Notification not scheduled -> delay = " + delay + " typeEnabled = " + typeEnabled);
                 }
             }
             catch (Exception ex3) {
                 // Any failure, such as a missing client config, is only logged and nothing is
                 // scheduled.
-                SdkLog.warn("l8h", ex3.getMessage());
+                CalldoradoLog.warn("l8h", ex3.getMessage());
             }
 
         }

@@ -1,5 +1,6 @@
 package com.calldorado.android.ui;
 
+import com.calldorado.android.CalldoradoLog;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -8,8 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ralnezo.calleridspeaker.R;
-import com.calldorado.android.SdkLog;
-import com.calldorado.util.SdkUtils;
+import com.calldorado.util.CalldoradoHelper;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 /**
@@ -30,7 +30,7 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
         @Override
         public final void onGlobalLayout() {
 
-            SdkLog.debug(CallerIdActivity.TAG2, "baseMainLayout  onGlobalLayoutListener()");
+            CalldoradoLog.debug(CallerIdActivity.TAG2, "baseMainLayout  onGlobalLayoutListener()");
             CallerIdActivity activity = owner;
             // The first-frame path unregisters itself and returns before any resizing.
             if (activity.isFirstFrame) {
@@ -38,23 +38,23 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
 
                 activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 CallerIdActivity target = owner;
-                target.isAdClicked = CallerIdActivity.isLowestItemOffscreen(target);
+                target.isAdClicked = CallerIdActivity.isListTallerThanScreen(target);
                 return;
             }
             if (resizeHeader) {
 
                 try {
                     CallerIdActivity screenActivity = owner;
-                    double screenDiagonalInches = SdkUtils.getScreenDiagonalInches(screenActivity, screenActivity.getWindowManager());
+                    double screenDiagonalInches = CalldoradoHelper.getScreenDiagonalInches(screenActivity, screenActivity.getWindowManager());
                     int px = 0;
                     // Screens over 5.8 inches get 10 dp extra and 5.4 to 5.8 inches get 4 dp.
                     // Smaller screens keep px at 0 and are not resized.
                     if (screenDiagonalInches > 5.4d) {
-                        SdkLog.debug(CallerIdActivity.TAG2, "inches " + screenDiagonalInches);
+                        CalldoradoLog.debug(CallerIdActivity.TAG2, "inches " + screenDiagonalInches);
                         if (screenDiagonalInches > 5.8d) {
-                            px = SdkUtils.dpToPx(10, owner);
+                            px = CalldoradoHelper.dpToPx(10, owner);
                         } else {
-                            px = SdkUtils.dpToPx(4, owner);
+                            px = CalldoradoHelper.dpToPx(4, owner);
                         }
                         int height = px + owner.toolbar.getHeight();
                         owner.backgroundView.getHeight();
@@ -78,13 +78,13 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
                     int height2 = owner.backgroundView.getHeight() + owner.rootView.findViewById(R.id.toolbar_holder).getHeight() + px;
                     CollapsingToolbarLayout.LayoutParams layoutParams3 = new CollapsingToolbarLayout.LayoutParams(-1, height2);
                     owner.rootView.findViewById(R.id.ll_save).setLayoutParams(layoutParams3);
-                    SdkLog.debug(CallerIdActivity.TAG2, "appBarLayout height " + SdkUtils.scaleByDensity(height2, owner));
+                    CalldoradoLog.debug(CallerIdActivity.TAG2, "appBarLayout height " + CalldoradoHelper.scaleByDensity(height2, owner));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (!owner.isFirstFrame) {
-                SdkUtils.getRealScreenHeight2(owner);
+                CalldoradoHelper.getRealScreenHeight2(owner);
                 CallerIdActivity layoutActivity = owner;
                 // The reference centers are measured only once, while visibleRect is null. The
                 // same rect is reused for three views, so each value must be read before the next
@@ -96,15 +96,15 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
                     // Center Y = top + half the height. For example, top 200 and bottom 300 give
                     // 250.
                     owner.callCount = rect.top + ((rect.bottom - rect.top) / 2);
-                    SdkLog.debug(CallerIdActivity.TAG2, "whiteTopY = " + String.valueOf(owner.visibleRect.top) + ",         whiteBottomY = " + String.valueOf(owner.visibleRect.bottom));
+                    CalldoradoLog.debug(CallerIdActivity.TAG2, "whiteTopY = " + String.valueOf(owner.visibleRect.top) + ",         whiteBottomY = " + String.valueOf(owner.visibleRect.bottom));
                     owner.appIconLayout.getGlobalVisibleRect(owner.visibleRect);
                     Rect rect2 = owner.visibleRect;
                     owner.cardCount = rect2.top + ((rect2.bottom - rect2.top) / 2);
-                    SdkLog.debug(CallerIdActivity.TAG2, "appImageTopY = " + String.valueOf(owner.visibleRect.top) + ",         appImageBottomY = " + String.valueOf(owner.visibleRect.bottom));
+                    CalldoradoLog.debug(CallerIdActivity.TAG2, "appImageTopY = " + String.valueOf(owner.visibleRect.top) + ",         appImageBottomY = " + String.valueOf(owner.visibleRect.bottom));
                     owner.callDurationText.getGlobalVisibleRect(owner.visibleRect);
                     Rect rect3 = owner.visibleRect;
                     owner.collapsedTextCenterY = rect3.top + ((rect3.bottom - rect3.top) / 2);
-                    SdkLog.debug(CallerIdActivity.TAG2, "centerCollapsedTextView = " + String.valueOf(owner.visibleRect.top) + ",         centerCollapsedTextView = " + String.valueOf(owner.visibleRect.bottom));
+                    CalldoradoLog.debug(CallerIdActivity.TAG2, "centerCollapsedTextView = " + String.valueOf(owner.visibleRect.top) + ",         centerCollapsedTextView = " + String.valueOf(owner.visibleRect.bottom));
                 }
                 // These are differences between the button row center and the other two centers,
                 // used as translation distances.
@@ -124,7 +124,7 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
                 // This is the horizontal distance that centers the text. For example, width 1080
                 // gives 540, and 540 - left 100 - half-width 100 = 340.
                 owner.swipeDeltaY = (i2 - owner.screenHeightPx) - (owner.screenRect.width() / 2);
-                SdkLog.debug(CallerIdActivity.TAG2, "setAnimationTranslationValues: " + i2 + ", " + owner.screenHeightPx + ", " + (owner.screenRect.width() / 2));
+                CalldoradoLog.debug(CallerIdActivity.TAG2, "setAnimationTranslationValues: " + i2 + ", " + owner.screenHeightPx + ", " + (owner.screenRect.width() / 2));
             }
             owner.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             // The combined measured height of the toolbar and background; it is logged below after
@@ -134,7 +134,7 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
             StringBuilder sb = new StringBuilder();
             sb.append("cardCallerInfoHeight = ");
             CallerIdActivity infoActivity = owner;
-            sb.append(SdkUtils.scaleByDensity(infoActivity.retryCount2, infoActivity));
-            SdkLog.warn(str, sb.toString());
+            sb.append(CalldoradoHelper.scaleByDensity(infoActivity.retryCount2, infoActivity));
+            CalldoradoLog.warn(str, sb.toString());
         }
     }

@@ -92,14 +92,11 @@ import app.settings.listeners.OverlayKeyguardCallback;
 import app.settings.listeners.OverlayRemovalRunnable;
 import app.utils.MiscUtils;
 import com.calldorado.Calldorado;
-import com.calldorado.ReEngagementEvents;
-import com.calldorado.analytics.EventReporter;
 import com.calldorado.analytics.StatsCommunicationService;
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ClientConfig;
-import com.calldorado.android.DebugLog;
 import com.calldorado.android.OverlayPrefs;
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.ad.AdLoadingJobService;
@@ -145,15 +142,13 @@ import com.calldorado.data.Phone;
 import com.calldorado.data.ReEngagement;
 import com.calldorado.data.Search;
 import com.calldorado.data.Setting;
-import com.calldorado.permissions.PermissionApi;
 import com.calldorado.util.ActivationScheduler;
-import com.calldorado.util.AppUtils;
 import com.calldorado.util.CalldoradoHelper;
-import com.calldorado.util.CountryCodes;
+import com.calldorado.util.CountryCodeData;
 import com.calldorado.util.IntentHelper;
 import com.calldorado.util.PermissionChecker;
-import com.calldorado.util.PermissionUtils;
-import com.calldorado.util.SnackbarHelper$1;
+import com.calldorado.util.PermissionChecker;
+import com.calldorado.util.SnackbarDismissListener;
 import com.calldorado.util.SnackbarHelper$4;
 import com.calldorado.util.SnackbarHelper;
 import com.calldorado.util.ThirdPartyLibraries;
@@ -209,7 +204,6 @@ public class CallerIdActivity extends BaseActivity {
     public boolean canSendSms;
     public ImageView contactImage;
     public int endTranslation;
-    public View headerBackground;
     public ConstraintLayout.LayoutParams constraintLayoutParams;
     public AdAdaptor adAdaptor;
     public ConstraintLayout rootLayout;
@@ -224,7 +218,6 @@ public class CallerIdActivity extends BaseActivity {
     public LinearLayout appIconLayout;
     public ConstraintSet constraintSet;
     public ReEngagement reEngagement;
-    public TextView titleText;
     public String phoneNumber;
     public float translateX;
     public LinearLayoutManager layoutManager;
@@ -255,7 +248,6 @@ public class CallerIdActivity extends BaseActivity {
     public CardNews cardNews;
     public View anchorView;
     public CalldoradoCustomView customView;
-    public CallerIdViewHelper viewHelper;
     public Handler handler;
     public Runnable overlayRemovalRunnable;
     public Runnable delayedRunnable;
@@ -271,7 +263,7 @@ public class CallerIdActivity extends BaseActivity {
     public AppCompatTextView callStatusText;
     public AppCompatTextView phoneNumberText;
     public AppCompatTextView usLink;
-    public CardItem.Listener cardListener;
+    public CardItem.CardItemListener cardListener;
     public Search search;
     public CoordinatorLayout coordinatorLayout;
     public int screenWidth;
@@ -391,8 +383,8 @@ public class CallerIdActivity extends BaseActivity {
             // The duration is -1 when the extra is missing, and that -1 is still stored and
             // formatted below.
             int duration = intent.getIntExtra("CALL_LOG_BROADCAST_EXTRA", -1);
-            support.text.outline.log.LogOutline.debugWithNumber(duration,
-                    "Call log received with a call duration of: ", CallerIdActivity.TAG2);
+            CalldoradoLog.debug(CallerIdActivity.TAG2,
+                    "Call log received with a call duration of: " + duration);
             // This receiver is also one-shot, so a second call log broadcast is ignored.
             LocalBroadcastManager.getInstance(CallerIdActivity.this)
                     .unregisterReceiver(CallerIdActivity.this.callLogReceiver);
@@ -417,10 +409,10 @@ public class CallerIdActivity extends BaseActivity {
             // An ad is requested only while in the foreground and before one has been shown. The
             // ad views are refreshed on every broadcast, and this receiver never unregisters
             // itself.
-            if (activity.isInForeground && !activity.adShown) {
-                activity.fetchAd("adUpdateReceiver");
+            if (activity.resumed && !activity.adShown) {
+                activity.fetchAd2("adUpdateReceiver");
             }
-            CallerIdActivity.this.updateAdViews();
+            CallerIdActivity.this.adjustLayoutAfterAdLoaded2();
         }
     };
     public boolean isNetworkListening = false;
@@ -466,7 +458,7 @@ public class CallerIdActivity extends BaseActivity {
             }
             // The result is decided by the first entry that matches, in the map's iteration order.
             // A new CountryCodes is built on every call that reaches this loop.
-            for (Map.Entry<String, Integer> entry : new CountryCodes().codes.entrySet()) {
+            for (Map.Entry<String, Integer> entry : new CountryCodeData().zipCodes.entrySet()) {
                 String code = new StringBuilder().append(entry.getValue()).toString();
                 // Every code is compared by its text. The length check keeps substring(1,
                 // code.length() + 1) in bounds. For example, "+4512345678" matched against code 45
@@ -504,7 +496,7 @@ public class CallerIdActivity extends BaseActivity {
     public static void saveReEngagementEvent(CallerIdActivity activity, ReEngagement engagement) {
         Item currentItem = activity.item;
         if (currentItem != null) {
-            AbstractList phones = currentItem.phones;
+            List phones = currentItem.phones;
             // Nothing is recorded unless the item has a non-null first phone entry.
             if (phones != null && !phones.isEmpty() && phones.get(0) != null) {
                 String phoneNumber = activity.item.phones.get(0).number;
@@ -513,22 +505,22 @@ public class CallerIdActivity extends BaseActivity {
                 boolean isNumberWithheld = itemNow != null && itemNow.numberWithheld;
                 boolean isNumberBlocked = CalldoradoApplication.getInstance(activity.getApplicationContext())
                         .getClientConfig().isBlocked();
-                DateFormat df = EventModel.dateFormat;
-                // The time zone is set on the shared EventModel.dateFormat, so it stays UTC for
+                DateFormat df = EventModel.DATE_FORMAT;
+                // The time zone is set on the shared EventModel.DATE_FORMAT, so it stays UTC for
                 // every later user of that formatter.
                 df.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String date = df.format(Calendar.getInstance().getTime());
-                AbstractCollection phoneList = activity.item.phones;
+                java.util.Collection phoneList = activity.item.phones;
                 // The event is written only when that first phone also has a number.
                 if (phoneList != null && phoneList.size() > 0 && activity.item.phones.get(0).number != null) {
                     EventDatabase database = EventDatabase.getInstance(activity.getApplicationContext());
                     EventModel model;
                     // completedCall decides between COMPLETED and MISSED. The blocked flag comes
                     // from the client config rather than from this number.
-                    model = new EventModel(activity.completedCall ? EventModel.CallStatus.COMPLETED
-                            : EventModel.CallStatus.MISSED, isNumberWithheld, isNumberBlocked, isInContacts,
-                            EventModel.EventType.REENGAGE, date, engagement.id, "");
-                    database.addEvent(model);
+                    model = new EventModel(activity.completedCall ? EventModel.ScreenType.COMPLETED
+                            : EventModel.ScreenType.MISSED, isNumberWithheld, isNumberBlocked, isInContacts,
+                            EventModel.EventType.REENGAGE, date, engagement.name, "");
+                    database.insert(model);
                 }
             }
         }
@@ -584,7 +576,7 @@ public class CallerIdActivity extends BaseActivity {
             // Window coordinates are compared with the screen height minus the ad container. For
             // example, with a 2000 px screen and a 300 px ad, the limit is 1700. A last card at
             // top 1500 with height 150 ends at 1650, so the result is false.
-            int visibleHeight = CalldoradoHelper.getScreenHeight(activity) - activity.adContainer.getMeasuredHeight();
+            int visibleHeight = CalldoradoHelper.getRealScreenHeight2(activity) - activity.adContainer.getMeasuredHeight();
             CalldoradoLog.debug(TAG2,
                     new StringBuilder("lowestRecyclerPosition = ").append(lowestPosition).append(",    height = ")
                     .append(visibleHeight).toString());
@@ -602,14 +594,14 @@ public class CallerIdActivity extends BaseActivity {
         // This must run after the title and header are laid out and on screen. Otherwise the
         // visible rects come out empty and every derived width and height is zero. The title width
         // is read before rect is reused for the header.
-        activity.titleText.getGlobalVisibleRect(rect);
+        activity.callDurationText.getGlobalVisibleRect(rect);
         int width = rect.width();
-        ViewGroup.LayoutParams layoutParams = activity.headerBackground.getLayoutParams();
-        activity.headerBackground.getGlobalVisibleRect(rect);
+        ViewGroup.LayoutParams layoutParams = activity.backgroundView.getLayoutParams();
+        activity.backgroundView.getGlobalVisibleRect(rect);
         // The header's layout height is pinned to its visible height, so the collapse math below
         // and later layouts use the same value.
         layoutParams.height = rect.height();
-        activity.headerBackground.setLayoutParams(layoutParams);
+        activity.backgroundView.setLayoutParams(layoutParams);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int centerX = metrics.widthPixels / 2;
@@ -635,7 +627,7 @@ public class CallerIdActivity extends BaseActivity {
     /**
      * (Re)builds the card list shown under the caller header and hands it to the recycler view:
      * the action carousel first (type 410, the card onActivityResult rebuilds after a save), then
-     * the re-engagement card when one is set. Card clicks and shares go to CallerIdActivity$26.
+     * the re-engagement card when one is set, then the host app's custom view when it gave one. Card clicks and shares go to CallerIdActivity$26.
      * Called from onCreate, again when the search result arrives, and on resume after the overlay
      * permission was granted.
      */
@@ -648,11 +640,74 @@ public class CallerIdActivity extends BaseActivity {
         if (reEngagement != null) {
             addReEngagementCard(cardItems, reEngagement, reEngagement.image != null);
         }
+        // The host app's own row (set by its receiver on the call's phone state), below the carousel.
+        customView = application.customView;
+        if (customView != null) {
+            CardItem customCardItem = new CardItem();
+            customCardItem.view = customView.getRootView();
+            cardItems.add(customCardItem);
+        }
         cardAdapter = new CardListAdapter(this, cardItems, new CallerIdActivity$26(this));
         recyclerView.setAdapter(cardAdapter);
     }
 
     public static final String TAG2 = CallerIdActivity.class.getSimpleName();
+
+    /** Set while the keyguard holds back the ad overlay's removal; cleared once it ran. */
+    public OverlayKeyguardCallback keyguardCallback;
+    /** Header geometry measured by the layout listeners ($8, AppBarOffsetListener, CardDragTouchListener). */
+    public Rect visibleRect;
+    public int collapsedTextCenterY;
+    public float swipeDeltaX;
+    public float swipeDeltaY;
+    public int screenHeightPx;
+    public int fullHeight;
+    public static float screenScale;
+    /** The collapsing header is in its collapsed / call-log state. */
+    public boolean isAutoHideEnabled = false;
+    public boolean isCallLogReady = false;
+    public boolean isCreated = false;
+    public boolean enterInterstitialShown = false;
+    /** Cleared when the overlay permission is asked for from the card; read by SnackbarCallback. */
+    public boolean isCardEnabled = true;
+    /** The number of the favourite-contact card. */
+    public String favouriteName;
+    /** The "help us improve" name was sent once already. */
+    public boolean contactSent = false;
+
+    /**
+     * Closes the after-call screen still shown from an earlier call, if there is one; the call
+     * flow calls this when the current call gets no after-call screen.
+     */
+    public static void closeAftercall(Context context) {
+        CallerIdActivity activity = instance;
+        CalldoradoLog.debug(TAG2, "closeAftercall: " + (activity != null));
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    /** Home was pressed on the after-call screen: the badge that brings it back is shown. */
+    public static void handleHomePressed(CallerIdActivity activity) {
+        BadgeManager.showBadge(activity);
+    }
+
+    /** Starts loading an ad for this screen (the ad job for this trigger). */
+    public final void startAdLoading() {
+        AdLoadingJobService.scheduleAdLoadingJob(this, "NOTIFICATION_INTENT");
+    }
+
+    /** Releases the Home/Back lock once the configured block time has passed. */
+    public final void unlockHomeAndBack() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (adOverlayHelper != null) {
+                    adOverlayHelper.release();
+                }
+            }
+        }, application.getClientConfig().getBlockTime());
+    }
 
     public SharedPreferences prefs;
 
@@ -704,10 +759,10 @@ public class CallerIdActivity extends BaseActivity {
             // Parses the stored JSON only while no parsed copy exists, under the config's lock so
             // two callers cannot both parse it. On a JSON error the field stays null, so the next
             // call tries again.
-            synchronized (config.searchFromWicLock) {
+            synchronized (config.lock) {
                 if (config.searchFromWic == null) {
                     try {
-                        String json = config.storage.getString("searchFromWic", "");
+                        String json = config.preferences.getString("searchFromWic", "");
                         if (json != null && !json.isEmpty()) {
                             CalldoradoLog.debug(configTag, "ServerConfig searchFromWic ".concat(json));
                             JSONObject object = new JSONObject(json);
@@ -785,7 +840,7 @@ public class CallerIdActivity extends BaseActivity {
             formattedPhoneNumber = search.getFormattedPhoneNumber();
 
             // Country zip code of the first address of the first item, or empty
-            AbstractCollection<Item> items = search.items;
+            java.util.Collection<Item> items = search.items;
             Item firstItem;
             String countryZipCode;
             // cachedNumber gets the country zip code of the first address of the first item. It is
@@ -822,7 +877,7 @@ public class CallerIdActivity extends BaseActivity {
                 phoneNumber = searchNumberExtra;
             }
 
-            final String baseNumber = cleanPhoneNumber(phoneNumber);
+            final String baseNumber = getCleanPhoneNo(phoneNumber);
 
             CalldoradoLog.debug(TAG2, "baseNumber = " + baseNumber);
 
@@ -845,13 +900,13 @@ public class CallerIdActivity extends BaseActivity {
             callDuration = getIntent().getLongExtra("callDuration", callDuration);
             aftercallTime = getIntent().getLongExtra("aftercallTime", aftercallTime);
             if (callType2 == 3) {
-                StatsReceiver.broadcastStats(this, "after_call_shown_from_notification_missed_call", null);
+                StatsReceiver.sendStatIfEnabled(this, "after_call_shown_from_notification_missed_call", null);
             } else if (callType2 == 4) {
-                StatsReceiver.broadcastStats(this, "after_call_shown_from_notification_no_answer", null);
+                StatsReceiver.sendStatIfEnabled(this, "after_call_shown_from_notification_no_answer", null);
             } else {
-                StatsReceiver.broadcastStats(this, "after_call_shown_from_notification_latest_call", null);
+                StatsReceiver.sendStatIfEnabled(this, "after_call_shown_from_notification_latest_call", null);
             }
-            StatsReceiver.broadcastStats(this, "after_call_shown_from_notification", null);
+            StatsReceiver.sendStatIfEnabled(this, "after_call_shown_from_notification", null);
 
         }
 
@@ -876,16 +931,16 @@ public class CallerIdActivity extends BaseActivity {
                 // contains() checks the whole string, so it can also match a name or part of
                 // another number. The loop below confirms an exact match on field 0. If none is
                 // found the index is -1 and the list is left unchanged.
-                if (callsList.data.contains(number)) {
+                if (callsList.callsData.contains(number)) {
                     CalldoradoLog.debug("UOi", "addToAmount ".concat(String.valueOf(number)));
                     // Index of the entry for this number, or -1
                     int index = 0;
                     while (true) {
-                        if (index >= callsList.size()) {
+                        if (index >= callsList.getItemCount()) {
                             index = -1;
                             break;
                         }
-                        if (callsList.getField(index, 0).equals(number)) {
+                        if (callsList.getFieldForPosition(index, 0).equals(number)) {
                             break;
                         }
                         index++;
@@ -894,60 +949,60 @@ public class CallerIdActivity extends BaseActivity {
                         CalldoradoLog.debug("UOi", "addToAmount: could not find the item");
                     } else {
                         // Refreshes the entry's timestamp and increments its amount
-                        int amount = Integer.valueOf(callsList.getField(index, 3)).intValue();
+                        int amount = Integer.valueOf(callsList.getFieldForPosition(index, 3)).intValue();
                         // Swaps "timestamp_,@amount" for "now_,@amount+1", so an entry with amount
                         // 2 becomes the current time with amount 3. String.replace changes every
                         // occurrence of that text in the list.
-                        callsList.data = callsList.data.replace(
-                                callsList.getField(index, 2) + "_,@" + String.valueOf(amount),
+                        callsList.callsData = callsList.callsData.replace(
+                                callsList.getFieldForPosition(index, 2) + "_,@" + String.valueOf(amount),
                                 String.valueOf(System.currentTimeMillis()) + "_,@" + String.valueOf(amount + 1));
                     }
                 } else {
                     StringBuilder builder = new StringBuilder();
                     CalldoradoLog.debug("UOi", "getNewItemString");
                     // Fields are separated by "_,@" and entries end with "_;@"
-                    callsList.data = builder.append(number + "_,@" + name + "_,@" + String.valueOf(currentTimeMillis)
+                    callsList.callsData = builder.append(number + "_,@" + name + "_,@" + String.valueOf(currentTimeMillis)
                             + "_,@" + "1" + "_,@" + incoming + "_,@" + contactInfo + "_;@")
-                            .append(callsList.data).toString();
+                            .append(callsList.callsData).toString();
                 }
-                callsList.saveItems();
+                callsList.sortList();
             } catch (Exception e) {
-                callsList.data = "";
-                callsList.save();
+                callsList.callsData = "";
+                callsList.saveChanges();
                 CalldoradoLog.debug("UOi", "addItem: " + e.getMessage());
             }
         } else {
             UnansweredCallsList callsList = UnansweredCallsList.getInstance(this);
             String number = formattedPhoneNumber;
             try {
-                CalldoradoLog.debug("UOi", "notifyCallCompleted: " + callsList.data);
-                if (callsList.data.contains(number)) {
+                CalldoradoLog.debug("UOi", "notifyCallCompleted: " + callsList.callsData);
+                if (callsList.callsData.contains(number)) {
                     // Drops every entry whose number matches the completed call
-                    String[] entries = callsList.data.split("_;@");
+                    String[] entries = callsList.callsData.split("_;@");
                     ArrayList<String> remaining = new ArrayList<>();
                     for (int i = 0; i < entries.length; i++) {
-                        if (!callsList.getField(i, 0).contains(number) && !number.contains(callsList.getField(i, 0))) {
+                        if (!callsList.getFieldForPosition(i, 0).contains(number) && !number.contains(callsList.getFieldForPosition(i, 0))) {
                             remaining.add(remaining.size(), entries[i]);
                         }
                     }
                     // Rebuilt with a "_;@" after every kept entry. If nothing is kept the list
                     // becomes "".
-                    callsList.data = "";
+                    callsList.callsData = "";
                     for (String entry : remaining) {
-                        callsList.data = callsList.data + entry + "_;@";
+                        callsList.callsData = callsList.callsData + entry + "_;@";
                     }
-                    callsList.save();
+                    callsList.saveChanges();
                 }
             } catch (Exception e) {
-                callsList.data = "";
-                callsList.save();
+                callsList.callsData = "";
+                callsList.saveChanges();
                 CalldoradoLog.debug("UOi", "notifyCallCompleted: " + e.getMessage());
             }
         }
 
         final String TAG2 = CallerIdActivity.TAG2;
         CalldoradoLog.debug(TAG2, "Phone number =" + phoneNumber + ", formattedPhoneNumber=" + formattedPhoneNumber);
-        CalldoradoHelper.setInvestigationKey(this, "INVESTIGATION_KEY_AFTERCALL_CREATED");
+        CalldoradoHelper.recordInvestigationTime(this, "INVESTIGATION_KEY_AFTERCALL_CREATED");
         // Ad loading starts only for a non-manual search, while isNetworkReady is false, when ads
         // are allowed and the config is not restricted.
         if (!manualSearch && !isNetworkReady && CalldoradoHelper.shouldLoadAds(this) && !clientConfig.isRestricted()) {
@@ -956,13 +1011,13 @@ public class CallerIdActivity extends BaseActivity {
                 // -1 is the default for a missing "notificationId" extra. In that case the
                 // notification is left alone.
                 if (notificationId != -1) {
-                    ActivationScheduler.cancelNotification(CallerIdActivity.this, notificationId);
-                    ActivationScheduler.updateNotification(CallerIdActivity.this, "none:0", notificationId);
+                    ActivationScheduler.removeExistingNotification(CallerIdActivity.this, notificationId);
+                    ActivationScheduler.updateNotificationList(CallerIdActivity.this, "none:0", notificationId);
                 }
                 // From Android 8.0 (API 26) the load is scheduled as a job. Older versions start
                 // the service directly and count the attempt in adFetchRetries.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AdLoadingJobService.schedule(CallerIdActivity.this, "NOTIFICATION_INTENT");
+                    AdLoadingJobService.scheduleAdLoadingJob(CallerIdActivity.this, "NOTIFICATION_INTENT");
                 } else {
                     adFetchRetries += 1;
                     AdLoadingService.start(CallerIdActivity.this, "NOTIFICATION_INTENT");
@@ -987,14 +1042,14 @@ public class CallerIdActivity extends BaseActivity {
 
         // adResultSet2 is picked only once: adResultSet first, else the application's first result
         // set. If that list is empty it stays null, so a later call tries again.
-        if (adResultSet2 == null && application.getAdResultSets() != null) {
+        if (adResultSet2 == null && application.getAdQueue() != null) {
 
             if (adResultSet != null) {
                 adResultSet2 = adResultSet;
-            } else if (application.getAdResultSets().isEmpty()) {
+            } else if (application.getAdQueue().isEmpty()) {
                 adResultSet2 = null;
             } else {
-                adResultSet2 = application.getAdResultSets().get(0);
+                adResultSet2 = application.getAdQueue().get(0);
             }
 
             // ActivityFillOld is sent only for a successful fill. The provider is null when the
@@ -1005,10 +1060,10 @@ public class CallerIdActivity extends BaseActivity {
                 String adProvider = null;
 
                 if (adResultSet2.adLoader != null && adResultSet2.adLoader.adProfileModel != null) {
-                    adProvider = adResultSet2.adLoader.adProfileModel.providerName;
+                    adProvider = adResultSet2.adLoader.adProfileModel.provider;
                 }
 
-                StatsReceiver.broadcastAdStats(getApplicationContext(), "ActivityFillOld", adProvider);
+                StatsReceiver.sendEventWithAdUnit(getApplicationContext(), "ActivityFillOld", adProvider);
 
             }
 
@@ -1036,7 +1091,7 @@ public class CallerIdActivity extends BaseActivity {
                     public void onGlobalLayout() {
                         CalldoradoLog.debug(TAG2, "baseMainLayout  onGlobalLayoutListener()");
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        isAdClicked = isLowestItemOffscreen(CallerIdActivity.this);
+                        isAdClicked = isListTallerThanScreen(CallerIdActivity.this);
                     }
                 });
             }
@@ -1055,12 +1110,12 @@ public class CallerIdActivity extends BaseActivity {
                             @Override
                             public void onGlobalLayout() {
 
-                                int layoutHeight = CalldoradoHelper.getScreenHeight(CallerIdActivity.this)
+                                int layoutHeight = CalldoradoHelper.getRealScreenHeight2(CallerIdActivity.this)
                                         - adContainer.getMeasuredHeight() - CalldoradoHelper.getStatusBarHeight(CallerIdActivity.this);
-                                final boolean isFullScreenDevice = CalldoradoHelper.isFullScreenDevice(CallerIdActivity.this, adContainer);
+                                final boolean isFullScreenDevice = CalldoradoHelper.isAppRunningFullScreen2(CallerIdActivity.this, adContainer);
                                 if (isFullScreenDevice) {
                                     CalldoradoLog.debug(TAG2, "measured height was 0, reformatting after rendering for full screen device");
-                                    layoutHeight -= CalldoradoHelper.getNavigationBarHeight(CallerIdActivity.this, adContainer, true);
+                                    layoutHeight -= CalldoradoHelper.getNavigationOverlayHeight(CallerIdActivity.this, adContainer, true);
                                 }
                                 CalldoradoLog.debug(TAG2, "adjustLayout1   height = " + layoutHeight + ",     ad height = " + adContainer.getMeasuredHeight());
                                 coordinatorLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutHeight));
@@ -1072,24 +1127,24 @@ public class CallerIdActivity extends BaseActivity {
                     // nothing is resized.
                     return;
                 }
-                int layoutHeight = CalldoradoHelper.getScreenHeight(CallerIdActivity.this)
+                int layoutHeight = CalldoradoHelper.getRealScreenHeight2(CallerIdActivity.this)
                         - adContainer.getMeasuredHeight() - CalldoradoHelper.getStatusBarHeight(CallerIdActivity.this);
-                final boolean isFullScreenDevice = CalldoradoHelper.isFullScreenDevice(CallerIdActivity.this, adContainer);
+                final boolean isFullScreenDevice = CalldoradoHelper.isAppRunningFullScreen2(CallerIdActivity.this, adContainer);
                 if (isFullScreenDevice) {
                     CalldoradoLog.debug(TAG2, "reformatting full screen device");
-                    layoutHeight -= CalldoradoHelper.getNavigationBarHeight(this, adContainer, isFullScreenDevice);
+                    layoutHeight -= CalldoradoHelper.getNavigationOverlayHeight(this, adContainer, isFullScreenDevice);
                 }
 
                 CalldoradoLog.debug(TAG2, "adjustLayout2   height = " + layoutHeight + ",     ad height = " + adContainer.getMeasuredHeight());
                 coordinatorLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutHeight));
             }
         } else {
-            int layoutHeight = CalldoradoHelper.getScreenHeight(CallerIdActivity.this)
+            int layoutHeight = CalldoradoHelper.getRealScreenHeight2(CallerIdActivity.this)
                     - CalldoradoHelper.getStatusBarHeight(CallerIdActivity.this);
-            final boolean isFullScreenDevice = CalldoradoHelper.isFullScreenDevice(CallerIdActivity.this, adContainer);
+            final boolean isFullScreenDevice = CalldoradoHelper.isAppRunningFullScreen2(CallerIdActivity.this, adContainer);
             if (isFullScreenDevice) {
                 CalldoradoLog.debug(TAG2, "reformatting full screen device on no fill");
-                layoutHeight -= CalldoradoHelper.getNavigationBarHeight(this, adContainer, isFullScreenDevice);
+                layoutHeight -= CalldoradoHelper.getNavigationOverlayHeight(this, adContainer, isFullScreenDevice);
             }
             coordinatorLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutHeight));
         }
@@ -1153,20 +1208,20 @@ public class CallerIdActivity extends BaseActivity {
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String utcDate = dateFormat.format(Calendar.getInstance().getTime());
 
-            EventModel.CallType callType;
+            EventModel.ScreenType callType;
 
             if (callType2 == 1) {
-                callType = EventModel.CallType.SEARCH;
+                callType = EventModel.ScreenType.SEARCH;
             } else if (callType2 == 3) {
-                callType = EventModel.CallType.MISSED;
+                callType = EventModel.ScreenType.MISSED;
             } else if (callType2 == 4) {
-                callType = EventModel.CallType.REDIAL;
+                callType = EventModel.ScreenType.REDIAL;
             } else if (callType2 == 5) {
-                callType = EventModel.CallType.AUTOSUGGEST;
+                callType = EventModel.ScreenType.AUTOSUGGEST;
             } else if (callType2 == 6) {
-                callType = EventModel.CallType.UNKNOWN;
+                callType = EventModel.ScreenType.UNKNOWN;
             } else {
-                callType = EventModel.CallType.COMPLETED;
+                callType = EventModel.ScreenType.COMPLETED;
             }
             EventDatabase.getInstance(getApplicationContext())
                     .insert(new EventModel(
@@ -1174,7 +1229,7 @@ public class CallerIdActivity extends BaseActivity {
                                     hasContactInfo,
                                     fromNotification2,
                                     isInContacts,
-                                    EventModel.Action.REVIEW,
+                                    EventModel.EventType.REVIEW,
                                     utcDate,
                                     item.itemId, item.phones.get(0).number,
                                     rating,
@@ -1194,15 +1249,15 @@ public class CallerIdActivity extends BaseActivity {
     public static float density;
 
     public final void onCall(String phoneNumber) {
-        DebugLog.debug(TAG2, "oncall clicked phoneNumber=" + phoneNumber);
+        CalldoradoLog.debug(TAG2, "oncall clicked phoneNumber=" + phoneNumber);
 
         if (phoneNumber == null || phoneNumber.isEmpty()) {
-            DebugLog.debug(TAG2, "onCall()   number is empty     device = " + Build.VERSION.SDK_INT);
+            CalldoradoLog.debug(TAG2, "onCall()   number is empty     device = " + Build.VERSION.SDK_INT);
             if (Build.VERSION.SDK_INT >= 28 &&
-                    AppUtils.hasPermissionRequested(this, Manifest.permission.READ_CALL_LOG) &&
-                    !PermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
+                    CalldoradoHelper.hasPermissionRequested(this, Manifest.permission.READ_CALL_LOG) &&
+                    !PermissionChecker.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
 
-                DebugLog.debug(TAG2, "onCall() 1");
+                CalldoradoLog.debug(TAG2, "onCall() 1");
 
 
                 // On API 28+, a number is needed only after READ_CALL_LOG was asked for and
@@ -1211,15 +1266,15 @@ public class CallerIdActivity extends BaseActivity {
                 // sends the user to the app's details screen.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG)) {
 
-                    DebugLog.debug(TAG2, "onCall() 2");
+                    CalldoradoLog.debug(TAG2, "onCall() 2");
 
                     ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CALL_LOG}, 70);
 
                 } else {
 
-                    DebugLog.debug(TAG2, "onCall() 3");
+                    CalldoradoLog.debug(TAG2, "onCall() 3");
 
-                    AppUtils.OptinDialogListener optinDialogListener = new AppUtils.OptinDialogListener() {
+                    CalldoradoHelper.OptinDialogListener optinDialogListener = new CalldoradoHelper.OptinDialogListener() {
                         @Override
                         public void onAccept(Dialog dialog) {
                             Intent intent = new Intent();
@@ -1240,7 +1295,7 @@ public class CallerIdActivity extends BaseActivity {
                         }
                     };
 
-                    AppUtils.createOptinDialog(this, "",
+                    CalldoradoHelper.createOptinDialog(this, "",
                             AppConfig.WeatherStringsProvider(this).permissionDialogMessage,
                             AppConfig.WeatherStringsProvider(this).permissionDialogPositive,
                             AppConfig.WeatherStringsProvider(this).permissionDialogNegative, optinDialogListener
@@ -1248,7 +1303,7 @@ public class CallerIdActivity extends BaseActivity {
                             .show();
                 }
             } else {
-                DebugLog.debug(TAG2, "onCall() 4");
+                CalldoradoLog.debug(TAG2, "onCall() 4");
 
                 // ACTION_DIAL with no number opens the dialer empty and needs no permission.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1262,7 +1317,7 @@ public class CallerIdActivity extends BaseActivity {
             targetVersion = getPackageManager()
                     .getPackageInfo(getPackageName(), 0).applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
-            DebugLog.debug(TAG2, "NameNotFoundException: " + e.getMessage());
+            CalldoradoLog.debug(TAG2, "NameNotFoundException: " + e.getMessage());
             // If the package lookup fails, the target is taken as M, so only the device SDK level
             // decides the branch.
             targetVersion = Build.VERSION_CODES.M;
@@ -1270,11 +1325,11 @@ public class CallerIdActivity extends BaseActivity {
         //Handle runtime permission request if android 6 and up
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || targetVersion < Build.VERSION_CODES.M) {
-            DebugLog.debug(TAG2, "Under android M");
+            CalldoradoLog.debug(TAG2, "Under android M");
             //Android 5 or older
-            if (PermissionUtils.hasPermission(getApplicationContext(),
+            if (PermissionChecker.hasPermission(getApplicationContext(),
                     Manifest.permission.READ_PHONE_STATE)) {
-                DebugLog.debug(TAG2, "Under android M - has permission, phone=" + phoneNumber
+                CalldoradoLog.debug(TAG2, "Under android M - has permission, phone=" + phoneNumber
                         + " targetSdkVersion=" + targetVersion + ", Build.VERSION.SDK_INT="
                         + Build.VERSION.SDK_INT);
                 //Has permission
@@ -1291,9 +1346,9 @@ public class CallerIdActivity extends BaseActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_PHONE_STATE)) {
                     //Needs to support showing why perms are needed
-                    AppUtils.openAppSettings(this);
+                    CalldoradoHelper.openAppSettings(this);
                 } else {
-                    DebugLog.debug(TAG2, "Under android M - needs permission");
+                    CalldoradoLog.debug(TAG2, "Under android M - needs permission");
                     //Needs permissions
                     String[] perms = new String[1];
                     List<String> permsList = new ArrayList<>();
@@ -1306,11 +1361,11 @@ public class CallerIdActivity extends BaseActivity {
                 }
             }
         } else {
-            DebugLog.debug(TAG2, "On android M");
+            CalldoradoLog.debug(TAG2, "On android M");
             //android 6+ make a permissions check
-            if (PermissionUtils.hasPermission(getApplicationContext(),
+            if (PermissionChecker.hasPermission(getApplicationContext(),
                     Manifest.permission.READ_PHONE_STATE)) {
-                DebugLog.debug(TAG2, "On android M - On has permissions");
+                CalldoradoLog.debug(TAG2, "On android M - On has permissions");
                 //Has permission
                 IntentHelper.callNumber(this, phoneNumber,
                         () -> {
@@ -1323,9 +1378,9 @@ public class CallerIdActivity extends BaseActivity {
                         .shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.READ_PHONE_STATE)) {
                     //Needs to support showing why perms are needed
-                    AppUtils.openAppSettings(this);
+                    CalldoradoHelper.openAppSettings(this);
                 } else {
-                    DebugLog.debug(TAG2, "On android M - On needs permissions");
+                    CalldoradoLog.debug(TAG2, "On android M - On needs permissions");
                     //Needs permissions
                     String[] perms = new String[1];
                     List<String> permsList = new ArrayList<>();
@@ -1341,7 +1396,7 @@ public class CallerIdActivity extends BaseActivity {
     public final void addReEngagementCard(ArrayList<CardList.CardItem> cardItems, ReEngagement reEngagement, boolean withImage) {
         CardList.CardItem card = new CardList.CardItem();
         // Every re-engagement card uses view type 330 and is sent to the shared cardAdapter.
-        card.viewType = 330;
+        card.type = 330;
 
         if (reEngagement.type == ReEngagement.Type.DYNAMIC_BANNER ||
                 reEngagement.type == ReEngagement.Type.DYNAMIC_TEXT) {
@@ -1357,8 +1412,10 @@ public class CallerIdActivity extends BaseActivity {
         if (withImage) {
             // When withImage is true, reEngagement.image must be non-null, because its length is
             // read here. decodeByteArray returns null for data it cannot decode.
+            // The image travels as base64 text in the server's JSON.
+            byte[] imageBytes = android.util.Base64.decode(reEngagement.image, android.util.Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory
-                    .decodeByteArray(reEngagement.image, 0, reEngagement.image.length);
+                    .decodeByteArray(imageBytes, 0, imageBytes.length);
 
             int width = 0, height = 0;
             if (bitmap != null) {
@@ -1370,20 +1427,20 @@ public class CallerIdActivity extends BaseActivity {
             // or data that fails to decode (null bitmap, so 0x0), becomes an icon card that
             // carries the text instead.
             if (width == 320 && height == 90) {
-                DebugLog.debug(TAG2, "ReEngagement is a banner");
+                CalldoradoLog.debug(TAG2, "ReEngagement is a banner");
                 card.isBanner = true;
                 card.bannerBitmap = bitmap;
             } else {
-                DebugLog.debug(TAG2, "ReEngagement is NOT a banner");
+                CalldoradoLog.debug(TAG2, "ReEngagement is NOT a banner");
                 card.isBanner = false;
                 card.bannerBitmap = null;
                 if (bitmap != null) {
                     card.iconBitmap = bitmap;
                 }
-                card.description = reEngagement.text;
+                card.description = reEngagement.message;
             }
         } else {
-            DebugLog.debug(TAG2, "ReEngagementField icon number: " + reEngagement.iconNumber);
+            CalldoradoLog.debug(TAG2, "ReEngagementField icon number: " + reEngagement.iconNumber);
             // iconNumber 0 sets no icon. Unlisted numbers fall back to the arrow drawable.
             if (reEngagement.iconNumber != 0) {
                 int icon;
@@ -1433,7 +1490,7 @@ public class CallerIdActivity extends BaseActivity {
             if (CalldoradoApplication.getInstance(this).getConfig().useDefaultReEngagementText()) {
                 card.description = AppConfig.WeatherStringsProvider(this).reEngagementText;
             } else {
-                card.description = reEngagement.text;
+                card.description = reEngagement.message;
             }
         }
 
@@ -1445,18 +1502,18 @@ public class CallerIdActivity extends BaseActivity {
 
     public final void updateForegroundTime() {
         callStartMillis = SystemClock.elapsedRealtime();
-        DebugLog.debug(TAG2, "executeOnPause: " + callStartMillis + " : " + callEndMillis);
+        CalldoradoLog.debug(TAG2, "executeOnPause: " + callStartMillis + " : " + callEndMillis);
         // The interval runs from the last callEndMillis to now, in milliseconds, and is added to
         // totalTime in seconds. For example, with callEndMillis 10000 and now 25500, 15.5 is
         // added. While callEndMillis is still 0, the whole elapsedRealtime since boot is counted.
         dpScale = callStartMillis - callEndMillis;
-        DebugLog.debug(TAG2, "executeOnPause: " + dpScale / 1000);
+        CalldoradoLog.debug(TAG2, "executeOnPause: " + dpScale / 1000);
 
         double totalForegroundTimeInSec = dpScale / 1000;
-        DebugLog.debug(TAG2, "executeOnPause: totalForgroundTimeInSec = " + totalForegroundTimeInSec);
-        DebugLog.debug(TAG2, "executeOnPause: total time before " + totalTime);
+        CalldoradoLog.debug(TAG2, "executeOnPause: totalForgroundTimeInSec = " + totalForegroundTimeInSec);
+        CalldoradoLog.debug(TAG2, "executeOnPause: total time before " + totalTime);
         totalTime = totalTime + totalForegroundTimeInSec;
-        DebugLog.debug(TAG2, "executeOnPause: total time after " + totalTime);
+        CalldoradoLog.debug(TAG2, "executeOnPause: total time after " + totalTime);
 
 
     }
@@ -1518,12 +1575,12 @@ public class CallerIdActivity extends BaseActivity {
                 break;
         }
 
-        DebugLog.debug(TAG2, "getCallType: Type=" + callType2 + ", manualSearch=" + manualSearch + ", isIncoming=" + fromNotification2 + ", completedCall=" + completedCall + ", status=" + s);
+        CalldoradoLog.debug(TAG2, "getCallType: Type=" + callType2 + ", manualSearch=" + manualSearch + ", isIncoming=" + fromNotification2 + ", completedCall=" + completedCall + ", status=" + s);
         return s;
     }
 
     public final void openSettings() {
-        DebugLog.debug(TAG2, "Settings is activated.");
+        CalldoradoLog.debug(TAG2, "Settings is activated.");
 
 
         if (manualSearch) {
@@ -1562,7 +1619,7 @@ public class CallerIdActivity extends BaseActivity {
             if (adModel.remainingTime == 0) {
 
                 if (!adModel.isRemoved) {
-                    DebugLog.debug(TAG2, "adoverlay runOverlayRemovalHandler remaining time is 0, removing overlay");
+                    CalldoradoLog.debug(TAG2, "adoverlay runOverlayRemovalHandler remaining time is 0, removing overlay");
                     adModel.isRemoved = true;
                     adContainer.removeView(adModel.overlayView);
                 }
@@ -1599,21 +1656,21 @@ public class CallerIdActivity extends BaseActivity {
                 }
             }
 
-            DebugLog.debug(TAG2, "adoverlay runOverlayRemovalHandler: added with time = " + timeToExecute + " from = " + from);
+            CalldoradoLog.debug(TAG2, "adoverlay runOverlayRemovalHandler: added with time = " + timeToExecute + " from = " + from);
 
         } else {
-            DebugLog.debug(TAG2, "adoverlay runOverlayRemovalHandler adOverlay : screen off or adOverlay not yet created");
+            CalldoradoLog.debug(TAG2, "adoverlay runOverlayRemovalHandler adOverlay : screen off or adOverlay not yet created");
         }
 
 
     }
 
     public final void fetchAd2(String called) {
-        DebugLog.debug(TAG2, "Ad fetched from " + called);
+        CalldoradoLog.debug(TAG2, "Ad fetched from " + called);
 
         if (adResultSet != null && adResultSet.fillResultSuccess && adResultSet.adLoader != null
                 && adResultSet.adLoader.isAdLoaded()) {
-            DebugLog.debug(TAG2, "Ad already set, returning...");
+            CalldoradoLog.debug(TAG2, "Ad already set, returning...");
             return;
         }
 
@@ -1621,23 +1678,23 @@ public class CallerIdActivity extends BaseActivity {
         // permission is granted.
         if (exitToHome && OverlayPrefs.getInstance(this).getOverlayState() == 1L
                 && !Settings.canDrawOverlays(this)) {
-            DebugLog.debug(TAG2, "fetchAd: RETURNING, overlay request");
+            CalldoradoLog.debug(TAG2, "fetchAd: RETURNING, overlay request");
 
             return;
         }
 
         // adResultSet is replaced even when the queue gives back null, so an earlier result is
         // dropped here.
-        AdResultSet local = application.getAdQueue().pollResult();
+        AdResultSet local = application.getAdQueue().consumeAd();
         adResultSet = local;
         adLoaded = false;
 
         if (local != null) {
             String profileName = null;
             if (local.adLoader != null && local.adLoader.adProfileModel != null) {
-                profileName = local.adLoader.adProfileModel.adUnitId;
+                profileName = local.adLoader.adProfileModel.adKey;
             }
-            DebugLog.debug(TAG2, "updated with new ad - adResultSet = " + local.toString());
+            CalldoradoLog.debug(TAG2, "updated with new ad - adResultSet = " + local.toString());
             if (local.fillResultSuccess) {
                 StatsReceiver.sendEventWithAdUnit(getApplicationContext(), "ActivityFill", profileName);
                 // A fill whose loader is missing or not yet loaded returns early, and the layout
@@ -1645,22 +1702,22 @@ public class CallerIdActivity extends BaseActivity {
                 if (local.adLoader == null || !local.adLoader.isAdLoaded()) {
                     return;
                 }
-                if (clientConfig.shouldShowAds()) {
+                if (clientConfig.isAdsEnabled()) {
                     // The first loaded ad goes to setAd2. Once adSetFlag is set, a later ad only
                     // triggers the layout adjustment.
                     if (!adSetFlag) {
                         setAd2(local);
                         return;
                     }
-                    DebugLog.debug(TAG2, "Ad is shown in follow up list instead");
+                    CalldoradoLog.debug(TAG2, "Ad is shown in follow up list instead");
                 } else {
-                    DebugLog.debug(TAG2, "User is premium");
+                    CalldoradoLog.debug(TAG2, "User is premium");
                 }
             } else {
-                DebugLog.warn(TAG2, "No fill in the AdResultSet");
+                CalldoradoLog.warn(TAG2, "No fill in the AdResultSet");
                 // adFetchRetries <= 2 allows at most three refetches (counts 0, 1 and 2) before
                 // giving up and only adjusting the layout.
-                if (!application.isAdLoadingDisabled() && adFetchRetries <= 2) {
+                if (application.getClientConfig().isAdsEnabled() && adFetchRetries <= 2) {
                     cancelAdLoadingJobs("fetchAd() 1");
                     setupAdNetworkListener();
                     adFetchRetries++;
@@ -1668,8 +1725,8 @@ public class CallerIdActivity extends BaseActivity {
             }
             adjustLayoutAfterAdLoaded2();
         } else {
-            DebugLog.warn(TAG2, "AdResultSet is null");
-            if (!application.isAdLoadingDisabled() && adFetchRetries <= 2) {
+            CalldoradoLog.warn(TAG2, "AdResultSet is null");
+            if (application.getClientConfig().isAdsEnabled() && adFetchRetries <= 2) {
                 cancelAdLoadingJobs("fetchAd() 2");
                 setupAdNetworkListener();
                 adFetchRetries++;
@@ -1683,7 +1740,7 @@ public class CallerIdActivity extends BaseActivity {
         // Returns null when there is no search or position is past the end. A negative position is
         // passed on to get.
         if (search != null && (search != null ? search.items.size() : null) > position) {
-            DebugLog.debug(TAG2, "***getNAme(). getITemCount() = " +
+            CalldoradoLog.debug(TAG2, "***getNAme(). getITemCount() = " +
                     (this.search != null ? this.search.items.size() : null));
             return this.search.items.get(position).name;
         }
@@ -1847,7 +1904,7 @@ public class CallerIdActivity extends BaseActivity {
 			adLoaded = true;
 
 			// The counter is read before it is increased, so 49 and 99 mark the 50th and 100th ad
-			int adShownCounter = clientConfig.settings.getInt("adShownCounter", 0);
+			int adShownCounter = clientConfig.preferences.getInt("adShownCounter", 0);
 			if (adShownCounter == 49) {
 				CalldoradoHelper.trackEvent(this, "aftercall_ad_shown_50th", CalldoradoHelper.EventType.firebase,
 						"ad shown # times for user");
@@ -1918,7 +1975,7 @@ public class CallerIdActivity extends BaseActivity {
 		if (!InterstitialController.shouldShowInterstitials(this)) {
 			return;
 		}
-		AdZoneList list = application.getAdManager().getZoneList();
+		AdZoneList list = application.getAdContainer().getAdZones();
 		if (!(list != null
 				&& list.isInterstitialZone(zone))) {
 			CalldoradoLog.warn(TAG2, "Zone " + zone + " are null or is not an interstitial zone");
@@ -2145,8 +2202,8 @@ public class CallerIdActivity extends BaseActivity {
 		CalldoradoLog.debug(TAG2, "addNewsCard()    AC is in foreground");
 
 		final CardItem item = new CardItem();
-		item.customView = v;
-		item.cardType = 490;
+		item.view = v;
+		item.type = 490;
 
 		if (cardItems != null) {
 			cardItems.add(item);
@@ -2296,7 +2353,7 @@ public class CallerIdActivity extends BaseActivity {
         editTextParams.setMargins(0, innerPadding, 0, 0);
         DialogHandler.smsEditText.setLayoutParams(editTextParams);
         // The text saved in preferences is put back into the field each time the dialog opens.
-        String savedText = CalldoradoApplication.getInstance(this).getPreferences().getQuickSmsText();
+        String savedText = CalldoradoApplication.getInstance(this).getClientConfig().getQuickSmsText();
         DialogHandler.smsEditText.setText(savedText);
         editTextContainer.addView(DialogHandler.smsEditText);
         bodyLayout.addView(editTextContainer);
@@ -2412,9 +2469,9 @@ public class CallerIdActivity extends BaseActivity {
             // A number counts as blocked if it is stored under the formatted form or its cleaned
             // form. Every removal below clears both keys, so a number stored either way ends up
             // unblocked.
-            boolean isBlocked = (block.getCallLogAndContactNumberMap().containsKey(formattedPhoneNumber) || block.getCallLogAndContactNumberMap().containsKey(cleanPhoneNumber(formattedPhoneNumber)));
+            boolean isBlocked = (block.getCallLogAndContactNumberMap().containsKey(formattedPhoneNumber) || block.getCallLogAndContactNumberMap().containsKey(getCleanPhoneNo(formattedPhoneNumber)));
             String callLogAndNumber = block.getCallLogAndContactNumberMap().containsKey(formattedPhoneNumber) + "";
-            String callLogAndNumber2 = block.getCallLogAndContactNumberMap().containsKey(cleanPhoneNumber(phoneNumber)) + "";
+            String callLogAndNumber2 = block.getCallLogAndContactNumberMap().containsKey(getCleanPhoneNo(phoneNumber)) + "";
             CalldoradoLog.debug(TAG2, "onBlock()   isBlocked = " + isBlocked + ",       block.getCallLogAndContactNumberMap().containsKey(phoneNumber) = " + callLogAndNumber + "    block.getCallLogAndContactNumberMap().containsKey(getCleanPhoneNo(phoneNumber) = " + callLogAndNumber2);
 
             if (!isBlocked) {
@@ -2433,7 +2490,7 @@ public class CallerIdActivity extends BaseActivity {
                             // dialog is open. If the number is found here, confirming unblocks it
                             // instead of blocking.
                             boolean numberIsBlocked = store.getCallLogAndContactNumberMap().containsKey(formattedPhoneNumber)
-                                    || store.getCallLogAndContactNumberMap().containsKey(cleanPhoneNumber(formattedPhoneNumber));
+                                    || store.getCallLogAndContactNumberMap().containsKey(getCleanPhoneNo(formattedPhoneNumber));
                             CalldoradoLog.debug(TAG2, "handleBlock()   phoneNumberIsBlocked = " + numberIsBlocked);
                             if (!numberIsBlocked) {
                                 // When hasSearchResult is true, search.items must hold at least
@@ -2472,7 +2529,7 @@ public class CallerIdActivity extends BaseActivity {
                                                 && item.phones.get(0).number != null) {
                                             intent.putExtra("spam-number", item.phones.get(0).number);
                                         } else {
-                                            intent.putExtra("spam-number", application.getCallData().getPhoneNumber());
+                                            intent.putExtra("spam-number", application.getPhoneStateData().getPhoneNumber());
                                         }
                                         intent.putExtra("spam-status", "1");
                                     } else {
@@ -2482,7 +2539,7 @@ public class CallerIdActivity extends BaseActivity {
                                                 && item.phones.get(0).number != null) {
                                             intent.putExtra("spam-number", item.phones.get(0).number);
                                         } else {
-                                            intent.putExtra("spam-number", application.getCallData().getPhoneNumber());
+                                            intent.putExtra("spam-number", application.getPhoneStateData().getPhoneNumber());
                                         }
                                         intent.putExtra("spam-status", "2");
                                     }
@@ -2502,8 +2559,8 @@ public class CallerIdActivity extends BaseActivity {
                                 String blockedText = AppConfig.WeatherStringsProvider(CallerIdActivity.this).numberBlockedText;
                                 // The action listener gets the store and the anchor so the
                                 // snackbar button can act on the same entry and view.
-                                CallerIdActivity$23 actionListener = new CallerIdActivity$23(CallerIdActivity.this, store, anchor);
-                                LinearLayout snackbar = SnackbarHelper.createSnackbar(context, parent, blockedText);
+                                ActionDismissListener actionListener = new ActionDismissListener(CallerIdActivity.this, store, anchor);
+                                LinearLayout snackbar = SnackbarHelper.createSnackbarLayout(context, parent, blockedText);
                                 Button button = new Button(context);
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                                 params.gravity = 16;
@@ -2526,7 +2583,7 @@ public class CallerIdActivity extends BaseActivity {
                                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size follows
                                 // density but not the user's font scale.
                                 button.setTextSize(1, 16.0F);
-                                button.setOnClickListener(new SnackbarHelper$1(actionListener, parent, snackbar));
+                                button.setOnClickListener(new SnackbarDismissListener(actionListener, parent, snackbar));
                                 snackbar.addView(button);
                                 parent.addView(snackbar);
                                 SnackbarHelper.animateIn(snackbar);
@@ -2539,9 +2596,9 @@ public class CallerIdActivity extends BaseActivity {
                                     CalldoradoLog.debug(TAG2, "handleBlock()    removing from blocked list formattedPhoneNumber: " + formattedPhoneNumber);
                                     store.getCallLogAndContactNumberMap().remove(formattedPhoneNumber);
                                 }
-                                if (store.getCallLogAndContactNumberMap().containsKey(cleanPhoneNumber(formattedPhoneNumber))) {
-                                    CalldoradoLog.debug(TAG2, "handleBlock()    removing from blocked list formattedPhoneNumber: " + cleanPhoneNumber(formattedPhoneNumber));
-                                    store.getCallLogAndContactNumberMap().remove(cleanPhoneNumber(formattedPhoneNumber));
+                                if (store.getCallLogAndContactNumberMap().containsKey(getCleanPhoneNo(formattedPhoneNumber))) {
+                                    CalldoradoLog.debug(TAG2, "handleBlock()    removing from blocked list formattedPhoneNumber: " + getCleanPhoneNo(formattedPhoneNumber));
+                                    store.getCallLogAndContactNumberMap().remove(getCleanPhoneNo(formattedPhoneNumber));
                                 }
                                 store.saveCallLogAndContactNumberMap(store.getCallLogAndContactNumberMap());
                                 SnackbarHelper.showSnackbar(CallerIdActivity.instance, contentLayout, AppConfig.WeatherStringsProvider(CallerIdActivity.this).numberUnblockedText);
@@ -2583,10 +2640,10 @@ public class CallerIdActivity extends BaseActivity {
 
                     block.getCallLogAndContactNumberMap().remove(formattedPhoneNumber);
                 }
-                if (block.getCallLogAndContactNumberMap().containsKey(cleanPhoneNumber(formattedPhoneNumber))) {
-                    CalldoradoLog.debug(TAG2, "handleBlock()    removing from blocked list formattedPhoneNumber: " + cleanPhoneNumber(formattedPhoneNumber));
+                if (block.getCallLogAndContactNumberMap().containsKey(getCleanPhoneNo(formattedPhoneNumber))) {
+                    CalldoradoLog.debug(TAG2, "handleBlock()    removing from blocked list formattedPhoneNumber: " + getCleanPhoneNo(formattedPhoneNumber));
 
-                    block.getCallLogAndContactNumberMap().remove(cleanPhoneNumber(formattedPhoneNumber));
+                    block.getCallLogAndContactNumberMap().remove(getCleanPhoneNo(formattedPhoneNumber));
                 }
 
                 block.saveCallLogAndContactNumberMap(block.getCallLogAndContactNumberMap());
@@ -2811,19 +2868,19 @@ public class CallerIdActivity extends BaseActivity {
 
 		if (errorMessage.equals("")) {
 			// Without a reminder or SEND_SMS permission nothing is sent and no message is shown.
-			if (hasReminder || PermissionApi.hasPermission(this, "android.permission.SEND_SMS")) {
+			if (hasReminder || PermissionChecker.hasPermission(this, "android.permission.SEND_SMS")) {
 				SmsManager sms = SmsManager.getDefault();
 				// Long texts are split into parts and sent together as one multipart message.
 				ArrayList<String> smsBodyParts = sms.divideMessage(message);
 				sms.sendMultipartTextMessage(phoneNumber, null, smsBodyParts, null, null);
-				SnackbarHelper.show(this, rootView,
+				SnackbarHelper.showSnackbar(this, rootView,
 						AppConfig.WeatherStringsProvider(this).smsSent);
 			}
 		} else {
 			CalldoradoLog.debug(TAG2, "We could not send a sms due to error: " + errorMessage);
 			if (!errorMessage.isEmpty()) {
 				CalldoradoLog.debug(TAG2, "Failed to send SMS. Error: " + errorMessage);
-				SnackbarHelper.show(CallerIdActivity.this, rootView,
+				SnackbarHelper.showSnackbar(CallerIdActivity.this, rootView,
 						AppConfig.WeatherStringsProvider(this).failedToSendSms + errorMessage);
 			}
 		}
@@ -2859,16 +2916,16 @@ public class CallerIdActivity extends BaseActivity {
 						@Override
 						public void onAvailable(Network network) {
 							super.onAvailable(network);
-							CalldoradoLog.e(TAG2, "onAvailable network info = " + network.toString());
+							CalldoradoLog.error(TAG2, "onAvailable network info = " + network.toString());
 
 							// The callback passes itself to stopNetworkListener on its first
 							// availability or unavailability, so each registration starts ad
 							// loading at most once.
-							stopNetworkListener(CallerIdActivity.this, this);
+							unregisterNetworkCallback(CallerIdActivity.this, this);
 							// When ad loading is disabled, a network arriving still stops the
 							// listener but loads nothing.
 							if(!adLoadDisabled) {
-								AdLoadingService.startLoading(CallerIdActivity.this, "AFTERCALL_INTENT");
+								AdLoadingService.start(CallerIdActivity.this, "AFTERCALL_INTENT");
 							}
 						}
 
@@ -2885,8 +2942,8 @@ public class CallerIdActivity extends BaseActivity {
 						@Override
 						public void onUnavailable() {
 							super.onUnavailable();
-							stopNetworkListener(CallerIdActivity.this, this);
-							CalldoradoLog.e(TAG2, "onUnavailable");
+							unregisterNetworkCallback(CallerIdActivity.this, this);
+							CalldoradoLog.error(TAG2, "onUnavailable");
 
 						}
 
@@ -2947,7 +3004,7 @@ public class CallerIdActivity extends BaseActivity {
 		lock.lock();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (!ignoreResume && !PermissionUtils.hasOverlayPermission(this)) {
+			if (!ignoreResume && !PermissionChecker.hasOverlayPermission(this)) {
 				StatsReceiver.sendOverlayPermissionStatOnce(this,
 						"overlay_permission_notification_overlay_shown_first");
 				CalldoradoLog.debug(TAG2, "onClick: Request overlay");
@@ -3036,7 +3093,7 @@ public class CallerIdActivity extends BaseActivity {
 
 				// Looks up by the cleaned number first, then falls back to the raw number.
 				if (contactEdited && callerInfoCard != null) {
-					String baseNumber = cleanPhoneNumber(phoneNumber);
+					String baseNumber = getCleanPhoneNo(phoneNumber);
 
 					contact = ContactApi.getInstance().findContact(CallerIdActivity.this, baseNumber);
 
@@ -3049,7 +3106,7 @@ public class CallerIdActivity extends BaseActivity {
 						CalldoradoLog.debug(TAG2,
 								"Updating view after save      isInContacts = " + isInContacts);
 						if (contact.name != null) {
-							callerInfoCard.mCallerNameTextView.setText(contact.name);
+							callerInfoCard.miniNameText.setText(contact.name);
 						}
 						contactName = contact.name;
 
@@ -3073,7 +3130,7 @@ public class CallerIdActivity extends BaseActivity {
 						}
 						CalldoradoLog
 								.debug(TAG2, "onActivityResult()        phone = " + item.phones.get(0));
-						SnackbarHelper.show(CallerIdActivity.this, rootView,
+						SnackbarHelper.showSnackbar(CallerIdActivity.this, rootView,
 								AppConfig.WeatherStringsProvider(this).contactUpdated);
 					}
 				}
@@ -3081,7 +3138,7 @@ public class CallerIdActivity extends BaseActivity {
 			case 889:
 				CalldoradoLog.debug(TAG2, "onActivityResult()    edit_contact");
 				if (contactEdited && callerInfoCard != null) {
-					String baseNumber = cleanPhoneNumber(phoneNumber);
+					String baseNumber = getCleanPhoneNo(phoneNumber);
 
 					contact = ContactApi.getInstance().findContact(CallerIdActivity.this, baseNumber);
 
@@ -3095,7 +3152,7 @@ public class CallerIdActivity extends BaseActivity {
 						CalldoradoLog.debug(TAG2,
 								"Updating view after edit      isInContacts = " + isInContacts);
 						if (contact.name != null) {
-							callerInfoCard.mCallerNameTextView.setText(contact.name);
+							callerInfoCard.miniNameText.setText(contact.name);
 						}
 						contactName = contact.name;
 						CalldoradoLog
@@ -3117,7 +3174,7 @@ public class CallerIdActivity extends BaseActivity {
 								currentContact = contact;
 							}
 						}
-						SnackbarHelper.show(CallerIdActivity.this, rootView,
+						SnackbarHelper.showSnackbar(CallerIdActivity.this, rootView,
 								AppConfig.WeatherStringsProvider(this).contactUpdated);
 					}
 				}
@@ -3267,7 +3324,7 @@ public class CallerIdActivity extends BaseActivity {
                 && OverlayPrefs.getInstance(this).getOverlayState() != 0L
                 && OverlayPrefs.getInstance(this).getOverlayState() != 1L) {
             StatsReceiver.sendOverlayPermissionStatOnce(this, "overlay_permission_notification_clicked_first");
-            StatsReceiver.sendStatIfEnabled(this, "overlay_permission_notification_aftercall_shown_" + OverlayPrefs.getInstance(this).getVariant(), null);
+            StatsReceiver.sendStatIfEnabled(this, "overlay_permission_notification_aftercall_shown_" + OverlayPrefs.getInstance(this).getKey(), null);
         }
         handler = new Handler(getMainLooper());
         aftercallTime = System.currentTimeMillis();
@@ -3287,7 +3344,7 @@ public class CallerIdActivity extends BaseActivity {
 
         callInfo = application.getPhoneStateData();
 
-        isNetworkReady = StringChecks.isKnownPackage(getPackageName());
+        isNetworkReady = StringChecks.isValid(getPackageName());
 
         // When opened from a notification, the search and phone state come from the intent extras
         // instead of app-wide state. A JSON failure in the second step still leaves the search
@@ -3321,7 +3378,7 @@ public class CallerIdActivity extends BaseActivity {
                         StatsReceiver.sendStatIfEnabled(CallerIdActivity.this, "noshow_noactivity", null);
                         StatsReceiver.sendEventWithAdUnit(getApplicationContext(), "ActivityNoFill", null);
 
-                        CalldoradoHelper.sendFirebaseEvent(CallerIdActivity.this, "noshow_noactivity",
+                        CalldoradoHelper.sendFirebaseEventIfPossible(CallerIdActivity.this, "noshow_noactivity",
                                 CalldoradoHelper.EventType.crashlytics, "");
                     }
 
@@ -3384,9 +3441,9 @@ public class CallerIdActivity extends BaseActivity {
 
 
         if (darkTheme) {
-            window.setStatusBarColor(CalldoradoApplication.getInstance(this).getColorCustomization().getStatusBarColor(true));
+            window.setStatusBarColor(CalldoradoApplication.getInstance(this).getColorScheme().getStatusBarColor(true));
         } else {
-            window.setStatusBarColor(CalldoradoApplication.getInstance(this).getColorCustomization().getStatusBarColor(false));
+            window.setStatusBarColor(CalldoradoApplication.getInstance(this).getColorScheme().getStatusBarColor(false));
         }
 
         adListener = new GuideList(this);
@@ -3402,7 +3459,7 @@ public class CallerIdActivity extends BaseActivity {
             RelativeLayout relativeRoot = (RelativeLayout) getLayoutInflater().inflate(R.layout.cdo_aftercall, null);
             rootView = relativeRoot;
             if (relativeRoot != null) {
-                relativeRoot.getViewTreeObserver().addOnGlobalLayoutListener(new RelativeLayoutListener(this, true));
+                relativeRoot.getViewTreeObserver().addOnGlobalLayoutListener(new CallerIdActivity$8(this, true));
             }
 
             coordinatorLayout = rootView.findViewById(R.id.base_coordinator_layout);
@@ -3419,12 +3476,12 @@ public class CallerIdActivity extends BaseActivity {
         // Both gradients fade from a header color to 0, which is fully transparent. If the second
         // color is unset (0), the first is used instead, so the shadow never runs from transparent
         // to transparent.
-        if (CalldoradoApplication.getInstance(this).getColorCustomization().config.useFirstGradientColor()) {
-            colors = new int[]{CalldoradoApplication.getInstance(this).getColorCustomization().gradientColors[0], 0};
+        if (CalldoradoApplication.getInstance(this).getColorScheme().config.useFirstGradientColor()) {
+            colors = new int[]{CalldoradoApplication.getInstance(this).getColorScheme().gradientColors[0], 0};
         } else {
-            colors = new int[]{CalldoradoApplication.getInstance(this).getColorCustomization().gradientColors[1] != 0
-                    ? CalldoradoApplication.getInstance(this).getColorCustomization().gradientColors[1]
-                    : CalldoradoApplication.getInstance(this).getColorCustomization().gradientColors[0], 0};
+            colors = new int[]{CalldoradoApplication.getInstance(this).getColorScheme().gradientColors[1] != 0
+                    ? CalldoradoApplication.getInstance(this).getColorScheme().gradientColors[1]
+                    : CalldoradoApplication.getInstance(this).getColorScheme().gradientColors[0], 0};
         }
 
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
@@ -3455,7 +3512,7 @@ public class CallerIdActivity extends BaseActivity {
             collapsedTextLayout = rootView.findViewById(R.id.collapsed_text_layout);
             buttonRow = rootView.findViewById(R.id.toolbar_white_layout);
 
-            rootView.findViewById(R.id.collapsed_container).setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getHeaderColor());
+            rootView.findViewById(R.id.collapsed_container).setBackgroundColor(CalldoradoApplication.getInstance(this).getColorScheme().getHeaderColor());
             if (appBarLayout != null) {
                 appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
             } else {
@@ -3468,16 +3525,16 @@ public class CallerIdActivity extends BaseActivity {
             callStatusText = rootView.findViewById(R.id.call_status);
             callDurationExtendedText = rootView.findViewById(R.id.call_duration_extended);
             rootLayout = rootView.findViewById(R.id.top_container);
-            findViewById(R.id.top_container).setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getHeaderColor());
+            findViewById(R.id.top_container).setBackgroundColor(CalldoradoApplication.getInstance(this).getColorScheme().getHeaderColor());
         }
         backgroundView = rootView.findViewById(R.id.ll_call);
         bottomBar = rootView.findViewById(R.id.rl_contactview_container);
 
-        ImageView appImage = rootView.findViewById(R.id.app_image);
+        View appImage = rootView.findViewById(R.id.app_image);
 
         ViewGroup backArrow = rootView.findViewById(R.id.backarrow_image);
         SvgFontView sampleView = new SvgFontView(this, "\ue919");
-        sampleView.setColor(CalldoradoApplication.getInstance(this).getColorCustomization().getIconColor());
+        sampleView.setColor(CalldoradoApplication.getInstance(this).getColorScheme().getIconColor());
         sampleView.setSize(18);
         backArrow.addView(sampleView);
         appIconLayout = rootView.findViewById(R.id.app_icon_layout);
@@ -3509,7 +3566,7 @@ public class CallerIdActivity extends BaseActivity {
 
         CalldoradoLog.debug("aftercallTime", "time_afterBind = " + (System.currentTimeMillis() - aftercallTime));
 
-        rootView.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getBackgroundColor());
+        rootView.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorScheme().getBackgroundColor());
 
 
         adContainer2 = rootView.findViewById(R.id.ad_container_ll);
@@ -3596,6 +3653,11 @@ public class CallerIdActivity extends BaseActivity {
         adSlotHeight = CalldoradoHelper.dpToPxAbs(this, 7);
         recyclerView.addOnItemTouchListener(new CardDragTouchListener(CallerIdActivity.this));
         loadCards();
+        // The call's reminder notification (if the config asks for one) is scheduled when the
+        // screen opens for a call; not again when it was opened from that notification.
+        if (!fromNotification && !manualSearch) {
+            handler.post(new CallerIdActivity$7(this));
+        }
 
         CalldoradoLog.debug("aftercallTime", "time_afterSetup = " + (System.currentTimeMillis() - aftercallTime));
 
@@ -3644,7 +3706,7 @@ public class CallerIdActivity extends BaseActivity {
                 e.printStackTrace();
             }
             sendFirstAftercallStats();
-            CalldoradoHelper.sendFirebaseEvent(this, "aftercall_created",
+            CalldoradoHelper.sendFirebaseEventIfPossible(this, "aftercall_created",
                     CalldoradoHelper.EventType.firebase, "New aftercall created");
 
         }
@@ -3665,20 +3727,20 @@ public class CallerIdActivity extends BaseActivity {
         DateFormat dateFormatGmt = new SimpleDateFormat("HH:mm:ss:S");
 
         application.getClientConfig().callerIdCreatedTime = dateFormatGmt.format(currentTimestamp);
-        application.getClientConfig().setValue("callerIdCreatedTime", dateFormatGmt.format(currentTimestamp));
+        application.getClientConfig().savePreference("callerIdCreatedTime", dateFormatGmt.format(currentTimestamp));
 
 
         if (application.getClientConfig().isKeyLockListenerEnabled()) {
             // From API 23 the listener needs overlay permission at runtime. Below that there is no
             // runtime grant, so it is always created when enabled.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtils.hasOverlayPermission(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.hasOverlayPermission(this)) {
                 adOverlayHelper = new KeyLockListener();
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 adOverlayHelper = new KeyLockListener();
             }
         }
 
-        long installTimeLong = application.getClientConfig().getInstallDate().getTime();
+        long installTimeLong = application.getClientConfig().getInstallDate();
         long currTimeLong = System.currentTimeMillis();
 
         // Whole days since install. 86,400,000 ms per day, and integer division truncates, so 6
@@ -3690,24 +3752,24 @@ public class CallerIdActivity extends BaseActivity {
         // Each retention event is guarded by its own stored flag, so it fires once per install. A
         // user first seen at day 30 or later fires all three in this single pass.
         if (timeDiffMin >= 7 && !application.getClientConfig().preferences.getBoolean("7DaysRetentionFireStatSent", false)) {
-            CalldoradoHelper.sendFirebaseEvent(this, "cdo_7days_retention",
+            CalldoradoHelper.sendFirebaseEventIfPossible(this, "cdo_7days_retention",
                     CalldoradoHelper.EventType.firebase,
                     "user_active_at_least_7days");
-            application.getClientConfig().setValue("7DaysRetentionFireStatSent", true);
+            application.getClientConfig().savePreference("7DaysRetentionFireStatSent", true);
         }
 
         if (timeDiffMin >= 14 && !application.getClientConfig().preferences.getBoolean("14DaysRetentionFireStatSent", false)) {
-            CalldoradoHelper.sendFirebaseEvent(this, "cdo_14days_retention",
+            CalldoradoHelper.sendFirebaseEventIfPossible(this, "cdo_14days_retention",
                     CalldoradoHelper.EventType.firebase,
                     "user_active_at_least_14days");
-            application.getClientConfig().setValue("14DaysRetentionFireStatSent", true);
+            application.getClientConfig().savePreference("14DaysRetentionFireStatSent", true);
         }
 
         if (timeDiffMin >= 30 && !application.getClientConfig().preferences.getBoolean("30DaysRetentionFireStatSent", false)) {
-            CalldoradoHelper.sendFirebaseEvent(this, "cdo_30days_retention",
+            CalldoradoHelper.sendFirebaseEventIfPossible(this, "cdo_30days_retention",
                     CalldoradoHelper.EventType.firebase,
                     "user_active_at_least_30days");
-            application.getClientConfig().setValue("30DaysRetentionFireStatSent", true);
+            application.getClientConfig().savePreference("30DaysRetentionFireStatSent", true);
         }
 
         // Operator precedence groups this as (manualSearch || !shouldShow) ? false : true, so the
@@ -3773,7 +3835,7 @@ public class CallerIdActivity extends BaseActivity {
                 ConstraintSet cSet = new ConstraintSet();
                 // ConstraintSet addresses views by id, so a view built in code needs a generated
                 // one.
-                searchFromWikBarView.setId(CalldoradoHelper.generateViewId());
+                searchFromWikBarView.setId(View.generateViewId());
                 // The bar must be added and given its id before clone(), or the cloned set would
                 // not contain it. ConstraintSet side constants: 3 is TOP, 4 BOTTOM, 6 START, 7
                 // END, 2 RIGHT, and 0 is the parent.
@@ -3783,7 +3845,7 @@ public class CallerIdActivity extends BaseActivity {
                 cSet.connect(searchFromWikBarView.getId(), 6, 0, 6);
                 cSet.connect(searchFromWikBarView.getId(), 7, 0, 7);
                 cSet.connect(searchFromWikBarView.getId(), 2, 0, 2);
-                cSet.g(searchFromWikBarView.getId()).d.d_4 = 0;
+                cSet.constrainWidth(searchFromWikBarView.getId(), 0);
 
                 // Pins the list's top to the bar's bottom, so the cards start below the search bar
                 // instead of under it.
@@ -3810,7 +3872,7 @@ public class CallerIdActivity extends BaseActivity {
             snackbar = Snackbar.make(snackbarLayout, AppConfig.getInstance(this).overlaySnackbarMessage, Snackbar.LENGTH_INDEFINITE);
 
             String actionTitle = AppConfig.getInstance(this).overlaySnackbarAction;
-            SnackbarActionListener actionListener = new SnackbarActionListener(this);
+            ToolbarClickListener actionListener = new ToolbarClickListener(this);
             // An empty title hides the action button
             snackbar.setAction(actionTitle, actionListener);
 
@@ -3849,7 +3911,7 @@ public class CallerIdActivity extends BaseActivity {
 		ReEngagement engagement = reEngagement;
 		if (engagement != null
 				&& engagement.type == ReEngagement.Type.DYNAMIC_TEXT && !dynamicShownSent) {
-			String eventsTag = ReEngagementEvents.TAG;
+			String eventsTag = "ReEngagementEvents";
 			Intent shownIntent = new Intent();
 			shownIntent.setAction("com.calldorado.android.intent.DYNAMIC_RE_ENGAGEMENT_SHOWN");
 			shownIntent.putExtra("reEngagementName", engagement != null ? engagement.name : "");
@@ -3860,7 +3922,7 @@ public class CallerIdActivity extends BaseActivity {
 			// On Android O and later the broadcast goes through PacemakerBroadcaster. Older
 			// versions use a plain sendBroadcast.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				PacemakerBroadcaster.send(this, shownIntent);
+				PacemakerBroadcaster.broadcastIntent(this, shownIntent);
 			} else {
 				sendBroadcast(shownIntent);
 			}
@@ -3891,13 +3953,13 @@ public class CallerIdActivity extends BaseActivity {
 				Objects.requireNonNull(customView);
 			} catch (Exception e) {
 				CalldoradoLog
-						.warn(CalldoradoCustomView.TAG, "executeOnDestroy() failed", e);
+						.exception(CalldoradoCustomView.TAG, "executeOnDestroy() failed", e);
 			}
 		}
 		// ---------------------------------------
 
 		// Clears interstitials from memory
-		AbstractCollection interstitials = InterstitialController.getInstance(this).interstitialList;
+		AbstractCollection interstitials = InterstitialController.getInstance(this).interstitials;
 		if (interstitials != null) {
 			interstitials.clear();
 		}
@@ -3930,7 +3992,7 @@ public class CallerIdActivity extends BaseActivity {
 			StatsReceiver.sendStatIfEnabled(this, "noshow_noactivity", null);
 			StatsReceiver
 					.sendEventWithAdUnit(getApplicationContext(), "ActivityNoFill", null);
-			CalldoradoHelper.sendFirebaseEvent(this, "noshow_noactivity",
+			CalldoradoHelper.sendFirebaseEventIfPossible(this, "noshow_noactivity",
 					CalldoradoHelper.EventType.crashlytics, "");
 		}
 
@@ -3956,18 +4018,18 @@ public class CallerIdActivity extends BaseActivity {
 				// also sent to EventReporter.
 				if (deltaTime < 800) {
 					StatsReceiver.sendEventWithTimestamp(this, "ad_shown_less0_8");
-					EventReporter.report(this,
-							"ad_shown_less0_8");
+					CalldoradoHelper.sendFirebaseEventIfPossible(this, "ad_shown_less0_8",
+							CalldoradoHelper.EventType.firebase, "");
 					CalldoradoLog.debug(TAG2, "AdShownLess0_8");
 				} else if (deltaTime < 1000) {
 					StatsReceiver.sendEventWithTimestamp(this, "ad_shown_less1_0");
-					EventReporter.report(this,
-							"ad_shown_less1_0");
+					CalldoradoHelper.sendFirebaseEventIfPossible(this, "ad_shown_less1_0",
+							CalldoradoHelper.EventType.firebase, "");
 					CalldoradoLog.debug(TAG2, "AdShownLess1_0");
 				} else if (deltaTime < 1200) {
 					StatsReceiver.sendEventWithTimestamp(this, "ad_shown_less1_2");
-					EventReporter.report(this,
-							"ad_shown_less1_2");
+					CalldoradoHelper.sendFirebaseEventIfPossible(this, "ad_shown_less1_2",
+							CalldoradoHelper.EventType.firebase, "");
 					CalldoradoLog.debug(TAG2, "AdShownLess1_2");
 				} else {
 					StatsReceiver.sendEventWithTimestamp(this, "ad_shown_more1_2");
@@ -3989,8 +4051,8 @@ public class CallerIdActivity extends BaseActivity {
 				Intent intent = new Intent(context, StatsCommunicationService.class);
 				intent.putExtra("com.calldorado.stats.receiver.extra.event_string", "AdShown");
 				intent.putExtra("PARAM_EXTRA_EVENT_TIMESTAMP", currentTimeMillis);
-				StatsCommunicationService.enqueue(context.getApplicationContext(), intent);
-				application.getThirdPartyLibraries().trackEvent(ThirdPartyLibraries.TenjinEvent.IMPRESSION);
+				StatsCommunicationService.insertStatEvent(context.getApplicationContext(), intent);
+				application.getThirdPartyLibraries().sendTenjinEvent(ThirdPartyLibraries.TenjinEvent.IMPRESSION);
 			} else {
 				CalldoradoLog.debug(TAG2, "No ad set, not sending stats");
 			}
@@ -4033,7 +4095,7 @@ public class CallerIdActivity extends BaseActivity {
 				CalldoradoLog.debug(CalldoradoCustomView.TAG, "executeOnPause()");
 				Objects.requireNonNull(customView);
 			} catch (Exception e) {
-				CalldoradoLog.warn(CalldoradoCustomView.TAG, "executeOnPause() failed", e);
+				CalldoradoLog.exception(CalldoradoCustomView.TAG, "executeOnPause() failed", e);
 			}
 		}
 
@@ -4050,7 +4112,7 @@ public class CallerIdActivity extends BaseActivity {
 					application.getClientConfig().setWicSearch(null, TAG2);
 				}
 			} else {
-				application.getClientConfig().setAftercallSearch(null, TAG2);
+				application.getClientConfig().setSearch(null, TAG2);
 			}
 		}
 
@@ -4062,7 +4124,7 @@ public class CallerIdActivity extends BaseActivity {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(adUpdateReceiver);
 		}
 
-		MiscUtils.logAppendBoolean(new StringBuilder("AdLoaded ").append(adLoaded).append(", AdSet "),
+		MiscUtils.appendBooleanAndLog(new StringBuilder("AdLoaded ").append(adLoaded).append(", AdSet "),
 				adShown, TAG2);
 		// Foreground time stops accumulating once onDestroy has disabled ad loading.
 		if (!isAdLoadDisabled) {
@@ -4091,13 +4153,13 @@ public class CallerIdActivity extends BaseActivity {
 					ClientConfig config = CalldoradoApplication
 							.getInstance(this).getClientConfig();
 					Setting setting = config.getSetting();
-					// The Setting is rebuilt with four call-type flags forced to true. Every other
-					// field is copied unchanged.
-					config.setSetting(new Setting(setting.missedCalls, true,
-							setting.completedCalls, true, setting.noAnswerCalls, true, setting.unknownCalls, true,
-							setting.showCallerId, setting.realTimeCallerId, setting.locationEnabled,
-							setting.tutorialsEnabled), TAG2);
-					config.setPermissionAcceptCount(config.getPermissionAcceptCount() + 1);
+					// The Setting is rebuilt with its four in-contacts flags forced to true. Every
+					// other field is copied unchanged.
+					config.setSetting(new Setting(setting.wic, true,
+							setting.redial, true, setting.missedCall, true, setting.completedCall, true,
+							setting.unknownCaller, setting.locationEnabled, setting.tutorialsEnabled,
+							setting.notificationsEnabled), TAG2);
+					config.savePreference("permissionAcceptCount", config.getPermissionAcceptCount() + 1);
 
 					if (carrierName.equals("fromSaveButton")) {
 						openItemInContacts();
@@ -4134,7 +4196,7 @@ public class CallerIdActivity extends BaseActivity {
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// The call is placed only when the granted permission is READ_PHONE_STATE and
 					// the check confirms it. A failed call shows a snackbar.
-					if (permissions[0].equals("android.permission.READ_PHONE_STATE") && PermissionUtils
+					if (permissions[0].equals("android.permission.READ_PHONE_STATE") && PermissionChecker
 							.hasPermission(getApplicationContext(),
 									"android.permission.READ_PHONE_STATE")) {
 						IntentHelper.callNumber(this, phoneNumber, new CallListener() {
@@ -4214,7 +4276,7 @@ public class CallerIdActivity extends BaseActivity {
 
 		// With exitToHome and overlay state 1, the first such resume only arms isReloadNeeded. The
 		// stats below run from the second one on.
-		if (exitToHome && OverlayPrefs.getInstance(this).getState() == 1L) {
+		if (exitToHome && OverlayPrefs.getInstance(this).getOverlayState() == 1L) {
 			CalldoradoLog.debug(TAG2, "onResume: from overlay");
 			if (!isReloadNeeded) {
 				isReloadNeeded = true;
@@ -4230,17 +4292,17 @@ public class CallerIdActivity extends BaseActivity {
 						System.currentTimeMillis());
 				StatsReceiver.sendActiveUserStats(CallerIdActivity.this);
 				StatsReceiver.sendPingEvent(CallerIdActivity.this);
-				CalldoradoHelper.sendFirebaseEvent(this, "aftercall_created",
+				CalldoradoHelper.sendFirebaseEventIfPossible(this, "aftercall_created",
 						CalldoradoHelper.EventType.firebase, "New aftercall created");
 				StatsReceiver.sendStatIfEnabled(this,
 						"overlay_permission_notification_aftercall_shown_" + OverlayPrefs
-								.getInstance(this).getShownCount(), null
+								.getInstance(this).getKey(), null
 				);
 			}
 		}
 
 		if (exitToHome && Settings.canDrawOverlays(
-				this) && OverlayPrefs.getInstance(this).getState() == 2L) {
+				this) && OverlayPrefs.getInstance(this).getOverlayState() == 2L) {
 			loadCards();
 		}
 
@@ -4258,7 +4320,7 @@ public class CallerIdActivity extends BaseActivity {
 					// Otherwise a continued overlay uses what is left of its countdown and a fresh
 					// one uses the full timeToDismiss.
 					if (isKeyguardLocked()) {
-						keyguardCallback = new OverlayKeyguardCallback(this);
+						userPresentListener = keyguardCallback = new OverlayKeyguardCallback(this);
 					} else {
 						int remainingTime =
 								adModel.isContinued ? adModel.remainingTime : adModel.timeToDismiss;
@@ -4289,7 +4351,7 @@ public class CallerIdActivity extends BaseActivity {
 				CalldoradoLog.debug(CalldoradoCustomView.TAG, "executeOnResume()");
 				Objects.requireNonNull(customView);
 			} catch (Exception e) {
-				CalldoradoLog.warn(CalldoradoCustomView.TAG, "executeOnResume() failed", e);
+				CalldoradoLog.exception(CalldoradoCustomView.TAG, "executeOnResume() failed", e);
 			}
 		}
 
@@ -4322,13 +4384,13 @@ public class CallerIdActivity extends BaseActivity {
 		filter2.addAction("CALL_LOG_BROADCAST_ACTION");
 		LocalBroadcastManager.getInstance(this).registerReceiver(callLogReceiver, filter2);
 
-		MiscUtils.logAppendBoolean(new StringBuilder("AdLoaded ").append(adLoaded).append(", AdSet "),
+		MiscUtils.appendBooleanAndLog(new StringBuilder("AdLoaded ").append(adLoaded).append(", AdSet "),
 				adShown, TAG2);
 
 		// The card at position 3 is dropped only when the adapter has more than three items, that
 		// item's id is 7, and overlay permission is held.
 		if (cardAdapter != null && cardAdapter.getItemCount() > 3 && cardAdapter
-				.getItemId(3) == 7 && PermissionUtils.hasOverlayPermission(this)) {
+				.getItemId(3) == 7 && PermissionChecker.hasOverlayPermission(this)) {
 			CardListAdapter adapter = cardAdapter;
 			adapter.items.remove(3);
 			adapter.notifyDataSetChanged();
@@ -4348,7 +4410,7 @@ public class CallerIdActivity extends BaseActivity {
 			outState.putBoolean("SAVED_INSTANCE_AD_SHOWN_KEY", adShown);
 			outState.putBoolean("SAVED_INSTANCE_AD_LOADED_KEY", adLoaded);
 			// The ad result set is kept on the application object, not in the bundle.
-			application.setAdResultSet(adResultSet);
+			application.adResultSet = adResultSet;
 
 			outState.putString("WORKAROUND_FOR_BUG_19917_KEY",
 					"WORKAROUND_FOR_BUG_19917_VALUE");
@@ -4394,7 +4456,7 @@ public class CallerIdActivity extends BaseActivity {
 				CalldoradoLog.debug(CalldoradoCustomView.TAG, "executeOnStart()");
 				Objects.requireNonNull(customView);
 			} catch (Exception e) {
-				CalldoradoLog.warn(CalldoradoCustomView.TAG, "executeOnStart() failed", e);
+				CalldoradoLog.exception(CalldoradoCustomView.TAG, "executeOnStart() failed", e);
 			}
 		}
 	}
@@ -4409,7 +4471,7 @@ public class CallerIdActivity extends BaseActivity {
 				CalldoradoLog.debug(CalldoradoCustomView.TAG, "executeOnStop()");
 				Objects.requireNonNull(customView);
 			} catch (Exception e) {
-				CalldoradoLog.warn(CalldoradoCustomView.TAG, "executeOnStop() failed", e);
+				CalldoradoLog.exception(CalldoradoCustomView.TAG, "executeOnStop() failed", e);
 			}
 		}
 		// ---------------------------------------
@@ -4430,7 +4492,7 @@ public class CallerIdActivity extends BaseActivity {
 	 * Android O and later.
 	 */
 	public final void cancelAdLoadingJobs(String reason) {
-		application.setAdLoadingActive(false);
+		application.setAdLoading(false);
 		CalldoradoLog.debug(TAG2, "Finishing AdLoadingJobSchedular from " + reason);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			JobScheduler jobScheduler =
@@ -4456,7 +4518,6 @@ public class CallerIdActivity extends BaseActivity {
 	}
 
 	public boolean isGrid = false;
-	public String number;
 
 	/**
 	 * Builds the action carousel. Each click handler first dismisses the guide with its own code,
@@ -4466,14 +4527,14 @@ public class CallerIdActivity extends BaseActivity {
 	public final View createCarousel() {
 		CalldoradoLog.debug(TAG2, "isInContacts = " + isInContacts);
 		carouselView = new CarouselView(this, getCallStatus(),
-				contactName, number, hasReminder, hasContactInfo,
+				contactName, CallerIdActivity.this.phoneNumber, hasReminder, hasContactInfo,
 				darkTheme, search != null, search, isInContacts, new CarouselView.CarousellItemClickListener() {
 
 
 					@Override
 					public void onCallClick() {
 						adListener.dismissGuide(CallerIdActivity.this, 600);
-						callNumber(number);
+						onCall(CallerIdActivity.this.phoneNumber);
 
 
 						if (manualSearch) {
@@ -4496,7 +4557,7 @@ public class CallerIdActivity extends BaseActivity {
 						contactEdited = true;
 						// The contact is looked up and the contacts are flagged as not up to date
 						// before the editor opens, since the edit may change them.
-						currentContact = ContactApi.getInstance().getContactByNumber(CallerIdActivity.this, number);
+						currentContact = ContactApi.getInstance().getContactByNumber(CallerIdActivity.this, CallerIdActivity.this.phoneNumber);
 						ContactApi.getInstance().setContactsUpToDate(false);
 
 						String phoneNumber = null;
@@ -4505,27 +4566,27 @@ public class CallerIdActivity extends BaseActivity {
 							CalldoradoLog.debug(TAG2, "onEditClickable()    item not null");
 							// With no number, the shown item is replaced by a new one holding only
 							// the call-data number, so any other details of the item are dropped.
-							if (number == null || TextUtils.isEmpty(number)) {
+							if (CallerIdActivity.this.phoneNumber == null || TextUtils.isEmpty(CallerIdActivity.this.phoneNumber)) {
 								ArrayList<Phone> phones = new ArrayList<>();
 								Phone phone = new Phone();
-								phone.number = application.getCallData().getPhoneNumber();
+								phone.number = application.getPhoneStateData().getPhoneNumber();
 								phones.add(phone);
 
 								item = new Item();
 								item.phones = phones;
 							}
 
-							CalldoradoLog.debug(TAG2, "onEditClickable()    number = " + number);
+							CalldoradoLog.debug(TAG2, "onEditClickable()    number = " + CallerIdActivity.this.phoneNumber);
 							if (isInContacts) {
 
 								CalldoradoLog.debug(TAG2, "onEditClickable()    1");
 								if (search != null) {
 
 									CalldoradoLog.debug(TAG2, "onEditClickable()    2");
-									phoneNumber = cleanPhoneNumber(number);
+									phoneNumber = getCleanPhoneNo(CallerIdActivity.this.phoneNumber);
 
 								} else {
-									phoneNumber = cleanPhoneNumber(application.getCallData().getPhoneNumber());
+									phoneNumber = getCleanPhoneNo(application.getPhoneStateData().getPhoneNumber());
 
 								}
 
@@ -4545,7 +4606,7 @@ public class CallerIdActivity extends BaseActivity {
 							if (search == null && isInContacts) {
 
 								CalldoradoLog.debug(TAG2, "onEditClickable()    4");
-								phoneNumber = application.getCallData().getPhoneNumber();
+								phoneNumber = application.getPhoneStateData().getPhoneNumber();
 							}
 
 							CalldoradoLog.debug(TAG2, "onEditClickable()    baseNumber = " + phoneNumber);
@@ -4557,13 +4618,13 @@ public class CallerIdActivity extends BaseActivity {
 							CalldoradoLog.debug(TAG2, "onEditClickable()    item null");
 							ArrayList<Phone> phones = new ArrayList<>();
 							Phone phone = new Phone();
-							phone.number = application.getCallData().getPhoneNumber();
+							phone.number = application.getPhoneStateData().getPhoneNumber();
 							phones.add(phone);
 
 							item = new Item();
 							item.phones = phones;
 
-							phoneNumber = cleanPhoneNumber(application.getCallData().getPhoneNumber());
+							phoneNumber = getCleanPhoneNo(application.getPhoneStateData().getPhoneNumber());
 							CalldoradoHelper.editContact(instance, item, phoneNumber);
 
 						}
@@ -4609,7 +4670,7 @@ public class CallerIdActivity extends BaseActivity {
 						} else {
 							// Both contacts permissions are needed. If either is missing, both are
 							// requested under code 60 and the contact is not opened here.
-							if (PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) && PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS)) {
+							if (PermissionChecker.hasPermission(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) && PermissionChecker.hasPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS)) {
 								openItemInContacts();
 							} else {
 								carrierName = "fromSaveButton";
@@ -4641,19 +4702,19 @@ public class CallerIdActivity extends BaseActivity {
 							// In a manual search the number is replaced by the formatted search
 							// extra, and the new value stays in the field for later clicks.
 							if (manualSearch && getIntent().getStringExtra("searchNumber") != null) {
-								number = CalldoradoHelper.formatSearchNumber(getApplicationContext(),
+								CallerIdActivity.this.phoneNumber = CalldoradoHelper.formatSearchNumber(getApplicationContext(),
 										getIntent().getStringExtra("searchNumber"), search);
 							}
 							// With no number, a blank SMS composer opens; otherwise a chooser
 							// opens addressed to the number. If no app can handle it, the error is
 							// only logged and the stat is still sent.
-							if (TextUtils.isEmpty(number)) {
+							if (TextUtils.isEmpty(CallerIdActivity.this.phoneNumber)) {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse("sms:"));
 								startActivity(intent);
 							} else {
 								startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
-										Uri.fromParts("sms", number, null)), null));
+										Uri.fromParts("sms", CallerIdActivity.this.phoneNumber, null)), null));
 							}
 						} catch (ActivityNotFoundException e) {
 							CalldoradoLog.debug(TAG2, "Exception in onSMS(). e = " + e.getMessage());
@@ -4804,7 +4865,7 @@ public class CallerIdActivity extends BaseActivity {
 			firebaseAdShownSent = true;
 
 			CalldoradoLog.debug(TAG2, "Report Firebase AdShown");
-			CalldoradoHelper.sendFirebaseEvent(this, "ac_ad_shown", CalldoradoHelper.EventType.firebase, "shown_and_counter_ok");
+			CalldoradoHelper.sendFirebaseEventIfPossible(this, "ac_ad_shown", CalldoradoHelper.EventType.firebase, "shown_and_counter_ok");
 		} else {
 			CalldoradoLog.debug(TAG2, "Firebase event already sent.");
 		}
@@ -4830,7 +4891,7 @@ public class CallerIdActivity extends BaseActivity {
 				// The flag is committed synchronously before the third-party event, so the event
 				// is sent at most once even if that call throws.
 				conversionPrefs.edit().putBoolean("firstAftercallStatSent", true).commit();
-				application.getThirdPartyLibraries().sendEvent(ThirdPartyLibraries.TenjinEvent.FIRST_AFTERCALL);
+				application.getThirdPartyLibraries().sendTenjinEvent(ThirdPartyLibraries.TenjinEvent.FIRST_AFTERCALL);
 			}
 		}
 	}

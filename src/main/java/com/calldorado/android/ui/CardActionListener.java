@@ -19,9 +19,9 @@ public final class CardActionListener implements CardCallerInfo.AcContentViewLis
     }
 
     @Override
-    public void onCall() {
+    public void onCallIconClick() {
         // Make the call
-        owner.callNumber(owner.phoneNumber);
+        owner.onCall(owner.phoneNumber);
         
         // Debug logging
         CalldoradoLog.debug(CallerIdActivity.TAG2, 
@@ -47,7 +47,7 @@ public final class CardActionListener implements CardCallerInfo.AcContentViewLis
     }
 
     @Override
-    public void onDebugRequested() {
+    public void onContactImageClick() {
         // The debug screen opens only in debug mode. Otherwise the request is ignored.
         if (owner.application.getConfig().isDebugMode()) {
             Intent intent = new Intent(owner, DebugActivity.class);

@@ -41,17 +41,17 @@ public final class CardDragTouchListener implements RecyclerView.OnItemTouchList
 
                         // The card's layout params are fetched on the first move and reused by
                         // later moves.
-                        if (owner.constraintLayout == null) {
-                            owner.constraintLayout = 
+                        if (owner.constraintLayoutParams == null) {
+                            owner.constraintLayoutParams = 
                                     (ConstraintLayout.LayoutParams) owner.backgroundView.getLayoutParams();
                         }
 
                         // Calculate new position
-                        owner.startTranslation = owner.constraintLayout.topMargin;
+                        owner.startTranslation = owner.constraintLayoutParams.topMargin;
                         // A positive delta means the finger moved up. The margin shrinks but not
                         // below translateY, e.g. 300 - 20 = 280.
                         if (CallerIdActivity.screenScale > 0.0F) {
-                            owner.endTranslation = Math.max(
+                            owner.endTranslation = (int) Math.max(
                                     owner.translateY, 
                                     owner.startTranslation - 
                                             Math.round(CallerIdActivity.screenScale));
@@ -68,8 +68,8 @@ public final class CardDragTouchListener implements RecyclerView.OnItemTouchList
 
                         // Update background if position changed
                         if (owner.startTranslation != owner.endTranslation) {
-                            owner.constraintLayout.topMargin = owner.endTranslation;
-                            owner.backgroundView.setLayoutParams(owner.constraintLayout);
+                            owner.constraintLayoutParams.topMargin = owner.endTranslation;
+                            owner.backgroundView.setLayoutParams(owner.constraintLayoutParams);
                             
                             // Animate by the dragged percentage
                             double percentage = 
@@ -77,7 +77,7 @@ public final class CardDragTouchListener implements RecyclerView.OnItemTouchList
                                             / (owner.fullHeight - owner.endTranslation);
                             CalldoradoLog.debug(CallerIdActivity.TAG2, 
                                     "percentage = " + percentage);
-                            new TranslationAnimator(owner, percentage).start();
+                            new CallerIdActivity$38(owner, percentage).start();
                         }
                     }
                     break;

@@ -20,9 +20,9 @@ import org.json.JSONObject;
  * Sends contact update broadcast when a name is entered
  */
 public final class ContactNameDialogListener implements NameInputCallback {
-    private final DialogListener dialogListener;
+    private final CallerIdActivity$26 dialogListener;
 
-    public ContactNameDialogListener(DialogListener dialogListener) {
+    public ContactNameDialogListener(CallerIdActivity$26 dialogListener) {
         this.dialogListener = dialogListener;
     }
 
@@ -31,7 +31,7 @@ public final class ContactNameDialogListener implements NameInputCallback {
         // For a null or empty name the dialog stays open, nothing is sent and no message appears.
         if (!TextUtils.isEmpty(name)) {
             dialog.dismiss();
-            CallerIdActivity activity = dialogListener.owner;
+            CallerIdActivity activity = dialogListener.callerIdActivity;
             
             // contactSent limits the broadcast to once per activity. Later names still close the
             // dialog and show the saved message.
@@ -138,9 +138,9 @@ public final class ContactNameDialogListener implements NameInputCallback {
             // Shown for every non-empty name, including when the broadcast was already sent
             // earlier.
             SnackbarHelper.showSnackbar(
-                    dialogListener.owner,
-                    dialogListener.owner.rootView,
-                    AppConfig.WeatherStringsProvider(dialogListener.owner).savedMessage);
+                    dialogListener.callerIdActivity,
+                    dialogListener.callerIdActivity.rootView,
+                    AppConfig.WeatherStringsProvider(dialogListener.callerIdActivity).savedMessage);
         }
     }
 }

@@ -50,12 +50,12 @@ public final class InterstitialTimeoutRunnable implements Runnable {
             ClientConfig.flowState = step % 128;
             if ((step % 2 == 0 ? 98 : 18) != 18) {
                 config.totalTimeouts = timeouts + 1;
-                config.persistInt("totalTimeouts", timeouts + 1);
+                config.putInt("totalTimeouts", timeouts + 1);
                 int trap = 76 / 0;
             } else {
                 // The timeout total is kept in memory and persisted under "totalTimeouts".
                 config.totalTimeouts = timeouts + 1;
-                config.persistInt("totalTimeouts", timeouts + 1);
+                config.putInt("totalTimeouts", timeouts + 1);
             }
             int nextStep = ClientConfig.flowState + 7;
             ClientConfig.flowSeed = nextStep % 128;

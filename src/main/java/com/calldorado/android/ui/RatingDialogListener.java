@@ -29,10 +29,10 @@ import com.calldorado.util.SnackbarHelper;
  * Handles rating submissions and review writing
  */
 public final class RatingDialogListener implements RatingCallback {
-    public final DialogListener dialogListener;
+    public final CallerIdActivity$26 dialogListener;
     public final ReviewRatingHolder ratingView;
 
-    public RatingDialogListener(DialogListener dialogListener, ReviewRatingHolder ratingView) {
+    public RatingDialogListener(CallerIdActivity$26 dialogListener, ReviewRatingHolder ratingView) {
         this.dialogListener = dialogListener;
         this.ratingView = ratingView;
     }
@@ -42,18 +42,18 @@ public final class RatingDialogListener implements RatingCallback {
         // The float rating is cut to an int, so 3.5 is recorded as 3.
         ratingView.rating = (int) rating;
         // A rating-only submission is recorded with empty review text.
-        dialogListener.owner.insertReviewEvent(ratingView.rating, "");
+        dialogListener.callerIdActivity.insertReviewEvent(ratingView.rating, "");
         
         SnackbarHelper.showSnackbar(
-                dialogListener.owner,
-                dialogListener.owner.rootView,
-                AppConfig.WeatherStringsProvider(dialogListener.owner).savedMessage);
+                dialogListener.callerIdActivity,
+                dialogListener.callerIdActivity.rootView,
+                AppConfig.WeatherStringsProvider(dialogListener.callerIdActivity).savedMessage);
                 
         // The event name depends on manual search versus after-call.
-        if (dialogListener.owner.manualSearch) {
-            StatsReceiver.sendEventNow(dialogListener.owner, "search_click_rate_submit");
+        if (dialogListener.callerIdActivity.manualSearch) {
+            StatsReceiver.sendEventNow(dialogListener.callerIdActivity, "search_click_rate_submit");
         } else {
-            StatsReceiver.sendEventNow(dialogListener.owner, "aftercall_click_rate_submit");
+            StatsReceiver.sendEventNow(dialogListener.callerIdActivity, "aftercall_click_rate_submit");
         }
     }
 
@@ -62,7 +62,7 @@ public final class RatingDialogListener implements RatingCallback {
         // Stored now so ReviewTextSubmitListener can pair it with the text later.
         ratingView.rating = (int) rating;
         
-        CallerIdActivity activity = dialogListener.owner;
+        CallerIdActivity activity = dialogListener.callerIdActivity;
         boolean isSearch = activity.manualSearch;
         ReviewTextSubmitListener textListener = new ReviewTextSubmitListener(this);
         TimePickerDialog timePickerDialog = DialogHandler.timePickerDialog;
@@ -76,11 +76,11 @@ public final class RatingDialogListener implements RatingCallback {
         int padding = CalldoradoHelper.dpToPx(10, activity);
         // 10 dp padding on the sides and top, 5 dp at the bottom.
         layout.setPadding(padding, padding, padding, CalldoradoHelper.dpToPx(5, activity));
-        layout.setBackgroundColor(CalldoradoApplication.getInstance(activity).getColorConfig().getBackgroundColor());
+        layout.setBackgroundColor(CalldoradoApplication.getInstance(activity).getColorScheme().getBackgroundColor());
 
         TextView titleView = DialogHandler.createTextView(activity,
                 AppConfig.WeatherStringsProvider(activity).reviewTitle);
-        titleView.setTextColor(CalldoradoApplication.getInstance(activity).getColorConfig().getTextColor());
+        titleView.setTextColor(CalldoradoApplication.getInstance(activity).getColorScheme().getTextColor());
         int titlePadding = CalldoradoHelper.dpToPx(5, activity);
         titleView.setPadding(titlePadding, titlePadding, titlePadding, titlePadding);
         layout.addView(titleView);
@@ -93,12 +93,12 @@ public final class RatingDialogListener implements RatingCallback {
         // on focus.
         editText.setSupportBackgroundTintList(new ColorStateList(new int[][]{{-android.R.attr.state_focused},
                 {android.R.attr.state_focused}},
-                new int[]{CalldoradoApplication.getInstance(activity).getColorConfig().getAccentColor(),
-                        CalldoradoApplication.getInstance(activity).getColorConfig().getAccentColor()}));
+                new int[]{CalldoradoApplication.getInstance(activity).getColorScheme().getAccentColor(),
+                        CalldoradoApplication.getInstance(activity).getColorScheme().getAccentColor()}));
         ViewGroup.MarginLayoutParams editParams = new LinearLayout.LayoutParams(-1, -2);
         editParams.setMargins(sideMargin, topMargin, sideMargin, sideMargin);
         editText.setLayoutParams(editParams);
-        editText.setTextColor(CalldoradoApplication.getInstance(activity).getColorConfig().getTextColor());
+        editText.setTextColor(CalldoradoApplication.getInstance(activity).getColorScheme().getTextColor());
         layout.addView(editText);
 
         ViewGroup buttonRow = DialogHandler.createButtonRow(activity);
@@ -130,8 +130,8 @@ public final class RatingDialogListener implements RatingCallback {
         submitButton.setOnClickListener(new DialogHandler$20(isSearch, activity, dialog, textListener, editText));
                 
         // Only searches send a write-review event. The after-call path sends none.
-        if (dialogListener.owner.manualSearch) {
-            StatsReceiver.sendEventNow(dialogListener.owner, "search_click_rate_write_review");
+        if (dialogListener.callerIdActivity.manualSearch) {
+            StatsReceiver.sendEventNow(dialogListener.callerIdActivity, "search_click_rate_write_review");
         }
     }
 }

@@ -11,9 +11,9 @@ import com.calldorado.util.SnackbarHelper;
  * Handles the reminder setting functionality
  */
 public final class ReminderDialogListener implements DialogHandler.ReminderCallback {
-    private final DialogListener dialogListener;
+    private final CallerIdActivity$26 dialogListener;
 
-    public ReminderDialogListener(DialogListener dialogListener) {
+    public ReminderDialogListener(CallerIdActivity$26 dialogListener) {
         this.dialogListener = dialogListener;
     }
 
@@ -24,17 +24,17 @@ public final class ReminderDialogListener implements DialogHandler.ReminderCallb
         // The reminder uses the owner's first phone number and the current search, with millis
         // passed through unchanged.
         new ReminderTask(
-                dialogListener.owner,
-                dialogListener.owner.getPhone(0).number,
+                dialogListener.callerIdActivity,
+                dialogListener.callerIdActivity.getPhone(0).number,
                 millis,
-                dialogListener.owner.search)
+                dialogListener.callerIdActivity.search)
                 .execute();
                 
         // The reminder message is shown as soon as the task is started.
         SnackbarHelper.showSnackbar(
-                dialogListener.owner,
-                dialogListener.owner.rootView,
-                AppConfig.WeatherStringsProvider(dialogListener.owner).reminderMessage);
+                dialogListener.callerIdActivity,
+                dialogListener.callerIdActivity.rootView,
+                AppConfig.WeatherStringsProvider(dialogListener.callerIdActivity).reminderMessage);
     }
 
     @Override

@@ -20,14 +20,14 @@ public final class ReviewTextSubmitListener implements TextInputCallback {
         // The text is paired with the rating stored earlier in onWriteReview. Both are recorded
         // together.
         ratingListener.ratingView.reviewText = text;
-        ratingListener.dialogListener.owner.insertReviewEvent(
+        ratingListener.dialogListener.callerIdActivity.insertReviewEvent(
                 ratingListener.ratingView.rating, 
                 text);
                 
         // The saved message follows every submission handled here.
         SnackbarHelper.showSnackbar(
-                ratingListener.dialogListener.owner,
-                ratingListener.dialogListener.owner.rootView,
-                AppConfig.WeatherStringsProvider(ratingListener.dialogListener.owner).savedMessage);
+                ratingListener.dialogListener.callerIdActivity,
+                ratingListener.dialogListener.callerIdActivity.rootView,
+                AppConfig.WeatherStringsProvider(ratingListener.dialogListener.callerIdActivity).savedMessage);
     }
 }

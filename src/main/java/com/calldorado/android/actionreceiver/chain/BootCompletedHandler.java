@@ -43,7 +43,7 @@ public class BootCompletedHandler extends AbstractChainReceiver {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AdLoadingJobService.scheduleAdLoadingJob(context, "REBOOT_INTENT");
                 } else {
-                    AdLoadingService.scheduleAdLoading(context, "REBOOT_INTENT");
+                    AdLoadingService.start(context, "REBOOT_INTENT");
                 }
             }
 

@@ -17,10 +17,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import b.i.c.k;
-import b.i.c.l;
-import b.i.c.m;
-import b.i.c.p;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.data.AppConfig;
 import core.CallFeatureManager;
@@ -57,12 +55,12 @@ import com.calldorado.data.Search;
 import com.calldorado.data.Setting;
 import com.calldorado.permissions.CalldoradoPermissionHandler;
 import com.calldorado.util.CalldoradoHelper;
-import com.calldorado.util.PermissionUtils;
+import com.calldorado.util.PermissionChecker;
 import com.calldorado.util.SyncHelper;
 import com.calldorado.util.TelephonyUtils;
 
-import app.runtime.call.state.tasks.DelayedSearchTask;
 import app.search.tasks.DemoResponseTask;
+import app.search.tasks.SearchActionTask;
 import app.search.tasks.SetSearchOnWicTask;
 
 import java.text.DateFormat;
@@ -166,7 +164,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
             phoneStateData.setBlocked2(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            CalldoradoLog.debug(logTag, "CanDrawOverlay=" + PermissionUtils.canDrawOverlay(context2));
+            CalldoradoLog.debug(logTag, "CanDrawOverlay=" + PermissionChecker.hasOverlayPermission(context2));
         }
         // An SMS-triggered aftercall bypasses the feature refresh, the activation checks and all
         // action handling. currentSetting still has to be loaded first, because onCallEnded and
@@ -432,7 +430,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
                 if (previousState == TelephonyManager.CALL_STATE_IDLE && (
                         currentState == TelephonyManager.CALL_STATE_OFFHOOK
                                 || currentState == TelephonyManager.CALL_STATE_RINGING)) {
-                    SyncHelper.onCallDetected(context2,
+                    SyncHelper.retryHandshakeIfMissing(context2,
                             logTag);
                 }
                 CalldoradoLog.debug(logTag, "sending noactivation stats");
@@ -587,8 +585,8 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
                     // for every other user of that format.
                     eventDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String eventDate = eventDateFormat.format(Calendar.getInstance().getTime());
-                    EventModel eventModel = new EventModel(EventModel.Status.UNKNOWN, false, false,
-                            false, EventModel.Source.PHONECALL, eventDate, "unknown", phoneNumber);
+                    EventModel eventModel = new EventModel(EventModel.ScreenType.UNKNOWN, false, false,
+                            false, EventModel.EventType.PHONECALL, eventDate, "unknown", phoneNumber);
                     EventDatabase.getInstance(context2)
                             .insert(eventModel);
                 }
@@ -932,7 +930,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
                 intent.putExtra("PARAM_EXTRA_EVENT_TIMESTAMP",
                         System.currentTimeMillis());
 
-                StatsCommunicationService.enqueue(
+                StatsCommunicationService.insertStatEvent(
                         mContext.getApplicationContext(), intent
                 );
             } else {
@@ -974,7 +972,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
         phoneStateData.setIncomingCall2(isIncoming);
         application.setSearchDone(false);
 
-        if (PermissionUtils.hasPermission(
+        if (PermissionChecker.hasPermission(
                 context2, "android.permission.READ_CALL_LOG")) {
             // Runs only with READ_CALL_LOG permission. The result is used only when no number is
             // stored by the time it arrives, so a number from the broadcast always wins. For
@@ -1128,17 +1126,17 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
                         // pass.
                         notificationsAllowed = notificationChannel == null
                                 || notificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE
-                                && new p(serviceContext).a();
+                                && NotificationManagerCompat.from(serviceContext).areNotificationsEnabled();
                     } else {
                         notificationsAllowed = false;
                     }
                 } else {
-                    notificationsAllowed = new p(serviceContext).a();
+                    notificationsAllowed = NotificationManagerCompat.from(serviceContext).areNotificationsEnabled();
                 }
                 // On API 26+ with notifications not allowed, the job service is scheduled instead.
                 // Below API 26 the service is always started, whatever notificationsAllowed says.
                 if (!notificationsAllowed && sdkInt >= Build.VERSION_CODES.O) {
-                    AdLoadingJobService.schedule(serviceContext, "START_CALL_INTENT");
+                    AdLoadingJobService.scheduleAdLoadingJob(serviceContext, "START_CALL_INTENT");
                     appGuard = CalldoradoApplication.guardValue + 21;
                     CalldoradoApplication.guardState = appGuard % 128;
                 } else {
@@ -1350,7 +1348,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
             CalldoradoHelper.requestHandshake(context2, new CalldoradoHelper.HandshakeCallback() {
                 @Override
                 public final void onResult(String result) {
-                    CalldoradoPermissionHandler.checkPermissions(context2, logTag);
+                    CalldoradoPermissionHandler.handlePermissionResults(context2, new String[0], new int[0], logTag);
                 }
             });
         }
@@ -1599,7 +1597,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
                 intent.putExtra("PARAM_EXTRA_EVENT_TIMESTAMP",
                         System.currentTimeMillis());
 
-                StatsCommunicationService.enqueue(
+                StatsCommunicationService.insertStatEvent(
                         mContext.getApplicationContext(), intent
                 );
             } else {
@@ -1614,7 +1612,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
         // The recording is stopped only for featureType 4, but the recording flag is cleared for
         // every type.
         if (wicController.featureType == 4) {
-            EmailPrefs.stopRecording(wicController
+            EmailPrefs.startCallRecording(wicController
                             .context, wicController.phoneNumber, wicController.callerName,
                     false);
         }
@@ -1699,31 +1697,27 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with no flags, so an existing PendingIntent for the same intent is
             // reused.
-            PendingIntent f9 = PendingIntent.getActivity(context4, 0, intent, 0);
+            PendingIntent f9 = PendingIntent.getActivity(context4, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // cancel intent
             Intent intent2 = new Intent(context4, OverlayNotificationDismissedReceiver.class);
-            PendingIntent f10 = PendingIntent.getBroadcast(context4, 0, intent2, 0);
+            PendingIntent f10 = PendingIntent.getBroadcast(context4, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
             // build notification
 
-            k notificationBuilder = new k(context4, "14423");
-            notificationBuilder.e(m24);
-            notificationBuilder.u.icon = R.drawable.cdo_ic_overlay_notification;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context4, "14423");
+            notificationBuilder.setContentTitle(m24);
+            notificationBuilder.setSmallIcon(R.drawable.cdo_ic_overlay_notification);
 
-            notificationBuilder.k = Notification.PRIORITY_MAX;
-            notificationBuilder.o = "call";
-            m style = new l();
-            if (notificationBuilder.m != style) {
-                notificationBuilder.m = style;
-                style.g(notificationBuilder);
-            }
-            notificationBuilder.u.when = System.currentTimeMillis();
-            notificationBuilder.h = f9;
-            notificationBuilder.f(128, true);
-            notificationBuilder.f(16, true);
-            notificationBuilder.u.deleteIntent = f10;
+            notificationBuilder.setPriority(Notification.PRIORITY_MAX);
+            notificationBuilder.setCategory("call");
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
+            notificationBuilder.setWhen(System.currentTimeMillis());
+            notificationBuilder.setContentIntent(f9);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setDeleteIntent(f10);
 
-            Notification build = notificationBuilder.b();
-            new p(context4).c(14423, build);
+            Notification build = notificationBuilder.build();
+            build.flags |= Notification.FLAG_HIGH_PRIORITY;
+            NotificationManagerCompat.from(context4).notify(14423, build);
             CalldoradoLog.debug("l8h", "sendOverlayNotification: Notify");
             StatsReceiver.sendOverlayPermissionStatOnce(context4, "overlay_permission_notification_shown_first");
             CalldoradoLog.debug("STATS BABY", "overlay_permission_notification_shown_first");
@@ -1759,7 +1753,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
                 }
             } else {
                 clientConfig.setSearch(null, logTag + " 1");
-                new Handler().postDelayed(new DelayedSearchTask(this, incomingNumber), 7000L);
+                new Handler().postDelayed(new SearchActionTask(this, incomingNumber), 7000L);
                 startAftercallActivity("onCallEndedBeforeResponse");
             }
         } else {

@@ -19,14 +19,12 @@ import com.calldorado.android.ClientConfig;
 import com.calldorado.android.TargetingManager;
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.ad.AdLoadingJobService;
-import com.calldorado.android.ad.AdLoadingManager;
 import com.calldorado.android.ad.AdLoadingService;
 import com.calldorado.android.db.dao.EventDatabase;
+import com.calldorado.android.db.dao.ReEngagementClient;
 import com.calldorado.android.inapp.cdo.communication.HostAppData;
 import com.calldorado.android.inapp.cdo.communication.HostAppDataConfig;
-import com.calldorado.android.service.DataUtilityService;
 import com.calldorado.android.ui.CardList;
-import com.calldorado.data.Item;
 import com.calldorado.data.PackageEntry;
 import com.calldorado.data.PackageInfo2;
 import com.calldorado.data.PackageRecord;
@@ -42,21 +40,18 @@ import com.calldorado.data.TargetingHistoric;
 import com.calldorado.data.TargetingNamelist;
 import com.calldorado.data.TriggerConfig;
 import com.calldorado.data.XmlConfig;
-import com.calldorado.manual_search.ManualSearchController;
-import com.calldorado.util.Base64Util;
+import com.calldorado.manual_search.ManualSearchManager;
+import com.calldorado.util.ByteEncoding;
 import com.calldorado.util.CalldoradoHelper;
 import com.calldorado.util.CommandParser;
-import com.calldorado.util.Country;
 import com.calldorado.util.CryptoUtils;
-import com.calldorado.util.ReoptinNotifications;
-import com.calldorado.util.ThirdPartyHelper;
-import com.calldorado.util.ThirdPartyLibraries;
+import com.calldorado.util.ActivationScheduler;
 
 import app.data.PacemakerBroadcaster;
-import core.ScreenPriorityHolder;
+import app.data.ScreenPrioManager;
+import app.data.StartupHelper;
 import app.data.ScreenSet;
 import app.data.SendManager;
-import app.data.StartupHelper;
 import app.utils.MiscUtils;
 
 import java.io.IOException;
@@ -81,7 +76,7 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
     @Override
     public final void dispatch(Intent intent) {
         if (intent.getAction().equals("com.calldorado.android.intent.COMM_END")) {
-            CalldoradoLog.b(LOG_TAG, " processing intent ...");
+            CalldoradoLog.debug(LOG_TAG, " processing intent ...");
             // Stored before the sender check, so even an ignored intent replaces currentIntent.
             this.currentIntent = intent;
 
@@ -90,16 +85,16 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
             try {
                 senderClidInit = intent.getStringExtra("senderClidInit");
             } catch (Exception e) {
-                CalldoradoLog.b(LOG_TAG, "No senderPid - old client");
+                CalldoradoLog.debug(LOG_TAG, "No senderPid - old client");
             }
 
             // A missing sender id (null) is treated like a mismatch. Only replies tagged with this
             // app's own id from u().o() are processed.
             if (senderClidInit == null
-                    || !senderClidInit.equals(application.u().o())) {
-                CalldoradoLog.b(LOG_TAG, "SenderGuidInit ("
+                    || !senderClidInit.equals(ownClid())) {
+                CalldoradoLog.debug(LOG_TAG, "SenderGuidInit ("
                         + senderClidInit + ") != Application bndi ("
-                        + application.u().o() + "). Ignore");
+                        + ownClid() + "). Ignore");
                 return;
             }
 
@@ -107,7 +102,7 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
             String errorString = intent.getStringExtra("errorString");
             String replyBase64 = intent.getStringExtra("replyList");
 
-            CalldoradoLog.b(LOG_TAG, "processReply()     errorString = " + errorString);
+            CalldoradoLog.debug(LOG_TAG, "processReply()     errorString = " + errorString);
 
 
             ArrayList<Object> reply = new ArrayList<>();
@@ -117,8 +112,8 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
             if (errorString == null && replyBase64 != null && !replyBase64.isEmpty()) {
                 String currentCachedResponse = null;
                 try {
-                    byte[] baseDecode = Base64Util.b(replyBase64.getBytes("UTF-8"));
-                    currentCachedResponse = CryptoUtils.c(baseDecode);
+                    byte[] baseDecode = ByteEncoding.decode(replyBase64.getBytes("UTF-8"));
+                    currentCachedResponse = CryptoUtils.decryptPrefixedToString(baseDecode);
                     JSONObject res = null;
                     // If decryption yields null, reply stays empty and nothing is cached.
                     if (currentCachedResponse != null) {
@@ -128,17 +123,17 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                             e.printStackTrace();
                         }
                         if (res != null) {
-                            CalldoradoLog.e(LOG_TAG + " res", res.toString(4));
+                            CalldoradoLog.error(LOG_TAG + " res", res.toString(4));
                         }
 
-                        reply = CommandParser.a(context, res);
+                        reply = CommandParser.parseCommands(context, res);
                         // The kill switch is applied as soon as the reply is parsed, ahead of the
                         // rest of the reply handling.
                         applyKillSwitch(reply);
 
                         // The decrypted text is cached only after parsing and the kill switch have
                         // run without an exception.
-                        CalldoradoApplication.C(context).u().N4(currentCachedResponse);
+                        CalldoradoApplication.getInstance(context).getClientConfig().savePreference("cachedResponse", currentCachedResponse);
                     }
                 } catch (IOException e) {
                     // Failures are swallowed. If parsing threw, reply is still the empty list. If
@@ -162,54 +157,54 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
 
 
     public final void putHostAppDataList() {
-        ClientConfig cfg = application.u();
+        ClientConfig cfg = application.getClientConfig();
         try {
             // list in device config
-            HostAppDataConfig latestVersionOfHostAppDataConfig = cfg.F;
+            HostAppDataConfig latestVersionOfHostAppDataConfig = cfg.getDynamicConfig() != null
+                    ? cfg.getDynamicConfig() : new HostAppDataConfig();
 
             // list from putHostAppData use case
-            HostAppDataConfig putHostAppDataList = cfg.H3();
+            HostAppDataConfig putHostAppDataList = cfg.getPendingHostAppData();
 
             // update latestVersionOfHostAppDataConfig or insert missing json object from putHostAppData to latest list
-            for (int i = 0; i < putHostAppDataList.a.size(); i++) {
+            for (int i = 0; i < putHostAppDataList.dataList.size(); i++) {
                 // Entries are matched on field a. A match gets its b replaced. An unmatched entry
                 // is appended, so a later duplicate key in the same pending list updates the
                 // appended one.
-                HostAppData clientInMem = putHostAppDataList.a.get(i);
+                HostAppData clientInMem = putHostAppDataList.dataList.get(i);
                 int position = -1;
-                for (int j = 0; j < latestVersionOfHostAppDataConfig.a.size(); j++) {
-                    HostAppData clientInList = latestVersionOfHostAppDataConfig.a.get(j);
-                    if (clientInList.a.equals(clientInMem.a)) {
+                for (int j = 0; j < latestVersionOfHostAppDataConfig.dataList.size(); j++) {
+                    HostAppData clientInList = latestVersionOfHostAppDataConfig.dataList.get(j);
+                    if (clientInList.module.equals(clientInMem.module)) {
                         position = j;
                         break;
                     }
                 }
                 if (position != -1) { // if json object exist in latest list, replace with the json of putHostAppData
-                    latestVersionOfHostAppDataConfig.a.get(position).b = clientInMem.b;
+                    latestVersionOfHostAppDataConfig.dataList.get(position).config = clientInMem.config;
                 } else { // if not exist, insert json object to latest list
-                    latestVersionOfHostAppDataConfig.a.add(clientInMem);
+                    latestVersionOfHostAppDataConfig.dataList.add(clientInMem);
                 }
             }
             // The merged list is saved before the pending copy (G) and the "TempHostAppDataList"
             // preference are cleared. An exception before this point leaves the pending data in
             // place.
-            cfg.w5(latestVersionOfHostAppDataConfig);
-            cfg.G = null;
-            cfg.p4("TempHostAppDataList", "");
-            CalldoradoLog.b(LOG_TAG, "processPutHostAppData = " + HostAppDataConfig.toJson(latestVersionOfHostAppDataConfig).toString());
+            cfg.setDynamicConfig(latestVersionOfHostAppDataConfig);
+            cfg.savePreference("TempHostAppDataList", "");
+            CalldoradoLog.debug(LOG_TAG, "processPutHostAppData = " + HostAppDataConfig.toJson(latestVersionOfHostAppDataConfig).toString());
         } catch (Exception e) {
-            CalldoradoLog.l(LOG_TAG, e.getMessage());
+            CalldoradoLog.warn(LOG_TAG, e.getMessage());
         }
     }
 
     public final void processPriorityList(ScreenPriority screenPriority) {
         try {
-            CalldoradoApplication app = CalldoradoApplication.C(context);
-            ScreenPriorityHolder packEntry = app.t();
+            CalldoradoApplication app = CalldoradoApplication.getInstance(context);
+            ScreenPrioManager packEntry = app.getScreenPrioManager();
             int numberOfInitializedApps;
 
-            if (screenPriority != null && screenPriority.c != null) {
-                numberOfInitializedApps = screenPriority.c.size();
+            if (screenPriority != null && screenPriority.packages != null) {
+                numberOfInitializedApps = screenPriority.packages.size();
 
                 MiscUtils.logConcatInt(numberOfInitializedApps, "numberOfInitializedApps: ", LOG_TAG);
             } else {
@@ -222,16 +217,16 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
             // The stored list is replaced only when none is stored or the incoming a() date is
             // strictly later. An equal date keeps the stored list, and nothing in the method body
             // then runs.
-            if (packEntry.getScreenPrio() == null || screenPriority.a().after(packEntry.getScreenPrio().a())) {
-                if (packEntry.getScreenPrio() != null && packEntry.getScreenPrio().c != null) {
-                    for (PackageRecord pack : (packEntry.getScreenPrio().c)) {
-                        MiscUtils.appendAndLog(new StringBuilder("localScreenPriority getPackageName: "), pack.a, LOG_TAG);
+            if (packEntry.getScreenPrio() == null || screenPriority.getDate().after(packEntry.getScreenPrio().getDate())) {
+                if (packEntry.getScreenPrio() != null && packEntry.getScreenPrio().packages != null) {
+                    for (PackageRecord pack : (packEntry.getScreenPrio().packages)) {
+                        MiscUtils.appendAndLog(new StringBuilder("localScreenPriority getPackageName: "), pack.packageName, LOG_TAG);
                     }
                 }
-                app.t().setScreenPrio(screenPriority);
+                app.getScreenPrioManager().setScreenPrio(screenPriority);
 
                 int i = 0;
-                for (PackageRecord pack : (screenPriority.c)) {
+                for (PackageRecord pack : (screenPriority.packages)) {
                     String myPackageName;
                     try {
                         byte[] table = nameTable;
@@ -252,22 +247,22 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                     // Only the record naming this app sets its own priority. The "prio" value is
                     // rewritten only after a removal/clear and when this app is the sole
                     // initialized one.
-                    if (myPackageName.equalsIgnoreCase(pack.a)) {
-                        app.u().S0(pack.b);
-                        CalldoradoLog.b(LOG_TAG, "Found prio " + pack.b);
+                    if (myPackageName.equalsIgnoreCase(pack.packageName)) {
+                        app.getClientConfig().setPriority(pack.priority);
+                        CalldoradoLog.debug(LOG_TAG, "Found prio " + pack.priority);
 
                         if (PreferenceManager.getDefaultSharedPreferences(context)
                                 .getBoolean("packageRemovedOrCleared", false)
                                 && numberOfInitializedApps == 1) {
-                            app.u().T0(application.t().getCurrentPriority(), "prio");
+                            app.getClientConfig().savePreference("prio", pack.priority);
                         }
                     }
                     // The first record's package is stored via N on every replacement, whether or
                     // not it is this app.
                     if (i == 0) {
 
-                        app.u().N(pack.a);
-                        app.D().b(context, "endreceiver prio");
+                        app.getClientConfig().setFirstPackage(pack.packageName);
+                        app.getController().onChange(context, "endreceiver prio");
                     }
                     i++;
                 }
@@ -323,16 +318,16 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
     }
 
     public final void processPackageInfo(PackageInfo2 packageInfo) {
-        ClientConfig cfg = application.u();
-        cfg.x5(packageInfo);
-        CalldoradoLog.b(LOG_TAG, "processPackageInfo"
-                + packageInfo.a);
-        for (PackageEntry packag : packageInfo.e()) {
-            CalldoradoLog.b(LOG_TAG, "processPackageInfo"
-                    + " packag.getId(): " + packag.a);
-            CalldoradoLog.b(LOG_TAG, "processPackageInfo"
-                    + "  packag.getClid(): " + packag.b);
-            MiscUtils.appendAndLog(new StringBuilder("processPackageInfo packag.getApid():"), packag.c, LOG_TAG);
+        ClientConfig cfg = application.getClientConfig();
+        cfg.setPackageInfo(packageInfo);
+        CalldoradoLog.debug(LOG_TAG, "processPackageInfo"
+                + packageInfo.id);
+        for (PackageEntry packag : packageInfo.packages) {
+            CalldoradoLog.debug(LOG_TAG, "processPackageInfo"
+                    + " packag.getId(): " + packag.id);
+            CalldoradoLog.debug(LOG_TAG, "processPackageInfo"
+                    + "  packag.getClid(): " + packag.clid);
+            MiscUtils.appendAndLog(new StringBuilder("processPackageInfo packag.getApid():"), packag.apid, LOG_TAG);
         }
         new StartupHelper();
         StartupHelper.handle(context, packageInfo);
@@ -340,18 +335,18 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
 
     public final void notifySearchReady() {
         if (searchInProgress) {
-            CalldoradoLog.b("ReceiverThread", "Search ready. Notifying threads.");
+            CalldoradoLog.debug("ReceiverThread", "Search ready. Notifying threads.");
             for (Thread t : sharedHelper) {
-                CalldoradoLog.b("ReceiverThread", "Notifying " + t.getName());
+                CalldoradoLog.debug("ReceiverThread", "Notifying " + t.getName());
             }
             // Cleared before waking waiters, so a woken thread sees the search as finished.
             searchInProgress = false;
-            Search.x(context);
+            Search.broadcastResult(context);
             // notifyAll needs the caller to hold the searchLock monitor, or it throws
             // IllegalMonitorStateException. Call this only inside synchronized (searchLock).
             searchLock.notifyAll();
         } else {
-            CalldoradoLog.g("ReceiverThread", "searchActive was already false when the reply arrived...");
+            CalldoradoLog.warn("ReceiverThread", "searchActive was already false when the reply arrived...");
         }
     }
 
@@ -361,17 +356,16 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
     public final void processReply2(String errorString, List<Object> reply, Intent currentIntent) {
         try {
 
-            CalldoradoLog.f(LOG_TAG);
+            CalldoradoLog.debug(LOG_TAG, "processReply2");
 
             // Success means no error string and at least one element. A null error with an empty
             // list falls to the error branch, and the callback then gets null.
             if (errorString == null && reply != null && (reply.size() != 0)) {
-                CalldoradoLog.b(LOG_TAG, "comm ok ");
-                ClientConfig cfg = application.u();
+                CalldoradoLog.debug(LOG_TAG, "comm ok ");
+                ClientConfig cfg = application.getClientConfig();
                 // The communication failure counters reset on every successful reply, in memory
                 // and in the stored preference.
-                cfg.p = 0;
-                cfg.p4("pendingCommFailedNew", Integer.valueOf(0));
+                cfg.savePreference("pendingCommFailedNew", Integer.valueOf(0));
                 // Elements are handled in list order. A later element of the same type overwrites
                 // what an earlier one stored.
                 for (Object element : reply) {
@@ -379,7 +373,7 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                     if (element instanceof ParsedConfig) {
                         ParsedConfig serverConfig = (ParsedConfig) element;
 
-                        CalldoradoLog.b(LOG_TAG, "return code: " + serverConfig.c);
+                        CalldoradoLog.debug(LOG_TAG, "return code: " + serverConfig.getRet());
                         String packageName;
                         try {
                             byte[] table = nameTable;
@@ -392,15 +386,15 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                             }
                             throw throwable;
                         }
-                        CalldoradoLog.b(LOG_TAG, "package name: " + packageName);
+                        CalldoradoLog.debug(LOG_TAG, "package name: " + packageName);
 
                         // A non-zero return code only reports the problem, and none of this config
                         // is applied. Codes not listed leave title and message null.
-                        if (serverConfig.c.intValue() != 0) {
+                        if (serverConfig.getRet() != 0) {
                             String errorMsg = null;
                             String title = null;
 
-                            switch (serverConfig.c) {
+                            switch (serverConfig.getRet()) {
                                 case 11:
                                     errorMsg = "Invalid binary id";
                                     title = "Ringhub";
@@ -422,14 +416,14 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                                     title = "Ringhub";
                                     break;
                                 case 99:
-                                    errorMsg = serverConfig.d;
+                                    errorMsg = serverConfig.getErrorString();
                                     title = "Ringhub";
                                     break;
                                 default:
                                     break;
                             }
 
-                            CalldoradoLog.l(LOG_TAG, errorMsg);
+                            CalldoradoLog.warn(LOG_TAG, errorMsg);
 
                             // Below API 23 a system-alert dialog is shown. From API 23 on, a toast
                             // is used instead.
@@ -446,308 +440,102 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                             }
                         } else {
                             // Setting the fields that are new from this config.
-
-                            ClientConfig cfgSetter = application.u();
-                            // These two values are stored before the debug check, so they apply
-                            // even when a manual debug config keeps the rest.
-                            cfgSetter.f0(serverConfig.f);
-                            application.u().g1(serverConfig.n.intValue());
+                            ClientConfig cfgSetter = application.getClientConfig();
 
                             // Not changing config if the user has changed it manually
-                            if (cfgSetter.I1() && !serverConfig.d0) {
-                                CalldoradoLog.l(LOG_TAG, "Debug config is set in the debug dialog and a new conf is received from the server, the new conf is ignored");
+                            if (cfgSetter.isDebugConfig() && !serverConfig.isDebugConfig) {
+                                CalldoradoLog.warn(LOG_TAG, "Debug config is set in the debug dialog and a new conf is received from the server, the new conf is ignored");
                                 // Skips only the rest of this config element. The remaining reply
                                 // elements are still processed.
                                 continue;
                             }
 
-                            // When A changes and no trigger config is stored, or k1 equals the
-                            // stored one's b, the trigger list is reset to empty and the
-                            // removed/cleared flag is dropped.
-                            if (serverConfig.A != cfgSetter.k1()) {
-                                cfgSetter.r0(serverConfig.A);
-
-                                if (cfgSetter.T() == null || cfgSetter.k1() == cfgSetter.T().b) {
+                            // When the server's changelist id changes and no trigger config is
+                            // stored, or the stored one has that id, the trigger list is reset to
+                            // empty and the removed/cleared flag is dropped.
+                            Object sclid = serverConfig.values.get("sclid");
+                            if (sclid instanceof Integer && (Integer) sclid != cfgSetter.getSCLID()) {
+                                if (cfgSetter.getTriggerConfig() == null || (Integer) sclid == cfgSetter.getTriggerConfig().id) {
                                     TriggerConfig triggerConfig = new TriggerConfig();
-                                    triggerConfig.a = new ArrayList<>();
-                                    cfgSetter.U0(triggerConfig);
+                                    triggerConfig.packageNames = new ArrayList<>();
+                                    cfgSetter.setTriggerConfig(triggerConfig);
 
                                     PreferenceManager.getDefaultSharedPreferences(context)
                                             .edit().putBoolean("packageRemovedOrCleared", false).apply();
                                 }
                             }
 
-                            cfgSetter.T4(serverConfig.i);
-                            cfgSetter.L(serverConfig.j());
-                            cfgSetter.f3(serverConfig.o);
-                            cfgSetter.r4(serverConfig.w);
-                            cfgSetter.B5(serverConfig.v);
-                            cfgSetter.G0(serverConfig.x);
-                            cfgSetter.j3(serverConfig.y);
-                            cfgSetter.e0(serverConfig.b);
-                            cfgSetter.a1(serverConfig.M);
-                            cfgSetter.b2(serverConfig.k0);
-                            cfgSetter.J0(serverConfig.K);
-                            cfgSetter.G4(serverConfig.L);
-                            cfgSetter.A(serverConfig.i0);
-                            cfgSetter.m3(serverConfig.j0);
-                            cfgSetter.M4(serverConfig.w0);
-                            cfgSetter.p2(serverConfig.x);
-                            cfgSetter.T2(serverConfig.F);
-                            cfgSetter.g5(serverConfig.C);
-                            cfgSetter.g0(serverConfig.I);
-                            cfgSetter.h1(serverConfig.k);
-                            cfgSetter.p0(serverConfig.l);
-                            cfgSetter.F4(serverConfig.m);
-                            cfgSetter.V2(serverConfig.b0);
-                            cfgSetter.K3(serverConfig.c0);
-                            cfgSetter.S(serverConfig.s0);
-                            cfgSetter.d5(serverConfig.h0);
-                            cfgSetter.e5(serverConfig.g0);
-                            cfgSetter.d(serverConfig.l0);
-                            cfgSetter.B(serverConfig.t0);
-                            cfgSetter.V3(serverConfig.p0);
-                            cfgSetter.q1(serverConfig.e0);
-                            cfgSetter.C5(serverConfig.u0);
-                            cfgSetter.e2(serverConfig.y0);
-                            cfgSetter.v5(serverConfig.O0);
+                            // Compared before the new values are stored, so the change is still
+                            // detectable.
+                            boolean loadTypeChanged = serverConfig.getLoadType() != -1 && cfgSetter.getLoadType() != serverConfig.getLoadType();
 
-                            if (serverConfig.e0 != null)
-                                cfgSetter.q1(serverConfig.e0);
+                            // Every value of the server's config is stored under its key.
+                            cfgSetter.applyServerConfig(serverConfig);
+                            cfgSetter.savePreference("lastConfigTime", System.currentTimeMillis());
 
-
-                            // The c2 counter restarts at 0 whenever q3 is non-empty.
-                            if (!cfgSetter.q3().isEmpty()) {
-                                cfgSetter.c2(0);
-                            }
-
-                            if (serverConfig.h != null) {
-                                cfgSetter.h3(serverConfig.h);
-                            }
-
-                            // -1 leaves c1 untouched. 0 turns it off, and any other value turns it
-                            // on.
-                            if (serverConfig.g != -1) {
-                                switch (serverConfig.g) {
-                                    case 3:
-                                    case 2:
-                                        cfgSetter.c1(true);
-                                        break;
-                                    case 1:
-                                        cfgSetter.c1(true);
-                                        break;
-                                    case 0:
-                                        cfgSetter.c1(false);
-                                        break;
-                                    default:
-                                        cfgSetter.c1(true);
-                                }
-                            }
-
-                            // A stored t1 of 0 is raised to 1.
-                            if (application.u().t1()
-                                    == 0)
-                                application.u().K1(1);
-
-                            cfgSetter.W1(serverConfig.t);
-
-                            cfgSetter.r1(serverConfig.u);
-
-                            cfgSetter.i1(serverConfig.B);
-
-                            cfgSetter.z5(serverConfig.r);
-
-                            if (serverConfig.e != null) {
-                                cfgSetter.d2(serverConfig.e);
-                            }
-                            if (serverConfig.J != null) {
-                                cfgSetter.f5(
-                                        serverConfig.J);
-                            }
-                            // Long.MAX_VALUE marks an unset config date. It is then set to
-                            // createdDate plus z days; for example, z = 7 adds 604,800,000 ms.
-                            if (configDate.getTime() == Long.MAX_VALUE) {
-                                long millis =
-                                        createdDate.getTime();
-
-                                long convert = TimeUnit.MILLISECONDS.convert(
-                                        serverConfig.z, TimeUnit.DAYS);
-
-                                cfgSetter.H(new Date(
-                                        millis + convert));
-                            }
-                            cfgSetter.p1(serverConfig.s);
-                            cfgSetter.l5(serverConfig.H);
-                            Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-
-                            // True once the current time is past the E4 date. The time zone does
-                            // not change this instant comparison.
-                            setExpiredDate = cal.getTime().after(
-                                    cfgSetter.E4());
-
-                            cfgSetter.s4(System.currentTimeMillis());
-                            CalldoradoLog.b("timing", "end receiver " +
-                                    (cfgSetter.z2()
-                                            - cfgSetter.O1()));
-
-
-                            CalldoradoLog.b(LOG_TAG, "procesConfig() serverConfig.getRet() = " + serverConfig.c
-                                    + ", getCfgSrvHandshake() = " + application.u().K4());
+                            CalldoradoLog.debug(LOG_TAG, "procesConfig() serverConfig.getRet() = " + serverConfig.getRet()
+                                    + ", getCfgSrvHandshake() = " + application.getClientConfig().isHandshakeDone());
                             // Set as handshook
-                            if (serverConfig.c.intValue() == 0
-                                    && !application.u().K4()) {
-                                application.u().u4(true);
-                                cfgSetter.y2();
+                            if (serverConfig.getRet() == 0
+                                    && !application.getClientConfig().isHandshakeDone()) {
+                                application.getClientConfig().setHandshakeDone(true);
 
-                                CalldoradoEventsManager.b().a(context);
+                                CalldoradoEventsManager.getInstance().loadingFinished(context);
                                 SharedPreferences prefs = context.getSharedPreferences("conversion_prefs", Context.MODE_PRIVATE);
                                 // The conversion flag keeps the first-handshake events from being
                                 // sent again. commit writes it synchronously before the next reply
                                 // can check it.
-                                if (!prefs.getBoolean("firstHandshakeSent", false) && cfgSetter.Z1()) {
-                                    // The campaign event is sent only when CalldoradoHelper.l is
-                                    // false.
-                                    if (!CalldoradoHelper.l(context)) {
-                                        StatsReceiver.s(context, "sdk_first_handshake_campaign", null);
+                                if (!prefs.getBoolean("firstHandshakeSent", false)) {
+                                    // The campaign event is sent only for a user that did not come
+                                    // in organically.
+                                    if (!CalldoradoHelper.isOrganicUser(context)) {
+                                        StatsReceiver.sendStatIfEnabled(context, "sdk_first_handshake_campaign", null);
                                     }
-                                    StatsReceiver.s(context, "sdk_first_handshake", null);
+                                    StatsReceiver.sendStatIfEnabled(context, "sdk_first_handshake", null);
                                     prefs.edit().putBoolean("firstHandshakeSent", true).commit();
                                 }
                             }
 
-                            cfgSetter.b1(serverConfig.G);
-
-
-                            AdLoadingManager.c(context);
-
-                            cfgSetter.M1(serverConfig.N);
-
-                            cfgSetter.Z(serverConfig.U);
-
-                            cfgSetter.p(serverConfig.R);
-
-                            cfgSetter.j4(serverConfig.z0);
-
-                            cfgSetter.G2(serverConfig.M());
-                            // Compared before Y0 overwrites the stored load type, so the change is
-                            // still detectable.
-                            boolean loadTypeChanged = cfgSetter.s5() != serverConfig.l();
-                            cfgSetter.Y0(serverConfig.l());
-
-
-                            CalldoradoLog.b(LOG_TAG, "SDK loadtype=" + cfgSetter.s5() + ", new loadtype=" + loadTypeChanged);
-                            if (loadTypeChanged && cfgSetter.s5() == 4) {
+                            CalldoradoLog.debug(LOG_TAG, "SDK loadtype=" + cfgSetter.getLoadType() + ", new loadtype=" + loadTypeChanged);
+                            if (loadTypeChanged && cfgSetter.getLoadType() == 4) {
                                 // From Android 8 (O) on, a job service is used, since background
                                 // services are restricted there.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    AdLoadingJobService.c(context, "INIT_SDK_INTENT");
+                                    AdLoadingJobService.scheduleAdLoadingJob(context, "INIT_SDK_INTENT");
                                 } else {
-                                    AdLoadingService.e(context, "INIT_SDK_INTENT");
+                                    AdLoadingService.start(context, "INIT_SDK_INTENT");
                                 }
                             }
 
-                            // Compared before B4 stores the new value. The manual-search
-                            // controller is re-configured only on a change.
-                            boolean manualSearchChanged = serverConfig.c() != cfgSetter.b0();
-                            cfgSetter.B4(serverConfig.c());
-                            if (manualSearchChanged) {
-                                application.o().applyConfig(cfgSetter);
-                            }
-
-                            cfgSetter.t0(serverConfig.P());
-                            cfgSetter.q2(serverConfig.k());
-                            cfgSetter.u5(serverConfig.b0());
-                            cfgSetter.n5(serverConfig.Q());
-                            cfgSetter.k2(serverConfig.W());
-                            cfgSetter.T3(serverConfig.b());
-                            cfgSetter.B1(serverConfig.T());
-                            cfgSetter.q(serverConfig.t());
-                            cfgSetter.x(serverConfig.C());
-                            cfgSetter.s(serverConfig.a0());
-                            cfgSetter.c(serverConfig.I());
-                            cfgSetter.W(serverConfig.f());
-                            cfgSetter.O4(serverConfig.G());
-                            cfgSetter.V(serverConfig.V());
-                            cfgSetter.d4(serverConfig.O());
-                            cfgSetter.i4(serverConfig.K());
-                            cfgSetter.N0(serverConfig.r());
-                            cfgSetter.U2(serverConfig.A());
-                            cfgSetter.J3(serverConfig.m());
-                            cfgSetter.i0(serverConfig.s());
-                            cfgSetter.j2(serverConfig.n());
-                            cfgSetter.C1(serverConfig.q());
-                            cfgSetter.g4(serverConfig.R());
-                            cfgSetter.J2(serverConfig.Y());
-                            cfgSetter.Q3(serverConfig.J());
-                            cfgSetter.F1(serverConfig.S());
-                            cfgSetter.E3(serverConfig.v());
-                            cfgSetter.U4(serverConfig.U());
-                            cfgSetter.G(serverConfig.o());
-                            cfgSetter.m1(serverConfig.N());
-                            cfgSetter.I(serverConfig.e());
-                            cfgSetter.G3(serverConfig.E());
-                            cfgSetter.U(serverConfig.D());
-                            cfgSetter.z0(serverConfig.Z());
-                            cfgSetter.v2(serverConfig.L());
-                            cfgSetter.l2(serverConfig.x());
-                            cfgSetter.A3(serverConfig.y());
-                            cfgSetter.s1(serverConfig.d());
-                            cfgSetter.l1(serverConfig.u());
-                            cfgSetter.u1(serverConfig.p());
-                            cfgSetter.n0(serverConfig.w());
-                            cfgSetter.P3(serverConfig.B());
-
-                            // Applied only when the library is present and R1 is set. J(false)
-                            // then clears that flag, so this runs for one config.
-                            if (ThirdPartyLibraries.i(context)
-                                    && cfgSetter.R1()) {
-                                cfgSetter.c0(serverConfig.a());
-                                cfgSetter.N2(serverConfig.H());
-                                cfgSetter.l(serverConfig.z());
-                                cfgSetter.r(serverConfig.F());
-                                ThirdPartyHelper.c(context);
-                                ThirdPartyHelper.e(context);
-                                cfgSetter.J(false);
-                            }
-
-                            if (cfgSetter.Q1().equals("install")
-                                    && !CalldoradoHelper.F(context)) {
-
-                                CalldoradoHelper.L(context,
-                                        cfgSetter.D2());
-                            }
-
-                            if (!TextUtils.isEmpty(serverConfig.X())) {
+                            Object wicDelay = serverConfig.values.get("wic-delay");
+                            if (wicDelay instanceof String && !TextUtils.isEmpty((String) wicDelay)) {
                                 try {
                                     // Expected format is "key=value;key=value"; for example,
-                                    // "default=30;locked=60" sets P0(30) and E(60). An entry
-                                    // without '=' or with a non-integer value throws, which stops
-                                    // the remaining entries but keeps those already applied.
-                                    for (String winterEntry : serverConfig.X().split(";")) {
+                                    // "default=30;locked=60". An entry without '=' or with a
+                                    // non-integer value throws, which stops the remaining entries
+                                    // but keeps those already applied.
+                                    for (String winterEntry : ((String) wicDelay).split(";")) {
                                         String value = winterEntry.split("=")[1];
                                         int winterTime = Integer.valueOf(value);
                                         if (winterEntry.contains("default")) {
-                                            cfgSetter.P0(winterTime);
+                                            cfgSetter.initialActivityDelay = winterTime;
                                         } else if (winterEntry.contains("locked")) {
-                                            cfgSetter.E(winterTime);
+                                            cfgSetter.lockedActivityDelay = winterTime;
                                         }
                                     }
                                 } catch (Exception e) {
-                                    CalldoradoLog.l(LOG_TAG, e.getMessage());
+                                    CalldoradoLog.warn(LOG_TAG, e.getMessage());
                                 }
                             }
-                            ReoptinNotifications.l(context);
-                            ReoptinNotifications.g(cfgSetter);
-                            application.D().b(context, "endreceiver config");
-                            // m5 is cleared only after a fully applied config.
-                            cfgSetter.m5("");
+                            ActivationScheduler.scheduleReoptinNotifications(context);
+                            application.getController().onChange(context, "endreceiver config");
                         }
 
 
                     } else {
                         // If there isnt a configuration in reply
                         if (element instanceof Search) {
-                            CalldoradoLog.b(LOG_TAG, "reply = " + reply);
+                            CalldoradoLog.debug(LOG_TAG, "reply = " + reply);
                             Search search = (Search) element;
                             boolean isAbSearch = false;
                             // isAb is read only for logging.
@@ -756,87 +544,60 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                             }
                             boolean fromWic = currentIntent.getBooleanExtra("searchFromWic", false);
 
-                            CalldoradoLog.b(LOG_TAG, "search obj = " + search.toString()
-                                    + " return val : " + search.e + ", isAbSearch:" + isAbSearch);
+                            CalldoradoLog.debug(LOG_TAG, "search obj = " + search.toString()
+                                    + " return val : " + search.responseCode + ", isAbSearch:" + isAbSearch);
 
-                            CalldoradoApplication app = CalldoradoApplication.C(context);
+                            CalldoradoApplication app = CalldoradoApplication.getInstance(context);
 
-                            Search.o(
-                                    app.n().getPhoneNumber(), search);
+                            search.formattedPhoneNumber = app.getPhoneStateData().getPhoneNumber();
 
-                            app.n().update(search.f());
-                            app.v().a(context);
-                            ClientConfig cfg1 = app.u();
-                            CalldoradoLog.b(LOG_TAG, "cfg.isManualSearch()=" + cfg1.o1());
+                            app.getPhoneStateData().setFormattedNumber(search.phoneNumber);
+                            ClientConfig cfg1 = app.getClientConfig();
+                            CalldoradoLog.debug(LOG_TAG, "cfg.isManualSearch()=" + cfg1.isManualSearch());
                             // The manual-search path runs without searchLock and reports to the
                             // controller: success when e is 0, otherwise "ERROR_SERVER_NO_RESULT".
-                            if (cfg1.o1()) {
-                                if (search.v() == null ||
-                                        search.v().isEmpty()) {
-                                    Search.o(search.f(), search);
+                            if (cfg1.isManualSearch()) {
+                                if (search.formattedPhoneNumber == null ||
+                                        search.formattedPhoneNumber.isEmpty()) {
+                                    search.formattedPhoneNumber = search.phoneNumber;
                                 }
 
                                 if (fromWic) {
-                                    CalldoradoLog.b(LOG_TAG, "searchFromWic=true");
-                                    cfg1.R4(search, LOG_TAG + " 1");
+                                    CalldoradoLog.debug(LOG_TAG, "searchFromWic=true");
+                                    cfg1.setSearch(search, LOG_TAG + " 1");
                                 } else {
-                                    cfg1.F(search, LOG_TAG + " 1");
+                                    cfg1.setSearch(search, LOG_TAG + " 1");
                                 }
 
                                 searchInProgress = false;
-                                if (search.e == 0) {
-                                    CalldoradoLog.b(LOG_TAG, "search.getRet() == 0");
-                                    ManualSearchController.b(context).e();
+                                if (Integer.valueOf(0).equals(search.responseCode)) {
+                                    CalldoradoLog.debug(LOG_TAG, "search.getRet() == 0");
+                                    ManualSearchManager.getInstance(context).onSearchSuccess();
                                 } else {
-                                    ManualSearchController.b(context).d("ERROR_SERVER_NO_RESULT");
+                                    ManualSearchManager.getInstance(context).onSearchFailed("ERROR_SERVER_NO_RESULT");
                                 }
 
                             } else {
 
                                 synchronized (searchLock) {
-                                    CalldoradoLog.b(LOG_TAG, "Lock held by processSearch: " + searchLock.isHeldByCurrentThread());
+                                    CalldoradoLog.debug(LOG_TAG, "Lock held by processSearch: " + searchLock.isHeldByCurrentThread());
 
-                                    if (search.v() == null ||
-                                            search.v().isEmpty()) {
-                                        Search.o(search.f(), search);
+                                    if (search.formattedPhoneNumber == null ||
+                                            search.formattedPhoneNumber.isEmpty()) {
+                                        search.formattedPhoneNumber = search.phoneNumber;
                                     }
 
                                     if (fromWic) {
-                                        cfg1.R4(search, LOG_TAG + " 2");
+                                        cfg1.setSearch(search, LOG_TAG + " 2");
                                     } else {
-                                        cfg1.F(search, LOG_TAG + " 2");
+                                        cfg1.setSearch(search, LOG_TAG + " 2");
                                     }
 
                                     // Waiters are woken only if a search is still marked in
                                     // progress. A late reply is stored but wakes no one.
                                     if (searchInProgress) {
-                                        // && binds before ||, so scraping needs g plus either a
-                                        // non-zero q() or a first item of type "zx-phone". get(0)
-                                        // runs only when the list is non-empty.
-                                        if (search.g && (search.q() != 0 || search.n().size() > 0 && ((Item) search.n().get(0)).b().equals("zx-phone"))) {
-                                            CalldoradoLog.b(LOG_TAG, "seach = " + search.d());
-                                            String number = CalldoradoApplication.C(context).n().getPhoneNumber();
-                                            CalldoradoLog.b(LOG_TAG, "Scrapping number: " + number);
-                                            Country country = CalldoradoHelper.f(context, search, number);
-
-                                            if (country != null) {
-                                                CalldoradoLog.b(LOG_TAG, "Scrapping Country: " + country.toString());
-                                                Intent i = new Intent(context, DataUtilityService.class);
-                                                i.putExtra("country", country.b());
-                                                i.putExtra("prefix", country.c());
-                                                i.putExtra("number", number);
-
-                                                try {
-                                                    // On Android 8+ startService from the background
-                                                    // throws IllegalStateException. That is caught here,
-                                                    // so the search still completes.
-                                                    context.startService(i);
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
-                                                }
-                                            }
-
-                                        }
+                                        // The scraping fallback (DataUtilityService for a number the server could
+                                        // not name) is not in the tree: the reply is taken as it is.
                                         notifySearchReady();
                                     }
                                 }
@@ -844,10 +605,10 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
 
                         } else if (element instanceof TargetingNamelist) {
                             TargetingNamelist namelist = (TargetingNamelist) element;
-                            application.r().c(namelist);
+                            application.getTargeting().setNamelist(namelist);
                         } else if (element instanceof TargetingCurrent) {
                             TargetingCurrent current = (TargetingCurrent) element;
-                            TargetingManager targeting = application.r();
+                            TargetingManager targeting = application.getTargeting();
                             // Held on targeting.f, so the in-memory value and the stored
                             // preference change together. commit writes synchronously.
                             synchronized (targeting.f) {
@@ -856,23 +617,23 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                                         .getSharedPreferences("calldorado.targeting", Context.MODE_PRIVATE).edit();
                                 TargetingCurrent stored = targeting.g;
                                 if (stored != null) {
-                                    editor.putString("targetingCurrent", String.valueOf(TargetingCurrent.a(stored)));
+                                    editor.putString("targetingCurrent", String.valueOf(TargetingCurrent.toJson(stored)));
                                 } else {
                                     editor.putString("targetingCurrent", "");
                                 }
                                 editor.commit();
                             }
-                            targeting.i(Boolean.TRUE);
+                            targeting.setTargetingUpdated(Boolean.TRUE);
                         } else if (element instanceof TargetingHistoric) {
                             TargetingHistoric historic = (TargetingHistoric) element;
-                            TargetingManager targeting = application.r();
+                            TargetingManager targeting = application.getTargeting();
                             synchronized (targeting.f) {
                                 targeting.i = historic;
                                 SharedPreferences.Editor editor = targeting.c
                                         .getSharedPreferences("calldorado.targeting", Context.MODE_PRIVATE).edit();
                                 TargetingHistoric stored = targeting.i;
                                 if (stored != null) {
-                                    editor.putString("TargetingHistoric", String.valueOf(TargetingHistoric.b(stored)));
+                                    editor.putString("TargetingHistoric", String.valueOf(TargetingHistoric.toJson(stored)));
                                 } else {
                                     editor.putString("TargetingHistoric", "");
                                 }
@@ -881,33 +642,32 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                         } else if (element instanceof ServerAddress) {
                             ServerAddress address = (ServerAddress) element;
 
-                            ClientConfig cfg1 = application.u();
+                            ClientConfig cfg1 = application.getClientConfig();
 
                             // An empty address list turns D off instead of storing an empty list.
                             // Otherwise the address is stored and T1 restarts at 0.
-                            if (address == null || address.c == null || address.c.size() == 0) {
-                                cfg1.D(false);
+                            if (address == null || address.hosts == null || address.hosts.size() == 0) {
+                                cfg1.savePreference("serverAddressEnabled", false);
                             } else {
-                                cfg1.S4(address);
-                                cfg1.T1(0);
+                                cfg1.setServerAddress(address);
+                                cfg1.setLastHostIndex(0);
                             }
                         } else if (element instanceof Sku) {
                             Sku sku = (Sku) element;
-                            ClientConfig cfg1 = application.u();
-                            cfg1.y5(sku);
+                            ClientConfig cfg1 = application.getClientConfig();
+                            cfg1.setSubscription(sku);
 
                         } else if (element instanceof Reengage) {
                             processReEngagements((Reengage) element);
                         } else if (element instanceof XmlConfig) {
                             XmlConfig xc = (XmlConfig) element;
-                            CalldoradoLog.b(LOG_TAG, "return code: " + xc.a);
+                            CalldoradoLog.debug(LOG_TAG, "return code: " + xc.returnCode);
 
                             // XML attributes are applied only when the return code is 0.
-                            if (xc.a.intValue() == 0) {
-                                XMLAttributes mXMLAttributes = XMLAttributes.N1(context);
+                            if (xc.returnCode != null && xc.returnCode.intValue() == 0) {
+                                XMLAttributes mXMLAttributes = XMLAttributes.getInstance(context);
 
-                                mXMLAttributes.g2(xc);
-                                mXMLAttributes.r2(xc);
+                                mXMLAttributes.setXmlConfig(xc);
                             }
                         } else if (element instanceof PackageInfo2) {
                             PackageInfo2 pinfo = (PackageInfo2) element;
@@ -917,30 +677,30 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                             processPriorityList(screenPriority);
                         } else if (element instanceof ScreenSet) {
                             ScreenSet screenSet = (ScreenSet) element;
-                            application.u().R0(screenSet);
+                            application.getClientConfig().setFollowUp(screenSet);
                         } else if (element instanceof CardList.CardListUtil) {
                             CardList.CardListUtil acList = (CardList.CardListUtil) element;
-                            ClientConfig cfg1 = application.u();
-                            CalldoradoLog.b(LOG_TAG, "acList=" + CardList.CardListUtil.b(acList).toString());
-                            cfg1.n4(acList);
+                            ClientConfig cfg1 = application.getClientConfig();
+                            CalldoradoLog.debug(LOG_TAG, "acList=" + CardList.CardListUtil.toJson(acList).toString());
+                            cfg1.setCardList(acList);
                         } else if (element instanceof HostAppDataConfig) {
                             HostAppDataConfig mReplyHostAppDataList = (HostAppDataConfig) element;
                             if (HostAppDataConfig.toJson(mReplyHostAppDataList) != null)
-                                CalldoradoLog.b(LOG_TAG, "processGetHostAppData = " + HostAppDataConfig.toJson(mReplyHostAppDataList).toString());
-                            application.u().w5(mReplyHostAppDataList);
+                                CalldoradoLog.debug(LOG_TAG, "processGetHostAppData = " + HostAppDataConfig.toJson(mReplyHostAppDataList).toString());
+                            application.getClientConfig().setDynamicConfig(mReplyHostAppDataList);
 
                         } else if (element instanceof String) {
                             String command = (String) element;
                             // "referral" and "kill-staging" match in any case, while
                             // "dynamic-config-put" needs exact case.
                             if ("referral".equalsIgnoreCase(command)) {
-                                application.u().s2();
-                                CalldoradoLog.b(LOG_TAG, "ReferrerTrack = received by server");
+                                application.getClientConfig().savePreference("referrerSent", true);
+                                CalldoradoLog.debug(LOG_TAG, "ReferrerTrack = received by server");
                             }
                             if ("kill-staging".equalsIgnoreCase(command)) {
                                 // Each "kill-staging" flips the stored W4 flag, so two in one
                                 // reply cancel out.
-                                application.u().C4(!application.u().W4());
+                                application.getClientConfig().setStagingMode(!application.getClientConfig().isStagingMode());
 
                             }
                             if ("dynamic-config-put".equals(command)) {
@@ -952,27 +712,27 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
 
                 // Runs once, after every element has been handled.
                 new SendManager();
-                SendManager.init(context, LOG_TAG);
+                SendManager.init(context);
 
             } else {
                 if (reply == null || reply.size() == 0)
-                    CalldoradoLog.b(LOG_TAG, "ERROR!!!!! reply list is empty or null!!");
+                    CalldoradoLog.debug(LOG_TAG, "ERROR!!!!! reply list is empty or null!!");
 
-                CalldoradoLog.b(LOG_TAG, "ERROR!!!!! COMM_END COMMUNICATION ERROR: " + errorString);
+                CalldoradoLog.debug(LOG_TAG, "ERROR!!!!! COMM_END COMMUNICATION ERROR: " + errorString);
 
                 // Under searchLock, the in-progress flag and the callback are settled before
                 // waiters wake, so they see the failure.
                 synchronized (searchLock) {
-                    application.u().o2();
+                    ClientConfig failedConfig = application.getClientConfig();
+                    failedConfig.savePreference("pendingCommFailedNew", failedConfig.preferences.getInt("pendingCommFailedNew", 0) + 1);
 
                     searchInProgress = false;
 
-                    CalldoradoEventsManager manager = CalldoradoEventsManager.b();
-                    CalldoradoLog.b("CalldoradoEventsManager", "Loading error... callback = " + manager.b);
-                    CalldoradoApplication.C(context).u().I0(false);
-                    CalldoradoEventsManager.CalldoradoEventCallback callback = manager.b;
+                    CalldoradoEventsManager manager = CalldoradoEventsManager.getInstance();
+                    CalldoradoLog.debug("CalldoradoEventsManager", "Loading error... callback = " + manager.eventCallback);
+                    CalldoradoEventsManager.CalldoradoEventCallback callback = manager.eventCallback;
                     if (callback != null) {
-                        callback.c(errorString);
+                        callback.onLoadingError(errorString);
                     }
                     searchLock.notifyAll();
                 }
@@ -990,11 +750,10 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                 // wins. It is stored in memory and in the "killSwitch" preference.
                 if (element instanceof ParsedConfig) {
                     ParsedConfig serverConfig = (ParsedConfig) element;
-                    if (serverConfig.q != null) {
-                        ClientConfig cfg = CalldoradoApplication.C(context).u();
-                        boolean killSwitch = serverConfig.q;
-                        cfg.M0 = killSwitch;
-                        cfg.p4("killSwitch", killSwitch);
+                    if (serverConfig.values.containsKey("kill")) {
+                        ClientConfig cfg = CalldoradoApplication.getInstance(context).getClientConfig();
+                        boolean killSwitch = serverConfig.getKill();
+                        cfg.savePreference("killSwitch", killSwitch);
                     }
                 }
             }
@@ -1002,36 +761,60 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
     }
 
     public final void processReEngagements(Reengage reengage) {
-        List<ReEngagement> reEngagements = reengage.a;
-        CalldoradoLog.b(LOG_TAG, "reEngagements.size(): " + reEngagements.size());
-        EventDatabase db = EventDatabase.b(context);
-        // A non-empty list first clears the stored re-engagements (db.f), then inserts each in its
-        // own transaction. A failed insert rolls back alone and the rest are kept.
+        List<ReEngagement> reEngagements = reengage.reEngagements;
+        CalldoradoLog.debug(LOG_TAG, "reEngagements.size(): " + reEngagements.size());
+        EventDatabase db = EventDatabase.getInstance(context);
+        // A non-empty list first clears the stored re-engagements, then inserts each in its own
+        // transaction. A failed insert rolls back alone and the rest are kept.
         if (!reEngagements.isEmpty()) {
-            CalldoradoLog.b(LOG_TAG, "Nr of re-engagements removed: " +
-                    db.f());
+            CalldoradoLog.debug(LOG_TAG, "Nr of re-engagements removed: " +
+                    clearReEngagements(db));
             for (ReEngagement reEngagement : reEngagements) {
-                CalldoradoLog.b(LOG_TAG, "Inserting re-engagement : " + reEngagement.toString());
-                CalldoradoLog.b("Bo", "INSERTING_RE_ENGAGEMENT:" + reEngagement.toString());
+                CalldoradoLog.debug(LOG_TAG, "Inserting re-engagement : " + reEngagement.toString());
+                CalldoradoLog.debug("Bo", "INSERTING_RE_ENGAGEMENT:" + reEngagement.toString());
                 try {
-                    db.e.beginTransaction();
-                    db.c.a(reEngagement);
-                    db.e.setTransactionSuccessful();
+                    db.database.beginTransaction();
+                    db.reEngagementDao.insert(new ReEngagementClient(reEngagement.name, reEngagement.url,
+                            reEngagement.message, null, parseInt(reEngagement.imageId), null, null));
+                    db.database.setTransactionSuccessful();
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    CalldoradoLog.m("Bo", "Error inserting re-engagement (transaction rolled back)", e);
+                    CalldoradoLog.exception("Bo", "Error inserting re-engagement (transaction rolled back)", e);
                 } finally {
-                    db.e.endTransaction();
+                    db.database.endTransaction();
                 }
             }
 
         } else {
-            db.f();
+            clearReEngagements(db);
         }
-        // A b of "0" clears the table after insertion, so nothing from this reply is kept.
-        if (reengage.b.equals("0")) {
-            db.f();
+        // An id of "0" clears the table after insertion, so nothing from this reply is kept.
+        if (reengage.id.equals("0")) {
+            clearReEngagements(db);
         }
+    }
+
+    /** Removes the stored re-engagements; returns how many. */
+    private static int clearReEngagements(EventDatabase db) {
+        return db.database.delete("re_engagement_client", null, null);
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The id this app's requests are sent with (CalldoradoCommunicationService puts it in the reply
+     * as "senderClidInit"): the client id, or before the server gave one, the install's guid.
+     */
+    private String ownClid() {
+        ClientConfig cfg = application.getClientConfig();
+        String clid = cfg.getClid();
+        return clid == null || "0".equals(clid) ? cfg.getGuid() : clid;
     }
 
     // Rethrows any throwable unchanged without declaring it.

@@ -13,7 +13,13 @@ import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.XMLAttributes;
+import com.calldorado.CalldoradoEventsManager;
+import com.calldorado.analytics.StatsCommunicationService;
+import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.util.CalldoradoHelper;
+import com.calldorado.util.SyncHelper;
+
+import app.data.SendManager;
 
 public class InitReceiver extends AbstractChainReceiver {
 
@@ -208,6 +214,32 @@ public class InitReceiver extends AbstractChainReceiver {
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * After the SDK was initialised (INITSDK or power connected): without a handshake yet, asks
+     * the server for the config ("install") and tells the host app loading started; on power
+     * connected also dispatches the stored stats and the pacemaker/settings send.
+     */
+    private void onInitComplete() {
+        ClientConfig config = CalldoradoApplication.getInstance(context.getApplicationContext()).getClientConfig();
+        if (!config.isHandshakeDone()) {
+            config.setSettingsRevision(0);
+            SyncHelper.requestConfig(context, "install");
+            CalldoradoLog.debug("CalldoradoEventsManager", "Loading started... callback = "
+                    + CalldoradoEventsManager.getInstance().eventCallback);
+            CalldoradoEventsManager.getInstance().loadingStarted();
+            CalldoradoLog.debug(SyncHelper.logTag, "handshake is false");
+        } else {
+            CalldoradoLog.debug(SyncHelper.logTag, "handshake is true");
+        }
+        if (currentIntent.getAction() != null
+                && currentIntent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED") && isActive) {
+            String statsTag = StatsReceiver.TAG;
+            CalldoradoLog.debug(statsTag, "ACTION_SYSTEM_CHARGE. Dispatching stat events");
+            StatsCommunicationService.triggerDispatch(context.getApplicationContext(), "Charging");
+            SendManager.init(context);
         }
     }
 

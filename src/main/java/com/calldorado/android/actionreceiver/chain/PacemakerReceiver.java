@@ -3,7 +3,7 @@ package com.calldorado.android.actionreceiver.chain;
 import android.content.Context;
 import android.content.Intent;
 
-import app.data.CryptoUtil;
+import app.data.AesCipher;
 import app.data.ScreenPrioManager;
 
 import com.calldorado.android.CalldoradoApplication;
@@ -180,7 +180,7 @@ public class PacemakerReceiver extends AbstractChainReceiver {
                         throw null;
                     }
                     if (entry != null) {
-                        entry.lastReceived = System.currentTimeMillis();
+                        entry.timestamp = System.currentTimeMillis();
                         sdkConfig.setPackageInfo(pi);
                     }
                 }
@@ -188,7 +188,7 @@ public class PacemakerReceiver extends AbstractChainReceiver {
                 // Decrypt data
                 String raw_data = null;
                 try {
-                    byte[] decrypted_data = CryptoUtil.create(decryptString(new int[]{}, true, "").intern(), decryptString(new int[]{}, false, "").intern().getBytes(), hash_salt).decrypt(
+                    byte[] decrypted_data = AesCipher.create(decryptString(new int[]{}, true, "").intern(), decryptString(new int[]{}, false, "").intern().getBytes(), hash_salt, 2).doFinal(
                             crypto_blob);
 
                     if (decrypted_data != null) {

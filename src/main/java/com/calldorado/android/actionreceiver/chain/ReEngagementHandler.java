@@ -107,7 +107,7 @@ public class ReEngagementHandler extends AbstractChainReceiver {
                             myDatabase.database.setTransactionSuccessful();
                         } catch (SQLException e) {
                             e.printStackTrace();
-                            CalldoradoLog.error("Bo",
+                            CalldoradoLog.exception("Bo",
                                     "Error inserting re-engagement from client (transaction rolled back)", e);
                         } finally {
                             SQLiteDatabase database = myDatabase.database;

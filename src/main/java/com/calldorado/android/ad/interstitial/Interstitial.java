@@ -34,4 +34,9 @@ public abstract class Interstitial {
     public abstract void destroy();
 
     public abstract void load(Context context);
+
+    /** A cancelled interstitial (e.g. loaded too late) is never shown. */
+    public void cancel() {
+        shown = true;
+    }
 }

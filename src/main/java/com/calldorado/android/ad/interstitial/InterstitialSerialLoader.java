@@ -46,9 +46,9 @@ public class InterstitialSerialLoader {
         targeting = capp.getCallerNumberData();
 
         // With no entry for the zone, adProfileList stays null and startLoading only logs.
-        if (capp.getAdConfiguration() != null && capp.getAdConfiguration().getZoneList() != null
-                && capp.getAdConfiguration().getZoneList().getZone(zone) != null) {
-            adProfileList = capp.getAdConfiguration().getZoneList().getZone(zone).adProfileList;
+        if (capp.getAdContainer() != null && capp.getAdContainer().getAdZones() != null
+                && capp.getAdContainer().getAdZones().getZone(zone) != null) {
+            adProfileList = capp.getAdContainer().getAdZones().getZone(zone).adProfileList;
         } else {
             CalldoradoLog.warn("_96", "adProfileList is null");
         }

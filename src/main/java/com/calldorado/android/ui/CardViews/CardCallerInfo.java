@@ -118,7 +118,7 @@ public class CardCallerInfo extends LinearLayout {
         this.app = CalldoradoApplication.getInstance(context);
 
         attributes = XMLAttributes.getInstance(context);
-        colors = app.getColorCustomization();
+        colors = app.getColorScheme();
         config = app.getClientConfig();
 
         phoneImageLayout = (RelativeLayout) rootView.findViewById(R.id.phone_image);
@@ -142,7 +142,7 @@ public class CardCallerInfo extends LinearLayout {
 
         final String BRAND_TAG = CardCallerInfo.class.getSimpleName();
 
-        CalldoradoLog.i(TAG, "addAppIcon()");
+        CalldoradoLog.info(TAG, "addAppIcon()");
         XMLAttributes attributes = XMLAttributes.getInstance(this.context);
         // appIconName must be non-null. An empty name switches to the raw appIconBytes path
         // instead.
@@ -181,7 +181,7 @@ public class CardCallerInfo extends LinearLayout {
 
             int resourceId = res.getIdentifier(drawable, "drawable", packageName);
             if (resourceId != 0) { // 0 means the resource was not found
-                CalldoradoLog.i(BRAND_TAG, "adding icon to contentView1");
+                CalldoradoLog.info(BRAND_TAG, "adding icon to contentView1");
 
                 appIcon.setImageResource(resourceId);
 
@@ -192,11 +192,11 @@ public class CardCallerInfo extends LinearLayout {
             }
         } else {
             try {
-                CalldoradoLog.i(BRAND_TAG, "adding icon to contentView2");
+                CalldoradoLog.info(BRAND_TAG, "adding icon to contentView2");
 
-                byte[] bytes = XMLAttributes.getInstance(this.context).appIconBytes;
+                byte[] bytes = XMLAttributes.getInstance(this.context).logoBytes;
 
-                appIcon.setImageBitmap(CalldoradoHelper.decodeSampledBitmap(this.attributes.appIconBytes));
+                appIcon.setImageBitmap(CalldoradoHelper.decodeSampledBitmap(this.attributes.logoBytes));
                 appIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 // A null appIconBytes throws here and is caught below, leaving the card without an
@@ -209,10 +209,10 @@ public class CardCallerInfo extends LinearLayout {
                 }
 
             } catch (NullPointerException e) {
-                CalldoradoLog.w(TAG, "app_icon bitmap is missing!");
+                CalldoradoLog.warn(TAG, "app_icon bitmap is missing!");
             }
         }
-        CalldoradoLog.i(TAG, "addLogoIcon()");
+        CalldoradoLog.info(TAG, "addLogoIcon()");
         try {
             final int brandLogo = config.getBrandLogo();
 
@@ -223,7 +223,7 @@ public class CardCallerInfo extends LinearLayout {
                 logoImage.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), brandLogo));
             }
         } catch (Exception e) {
-            CalldoradoLog.w(TAG, "Failed to add BRAND");
+            CalldoradoLog.warn(TAG, "Failed to add BRAND");
             e.printStackTrace();
         }
 
@@ -287,7 +287,7 @@ public class CardCallerInfo extends LinearLayout {
                     int lines = l.getLineCount();
                     if (lines > 0)
                         if (l.getEllipsisCount(lines - 1) > 0) {
-                            CalldoradoLog.i(TAG, "checkForUsingExtendedCalldurationLayout: text is ellipsized");
+                            CalldoradoLog.info(TAG, "checkForUsingExtendedCalldurationLayout: text is ellipsized");
                             extendedDurationText.setVisibility(View.VISIBLE);
                             durationExtended = true;
                             durationText.setVisibility(GONE);
@@ -302,7 +302,7 @@ public class CardCallerInfo extends LinearLayout {
     @SuppressLint("ClickableViewAccessibility")
     private void setupSearchFromWicView(final CallerIdActivity callerActivity) {
         searchFromWicView = (LinearLayout) LinearLayout.inflate(context, R.layout.cdo_search_from_wic, null);
-        searchFromWicView.setBackgroundColor(app.getColorCustomization().getCardBackgroundColor(isSpam));
+        searchFromWicView.setBackgroundColor(app.getColorScheme().getCardBackgroundColor(isSpam));
 
         iconLayout = (RelativeLayout) searchFromWicView.findViewById(R.id.icon_layout);
         imageLayout = (RelativeLayout) searchFromWicView.findViewById(R.id.image_layout);
@@ -355,12 +355,12 @@ public class CardCallerInfo extends LinearLayout {
                                         new CDOSearchProcessListener() {
                                             @Override
                                             public void onSearchSent() {
-                                                CalldoradoLog.e(TAG, "onSearchSent()");
+                                                CalldoradoLog.error(TAG, "onSearchSent()");
                                             }
 
                                             @Override
                                             public void onSearchSuccess() {
-                                                CalldoradoLog.e(TAG, "onSearchSuccess()");
+                                                CalldoradoLog.error(TAG, "onSearchSuccess()");
                                                 // Success and failure both open the search screen,
                                                 // so the user lands there whatever the outcome.
                                                 startSearchActivity(CardCallerInfo.this, number, callerActivity);
@@ -368,7 +368,7 @@ public class CardCallerInfo extends LinearLayout {
 
                                             @Override
                                             public void onSearchFailed(String message) {
-                                                CalldoradoLog.e(TAG, "onSearchFailed() " + message);
+                                                CalldoradoLog.error(TAG, "onSearchFailed() " + message);
                                                 startSearchActivity(CardCallerInfo.this, number, callerActivity);
                                             }
 
@@ -403,18 +403,18 @@ public class CardCallerInfo extends LinearLayout {
                                     new CDOSearchProcessListener() {
                                         @Override
                                         public void onSearchSent() {
-                                            CalldoradoLog.e(TAG, "onSearchSent()");
+                                            CalldoradoLog.error(TAG, "onSearchSent()");
                                         }
 
                                         @Override
                                         public void onSearchSuccess() {
-                                            CalldoradoLog.e(TAG, "onSearchSuccess()");
+                                            CalldoradoLog.error(TAG, "onSearchSuccess()");
                                             startSearchActivity(CardCallerInfo.this, number, callerActivity);
                                         }
 
                                         @Override
                                         public void onSearchFailed(String error) {
-                                            CalldoradoLog.e(TAG, "onSearchFailed() " + error);
+                                            CalldoradoLog.error(TAG, "onSearchFailed() " + error);
                                             startSearchActivity(CardCallerInfo.this, number, callerActivity);
                                         }
 
@@ -459,7 +459,7 @@ public class CardCallerInfo extends LinearLayout {
     public final void setupContactImage() {
         ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
 
-        CalldoradoCircleImageViewHelper circleImageViewHelper = new CalldoradoCircleImageViewHelper(context);
+        circleImageViewHelper = new CalldoradoCircleImageViewHelper(context);
 
         CircleImageView circleImageView = circleImageViewHelper.circleImageView;
         circleImageViewHelper.setSearchResult(isSpam, search, 3);
@@ -485,10 +485,10 @@ public class CardCallerInfo extends LinearLayout {
         // The contact image goes into the search-from-wic card or into the main contact container.
         // The tap handler is always attached to the container.
         if(searchFromWic){
-            CalldoradoLog.i(TAG, "setContactImage: searchFromWic");
+            CalldoradoLog.info(TAG, "setContactImage: searchFromWic");
             imageLayout.addView(circleImageView);
         }else {
-            CalldoradoLog.i(TAG, "setContactImage: Not searchFromWic");
+            CalldoradoLog.info(TAG, "setContactImage: Not searchFromWic");
             contactContainer.addView(circleImageView, imageIconParams);
         }
 
@@ -604,7 +604,7 @@ public class CardCallerInfo extends LinearLayout {
             miniIconLayout.addView(spamIcon);
         }
 
-        CalldoradoLog.i(TAG, "isSpam = " + isSpam);
+        CalldoradoLog.info(TAG, "isSpam = " + isSpam);
 
         spamIcon.setTextColor(colors.getNameTextColor());
     }
@@ -652,7 +652,7 @@ public class CardCallerInfo extends LinearLayout {
         mnStr = (minutes < 10 ? "0" : "") + minutes ;
         secStr = (second < 10 ? "0" : "") + second ;
 
-        CalldoradoLog.i(TAG, "hrStr = " + hrStr + ";     mnStr = " + mnStr + ",     secStr = " + secStr);
+        CalldoradoLog.info(TAG, "hrStr = " + hrStr + ";     mnStr = " + mnStr + ",     secStr = " + secStr);
 
         return hrStr + ":" + mnStr + ":" + secStr;
     }
@@ -715,4 +715,55 @@ public class CardCallerInfo extends LinearLayout {
 	 * Read only through decode() and the seeds taken from indices 5 and 38. Changing any value or
 	 * the length changes every name looked up from it.
 	 */
-	public static final byte[] ENCODED_STRINGS = {76, -43, -59, -123, -21, 2, -22, -5, -2, -3, 46, -61, -20, -7, -14, 7, -17, -14, 62, -29, -52, -7, -14, 7, -27, -4, -6, -23, 28, -25, -10, -16, 2, -14, -6, 15, -27, -20, 0};}
+	public static final byte[] ENCODED_STRINGS = {76, -43, -59, -123, -21, 2, -22, -5, -2, -3, 46, -61, -20, -7, -14, 7, -17, -14, 62, -29, -52, -7, -14, 7, -27, -4, -6, -23, 28, -25, -10, -16, 2, -14, -6, 15, -27, -20, 0};
+
+    // The search result that arrives after the screen opened (CallerIdActivity's search receiver).
+
+    public boolean hasSearch;
+    public String name;
+    public String number;
+    public String address;
+    public CalldoradoCircleImageViewHelper circleImageViewHelper;
+    public TextView addressText;
+
+    public final void updateName() {
+        if (!TextUtils.isEmpty(name)) {
+            callerName = name;
+            miniNameText.setText(name);
+            nameTextView.setText(name);
+        }
+    }
+
+    public final void updateNumber() {
+        if (!TextUtils.isEmpty(number)) {
+            formattedNumber = number;
+            phoneNumberText.setText(number);
+            numberTextView.setText(number);
+        }
+    }
+
+    /** Shows the address in a line under the number (added on first use). */
+    public final void updateAddress() {
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        if (addressText == null) {
+            addressText = new TextView(context);
+            addressText.setTextColor(phoneNumberText.getCurrentTextColor());
+            ViewGroup parent = (ViewGroup) phoneNumberText.getParent();
+            parent.addView(addressText, parent.indexOfChild(phoneNumberText) + 1);
+        }
+        addressText.setText(address);
+    }
+
+    public final void updateImage() {
+        if (circleImageViewHelper != null) {
+            circleImageViewHelper.setSearchResult(isSpam, search, 3);
+        }
+    }
+
+    /** Refreshes the call icon of the collapsed header. */
+    public final void updateActions() {
+        setupSpamIcon();
+    }
+}

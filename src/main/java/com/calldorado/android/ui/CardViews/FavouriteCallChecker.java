@@ -1,10 +1,10 @@
 package com.calldorado.android.ui.CardViews;
 
+import com.calldorado.android.CalldoradoLog;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
 
-import com.calldorado.android.AppLog;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
 
@@ -88,7 +88,7 @@ public class FavouriteCallChecker {
         String toDate = String.valueOf(c.getTimeInMillis());
         c.add(Calendar.DAY_OF_YEAR, -7);
         String fromDate = String.valueOf(c.getTimeInMillis());
-        AppLog.debug("zbs", "fromDate = " + toDate + "toDate = " + fromDate);
+        CalldoradoLog.debug("zbs", "fromDate = " + toDate + "toDate = " + fromDate);
 
         String[] whereVal = {fromDate, toDate, phoneNumber};
         // The number must equal the stored call-log number exactly. Nothing here normalises it.
@@ -99,7 +99,7 @@ public class FavouriteCallChecker {
 
 
         if (cursor != null) {
-            AppLog.debug("zbs", "Cursor not null");
+            CalldoradoLog.debug("zbs", "Cursor not null");
             int date_col = cursor.getColumnIndex(CallLog.Calls.DATE);
             int name_col = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
             int type_col = cursor.getColumnIndex(CallLog.Calls.TYPE);
@@ -138,7 +138,7 @@ public class FavouriteCallChecker {
                     cardCallLogHolder.name = name;
                     cardCallLogHolder.number = phoneNumber;
                     cardCallLogHolder.timestamp = cursor.getLong(date_col);
-                    AppLog.info("zbs", "cardCallLogHolder=" + cardCallLogHolder.toString());
+                    CalldoradoLog.info("zbs", "cardCallLogHolder=" + cardCallLogHolder.toString());
                     switch (callType) {
                         // Missed and rejected calls are counted together with outgoing ones.
                         case 2:
@@ -159,10 +159,10 @@ public class FavouriteCallChecker {
         }
 
 
-        AppLog.debug("zbs", "outgoingCalls size = " + outgoingCalls.size());
-        AppLog.debug("zbs", "incomingCalls size = " + incomingCalls.size());
+        CalldoradoLog.debug("zbs", "outgoingCalls size = " + outgoingCalls.size());
+        CalldoradoLog.debug("zbs", "incomingCalls size = " + incomingCalls.size());
         shownCount = config.favouriteShownCount;
-        AppLog.debug("zbs", "shownCount = " + shownCount);
+        CalldoradoLog.debug("zbs", "shownCount = " + shownCount);
 
         // Two or more recorded showings switch on the timeout.
         if (shownCount >= 2) {
@@ -173,9 +173,9 @@ public class FavouriteCallChecker {
         // reaching 0 ends the timeout. For example, a count of 2 becomes 1, and on the next check
         // 0 with the timeout cleared.
         if (config.favouriteTimeout) {
-            AppLog.debug("zbs", "Timeout ");
+            CalldoradoLog.debug("zbs", "Timeout ");
             shownCount--;
-            AppLog.debug("zbs", "shownCount in timeout = " + shownCount);
+            CalldoradoLog.debug("zbs", "shownCount in timeout = " + shownCount);
             if (shownCount == 0) {
                 config.setFavouriteTimeout(false);
 
@@ -198,7 +198,7 @@ public class FavouriteCallChecker {
                 // that name are dropped and later rows for it are ignored.
                 if (log.timestamp > 0 && isWithinMinutes(Calendar.getInstance().getTimeInMillis(), log.timestamp, 60)) {
 
-                    AppLog.debug("zbs", " Banned = " + log.name);
+                    CalldoradoLog.debug("zbs", " Banned = " + log.name);
                     if (!bannedNames.contains(log.name)) {
 
 

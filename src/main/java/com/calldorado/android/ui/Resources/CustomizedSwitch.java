@@ -1,10 +1,10 @@
 package com.calldorado.android.ui.Resources;
 
+import com.calldorado.android.CalldoradoLog;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.widget.Switch;
 
-import com.calldorado.android.AppLog;
 
 /**
  * Switch that allows custom coloring dependant on checked state
@@ -21,7 +21,7 @@ public class CustomizedSwitch extends Switch {
     @Override
     public void setChecked(boolean isChecked) {
         super.setChecked(isChecked);
-        AppLog.debug("CustomizedSwitch", "changeColor");
+        CalldoradoLog.debug("CustomizedSwitch", "changeColor");
         int colorOn = Color.parseColor("#EAF1BA");
         int colorOff = Color.parseColor("#EAF1BA");
         int offBackground = Color.parseColor("#F2CC27");

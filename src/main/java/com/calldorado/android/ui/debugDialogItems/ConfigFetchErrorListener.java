@@ -2,7 +2,7 @@ package com.calldorado.android.ui.debugDialogItems;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 
 /**
  * Logs a failed fetch and still calls the callback, matching the success path.
@@ -16,7 +16,7 @@ public final class ConfigFetchErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        AppLog.error(DebugUtils.TAG, "error=" + error.toString());
+        CalldoradoLog.error(DebugUtils.TAG, "error=" + error.toString());
         callback.onComplete();
     }
 }

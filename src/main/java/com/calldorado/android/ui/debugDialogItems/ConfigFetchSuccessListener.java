@@ -3,7 +3,7 @@ package com.calldorado.android.ui.debugDialogItems;
 import android.content.Context;
 
 import com.android.volley.Response;
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.actionreceiver.chain.CommEndReplyReceiver;
 import com.calldorado.data.ParsedConfig;
 import com.calldorado.util.CommandParser;
@@ -27,7 +27,7 @@ public final class ConfigFetchSuccessListener implements Response.Listener<JSONO
 
     @Override
     public final void onResponse(JSONObject response) {
-        AppLog.info(DebugUtils.TAG, "Response: " + response.toString());
+        CalldoradoLog.info(DebugUtils.TAG, "Response: " + response.toString());
         ArrayList<Object> replyList = null;
         JSONObject jsonElement = null;
         try {
@@ -49,10 +49,10 @@ public final class ConfigFetchSuccessListener implements Response.Listener<JSONO
                     ((ParsedConfig) object).isDebugConfig = true;
                 }
             }
-            AppLog.debug(DebugUtils.TAG, "Debug config parsed: " + replyList.toString());
+            CalldoradoLog.debug(DebugUtils.TAG, "Debug config parsed: " + replyList.toString());
             new CommEndReplyReceiver(context).processReply2(null, replyList, null);
         } else {
-            AppLog.error(DebugUtils.TAG, "Parsing error, replylist is null");
+            CalldoradoLog.error(DebugUtils.TAG, "Parsing error, replylist is null");
         }
 
         // Runs whether or not parsing worked, so the caller is never left waiting.

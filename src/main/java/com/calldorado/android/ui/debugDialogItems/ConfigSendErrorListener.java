@@ -2,7 +2,7 @@ package com.calldorado.android.ui.debugDialogItems;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 
 /**
  * Logs a failed send and still calls the callback, so the caller finishes on success or failure.
@@ -16,7 +16,7 @@ public final class ConfigSendErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        AppLog.error(DebugUtils.TAG, "error=" + error.toString());
+        CalldoradoLog.error(DebugUtils.TAG, "error=" + error.toString());
         callback.onComplete();
     }
 }

@@ -1,7 +1,7 @@
 package com.calldorado.android.ui.debugDialogItems;
 
 import com.android.volley.Response;
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class ConfigSendSuccessListener implements Response.Listener<JSONOb
     @Override
     public final void onResponse(JSONObject response) {
         if (response != null) {
-            AppLog.debug(DebugUtils.TAG, "onResponse: " + response.toString());
+            CalldoradoLog.debug(DebugUtils.TAG, "onResponse: " + response.toString());
         }
         callback.onComplete();
     }

@@ -42,16 +42,16 @@ public class DebugActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void d(int position) {
-                actionBar.t(position);
+            public void onPageSelected(int position) {
+                actionBar.setSelectedNavigationItem(position);
                 // createFragment returns the cached instance, so refresh acts on the page already
                 // in the pager.
                 pagerAdapter.createFragment(position).refresh();
             }
         });
 
-        actionBar.s(ActionBar.NAVIGATION_MODE_TABS);
-        actionBar.p(false);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setHomeButtonEnabled(false);
 
         ActionBar.TabListener tabListener = new ActionBar.TabListener() {
             @Override
@@ -70,7 +70,7 @@ public class DebugActivity extends AppCompatActivity {
 
         // The tab count of 6 must match DebugPagerAdapter.getCount and its positions 0 to 5.
         for (int i = 0; i < 6; i++) {
-            actionBar.a(actionBar.h().h(pagerAdapter.getPageTitle(i)).setTabListener(tabListener));
+            actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(tabListener));
         }
 
 

@@ -2,12 +2,11 @@ package com.calldorado.android.ui.debugDialogItems;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import b.m.b.b0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.data.DebugItemList;
 
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ui.debugDialogItems.debugFragments.AdFragment;
 import com.calldorado.android.ui.debugDialogItems.debugFragments.DebugFragmentBase;
 import com.calldorado.android.ui.debugDialogItems.debugFragments.NetworkFragment;
@@ -19,7 +18,7 @@ import com.calldorado.android.ui.debugDialogItems.debugFragments.StatsFragment;
 /**
  * Supplies the six debug pages, building each fragment once and reusing it afterwards.
  */
-public class DebugPagerAdapter extends b0 {
+public class DebugPagerAdapter extends FragmentPagerAdapter {
 
     public DebugItemList fragmentCache = new DebugItemList();
 
@@ -49,11 +48,11 @@ public class DebugPagerAdapter extends b0 {
     public final DebugFragmentBase createFragment(int position) {
 
         if (fragmentCache.hasIndex(position)) {
-            AppLog.debug("Ooj", "Fragment exists, returning it");
+            CalldoradoLog.debug("Ooj", "Fragment exists, returning it");
             return fragmentCache.get(position);
         }
 
-        AppLog.debug("Ooj", "Fragment does not exists, making new");
+        CalldoradoLog.debug("Ooj", "Fragment does not exists, making new");
         DebugFragmentBase fragment = null;
         // Positions outside 0 to 5 return null.
         switch (position) {

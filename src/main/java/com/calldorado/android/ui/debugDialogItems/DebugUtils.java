@@ -8,6 +8,12 @@ import android.widget.ScrollView;
 
 import app.data.NetworkInfo2;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.util.CommandParser;
+
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,6 +68,33 @@ public class DebugUtils {
 
     public interface DoneCallback {
         void onComplete();
+    }
+
+    /** The debug config of this client on the caller-ID server (production or staging host). */
+    public static String debugConfigUrl(Context context) {
+        return CalldoradoApplication.serverUrl + "/debug_config?clid="
+                + CalldoradoApplication.getInstance(context).getClientConfig().getClid();
+    }
+
+    /**
+     * Posts the client's current config ({"debug_config": ...}) to the server. The callback runs
+     * after the answer or the error.
+     */
+    public static void sendConfig(Context context, DoneCallback callback) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, debugConfigUrl(context),
+                CommandParser.buildDebugConfig(context), new ConfigSendSuccessListener(callback),
+                new ConfigSendErrorListener(callback));
+        Volley.newRequestQueue(context).add(request);
+    }
+
+    /**
+     * Fetches the debug config stored on the server and applies it as the client's config. The
+     * callback runs after the answer or the error.
+     */
+    public static void updateConfig(Context context, DoneCallback callback) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, debugConfigUrl(context),
+                null, new ConfigFetchSuccessListener(context, callback), new ConfigFetchErrorListener(callback));
+        Volley.newRequestQueue(context).add(request);
     }
 
 

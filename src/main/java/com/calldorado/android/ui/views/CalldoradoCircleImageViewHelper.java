@@ -26,13 +26,12 @@ import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.contact.Contact;
 import com.calldorado.android.contact.ContactApi;
-import com.calldorado.android.ui.UiUtils;
+import com.calldorado.util.CalldoradoHelper;
 import com.calldorado.android.ui.wic.InitialsDrawable;
 import com.calldorado.data.ColorCustomization;
 import com.calldorado.data.Search;
 import com.calldorado.util.CalldoradoHelper;
-import com.calldorado.util.PermissionUtils;
-import com.squareup.picasso.Picasso;
+import com.calldorado.util.PermissionChecker;
 
 import java.io.InputStream;
 
@@ -73,7 +72,7 @@ public class CalldoradoCircleImageViewHelper
 	{
 		this.context = context;
 		circleImageView = new CircleImageView(context);
-		colorCustomization = CalldoradoApplication.getInstance(context).getColorCustomization();
+		colorCustomization = CalldoradoApplication.getInstance(context).getColorScheme();
 
 		centeredSize = CalldoradoHelper.dpToPx(42, context);
 		largeSize = CalldoradoHelper.dpToPx(72, context);
@@ -164,7 +163,7 @@ public class CalldoradoCircleImageViewHelper
 		// slot 1 is used unless it is 0, which counts as unset and falls back to slot 0.
 		circleImageView.setBorderColor(isSpam
 				? colorCustomization.borderColors[2]
-				: colorCustomization.settings.useDefaultBorderColor()
+				: colorCustomization.config.useDefaultBorderColor()
 						? colorCustomization.borderColors[0]
 						: colorCustomization.borderColors[1] != 0
 								? colorCustomization.borderColors[1]
@@ -174,10 +173,10 @@ public class CalldoradoCircleImageViewHelper
 		// lookup.
 		if (number == null)
 		{
-			number = CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber();
+			number = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
 		}
 
-		if (PermissionUtils.hasPermission(context, Manifest.permission.READ_CONTACTS)
+		if (PermissionChecker.hasPermission(context, Manifest.permission.READ_CONTACTS)
 				&& number != null && !number.isEmpty())
 		{
 			ContactApi.getInstance();
@@ -217,7 +216,7 @@ public class CalldoradoCircleImageViewHelper
 
 			blockIcon.setColor(colorCustomization.getIconColor(true));
 
-			circleImageView.setImageBitmap(CalldoradoHelper.viewToBitmap(blockIcon));
+			circleImageView.setImageBitmap(CalldoradoHelper.captureView(blockIcon));
 		}
 		else
 		{
@@ -226,8 +225,8 @@ public class CalldoradoCircleImageViewHelper
 	}
 
 	/**
-	 * Decodes the contact photo off the main thread only to learn whether one exists. Picasso then
-	 * loads the same URI for display, so the decoded bitmap is used only as a null check.
+	 * Decodes the contact photo off the main thread; when one exists it is shown scaled to the
+	 * contact image size, else the initials are.
 	 */
 	public final class ContactImageLoader extends AsyncTask<Void, Void, Bitmap>
 	{
@@ -277,10 +276,8 @@ public class CalldoradoCircleImageViewHelper
 			if (bmp != null && circleImageView != null && context != null)
 			{
 				CalldoradoLog.debug("CalldoradoCircleImageViewHelper", "Image bmp!=null, we have a contact image");
-				Picasso.get()
-						.load(uri)
-						.resize(UiUtils.getContactImageSize(context), UiUtils.getContactImageSize(context))
-						.into(circleImageView, null);
+				int size = CalldoradoHelper.getContactImageSize(context);
+				circleImageView.setImageBitmap(Bitmap.createScaledBitmap(bmp, size, size, true));
 			}
 			else
 			{
@@ -315,23 +312,23 @@ public class CalldoradoCircleImageViewHelper
 		// current call, or is the unknown text when that is empty.
 		if (searchObject == null)
 		{
-			if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber()))
+			if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber()))
 			{
 				this.number = AppConfig.WeatherStringsProvider(context).unknownText;
 			}
 			else
 			{
-				this.number = CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber();
+				this.number = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
 			}
 			this.name = AppConfig.WeatherStringsProvider(context).unknownText;
 		}
 		else
 		{
-			this.number = searchObject.getNumber();
+			this.number = searchObject.getPhoneNumber();
 			// An empty primary number falls back to the search's fallback number.
 			if (TextUtils.isEmpty(this.number))
 			{
-				this.number = searchObject.getFallbackNumber();
+				this.number = searchObject.getFormattedPhoneNumber();
 			}
 			this.name = searchObject.getName();
 		}
@@ -423,7 +420,7 @@ public class CalldoradoCircleImageViewHelper
 				try
 				{
 					circleImageView.setImageBitmap(
-							CalldoradoHelper.viewToBitmap(placeholderView));
+							CalldoradoHelper.captureView(placeholderView));
 				}
 				catch (Exception ignored)
 				{
@@ -467,7 +464,7 @@ public class CalldoradoCircleImageViewHelper
 					InitialsDrawable.Builder builder = new InitialsDrawable.Builder((byte) 0);
 					builder.width = CalldoradoHelper.dpToPx(px, context);
 					builder.height = CalldoradoHelper.dpToPx(px, context);
-					builder.textColor = CalldoradoApplication.getInstance(context).getColorCustomization()
+					builder.textColor = CalldoradoApplication.getInstance(context).getColorScheme()
 							.getIconColor(false);
 					builder.fontSize = CalldoradoHelper.dpToPx(fontSize, context);
 					builder.bold = true;

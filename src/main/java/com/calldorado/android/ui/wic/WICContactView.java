@@ -64,18 +64,18 @@ public class WICContactView extends RelativeLayout
         this.context = context;
         this.search = search;
 
-        if (this.search != null && TextUtils.isEmpty(this.search.getContactName()))
+        if (this.search != null && TextUtils.isEmpty(this.search.getName()))
         {
             // An empty contact name on the search falls back to the configured default name.
             this.contactName = AppConfig.getInstance(context).defaultContactName;
         }
         else
         {
-            this.contactName = this.search.getContactName();
+            this.contactName = this.search.getName();
         }
 
         this.imageHelper = new CalldoradoCircleImageViewHelper(context);
-        this.subtitle = search.getSubtitle();
+        this.subtitle = search.getPhone();
         // The address always starts null, so addressView is built hidden and only setAddress can
         // reveal it.
         this.address = null;
@@ -334,7 +334,7 @@ public class WICContactView extends RelativeLayout
 
             try
             {
-                byte[] logoBytes = xmlAttributes.logo;
+                byte[] logoBytes = xmlAttributes.logoBytes;
                 Bitmap logoBmp = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);
 
                 if (logoBmp == null)

@@ -71,7 +71,7 @@ public class WICContactViewMinimizedA extends RelativeLayout {
         CalldoradoApplication.getInstance(context).initialize();
         // The phoneNumber argument is not stored. The field comes from the application config,
         // read after initialize().
-        this.phoneNumber = CalldoradoApplication.getInstance(context).getConfig().getPhoneNumber();
+        this.phoneNumber = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
 
 
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -260,7 +260,7 @@ public class WICContactViewMinimizedA extends RelativeLayout {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
             try {
-                byte[] logoBytes = xmlAttributes.logo;
+                byte[] logoBytes = xmlAttributes.logoBytes;
                 Bitmap logoDecodeBmp = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);
                 if (logoDecodeBmp == null) {
                     CalldoradoLog.debug(logTag, "xmlAttributes.getLogo() logoDecodeBmp is null!");

@@ -34,9 +34,10 @@ import com.calldorado.android.XMLAttributes;
 import com.calldorado.data.Item;
 import com.calldorado.data.Search;
 import com.calldorado.util.CalldoradoHelper;
-import com.calldorado.util.PermissionUtils;
+import com.calldorado.util.PermissionChecker;
 
-import localization.LocalizedStrings;
+import app.core2.WicTreeObserver;
+import app.data.AppConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -44,6 +45,7 @@ import java.util.TimerTask;
 public class WICController
 {
 	public static final String logTag = WICController.class.getSimpleName();
+	public static final String TAG = logTag;
 	/**
 	 * Seed and delta table read only by decodeString; it must stay at least 39 entries, since
 	 * start reads entry 38 as a seed.
@@ -129,7 +131,7 @@ public class WICController
 
 		// Call state 0 is treated as idle. Nothing is built, so layout and containerLl keep
 		// whatever state they had.
-		if (calldoradoApplication.getPhoneState().getCallState() == 0)
+		if (calldoradoApplication.getPhoneStateData().getPhoneState() == 0)
 		{
 			CalldoradoLog.warn(logTag, "Phone State is IDLE! Not creating the WIC!");
 			return;
@@ -142,7 +144,7 @@ public class WICController
 			{
 				case "a":
 					layout = new WICLayoutA(ctx, isSecondWic, wicIsVisible, this);
-					if (PermissionUtils.hasOverlayPermission(ctx))
+					if (PermissionChecker.hasOverlayPermission(ctx))
 					{
 						StatsReceiver.sendWicStat(ctx, "wic_a_shown");
 					}
@@ -222,13 +224,13 @@ public class WICController
 
 		CalldoradoLog.debug(logTag, "Build.VERSION.SDK_INT: " + Build.VERSION.SDK_INT + ", Build.VERSION_CODES.M: " + Build.VERSION_CODES.M);
 
-		if (calldoradoApplication.getSettingsManager().getWicSettings().enabled)
+		if (calldoradoApplication.getSettingsManager().getSetting().wicEnabled)
 		{
 			CalldoradoLog.debug(logTag, "wic enabled from settings");
 
 			// The overlay window is tried before the activity WIC. If neither is enabled, nothing
 			// is shown, but stats are still sent below.
-			if (CalldoradoHelper.isOverlayWicEnabled(ctx))
+			if (CalldoradoHelper.isWicAllowed(ctx))
 			{
 				CalldoradoLog.debug(logTag, "using overlay wic");
 				try
@@ -264,7 +266,7 @@ public class WICController
 
 				ViewTreeObserver vto = layout.getViewTreeObserver();
 
-				vto.addOnGlobalLayoutListener(new WICLayoutListener(ctx, gestureDetector, windowManager, layoutParams, containerLl, layout, this, vto));
+				vto.addOnGlobalLayoutListener(new WicTreeObserver(ctx, gestureDetector, windowManager, layoutParams, containerLl, layout, this, true, vto));
 			} else if (CalldoradoHelper.isActivityWicEnabled(ctx))
 			{
 				CalldoradoLog.debug(logTag, "using activity wic");
@@ -373,7 +375,7 @@ public class WICController
 	{
 		CalldoradoLog.verbose(logTag, "setStatus(status,phone_number): " + "STATUS=" + status + " PHONE=" + phone_nr);
 
-		if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneState().getCallState() == 0)
+		if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() == 0)
 		{
 			CalldoradoLog.warn(logTag, "Phone State is IDLE! Not displaying the WIC!");
 			return;
@@ -389,7 +391,7 @@ public class WICController
 			String callerFromView = layout.getCallerName();
 			CalldoradoLog.debug(logTag, "callerFromView:" + callerFromView);
 
-			layout.setCallerName(LocalizedStrings.getWeatherStrings(context).callerPlaceholder);
+			layout.setCallerName(AppConfig.getInstance(context).unknownContactName);
 			if (!TextUtils.isEmpty(phone_nr) && !phone_nr.equalsIgnoreCase("null"))
 			{
 				layout.setPhoneNumber(phone_nr, null);
@@ -413,7 +415,7 @@ public class WICController
 	{
 
 
-		if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneState().getCallState() == 0)
+		if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() == 0)
 		{
 			CalldoradoLog.warn(logTag, "Phone State is IDLE! Not displaying the WIC!");
 			return;
@@ -429,16 +431,16 @@ public class WICController
 		boolean nameEmpty = (search != null && search.items != null && search.items.size() > 0 && search.items.get(0) != null && search.items.get(0).phones != null && search.items.get(0).phones.size() > 0 && search.items.get(0).phones.get(0) != null && search.items.get(0).phones.get(0).rawNumber != null);
 		if (nameEmpty)
 		{
-			phoneNumber = search.getRawNumber();
+			phoneNumber = search.getPhoneNumber();
 		}
 
 		boolean numberEmpty =
-			(search != null && search.items != null && search.items.size() > 0 && search.items.get(0) != null && search.items.get(0).phones != null && search.items.get(0).phones.size() > 0 && search.items.get(0).phones.get(0) != null && search.items.get(0).phones.get(0).formattedNumber != null);
+			(search != null && search.items != null && search.items.size() > 0 && search.items.get(0) != null && search.items.get(0).phones != null && search.items.get(0).phones.size() > 0 && search.items.get(0).phones.get(0) != null && search.items.get(0).phones.get(0).number != null);
 		// Runs after the raw-number step, so a formatted number, when present, replaces the raw
 		// one.
 		if (numberEmpty)
 		{
-			phoneNumber = search.getFormattedNumber();
+			phoneNumber = search.getPhone();
 		}
 
 		if (search != null)
@@ -453,7 +455,7 @@ public class WICController
 		{
 			CalldoradoLog.debug(logTag, "displayReply");
 
-			if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneState().getCallState() == 0)
+			if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() == 0)
 			{
 				CalldoradoLog.warn(logTag, "Phone State is IDLE! Not displaying the WIC!");
 				return;
@@ -474,7 +476,7 @@ public class WICController
 			{
 				// All punctuation is stripped from the fallback, e.g. "Unknown caller!" becomes
 				// "Unknown caller".
-				name = LocalizedStrings.getWeatherStrings(context).unknownCaller.replaceAll("\\p{P}", "");
+				name = AppConfig.getInstance(context).unknownCallerText.replaceAll("\\p{P}", "");
 			}
 			layout.setCallerName(String.valueOf(name));
 			layout.setPhoneNumber(phoneNumber, search);
@@ -492,10 +494,10 @@ public class WICController
 					CalldoradoLog.info(logTag, "Retrieving city from Item: " + item.addresses.get(0).city);
 					stringBuilder.append(item.addresses.get(0).city);
 				}
-				if (item.addresses != null && item.addresses.size() > 0 && item.addresses.get(0).countryIso != null && !item.addresses.get(0).countryIso.equals(""))
+				if (item.addresses != null && item.addresses.size() > 0 && item.addresses.get(0).countryCode != null && !item.addresses.get(0).countryCode.equals(""))
 				{
-					final String countryName = CalldoradoHelper.getCountryName(context, item.addresses.get(0).countryIso);
-					CalldoradoLog.info(logTag, "Retrieving country-iso from Item: " + item.addresses.get(0).countryIso + ",     countryName = " + countryName);
+					final String countryName = CalldoradoHelper.getTranslatedCountryName(context, item.addresses.get(0).countryCode);
+					CalldoradoLog.info(logTag, "Retrieving country-iso from Item: " + item.addresses.get(0).countryCode + ",     countryName = " + countryName);
 
 					// The country name looked up from the ISO code wins. The stored country text
 					// is used only when the lookup returns null or no ISO code exists.
@@ -539,7 +541,7 @@ public class WICController
 			{
 				layout.setSourceVisible(false);
 				layout.setContact(true);
-				layout.setSource(LocalizedStrings.getWeatherStrings(context).contactLabel, null);
+				layout.setSource(AppConfig.getInstance(context).contactLabel, null);
 			} else
 			{
 				if (!item.source.equals(""))
@@ -560,6 +562,46 @@ public class WICController
 					replyPending = true;
 				}
 			}
+		}
+	}
+
+	/** Same as setWICReply. */
+	public void setReply(Search search)
+	{
+		setWICReply(search);
+	}
+
+	/** Same as setStatus. */
+	public void setStatus2(String status, String phone_nr)
+	{
+		setStatus(status, phone_nr);
+	}
+
+	public void setPhoneNumber(String phoneNumber)
+	{
+		this.phoneNumber = phoneNumber;
+	}
+
+	/**
+	 * Called on the overlay's first layout, once WicTreeObserver has placed it: applies the
+	 * window position and marks the WIC as shown.
+	 */
+	public void prepareWic()
+	{
+		hasShown = true;
+		if (layout instanceof WICLayoutA)
+		{
+			((WICLayoutA) layout).shown = true;
+		}
+		try
+		{
+			if (windowManager != null && containerLl != null)
+			{
+				windowManager.updateViewLayout(containerLl, layoutParams);
+			}
+		} catch (IllegalArgumentException e)
+		{
+			CalldoradoLog.debug(logTag, "prepareWic: container not attached");
 		}
 	}
 
@@ -592,7 +634,7 @@ public class WICController
 		// The flag is stored in preferences and also passed in the intent below.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enableWicStats", isSecondWic).apply();
 
-		final boolean canShowActivityInstantly = application.getPhoneState().canShowActivityInstantly();
+		final boolean canShowActivityInstantly = application.getClientConfig().canShowActivityInstantly();
 
 		/**
 		 * if Show activity when locked is available and enabled from server, and phone is
@@ -788,6 +830,17 @@ public class WICController
 					}
 
 					containerLl.setVisibility(View.GONE);
+					// The window itself goes too, else the hidden container stays attached.
+					try
+					{
+						if (windowManager != null)
+						{
+							windowManager.removeView(containerLl);
+						}
+					} catch (IllegalArgumentException e)
+					{
+						CalldoradoLog.debug(logTag, "container was not attached");
+					}
 					containerLl = null;
 
 					// all callbacks were removed and the incoming view was shown and now is gone from hide

@@ -37,10 +37,11 @@ import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.actionreceiver.ActionReceiver;
+import com.calldorado.android.ui.QuickActionView;
 import com.calldorado.data.Search;
 import com.calldorado.permissions.PermissionCheckActivity;
 import com.calldorado.permissions.PermissionUtil;
-import com.calldorado.util.CountryCodes;
+import com.calldorado.util.CountryCodeData;
 import com.calldorado.util.CalldoradoHelper;
 import com.calldorado.util.TelephonyUtils;
 
@@ -101,6 +102,8 @@ public class WICLayoutA extends WICLayoutType {
     public boolean hidden = false;
     public boolean showLayout = true;
     public boolean stateFlag = false;
+    /** Set by WICController.prepareWic once the layout has been laid out in its window. */
+    public boolean shown = false;
 
     public interface CustomSmsCallback {
         void onSent();
@@ -141,7 +144,7 @@ public class WICLayoutA extends WICLayoutType {
         setWicBackground(true);
 
         String justNumbers = TelephonyUtils.normalizeNumber(CalldoradoApplication.getInstance(this.context)
-                .getCallData().getPhoneNumber());
+                .getPhoneStateData().getPhoneNumber());
 
         expandedView = new WICContactViewExpandedA(this.context, justNumbers, search, null, false, false,
                 new OnClickListener() {
@@ -152,10 +155,15 @@ public class WICLayoutA extends WICLayoutType {
                 });
 
         minimizedView = new WICContactViewMinimizedA(this.context, callerName, search, null,
-                false, false, new OnClickListener() {
+                false, false, new QuickActionView.QuickActionListener() {
             @Override
-            public void onClick(View v) {
+            public void onMuteClick() {
 
+            }
+
+            @Override
+            public void onSmsClick() {
+                showSmsLayout(WICLayoutA.this);
             }
         });
 
@@ -243,7 +251,7 @@ public class WICLayoutA extends WICLayoutType {
         // Clearing FLAG_NOT_FOCUSABLE lets the overlay window take focus, for example for keyboard
         // input. The change is applied only when the overlay view exists.
         l.flags = l.flags & ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        RelativeLayout overlay = wic.container;
+        RelativeLayout overlay = wic.containerLl;
         if (overlay != null) {
             wic.windowManager.updateViewLayout(overlay, l);
         }
@@ -353,7 +361,7 @@ public class WICLayoutA extends WICLayoutType {
         wicLayout.reminderLayoutParams = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                CalldoradoHelper.getMaxSupportedYear(),
+                CalldoradoHelper.getOverlayWindowType(),
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                     | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                     | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
@@ -373,7 +381,7 @@ public class WICLayoutA extends WICLayoutType {
                         @Override
                         public void run() {
                             if (wicLayout.hasSmsPermission) {
-                                wicLayout.sendSms(1);
+                                wicLayout.sendSms(0);
                             } else {
                                 requestSmsPermission(wicLayout);
                             }
@@ -406,7 +414,7 @@ public class WICLayoutA extends WICLayoutType {
                         textSmsIntent.putExtra("sms_body", "");
                         textSmsIntent.putExtra("address",
                                 CalldoradoApplication.getInstance(wicLayout.context)
-                                        .getCallData().getPhoneNumber());
+                                        .getPhoneStateData().getPhoneNumber());
                         textSmsIntent.addFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK);
                         wicLayout.context.startActivity(textSmsIntent);
@@ -458,14 +466,14 @@ public class WICLayoutA extends WICLayoutType {
         } catch (IllegalStateException e) {
             e.printStackTrace();
             CalldoradoLog
-                    .error(TAG, "Adding reminderLayout to reminderWm", e);
+                    .exception(TAG, "Adding reminderLayout to reminderWm", e);
         } catch (IllegalArgumentException e) {
-            CalldoradoLog.error(TAG, "Adding reminderLayout to reminderWm", e);
+            CalldoradoLog.exception(TAG, "Adding reminderLayout to reminderWm", e);
         }
         try {
             // The attach listener is added even when the dialog is not added. Each call adds one
             // more listener to the reused dialog, and each posts its own reset on detach.
-            if (CalldoradoHelper.isConfigFlagEnabled(wicLayout.context)) {
+            if (CalldoradoHelper.isOverlayEnabled(wicLayout.context)) {
                 wicLayout.reminderWindowManager.addView(wicLayout.smsLayout,
                         wicLayout.reminderLayoutParams);
             }
@@ -500,17 +508,17 @@ public class WICLayoutA extends WICLayoutType {
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            CalldoradoLog.error(TAG, "reminderLayout already added to " +
+            CalldoradoLog.exception(TAG, "reminderLayout already added to " +
                     "reminderWm", e);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            CalldoradoLog.error(TAG, "IllegalArgumentException. e = ", e);
+            CalldoradoLog.exception(TAG, "IllegalArgumentException. e = ", e);
         }
     }
 
     private void setWicBackground(boolean showExpand) {
 
-        int colorValue = CalldoradoApplication.getInstance(context).getColorConfig().getWicBackgroundColor(imageSpam);
+        int colorValue = CalldoradoApplication.getInstance(context).getColorScheme().getWicBackgroundColor(imageSpam);
 
         // Two equal colors make a solid fill. mutate() keeps corner and alpha changes from
         // reaching other drawables built from the same state.
@@ -584,9 +592,9 @@ public class WICLayoutA extends WICLayoutType {
         // Runs only when the name is not just the caller's number. The listener only logs the
         // container width once, then removes itself.
         if (!TelephonyUtils.normalizeNumber(CalldoradoApplication.getInstance(context)
-                .getCallData().getPhoneNumber()).equals(name)) {
+                .getPhoneStateData().getPhoneNumber()).equals(name)) {
             if (!initialized) {
-                phoneNumber = CalldoradoApplication.getInstance(context).getCallData()
+                phoneNumber = CalldoradoApplication.getInstance(context).getPhoneStateData()
                         .getPhoneNumber();
 
                 container.getViewTreeObserver()
@@ -620,7 +628,7 @@ public class WICLayoutA extends WICLayoutType {
         if (TextUtils.isEmpty(phone)) {
             this.phoneNumber = search.getPhone();
             if (TextUtils.isEmpty(phoneNumber)) {
-                this.phoneNumber = search.getFallbackPhone();
+                this.phoneNumber = search.getPhoneNumber();
             }
         }
 
@@ -670,7 +678,7 @@ public class WICLayoutA extends WICLayoutType {
      */
     public void sendSms(int smsError) {
         String error = "";
-        phoneNumber = CalldoradoApplication.getInstance(context).getCallData().getPhoneNumber();
+        phoneNumber = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
 
         if (smsError == 1 || smsError == 2) {
             CalldoradoLog.debug(TAG, "User turned down sms permission. We do noting but create an Aftercall");
@@ -995,11 +1003,11 @@ public class WICLayoutA extends WICLayoutType {
         if ((cleanPhNum.charAt(0) == '+') ||
                 (cleanPhNum.substring(0, 2).equals("00")) ||
                 (cleanPhNum.charAt(0) == '(')) {
-            CountryCodes cc = new CountryCodes();
+            CountryCodeData cc = new CountryCodeData();
             // The first entry in the map's iteration order that matches wins. With overlapping
             // codes such as 1 and 12, the result depends on that order. For "(" numbers, any code
             // found anywhere before ")" counts as a match.
-            for (Map.Entry<String, Integer> country : cc.codes.entrySet()) {
+            for (Map.Entry<String, Integer> country : cc.zipCodes.entrySet()) {
                 String numCode = String.valueOf(country.getValue());
                 if (numCode != null && cleanPhNum.charAt(0) == '+' &&
                         cleanPhNum.length() > numCode.length() &&
@@ -1027,12 +1035,12 @@ public class WICLayoutA extends WICLayoutType {
 
     public final void handleCustomWicFeatures() {
 
-        CalldoradoApplication.getInstance(context).getCustomizationConfig();
+        CalldoradoApplication.getInstance(context).getColorScheme();
 
         CalldoradoLog.debug(TAG, "handleCustomWICfeatures: customViewButton = null");
 
         CalldoradoLog.debug(TAG, "handleCustomWICfeatures: phoneNumber = " + phoneNumber + ", callerName = " + callerName);
-        CalldoradoApplication.getInstance(context).getSdkConfig();
+        CalldoradoApplication.getInstance(context).getClientConfig();
         SharedPreferences sp = context.getSharedPreferences("feature_config", Context.MODE_PRIVATE);
             // The note feature runs only when type is 1. The header text color defaults to the
             // body text color.
@@ -1088,11 +1096,11 @@ public class WICLayoutA extends WICLayoutType {
             // hasItems is checked before items.get(0) is read.
             if (expandedView != null && Search.hasItems(search)) {
 
-                boolean hasDataWithFlag = search.items.get(0).flagged;
+                boolean hasDataWithFlag = search.items.get(0).isSpam;
 
                 // The assignment stores the spam flag in imageSpam, which setWicBackground reads
                 // for the background color. It must come before the setWicBackground call below.
-                if (imageSpam = search.isSpam()) {
+                if (imageSpam = search.items.get(0).isSpam) {
 
                     expandedView.setName(AppConfig.WeatherStringsProvider(context).spamLabel);
                     expandedView.setSpam(true);
@@ -1116,7 +1124,7 @@ public class WICLayoutA extends WICLayoutType {
                         }
                         throw e;
                     }
-                    if (StringChecks.isListed(callerPackageName)) {
+                    if (StringChecks.isValid(callerPackageName)) {
                         CalldoradoLog.debug(TAG, "Image spam in!");
                     }
                     setWicBackground(true);

@@ -1,5 +1,6 @@
 package com.calldorado.android.ui.debugDialogItems.debugFragments;
 
+import android.os.Bundle;
 import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -44,7 +45,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnezo.calleridspeaker.R;
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.actionreceiver.chain.InitReceiver;
@@ -65,7 +66,7 @@ import com.calldorado.data.AdProfileList;
 import com.calldorado.data.AdProfileModel;
 import com.calldorado.data.AdZone;
 import com.calldorado.data.AdZoneList;
-import com.calldorado.util.UiUtils;
+import com.calldorado.util.CalldoradoHelper;
 
 import app.settings.debug.ads.AdLoadClickListener;
 import app.settings.debug.ads.AdModeHideListener;
@@ -73,7 +74,7 @@ import app.settings.debug.ads.AdModeShowListener;
 import app.settings.debug.ads.AdProviderAddListener;
 import app.settings.debug.ads.AdTimeoutInputListener;
 import app.settings.debug.ads.AdZoneDeleteListener;
-import buffer.AdResultBuffer;
+import app.data.AdQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,6 +86,14 @@ import java.util.Locale;
  * connection is active.
  */
 public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemSelectedListener, AdBufferListener {
+
+    public static AdFragment newInstance(String title) {
+        AdFragment fragment = new AdFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     public static final String TAG = AdFragment.class.getSimpleName();
     public boolean initialized = false;
@@ -113,6 +122,9 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
 
     public FrameLayout requestFrame;
 
+    /** Set when a test ad is requested, so the screen scrolls down once the ad is laid out. */
+    public boolean scrollToBottom = false;
+
     /**
      * The broadcast only triggers a redraw. The profile comes from the hosting activity's launch
      * intent, the same source buildView reads at startup.
@@ -120,7 +132,7 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
     public BroadcastReceiver waterfallReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppLog.debug(TAG, "waterfallUpdateReceiver");
+            CalldoradoLog.debug(TAG, "waterfallUpdateReceiver");
             AdProfileModel adProfileModel = (AdProfileModel) getActivity()
                     .getIntent()
                     .getSerializableExtra("AD_DEBUG_BROADCAST_EXTRA");
@@ -133,20 +145,20 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            AppLog.debug(TAG, "binding to AdLoadingService to set debug ad info");
+            CalldoradoLog.debug(TAG, "binding to AdLoadingService to set debug ad info");
             DebugActivity.isActive = true;
 
             adService = ((AdLoadingBinder) iBinder).getService();
             refreshBufferInfo();
             updateWaterfallStatus(AdFragment.this, adService.activeWaterfalls,
-                    CalldoradoApplication.getInstance(context).getAdResultBuffer().getBufferSize());
+                    CalldoradoApplication.getInstance(context).getAdQueue().getMaxAds());
             adService.bufferListener = AdFragment.this;
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName componentName) {
             DebugActivity.isActive = false;
-            AppLog.debug(TAG, "unbinding from AdLoadingService");
+            CalldoradoLog.debug(TAG, "unbinding from AdLoadingService");
         }
     };
 
@@ -199,9 +211,9 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
         LinearLayout.LayoutParams debugContainerParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         debugContainerParams.setMargins(
-                UiUtils.dpToPx(context, 8),
+                CalldoradoHelper.dpToPx(8, context),
                 0,
-                UiUtils.dpToPx(context, 8),
+                CalldoradoHelper.dpToPx(8, context),
                 0);
 
         // 1st container
@@ -272,7 +284,7 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
             // list is shown.
             setupZoneSpinner();
             if (zoneNames.size() > 1) {
-                adProfiles = adContainer.getAdZones().getZoneByName(zoneNames.get(0)).profiles;
+                adProfiles = adContainer.getAdZones().getZone(zoneNames.get(0)).adProfileList;
             } else {
                 adProfiles = new AdProfileList();
             }
@@ -288,7 +300,7 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
             recyclerView = new RecyclerView(context, null);
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
 
             SwipeDragCallback callback = new SwipeDragCallback(adapter);
             itemTouchHelper = new ItemTouchHelper(callback);
@@ -297,7 +309,7 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
             // The touch listener asks the RecyclerView's ancestors, including the ScrollView, not
             // to intercept, so horizontal drags and swipes in the list reach the RecyclerView.
             // Returning false leaves normal handling to the RecyclerView.
-            recyclerView.w.add(new RecyclerView.OnItemTouchListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                 @Override
                 public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                 }
@@ -332,11 +344,11 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
 
             LinearLayout.LayoutParams refreshParam = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            refreshParam.setMargins(0, UiUtils.dpToPx(context, 8), 0, UiUtils.dpToPx(context, 8));
+            refreshParam.setMargins(0, CalldoradoHelper.dpToPx(8, context), 0, CalldoradoHelper.dpToPx(8, context));
             refreshLayout.addView(zoneSpinner, refreshParam);
             // The provider row has a fixed height of 150dp.
             refreshLayout.addView(refreshAndPickLayout, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 150)));
+                    ViewGroup.LayoutParams.MATCH_PARENT, CalldoradoHelper.dpToPx(150, context)));
             debugContainer.addView(refreshLayout);
         }
 
@@ -375,11 +387,13 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
                         CalldoradoApplication appContext = CalldoradoApplication.getInstance(getActivity());
                         appContext.getClientConfig().setCustomWaterfallEnabled(false);
 
-                        AppLog.debug(TAG, "Requesting new ad list");
+                        CalldoradoLog.debug(TAG, "Requesting new ad list");
                         appContext.getAdContainer().setAdZoneData("");
                         InitReceiver.sendInitBroadcast(context, TAG);
                     }
                 });
+                debugLayout.addView(setWaterfallButton);
+                debugLayout.addView(resetWaterfallButton);
             }
 
             StringBuilder builder = new StringBuilder();
@@ -645,13 +659,13 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
      */
     public final SpannableStringBuilder buildProfileLine(AdProfileModel adProfileModel) {
         SpannableStringBuilder result  = new SpannableStringBuilder();
-        AppLog.info(TAG,adProfileModel.toString());
+        CalldoradoLog.info(TAG,adProfileModel.toString());
                 SpannableString providerText = new SpannableString(
-                        adProfileModel.providerName.toUpperCase());
+                        adProfileModel.provider.toUpperCase());
                 providerText.setSpan(
                         new StyleSpan(android.graphics.Typeface.BOLD),
                         0,
-                        adProfileModel.providerName.length(),
+                        adProfileModel.provider.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 result.append(providerText).append(": ");
@@ -815,18 +829,18 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
         bufferContainer = new LinearLayout(context);
         bufferContainer.setOrientation(LinearLayout.VERTICAL);
 
-        AdResultBuffer currentBuffer = CalldoradoApplication.getInstance(context).getAdResultBuffer();
+        AdQueue currentBuffer = CalldoradoApplication.getInstance(context).getAdQueue();
 
         TextView textView = new TextView(context);
         textView.setTextColor(Color.BLACK);
         textView.setText("\n" + "Ad queue buffer length is = " + currentBuffer.size() + "\n");
-        AppLog.debug(TAG, "Ad queue buffer length is = " + currentBuffer.size());
+        CalldoradoLog.debug(TAG, "Ad queue buffer length is = " + currentBuffer.size());
         bufferContainer.addView(textView);
 
-        for (AdResultSet adResultSet : (AdResultBuffer) currentBuffer) {
+        for (AdResultSet adResultSet : (AdQueue) currentBuffer) {
             TextView itemTextView = new TextView(context);
             itemTextView.setText("Ad buffer item = " + adResultSet.describe(getContext()));
-            AppLog.debug(TAG, "Ad buffer item = " + adResultSet.describe(getContext()));
+            CalldoradoLog.debug(TAG, "Ad buffer item = " + adResultSet.describe(getContext()));
             itemTextView.setTextColor(Color.BLACK);
 
             bufferContainer.addView(itemTextView);
@@ -847,17 +861,17 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
             return;
         }
 
-        AdZone zone = adContainer.getAdZones().getZoneByName(
+        AdZone zone = adContainer.getAdZones().getZone(
                 "completed_in_phonebook_business_bottom");
         if (zone == null) {
             return;
         }
 
-        adProfiles = zone.profiles;
+        adProfiles = zone.adProfileList;
         adapter.adProfiles = adProfiles;
         adapter.notifyDataSetChanged();
 
-        AppLog.debug(TAG, "adProfileModels size = " + adProfiles.size());
+        CalldoradoLog.debug(TAG, "adProfileModels size = " + adProfiles.size());
 
         infoText.setText("");
         SpannableStringBuilder result = new SpannableStringBuilder();
@@ -902,7 +916,7 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
             } else if (adProfileModel != null) {
                 result.append(buildProfileLine(adProfileModel));
             } else {
-                AppLog.warn(TAG, "adProfileModel==null, not updating");
+                CalldoradoLog.warn(TAG, "adProfileModel==null, not updating");
             }
 
         }
@@ -930,7 +944,7 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
         // Any entry whose name contains "New", including the placeholder, leaves the list
         // unchanged.
         if (!zoneNames.get(position).contains("New")) {
-            adProfiles = adContainer.getAdZones().getZoneByName(zoneNames.get(position)).profiles;
+            adProfiles = adContainer.getAdZones().getZone(zoneNames.get(position)).adProfileList;
             adapter.adProfiles = adProfiles;
             adapter.notifyDataSetChanged();
         }
@@ -961,7 +975,7 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
         // Uses the same rule as buildView: size above 1 means at least one real zone, and the
         // first one is shown.
         if (zoneNames != null && zoneNames.size() > 1) {
-            adProfiles = adContainer.getAdZones().getZoneByName(zoneNames.get(0)).profiles;
+            adProfiles = adContainer.getAdZones().getZone(zoneNames.get(0)).adProfileList;
         } else {
             adProfiles = new AdProfileList();
             while (adProfiles.size() > 0) {
@@ -993,7 +1007,7 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
      */
     @Override
     public void onBufferIncoming() {
-        AppLog.debug(TAG, "onBufferIncoming");
+        CalldoradoLog.debug(TAG, "onBufferIncoming");
         if (DebugActivity.isActive) {
             refreshBufferInfo();
         }

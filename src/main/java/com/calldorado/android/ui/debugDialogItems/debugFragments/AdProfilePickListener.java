@@ -35,15 +35,15 @@ public class AdProfilePickListener implements AdapterView.OnItemClickListener {
             if (zoneName.toLowerCase().contains("interstitial")) {
                 tempProviderProfile.adType = "INTERSTITIAL";
             }
-            fragment.adContainer.getAdZones().getZoneByName(zoneName).profiles.add(
+            fragment.adContainer.getAdZones().getZone(zoneName).adProfileList.add(
                     tempProviderProfile);
             fragment.loadZones();
             fragment.adProfiles =
-                    fragment.adContainer.getAdZones().getZoneByName(zoneName).profiles;
+                    fragment.adContainer.getAdZones().getZone(zoneName).adProfileList;
             fragment.adapter.adProfiles = fragment.adProfiles;
             fragment.adapter.notifyDataSetChanged();
             fragment.adapter.notifyDataSetChanged();
-            fragment.recyclerView.o0(fragment.adProfiles.size() - 1);
+            fragment.recyclerView.smoothScrollToPosition(fragment.adProfiles.size() - 1);
         }
         dialog.dismiss();
     }

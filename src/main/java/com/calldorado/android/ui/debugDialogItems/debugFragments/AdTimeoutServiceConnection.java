@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.calldorado.android.AppLog;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ad.AdLoadingBinder;
 import com.calldorado.android.ad.AdLoadingService;
@@ -24,8 +24,8 @@ public final class AdTimeoutServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        AppLog.debug(AdFragment.TAG, "binding to AdLoadingService to set debug time");
-        AppLog.debug(AdFragment.TAG, "clientConfig.getDebugAdTimeout() = " +
+        CalldoradoLog.debug(AdFragment.TAG, "binding to AdLoadingService to set debug time");
+        CalldoradoLog.debug(AdFragment.TAG, "clientConfig.getDebugAdTimeout() = " +
                 fragment.clientConfig.getDebugAdTimeout());
 
         // Sets the same flag as the fragment's own connection, so buffer updates redraw the
@@ -33,19 +33,19 @@ public final class AdTimeoutServiceConnection implements ServiceConnection {
         DebugActivity.isActive = true;
         AdLoadingService adLoadingService = ((AdLoadingBinder) iBinder).getService();
         long debugAdTimeout = this.fragment.clientConfig.getDebugAdTimeout();
-        AppLog.debug(AdLoadingService.TAG, "Setting debug time to " + debugAdTimeout);
+        CalldoradoLog.debug(AdLoadingService.TAG, "Setting debug time to " + debugAdTimeout);
         if (adLoadingService.clientConfig.getAdLoadingMode() == 4) {
             adLoadingService.setDebugTime(debugAdTimeout);
         }
         Toast.makeText(fragment.context, "Debug time updated = " + debugTime,
                 Toast.LENGTH_SHORT).show();
         AdFragment.updateWaterfallStatus(fragment, adLoadingService.activeWaterfalls,
-                CalldoradoApplication.getInstance(this.fragment.context).getAdResultBuffer().getBufferSize());
+                CalldoradoApplication.getInstance(this.fragment.context).getAdQueue().getMaxAds());
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         DebugActivity.isActive = false;
-        AppLog.debug(AdFragment.TAG, "unbinding from AdLoadingService");
+        CalldoradoLog.debug(AdFragment.TAG, "unbinding from AdLoadingService");
     }
 }

@@ -30,7 +30,7 @@ public class AdZonePickListener  implements AdapterView.OnItemClickListener {
 
         if (fragment.zoneNames.size() > 1) {
             fragment.adProfiles = fragment.zoneList.get(
-                    fragment.zoneNames.size()-2).profiles;
+                    fragment.zoneNames.size()-2).adProfileList;
             fragment.zoneSpinner.setSelection(fragment.zoneNames.size()-2);
         }
         fragment.adapter.adProfiles = fragment.adProfiles;

@@ -1,5 +1,6 @@
 package com.calldorado.android.ui.debugDialogItems.debugFragments;
 
+import android.os.Bundle;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,6 +46,14 @@ import java.text.NumberFormat;
  * buildView.
  */
 public class OverviewCalldoradoFragment extends DebugFragmentBase {
+
+    public static OverviewCalldoradoFragment newInstance(String title) {
+        OverviewCalldoradoFragment fragment = new OverviewCalldoradoFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     // Table read by decode()
     public static final byte[] ENCODED = {5, 105, 52, -44, -21, 2, -22, -5, -2, -3, 46, -61, -20, -7, -14, 7, -17, -14, 62,
@@ -252,7 +261,7 @@ public class OverviewCalldoradoFragment extends DebugFragmentBase {
         // Advances ClientConfig's counters
         int step = ClientConfig.stateCounter + 65;
         ClientConfig.stepCounter = step % 128;
-        long lastCallTime = clientConfig.lastCallTime;
+        long lastCallTime = clientConfig.lastCallCommitted;
         step = ClientConfig.stepCounter + 95;
         ClientConfig.stateCounter = step % 128;
         Spannable lastCallText = new SpannableString("Last call: " + DebugUtils.formatTime(lastCallTime + ""));
@@ -265,7 +274,7 @@ public class OverviewCalldoradoFragment extends DebugFragmentBase {
         linearLayout.addView(createDivider());
 
         TextView totalCallView = new TextView(context);
-        String totalCalls = clientConfig.getTotalAftercalls() + "";
+        String totalCalls = clientConfig.getTotalAftercallCounter() + "";
         totalCallView.setTextColor(Color.BLACK);
         totalCallView.setText(boldLabel("Total Aftercalls: ", totalCalls), TextView.BufferType.SPANNABLE);
         linearLayout.addView(totalCallView);
@@ -276,8 +285,8 @@ public class OverviewCalldoradoFragment extends DebugFragmentBase {
         NumberFormat percentFormatter = NumberFormat.getPercentInstance();
         percentFormatter.setMinimumFractionDigits(0);
         percentFormatter.setMaximumFractionDigits(2);
-        int totalCounter = clientConfig.getTotalAftercalls();
-        int adsCounter = clientConfig.getAftercallsWithAd();
+        int totalCounter = clientConfig.getTotalAftercallCounter();
+        int adsCounter = clientConfig.getAftercallsLoadedWithAd();
         // Dividing as double means no aftercalls gives 0/0 = NaN, printed as the formatter's NaN
         // symbol rather than a percentage. With 3 of 8 the text is "3 (37.5%)". With at most 2
         // fraction digits, 1 of 3 shows "33.33%".
@@ -362,22 +371,22 @@ public class OverviewCalldoradoFragment extends DebugFragmentBase {
         // Each stage shows its own time plus the delta from an earlier key. WIC and server result
         // are measured from call start. Aftercall started and rendered are measured from call end,
         // and aftercall created from aftercall started.
-        String callStart = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_LATEST_CALL_START");
-        String wicStarted = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_WIC_STARTED") +
-                CalldoradoHelper.getInvestigationDelta(context, "INVESTIGATION_KEY_LATEST_CALL_START", "INVESTIGATION_KEY_WIC_STARTED");
-        String wicCreated = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_WIC_CREATED") +
-                CalldoradoHelper.getInvestigationDelta(context, "INVESTIGATION_KEY_WIC_STARTED", "INVESTIGATION_KEY_WIC_CREATED");
+        String callStart = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_LATEST_CALL_START");
+        String wicStarted = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_WIC_STARTED") +
+                CalldoradoHelper.getInvestigationDiff(context, "INVESTIGATION_KEY_LATEST_CALL_START", "INVESTIGATION_KEY_WIC_STARTED");
+        String wicCreated = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_WIC_CREATED") +
+                CalldoradoHelper.getInvestigationDiff(context, "INVESTIGATION_KEY_WIC_STARTED", "INVESTIGATION_KEY_WIC_CREATED");
 
-        String callStartToServerResult = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_LATEST_CALL_START");
-        String serverResult = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_SERVER_RESULT") +
-                CalldoradoHelper.getInvestigationDelta(context, "INVESTIGATION_KEY_LATEST_CALL_START", "INVESTIGATION_KEY_SERVER_RESULT");
-        String callEnded = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_LATEST_CALL_END");
-        String acStarted = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_AFTERCALL_STARTED") +
-                CalldoradoHelper.getInvestigationDelta(context, "INVESTIGATION_KEY_LATEST_CALL_END", "INVESTIGATION_KEY_AFTERCALL_STARTED");
-        String acCreated = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_AFTERCALL_CREATED") +
-                CalldoradoHelper.getInvestigationDelta(context, "INVESTIGATION_KEY_AFTERCALL_STARTED", "INVESTIGATION_KEY_AFTERCALL_CREATED");
-        String acRendered = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_AFTERCALL_RENDERED") +
-                CalldoradoHelper.getInvestigationDelta(context, "INVESTIGATION_KEY_LATEST_CALL_END", "INVESTIGATION_KEY_AFTERCALL_RENDERED");
+        String callStartToServerResult = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_LATEST_CALL_START");
+        String serverResult = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_SERVER_RESULT") +
+                CalldoradoHelper.getInvestigationDiff(context, "INVESTIGATION_KEY_LATEST_CALL_START", "INVESTIGATION_KEY_SERVER_RESULT");
+        String callEnded = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_LATEST_CALL_END");
+        String acStarted = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_AFTERCALL_STARTED") +
+                CalldoradoHelper.getInvestigationDiff(context, "INVESTIGATION_KEY_LATEST_CALL_END", "INVESTIGATION_KEY_AFTERCALL_STARTED");
+        String acCreated = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_AFTERCALL_CREATED") +
+                CalldoradoHelper.getInvestigationDiff(context, "INVESTIGATION_KEY_AFTERCALL_STARTED", "INVESTIGATION_KEY_AFTERCALL_CREATED");
+        String acRendered = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_AFTERCALL_RENDERED") +
+                CalldoradoHelper.getInvestigationDiff(context, "INVESTIGATION_KEY_LATEST_CALL_END", "INVESTIGATION_KEY_AFTERCALL_RENDERED");
         CalldoradoLog.log(TAG, "lastTimestamps: " + clientConfig.isAftercallAdLoaded());
 
         String acAdRendered = "Ad not loaded";
@@ -385,8 +394,8 @@ public class OverviewCalldoradoFragment extends DebugFragmentBase {
         // The ad render time is read only when an aftercall ad loaded; otherwise the line reads
         // "Ad not loaded".
         if (clientConfig.isAftercallAdLoaded()) {
-            acAdRendered = CalldoradoHelper.getInvestigationTime(context, "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED") +
-                    CalldoradoHelper.getInvestigationDelta(context, "INVESTIGATION_KEY_AFTERCALL_RENDERED", "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
+            acAdRendered = CalldoradoHelper.getInvestigationValue(context, "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED") +
+                    CalldoradoHelper.getInvestigationDiff(context, "INVESTIGATION_KEY_AFTERCALL_RENDERED", "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
         }
 
         // callStartToServerResult holds the same value as callStart and heads the second group.
@@ -443,11 +452,11 @@ public class OverviewCalldoradoFragment extends DebugFragmentBase {
                 0,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 1.0f);
-        layoutParams.setMargins(0, CalldoradoHelper.dpToPx(context, 10), 0, CalldoradoHelper.dpToPx(context, 10));
+        layoutParams.setMargins(0, CalldoradoHelper.dpToPx(10, context), 0, CalldoradoHelper.dpToPx(10, context));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         appCompatEditText.setLayoutParams(layoutParams);
-        appCompatEditText.setPadding(CalldoradoHelper.dpToPx(context, 10), 0, 0, 0);
+        appCompatEditText.setPadding(CalldoradoHelper.dpToPx(10, context), 0, 0, 0);
 
         appCompatEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         // The negative attribute matches "not focused" (gray); the focused state uses the accent
@@ -474,7 +483,7 @@ public class OverviewCalldoradoFragment extends DebugFragmentBase {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
-        lp.setMargins(CalldoradoHelper.dpToPx(context, 20), 0, CalldoradoHelper.dpToPx(context, 10), 0);
+        lp.setMargins(CalldoradoHelper.dpToPx(20, context), 0, CalldoradoHelper.dpToPx(10, context), 0);
         searchButton.setLayoutParams(lp);
         searchButton.setText("SEARCH" + index);
         searchButton.setOnClickListener(v -> {

@@ -25,12 +25,12 @@ public final class ServerFragment$4$4 implements ServiceConnection {
 
 			// The list is cleared before it is populated, so it is rebuilt rather than appended
 			// to.
-			CalldoradoApplication.getInstance(fragment.context).getAdList().clear();
-			CalldoradoApplication.getInstance(fragment.context).getAdList().populate(fragment.clientConfig);
+			CalldoradoApplication.getInstance(fragment.context).getAdQueue().clear();
+			CalldoradoApplication.getInstance(fragment.context).getAdQueue().applyConfig(fragment.clientConfig);
 			if (Build.VERSION.SDK_INT >= 26) {
 				AdLoadingJobService.scheduleAdLoadingJob(fragment.context, "REBOOT_INTENT");
 			} else {
-				AdLoadingService.scheduleAdLoading(fragment.context, "REBOOT_INTENT");
+				AdLoadingService.start(fragment.context, "REBOOT_INTENT");
                 // Unbinds only on the pre-26 path. On 26 and above the connection stays bound.
                 fragment.context.unbindService(this);
 			}

@@ -1,5 +1,6 @@
 package com.calldorado.android.ui.debugDialogItems.debugFragments;
 
+import android.os.Bundle;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +40,14 @@ import java.util.Date;
  */
 public class ServerFragment extends DebugFragmentBase {
 
+	public static ServerFragment newInstance(String title) {
+		ServerFragment fragment = new ServerFragment();
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
 	/**
 	 * The password dialog ends by calling exactly one of these: onConfirmed on a match,
 	 * onCancelled on empty input, a mismatch or a dismissed dialog.
@@ -58,8 +67,9 @@ public class ServerFragment extends DebugFragmentBase {
 	public static final byte[] encryptedKeyBytes = new byte[]{42, 7, 64, -73, -21, 2, -22, -5, -2, -3, 46, -61, -20, -7, -14, 7, -17, -14, 62, -29, -52, -7, -14, 7, -27, -4, -6, -23, 28, -25, -10, -16, 2, -14, -6, 15, -27, -20, 0};
 
 	public Context context;
-	public final CalldoradoApplication application = CalldoradoApplication.getInstance(context);
-	public final ClientConfig clientConfig = application.getClientConfig();
+	/** Set in buildView once the fragment has a context. */
+	public CalldoradoApplication application;
+	public ClientConfig clientConfig;
 
 	public Button fanZone0Button;
 	public Button fanZone1Button;
@@ -90,6 +100,8 @@ public class ServerFragment extends DebugFragmentBase {
 		// Must run first. The listeners below read this field when they fire, not a value captured
 		// here.
 		context = getContext();
+		application = CalldoradoApplication.getInstance(context);
+		clientConfig = application.getClientConfig();
 
 		ViewGroup scrollView = DebugUtils.createScrollView(context);
 
@@ -136,9 +148,9 @@ public class ServerFragment extends DebugFragmentBase {
 				"\nP3: " + clientConfig.getP3RemoteSwitch() +
 
 				"\n\nFROM CLIENT (accepted by user)" +
-				"\nTutela: " + CalldoradoHelper.csvContainsAll(clientConfig.getAcceptedConditions(), clientConfig.getTutelaConditionKey()) +
-				"\nTenjin: " + CalldoradoHelper.csvContainsAll(clientConfig.getAcceptedConditions(), clientConfig.getTenjinConditionKey()) +
-				"\nP3: " + CalldoradoHelper.csvContainsAll(clientConfig.getAcceptedConditions(), clientConfig.getP3ConditionKey()) +
+				"\nTutela: " + CalldoradoHelper.csvContainsAll(clientConfig.getAcceptedConditions(), clientConfig.getTutelaConditions()) +
+				"\nTenjin: " + CalldoradoHelper.csvContainsAll(clientConfig.getAcceptedConditions(), clientConfig.getTenjinConditions()) +
+				"\nP3: " + CalldoradoHelper.csvContainsAll(clientConfig.getAcceptedConditions(), clientConfig.getP3Conditions()) +
 
 				"\n\nFROM INSTALL PROTECTION (first wins)" + "\nTutela: " + installProtectionMatch
 				+ "\nTenjin: true" +
@@ -289,7 +301,7 @@ public class ServerFragment extends DebugFragmentBase {
 		horizontalLayout3.setOrientation(LinearLayout.HORIZONTAL);
 
 		CheckBox stagingCheckbox = new CheckBox(getContext());
-		stagingCheckbox.setChecked(clientConfig.isStaging());
+		stagingCheckbox.setChecked(clientConfig.isStagingMode());
 		stagingCheckbox.setTextColor(Color.BLACK);
 		stagingCheckbox.setButtonTintList(colorStateList);
 		// The label names the environment a toggle would switch to, the opposite of the current
@@ -305,7 +317,7 @@ public class ServerFragment extends DebugFragmentBase {
 					public void onConfirmed() {
 						stagingCheckbox.setChecked(isChecked);
 						stagingCheckbox.setText(isChecked ? "Switch to production" : "Switch to staging");
-						clientConfig.setStaging(isChecked);
+						clientConfig.setStagingMode(isChecked);
 						// The server and stats endpoints are switched together, so both point at
 						// the same environment.
 						CalldoradoApplication.serverUrl = isChecked
@@ -353,12 +365,12 @@ public class ServerFragment extends DebugFragmentBase {
 				if (isChecked) {
 					// Demo mode stores -1 when on and 0 when off.
 					clientConfig.setDemoModeValue(-1);
-					CalldoradoApplication.getInstance(context).getAdList().populate(clientConfig);
+					CalldoradoApplication.getInstance(context).getAdQueue().applyConfig(clientConfig);
 					for (int i = 0; i < 20; i++) {
 						if (Build.VERSION.SDK_INT >= 26) {
 							AdLoadingJobService.scheduleAdLoadingJob(context, "REBOOT_INTENT");
 						} else {
-							AdLoadingService.scheduleAdLoading(context, "REBOOT_INTENT");
+							AdLoadingService.start(context, "REBOOT_INTENT");
 						}
 					}
 				} else {

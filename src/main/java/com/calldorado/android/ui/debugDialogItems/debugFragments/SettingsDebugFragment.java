@@ -1,5 +1,6 @@
 package com.calldorado.android.ui.debugDialogItems.debugFragments;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
@@ -17,18 +18,23 @@ import com.calldorado.data.Sku;
 import com.calldorado.util.CalldoradoHelper;
 
 public class SettingsDebugFragment extends DebugFragmentBase {
+
+    public static SettingsDebugFragment newInstance(String title) {
+        SettingsDebugFragment fragment = new SettingsDebugFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
     public static final int DEFAULT_SELECTION = 0;
     public Context context;
     public Button ranButton;
     public Button callsButton;
     public Button callTButton;
     public Button totalTButton;
-    /**
-     * Field initializers run at construction, before buildView assigns context, so context is
-     * still null on this line.
-     */
-    public final CalldoradoApplication calldoradoApplication = CalldoradoApplication.getInstance(context);
-    public final ClientConfig clientConfig = calldoradoApplication.getClientConfig();
+    /** Set in buildView once the fragment has a context. */
+    public CalldoradoApplication calldoradoApplication;
+    public ClientConfig clientConfig;
 
     @Override
     public int getLayoutRes() {
@@ -54,6 +60,8 @@ public class SettingsDebugFragment extends DebugFragmentBase {
     public View buildView(View view) {
         // Taken fresh on every build; getContext is null while the fragment is detached.
         context = getContext();
+        calldoradoApplication = CalldoradoApplication.getInstance(context);
+        clientConfig = calldoradoApplication.getClientConfig();
         LinearLayout mainLayout = new LinearLayout(context);
         LinearLayout.LayoutParams mainLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -63,13 +71,13 @@ public class SettingsDebugFragment extends DebugFragmentBase {
 
         TextView premiumTitle = new TextView(context);
         premiumTitle.setTextColor(Color.BLACK);
-        Sku cdoSku = clientConfig.getCdoSku();
+        Sku cdoSku = clientConfig.getSubscription();
         // When no Sku is set, the line reads "Sku from cdo = null".
         String premiumStr =
                 "\nPremium details:" + " \n" + "\nIs premium = " + (!clientConfig.isNotPremium()) + "\n" +
                         "Owned items = " + clientConfig.ownedItems + "\n" + "Active subs = " +
                         clientConfig.activeSubs + "\n" + "Sku from app = " + clientConfig.skuFromApp + "\n" +
-                        "Sku from cdo = " + (cdoSku != null ? cdoSku.skuId :
+                        "Sku from cdo = " + (cdoSku != null ? cdoSku.id :
                         null);
         premiumTitle.setText(premiumStr);
         mainLayout.addView(premiumTitle);
@@ -77,7 +85,7 @@ public class SettingsDebugFragment extends DebugFragmentBase {
 
         TextView sdkVersion = new TextView(context);
         sdkVersion.setTextColor(Color.BLACK);
-        sdkVersion.setText("Target SDK = " + CalldoradoHelper.getTargetSdk(context));
+        sdkVersion.setText("Target SDK = " + CalldoradoHelper.getTargetSdkVersion(context));
         mainLayout.addView(sdkVersion);
         mainLayout.addView(createDivider());
 
@@ -99,7 +107,7 @@ public class SettingsDebugFragment extends DebugFragmentBase {
                         "isMissed_call = " + cdoSettings.missedCall + "\n" + "isMissed_call_in_contacts = " +
                         cdoSettings.missedCallInContacts + "\n" + "isCompleted_call = " + cdoSettings.completedCall + "\n" +
                         "isCompleted_call_in_contacts = " + cdoSettings.isCompletedCallInContacts() + "\n" +
-                        "isShow_unknown_caller = " + cdoSettings.showUnknownCaller + "\n" +
+                        "isShow_unknown_caller = " + cdoSettings.unknownCaller + "\n" +
                         "isLocation_enabled = " + cdoSettings.locationEnabled;
         userSettings.setText(userSettingsStr);
         userSettings.setTextColor(Color.BLACK);

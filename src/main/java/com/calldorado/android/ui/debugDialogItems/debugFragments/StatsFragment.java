@@ -1,5 +1,6 @@
 package com.calldorado.android.ui.debugDialogItems.debugFragments;
 
+import android.os.Bundle;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -17,10 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.s;
-import b.b0.x.s.t.a_2;
-import b.b0.x.s.u.b_2;
-import b.b0.x.k;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import java.util.concurrent.Future;
 
 import com.calldorado.analytics.EventBatch;
 import com.calldorado.analytics.StatEvent;
@@ -40,6 +40,14 @@ import java.util.Random;
 
 public class StatsFragment extends DebugFragmentBase
 {
+
+    public static StatsFragment newInstance(String title) {
+        StatsFragment fragment = new StatsFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     public static final String logTag = StatsFragment.class.getSimpleName();
 
@@ -278,21 +286,19 @@ public class StatsFragment extends DebugFragmentBase
         workStatusText.setTextColor(Color.BLACK);
 
         String statusString = "";
-        // The lookup below is run on the executor reached through mWorkManager.g, and the result
-        // is read from statusRunnable.a.
-        k mWorkManager = k.b(context);
+        // The lookup runs on WorkManager's background executor; the result is read from the
+        // future.
+        WorkManager mWorkManager = WorkManager.getInstance(context);
         // Look up the "stats_verifier" work on the background executor
-        b.b0.x.s.l statusRunnable = new b.b0.x.s.k(mWorkManager, "stats_verifier");
-        ((b_2) mWorkManager.g).a.execute(statusRunnable);
-        a_2 statuses = statusRunnable.a;
+        Future<List<WorkInfo>> statuses = mWorkManager.getWorkInfosForUniqueWork("stats_verifier");
         try
         {
             List statusList = (List) statuses.get();
             // With no matching work, a null list or any exception, the status text stays empty.
             if (statusList != null && statusList.size() > 0)
             {
-                s workInfo = (s) statusList.get(0);
-                statusString += "" + workInfo.b.toString();
+                WorkInfo workInfo = (WorkInfo) statusList.get(0);
+                statusString += "" + workInfo.getState().toString();
             }
         }
         catch (Exception e)
@@ -339,9 +345,9 @@ public class StatsFragment extends DebugFragmentBase
                 // The flag is saved before the work runnable and StatsHelper.triggerUpdate run, so
                 // the new value is already stored when they start.
                 PreferenceManager.getDefaultSharedPreferences(config.context).edit().putBoolean("dispatchEvery15Min", checked).apply();
-                k mWorkManager = k.b(context);
-                b.b0.x.s.b_2 workRunnable = new b.b0.x.s.b_2(mWorkManager, "stats_verifier");
-                ((b_2) mWorkManager.g).a.execute(workRunnable);
+                // The "stats_verifier" work is cancelled; triggerUpdate schedules it again with
+                // the new flag.
+                WorkManager.getInstance(context).cancelUniqueWork("stats_verifier");
                 StatsHelper.triggerUpdate(context);
             }
         });

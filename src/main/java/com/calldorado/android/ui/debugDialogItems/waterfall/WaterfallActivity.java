@@ -3,7 +3,6 @@ package com.calldorado.android.ui.debugDialogItems.waterfall;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -17,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.b.b0;
 
 import com.ralnezo.calleridspeaker.R;
 import com.calldorado.android.CalldoradoApplication;
@@ -29,8 +28,6 @@ import com.calldorado.android.ui.debugDialogItems.waterfall.fragment_zones.ZoneF
 import com.calldorado.data.AdProfileList;
 import com.calldorado.data.AdZone;
 import com.calldorado.data.AdZoneList;
-
-import shared.util.text.log.TextLog;
 
 import java.util.ArrayList;
 
@@ -188,7 +185,7 @@ public class WaterfallActivity extends AppCompatActivity {
           // order at that moment.
           String zoneToRemove = allPossibleZones.get(position);
           CalldoradoLog.debug(TAG, "removing zone: " + zoneToRemove);
-          zones.removeZone(zoneToRemove);
+          zones.remove(zones.getZone(zoneToRemove));
           adapter.updateZones(zones);
           dialog.dismiss();
         }
@@ -276,7 +273,7 @@ public class WaterfallActivity extends AppCompatActivity {
   /**
    * Pager adapter that builds one ZoneFragment per entry of `zones`.
    */
-  public static final class WaterfallPagerAdapter extends b0 {
+  public static final class WaterfallPagerAdapter extends FragmentPagerAdapter {
 
     public AdZoneList zones;
     public FragmentManager fragmentManager;
@@ -290,13 +287,13 @@ public class WaterfallActivity extends AppCompatActivity {
 
     // Number of pages
     @Override
-    public final int e() {
+    public final int getCount() {
       return zones.size();
     }
 
     // Page title
     @Override
-    public final CharSequence g(int position) {
+    public final CharSequence getPageTitle(int position) {
       // With no zones the page count is 0, so this fallback title appears only if the pager asks
       // before noticing the change.
       if (zones.size() == 0) {
@@ -307,7 +304,7 @@ public class WaterfallActivity extends AppCompatActivity {
 
     // Page fragment
     @Override
-    public final Fragment r(int position) {
+    public final Fragment getItem(int position) {
       ZoneFragment fragment = newInstance(position);
       return fragment;
     }
@@ -322,11 +319,11 @@ public class WaterfallActivity extends AppCompatActivity {
             RecyclerListAdapter reAdapter = f.recyclerAdapter;
             // The count is taken before the loop because each removal shrinks the list. For
             // example, 3 items means index 0 is removed three times.
-            int total = reAdapter.items.size();
+            int total = reAdapter.adProfiles.size();
             if (total > 0) {
-              TextLog.logWithValue(total, "Clearing size is ", "RecyclerListAdapter");
+              CalldoradoLog.debug("RecyclerListAdapter", "Clearing size is " + total);
               for (int i = 0; i < total; i += 1) {
-                reAdapter.items.remove(0);
+                reAdapter.adProfiles.remove(0);
               }
               // Notify that we have eliminated all items
               reAdapter.notifyItemRangeRemoved(0, total);
@@ -342,14 +339,8 @@ public class WaterfallActivity extends AppCompatActivity {
       // From here on the adapter holds the caller's list itself, not a copy made here.
       this.zones = saveTheseZones;
       // Tell the pager and the registered observers that the pages changed
-      synchronized (this) {
-        // The pager's own observer is notified first, then every observer registered on `a`.
-        DataSetObserver pagerObserver = this.b_4;
-        if (pagerObserver != null) {
-          pagerObserver.onChanged();
-        }
-      }
-      a.notifyChanged();
+      // The pager's own observer is notified first, then every registered observer.
+      notifyDataSetChanged();
     }
 
     private ZoneFragment newInstance(final int position) {

@@ -107,7 +107,7 @@ public class ZoneFragment extends BaseZoneFragment {
                             }
                             // The adapter, the zone and the listener all receive the same list
                             // instance.
-                            recyclerAdapter.adProfileList = adProfileListForZone;
+                            recyclerAdapter.adProfiles = adProfileListForZone;
                             recyclerAdapter.notifyDataSetChanged();
                             adZone.adProfileList = adProfileListForZone;
                             if (adProfileListener != null) {

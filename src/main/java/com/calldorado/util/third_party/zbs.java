@@ -1,0 +1,45 @@
+package com.calldorado.util.third_party;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.android.CalldoradoLog;
+import com.calldorado.util.ThirdPartyLibraries;
+
+/**
+ * Clears the third-party measurement SDKs' data (they are stopped) off the main thread, then tells
+ * the listener. The flag says whether the SDKs may start again later.
+ */
+public class zbs extends AsyncTask<Void, Void, Void> {
+
+    /** Told when the data is cleared. */
+    public interface Listener {
+        void a();
+    }
+
+    private final Context context;
+    private final boolean keepEnabled;
+    private final Listener listener;
+
+    public zbs(Context context, boolean keepEnabled, Listener listener) {
+        this.context = context.getApplicationContext();
+        this.keepEnabled = keepEnabled;
+        this.listener = listener;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        CalldoradoLog.debug("zbs", "clearing third-party data, keepEnabled=" + keepEnabled);
+        new ThirdPartyLibraries(context, CalldoradoApplication.getInstance(context).getClientConfig())
+                .deactivateInsightAndTutela();
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void unused) {
+        if (listener != null) {
+            listener.a();
+        }
+    }
+}
