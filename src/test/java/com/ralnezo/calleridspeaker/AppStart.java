@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command, not a test: Robolectric plays the host. It creates the Application
  * from the manifest, starts the launcher activity, prints the texts visible on screen and writes a
- * screenshot to target/start.png.
+ * screenshot to target/start.png. The caller-ID server's stand-in (stubs/server) runs beside it on
+ * 127.0.0.1, and the SDK's server address and stats URL point at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        server.CallerIdServer server = new server.CallerIdServer(java.util.Collections.emptyMap()).start();
+        com.calldorado.android.ClientConfig config =
+                com.calldorado.android.CalldoradoApplication.getInstance(context).getClientConfig();
+        com.calldorado.data.ServerAddress address = new com.calldorado.data.ServerAddress();
+        address.hosts.add(server.getUrl());
+        config.setServerAddress(address);
+        config.setStatsUrl(server.getStatsUrl());
+        System.out.println("== caller-ID server stand-in: " + server.getUrl());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -49,6 +58,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + file.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {
