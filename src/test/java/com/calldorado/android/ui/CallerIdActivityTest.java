@@ -181,6 +181,11 @@ public class CallerIdActivityTest {
         Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals(NUMBER, sms.getData().getSchemeSpecificPart());
+
+        // Settings opens the SDK settings screen.
+        carouselItem(activity, "Settings").performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
     }
 
     @Test
