@@ -28,6 +28,10 @@ public class AdBannersTest {
     @After
     public void tearDown() throws Exception {
         AdView.fill = false;
+        // Home's TTS manager and the settings singleton outlive the test's application.
+        java.lang.reflect.Field tts = TtsManager.class.getDeclaredField("instance");
+        tts.setAccessible(true);
+        tts.set(null, null);
         java.lang.reflect.Field instance = SettingsStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
