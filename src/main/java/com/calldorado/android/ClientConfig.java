@@ -617,10 +617,6 @@ public class ClientConfig {
         savePreference("subscriptionId", sku == null ? null : sku.id);
     }
 
-    public boolean isNotPremium() {
-        return !preferences.getBoolean("premium", false);
-    }
-
     public int getLoadType() {
         return preferences.getInt("loadType", 0);
     }
@@ -1252,14 +1248,8 @@ public class ClientConfig {
     public boolean isPl() {
         return preferences.getBoolean("pl", false);
     }
-    public int getCstid() {
-        return preferences.getInt("cstid", 0);
-    }
     public java.util.Date getDelay() {
         return new java.util.Date(preferences.getLong("delay", 0L));
-    }
-    public int getSclid() {
-        return preferences.getInt("sclid", 0);
     }
     public int getLpc() {
         return preferences.getInt("lpc", 0);

@@ -15,7 +15,7 @@ public class GoogleSyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         CalldoradoLog.debug(TAG, "premium update, not premium = "
-                + CalldoradoApplication.getInstance(this).getClientConfig().isNotPremium());
+                + CalldoradoApplication.getInstance(this).getClientConfig().isAdsEnabled());
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -941,7 +941,7 @@ public class CommandParser {
             } catch (JSONException e) {
             }
             try {
-                config.put("cstid", clientConfig2.getCstid());
+                config.put("cstid", clientConfig2.getCSTID());
             } catch (JSONException e) {
             }
             try {
@@ -951,7 +951,7 @@ public class CommandParser {
             } catch (JSONException e) {
             }
             try {
-                config.put("sclid", clientConfig2.getSclid());
+                config.put("sclid", clientConfig2.getSCLID());
             } catch (JSONException e) {
             }
             try {

@@ -263,7 +263,7 @@ public class SyncHelper {
                     bundle.putString("said", "0");
                 }
 
-                bundle.putBoolean("premium", !calldorado.getClientConfig().isNotPremium());
+                bundle.putBoolean("premium", !calldorado.getClientConfig().isAdsEnabled());
 
                 Sku subscription = calldorado.getClientConfig().getSubscription();
                 if (subscription != null) {

@@ -74,7 +74,7 @@ public class SettingsDebugFragment extends DebugFragmentBase {
         Sku cdoSku = clientConfig.getSubscription();
         // When no Sku is set, the line reads "Sku from cdo = null".
         String premiumStr =
-                "\nPremium details:" + " \n" + "\nIs premium = " + (!clientConfig.isNotPremium()) + "\n" +
+                "\nPremium details:" + " \n" + "\nIs premium = " + (!clientConfig.isAdsEnabled()) + "\n" +
                         "Owned items = " + clientConfig.ownedItems + "\n" + "Active subs = " +
                         clientConfig.activeSubs + "\n" + "Sku from app = " + clientConfig.skuFromApp + "\n" +
                         "Sku from cdo = " + (cdoSku != null ? cdoSku.id :
