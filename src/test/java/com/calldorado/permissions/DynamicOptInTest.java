@@ -1,5 +1,6 @@
 package com.calldorado.permissions;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -39,12 +39,6 @@ public class DynamicOptInTest {
     @After
     public void tearDown() throws Exception {
         resetApplication();
-    }
-
-    private static void resetApplication() throws Exception {
-        Field f = CalldoradoApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calldorado.util;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The third-party measurement SDKs (stand-ins): stopped when the user deletes the data. */
@@ -48,12 +48,6 @@ public class ThirdPartyLibrariesTest {
         resetApplication();
         ShadowPausedAsyncTask.reset();
         SDKFactory.getTheSDK().stopAnaService();
-    }
-
-    private static void resetApplication() throws Exception {
-        Field f = CalldoradoApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static View withText(View root, String text) {

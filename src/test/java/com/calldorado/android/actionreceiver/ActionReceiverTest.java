@@ -115,7 +115,8 @@ public class ActionReceiverTest {
         resetApplication();
     }
 
-    private static void resetApplication() throws Exception {
+    /** The SDK keeps its application object in a static; each test starts without one. */
+    public static void resetApplication() throws Exception {
         Field f = CalldoradoApplication.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);

@@ -1,5 +1,6 @@
 package com.calldorado.android.blocking;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Call blocking: numbers blocked from the call log and the contacts, listed, deleted, and blocked calls. */
@@ -128,12 +128,6 @@ public class BlockingTest {
     public void tearDown() throws Exception {
         resetApplication();
         ShadowPausedAsyncTask.reset();
-    }
-
-    private static void resetApplication() throws Exception {
-        Field f = CalldoradoApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.calldorado.android.service;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,12 +80,6 @@ public class CalldoradoCommunicationServiceTest {
         server.stop();
         AbstractChainReceiver.searchInProgress = false;
         resetApplication();
-    }
-
-    private static void resetApplication() throws Exception {
-        Field f = CalldoradoApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Runs the service's work for a request intent (the job the scheduler would run). */

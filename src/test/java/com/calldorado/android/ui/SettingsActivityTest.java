@@ -1,5 +1,6 @@
 package com.calldorado.android.ui;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** The SDK settings screen: its switches change what the call flow's after-call decision reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -51,12 +50,6 @@ public class SettingsActivityTest {
     @After
     public void tearDown() throws Exception {
         resetApplication();
-    }
-
-    private static void resetApplication() throws Exception {
-        Field f = CalldoradoApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private void missedCall() {

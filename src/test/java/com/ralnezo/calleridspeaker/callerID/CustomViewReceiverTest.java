@@ -1,5 +1,6 @@
 package com.ralnezo.calleridspeaker.callerID;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** The app's row in the caller-ID SDK's after-call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewReceiverTest {
@@ -38,12 +37,6 @@ public class CustomViewReceiverTest {
     @After
     public void tearDown() throws Exception {
         resetApplication();
-    }
-
-    private static void resetApplication() throws Exception {
-        Field f = CalldoradoApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private void sendPhoneState() {

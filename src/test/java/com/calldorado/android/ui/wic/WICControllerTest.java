@@ -1,5 +1,6 @@
 package com.calldorado.android.ui.wic;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,12 +102,6 @@ public class WICControllerTest {
         Field cached = TelephonyManager.class.getDeclaredField("sISms");
         cached.setAccessible(true);
         cached.set(null, null);
-    }
-
-    private static void resetApplication() throws Exception {
-        Field f = CalldoradoApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /**
