@@ -165,7 +165,7 @@ public class FlashWorkerTest {
 
     @After
     public void tearDown() throws Exception {
-        WorkManager.getInstance(app).cancelAllWork();
+        WorkManager.getInstance(app).cancelAllWork().getResult().get();
         CallReceiver.lastCallState = TelephonyManager.CALL_STATE_IDLE;
         FlashWorker.Companion.setFlashDebounceTimer(new FlashTiming(300L, 300L));
     }

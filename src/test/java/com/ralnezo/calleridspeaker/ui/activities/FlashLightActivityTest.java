@@ -54,7 +54,7 @@ public class FlashLightActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        WorkManager.getInstance(app).cancelAllWork();
+        WorkManager.getInstance(app).cancelAllWork().getResult().get();
         CallReceiver.lastCallState = TelephonyManager.CALL_STATE_IDLE;
     }
 
