@@ -18,11 +18,11 @@ class EmptyViewObserver(
         updateEmptyState()
     }
 
-    override fun c(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         updateEmptyState()
     }
 
-    override fun e(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         updateEmptyState()
     }
 
