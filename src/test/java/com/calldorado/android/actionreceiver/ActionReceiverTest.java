@@ -122,8 +122,11 @@ public class ActionReceiverTest {
         f.set(null, null);
     }
 
-    /** The state the SDK's opt-in, init and first handshake leave (InitReceiver can't run). */
-    private void acceptedAndInitialised() {
+    /**
+     * The state the SDK's opt-in, init and first handshake leave (InitReceiver can't run), with
+     * [contacts] as the phone's contacts.
+     */
+    public static void acceptedAndInitialised(Application app, Class<? extends ContentProvider> contacts) {
         app.getSharedPreferences(ClientConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean("cfgIsOptInAccepted", true)
                 .putBoolean("isInitialized", true)
@@ -131,23 +134,36 @@ public class ActionReceiverTest {
                 .putString("clid", "own-clid")
                 .commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(contacts, ContactsContract.AUTHORITY);
+    }
+
+    private void acceptedAndInitialised() {
+        acceptedAndInitialised(app, ContactsProvider.class);
     }
 
     private void send(Intent intent) {
+        send(app, intent);
+    }
+
+    private static void send(Application app, Intent intent) {
         intent.setClass(app, ActionReceiver.class);
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void phoneState(String state) {
-        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+    /** The phone goes to [state] with a call from [number], as the system broadcasts it to the chain. */
+    public static void phoneState(Application app, String state, String number) {
+        send(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra("incoming_number", CONTACT_NUMBER));
+                .putExtra("incoming_number", number));
+    }
+
+    private void phoneState(String state) {
+        phoneState(app, state, CONTACT_NUMBER);
     }
 
     /** The CallerIdActivity start among the activities started since the last call, or null. */
-    private Intent startedAftercall() {
+    public static Intent startedAftercall(Application app) {
         Intent found = null;
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
@@ -208,10 +224,10 @@ public class ActionReceiverTest {
         acceptedAndInitialised();
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        assertNull(startedAftercall());
+        assertNull(startedAftercall(app));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
 
-        Intent aftercall = startedAftercall();
+        Intent aftercall = startedAftercall(app);
         assertNotNull(aftercall);
         assertEquals("generateIntentToActivity", aftercall.getStringExtra("from"));
         CalldoradoApplication sdk = CalldoradoApplication.getInstance(app);
@@ -231,12 +247,12 @@ public class ActionReceiverTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        assertNull(startedAftercall());
+        assertNull(startedAftercall(app));
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        assertNotNull(startedAftercall());
+        assertNotNull(startedAftercall(app));
         assertTrue(CalldoradoApplication.getInstance(app).getPhoneStateData().isCallCompleted());
     }
 
@@ -248,19 +264,19 @@ public class ActionReceiverTest {
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             CompoundButton callerId = home.findViewById(R.id.swCallerID);
-            startedAftercall();
+            startedAftercall(app);
 
             callerId.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             phoneState(TelephonyManager.EXTRA_STATE_RINGING);
             phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-            assertNull(startedAftercall());
+            assertNull(startedAftercall(app));
 
             callerId.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             phoneState(TelephonyManager.EXTRA_STATE_RINGING);
             phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-            assertNotNull(startedAftercall());
+            assertNotNull(startedAftercall(app));
         } finally {
             ShadowSettings.setCanDrawOverlays(false);
         }

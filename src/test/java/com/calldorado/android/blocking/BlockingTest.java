@@ -1,6 +1,9 @@
 package com.calldorado.android.blocking;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.acceptedAndInitialised;
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.phoneState;
 import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.startedAftercall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,6 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,8 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
-import com.calldorado.android.actionreceiver.ActionReceiver;
-import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.android.ui.SettingsActivity;
 import com.calldorado.android.ui.views.SvgFontView;
 import com.calldorado.util.Country;
@@ -183,48 +183,24 @@ public class BlockingTest {
         assertEquals("87654321", stored.get(0).phoneNumber);
     }
 
-    private void phoneState(String state, String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .setClass(app, ActionReceiver.class)
-                .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra("incoming_number", number));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private boolean aftercallStarted() {
-        boolean found = false;
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            found |= started.getComponent() != null
-                    && CallerIdActivity.class.getName().equals(started.getComponent().getClassName());
-        }
-        return found;
-    }
-
     @Test
     public void aBlockedNumbersCallIsTreatedAsBlocked() {
         // The state the SDK's opt-in and init leave; the server has block checks on for every call.
+        acceptedAndInitialised(app, ContactsProvider.class);
         app.getSharedPreferences(ClientConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean("cfgIsOptInAccepted", true)
-                .putBoolean("isInitialized", true)
-                .putBoolean("handshakeDone", true)
-                .putString("clid", "own-clid")
-                .putInt("serverBlockControl", 2)
-                .commit();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+                .putInt("serverBlockControl", 2).commit();
         new BlockDbHandler(app).insert(new BlockObject("45", "12345678", 4, null));
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, CALLER);
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, CALLER);
         assertTrue(CalldoradoApplication.getInstance(app).getPhoneStateData().isBlocked());
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE, CALLER);
-        assertFalse(aftercallStarted());
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, CALLER);
+        assertNull(startedAftercall(app));
 
         // Another number is not blocked: its call gets the after-call screen.
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4511112222");
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+4511112222");
         assertFalse(CalldoradoApplication.getInstance(app).getPhoneStateData().isBlocked());
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+4511112222");
-        assertTrue(aftercallStarted());
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, "+4511112222");
+        assertNotNull(startedAftercall(app));
     }
 
     @Test

@@ -1,29 +1,21 @@
 package com.calldorado.android.ui;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.acceptedAndInitialised;
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.phoneState;
 import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
-import static org.junit.Assert.assertEquals;
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.startedAftercall;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.calldorado.Calldorado;
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.ClientConfig;
-import com.calldorado.android.actionreceiver.ActionReceiver;
 import com.calldorado.android.blocking.BlockingTest;
 
 import org.junit.After;
@@ -53,36 +45,14 @@ public class SettingsActivityTest {
     }
 
     private void missedCall() {
-        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
-            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                    .setClass(app, ActionReceiver.class)
-                    .putExtra(TelephonyManager.EXTRA_STATE, state)
-                    .putExtra("incoming_number", NUMBER));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private boolean aftercallStarted() {
-        boolean found = false;
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            found |= started.getComponent() != null
-                    && CallerIdActivity.class.getName().equals(started.getComponent().getClassName());
-        }
-        return found;
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
     }
 
     @Test
     public void theMissedCallSwitchDecidesTheAftercallOfAMissedCall() {
-        app.getSharedPreferences(ClientConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean("cfgIsOptInAccepted", true)
-                .putBoolean("isInitialized", true)
-                .putBoolean("handshakeDone", true)
-                .putString("clid", "own-clid")
-                .commit();
         // The caller is a contact, so the call needs no server search.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(BlockingTest.ContactsProvider.class, ContactsContract.AUTHORITY);
+        acceptedAndInitialised(app, BlockingTest.ContactsProvider.class);
         // The after-call screen's settings button opens this screen with these extras.
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class).putExtra("isFromAftercall", true)).setup().get();
@@ -94,11 +64,11 @@ public class SettingsActivityTest {
         assertFalse(CalldoradoApplication.getInstance(app).getSettingsManager().getSetting().missedCall);
         assertTrue(CalldoradoApplication.getInstance(app).getSettingsManager().getSetting().completedCall);
         missedCall();
-        assertFalse(aftercallStarted());
+        assertNull(startedAftercall(app));
 
         settings.E0.setChecked(true);
         missedCall();
-        assertTrue(aftercallStarted());
+        assertNotNull(startedAftercall(app));
 
         // The call reminder switch is what the reminder notification reads.
         settings.J0.setChecked(false);

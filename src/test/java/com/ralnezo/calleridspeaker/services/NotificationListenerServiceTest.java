@@ -7,21 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
-import android.telephony.PhoneNumberUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +27,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.ralnezo.calleridspeaker.R;
 import com.ralnezo.calleridspeaker.database.UserDatabase;
+import com.ralnezo.calleridspeaker.receivers.CallReceiverTest;
 import com.ralnezo.calleridspeaker.ui.activities.NotificationActivity;
 
 import org.junit.After;
@@ -65,26 +60,6 @@ public class NotificationListenerServiceTest {
     static final String TTS = "com.ralnezo.TTSWorker";
     static final String FLASH = "com.ralnezo.FlashWorker";
     static final String SMS_APP = "com.example.sms";
-    static final String ALICE = "+15551234567";
-
-    /** The phone's contacts: Alice Smith with one number. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().startsWith("/phone_lookup/")) {
-                if (PhoneNumberUtils.compare(uri.getLastPathSegment(), ALICE)) cursor.addRow(new Object[] {7L, "Alice Smith"});
-            } else if (args != null && (args[0].equals("7") || args[0].equals("Alice Smith"))) {
-                cursor.addRow(new Object[] {ALICE});
-            }
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
     private SettingsStore settings;
     private NotificationListenerService service;
@@ -97,7 +72,7 @@ public class NotificationListenerServiceTest {
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().build());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallReceiverTest.Contacts.class, ContactsContract.AUTHORITY);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(SMS_APP);
         settings = SettingsStore.getInstance(app);
         service = Robolectric.buildService(NotificationListenerService.class).create().get();
