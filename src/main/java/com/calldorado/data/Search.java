@@ -2,14 +2,11 @@ package com.calldorado.data;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.calldorado.android.CalldoradoLog;
+import com.calldorado.android.contact.Contact;
+import com.calldorado.android.contact.ContactApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,25 +86,8 @@ public class Search {
     }
 
     private static String lookupContactName(Context context, String number) {
-        if (TextUtils.isEmpty(number)) {
-            return null;
-        }
-        Cursor cursor = null;
-        try {
-            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-            cursor = context.getContentResolver().query(uri,
-                    new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-        } catch (Exception e) {
-            CalldoradoLog.warn(TAG, "lookupContactName: " + e.getMessage());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        Contact contact = ContactApi.getInstance().getContact(context, number);
+        return contact != null ? contact.name : null;
     }
 
     /** Tells the listeners in this process (the after-call screen) that a search result is stored. */
