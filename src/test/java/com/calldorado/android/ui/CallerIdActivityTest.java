@@ -1,6 +1,9 @@
 package com.calldorado.android.ui;
 
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.acceptedAndInitialised;
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.phoneState;
 import static com.calldorado.android.actionreceiver.ActionReceiverTest.resetApplication;
+import static com.calldorado.android.actionreceiver.ActionReceiverTest.startedAftercall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
+import com.calldorado.android.actionreceiver.ActionReceiverTest;
 import com.calldorado.android.blocking.BlockDbHandler;
 import com.calldorado.android.blocking.BlockObject;
 import com.calldorado.data.Item;
@@ -275,5 +279,31 @@ public class CallerIdActivityTest {
         config.savePreference("notificationConfig", "delay=0;types=missed");
         open();
         assertEquals(null, alarms.getNextScheduledAlarm());
+    }
+
+    // An unknown caller's search result reaches the open screen: the card takes its name.
+    @Test
+    public void aSearchResultReachingTheOpenScreenShowsTheCallersName() {
+        acceptedAndInitialised(app, ActionReceiverTest.ContactsProvider.class);
+        // No server search is sent before the first handshake (its request needs the SDK's key).
+        app.getSharedPreferences(ClientConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("handshakeDone", false).commit();
+        String unknown = "+4587654321";
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, unknown);
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, unknown);
+        CallerIdActivity activity = open(startedAftercall(app));
+
+        Search search = new Search();
+        search.resultType = 0;
+        search.phoneNumber = unknown;
+        Item item = new Item();
+        item.name = "Karl Hansen VVS";
+        search.items.add(item);
+        CalldoradoApplication.getInstance(app).getClientConfig().setSearch(search, "test");
+        Search.broadcastResult(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView name = activity.findViewById(R.id.contact_name_mini);
+        assertEquals("Karl Hansen VVS", name.getText().toString());
     }
 }

@@ -758,7 +758,10 @@ public class CardCallerInfo extends LinearLayout {
 
     public final void updateImage() {
         if (circleImageViewHelper != null) {
+            // createView sets LinearLayout params; the image keeps those of the container it is in.
+            ViewGroup.LayoutParams params = circleImageViewHelper.circleImageView.getLayoutParams();
             circleImageViewHelper.setSearchResult(isSpam, search, 3);
+            circleImageViewHelper.circleImageView.setLayoutParams(params);
         }
     }
 
