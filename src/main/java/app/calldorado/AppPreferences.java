@@ -7,8 +7,6 @@ import android.util.Log;
 
 import com.ralnezo.calleridspeaker.MyApplication;
 
-import app.data.DefaultSettingsKt;
-
 /**
  * Wrapper over one private preferences file. Writes are either applied one at a time (beginEdit
  * then applyPending) or batched (startEditing ... applyAndClose). While batching, single writes
@@ -107,7 +105,8 @@ public class AppPreferences {
         // DefaultSettings is consulted only when the key is absent, so a stored value always wins.
         // A String default of "true" (any case) gives true; any other text gives false.
         if (!prefs.contains(key)) {
-            Object value = DefaultSettingsKt.getDefaultSettings().get(key);
+            DefaultSettings settings = new DefaultSettings();
+            Object value = settings.getValue(key);
             if (value != null) {
                 // Preference might be stored as a Boolean or a String
                 if (value instanceof Boolean)
@@ -131,7 +130,8 @@ public class AppPreferences {
 
         float defaultFloat = 0.0f;
         if (!prefs.contains(key)) {
-            Object value = DefaultSettingsKt.getDefaultSettings().get(key);
+            DefaultSettings settings = new DefaultSettings();
+            Object value = settings.getValue(key);
             if (value != null) {
                 // float might be stored as a Float or a String
                 if (value instanceof Float)
@@ -159,7 +159,8 @@ public class AppPreferences {
 
         int defaultInt = 0;
         if (!prefs.contains(key)) {
-            Object value = DefaultSettingsKt.getDefaultSettings().get(key);
+            DefaultSettings settings = new DefaultSettings();
+            Object value = settings.getValue(key);
             if (value != null) {
                 // Integer might be stored as a String or an Integer
                 if (value instanceof Integer)
@@ -189,7 +190,8 @@ public class AppPreferences {
         String defaultStr = "";
         if (!prefs.contains(key)) {
             {
-                Object value = DefaultSettingsKt.getDefaultSettings().get(key);
+                DefaultSettings settings = new DefaultSettings();
+                Object value = settings.getValue(key);
                 if (value != null)
                 {
                     // Any non-null default is turned into text, so Integer 3 becomes "3". With no
