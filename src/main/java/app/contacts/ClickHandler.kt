@@ -17,6 +17,7 @@ import app.dialog.RepeatTimeDialogFragment
 import app.dialog.UnknownNumberDialog
 import app.dialog.VoiceSliderDialog
 import app.data.SettingsStore
+import app.calldorado.settings.TermsAcceptRunnable
 import app.monitor.CommonUtils
 import app.monitor.CommonUtils.Companion.showDialogInActivity
 import com.ralnezo.calleridspeaker.R
@@ -77,7 +78,7 @@ class ClickHandler(val target: Any?, val type: Int) : View.OnClickListener {
                 // requireContext itself.
                 val context = fragment.requireContext()
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    onTermsAccepted(context)
+                    TermsAcceptRunnable(context).run()
                 }
                 CommonUtils.navigateSafe(fragment, R.id.action_terms_to_special_app_access)
             }

@@ -82,15 +82,6 @@ public final class Calldorado {
         editor.apply();
     }
 
-    /** Stores which of the given conditions the user accepted. */
-    public static void acceptConditions(Context context, Map<Condition, Boolean> conditions) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        for (Map.Entry<Condition, Boolean> entry : conditions.entrySet()) {
-            editor.putBoolean(entry.getKey().name(), entry.getValue());
-        }
-        editor.apply();
-    }
-
     /** Told whether the install came without a campaign (organic). */
     public interface OrganicListener {
         void a(boolean isOrganic);

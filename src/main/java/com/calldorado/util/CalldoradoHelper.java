@@ -2784,11 +2784,11 @@ public class CalldoradoHelper {
 
     /**
      * True when the SDK's opt-in page shows the EULA itself, i.e. the host app has not already had
-     * the user accept it (Calldorado.acceptConditions); without it the page runs as a "campaign".
+     * the user accept it (its accepted conditions hold no "eula"); without it the page runs as a
+     * "campaign".
      */
     public static boolean hasEula(Context context) {
-        return !context.getApplicationContext().getSharedPreferences("calldorado_settings", Context.MODE_PRIVATE)
-                .getBoolean("EULA", false);
+        return !CalldoradoApplication.getInstance(context).getClientConfig().getAcceptedConditions().contains("eula");
     }
 
     /** The opt-in page closed: the SDK's screens pick up the answers given there. */
