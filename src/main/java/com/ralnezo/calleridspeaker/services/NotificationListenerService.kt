@@ -94,6 +94,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
 
             if (packageName == defaultSmsPackage) {
                 SmsExecutor.executor.execute(NotificationTask(notification!!, this, 0))
+                AnnounceExecutor.executor.execute(StartupTask(this, 4))
             }
             // Every handled notification, SMS included, also queues a package-name announcement of
             // type 2.

@@ -29,6 +29,7 @@ import com.ralnezo.calleridspeaker.R;
 import com.ralnezo.calleridspeaker.database.UserDatabase;
 import com.ralnezo.calleridspeaker.receivers.CallReceiverTest;
 import com.ralnezo.calleridspeaker.ui.activities.NotificationActivity;
+import com.ralnezo.calleridspeaker.workers.FlashWorkerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -214,6 +217,28 @@ public class NotificationListenerServiceTest {
         settings.put(true, "sms_announce_switch");
         post("com.example.mail", "Alice Smith", "See you at six");
         nothingSpoken();
+    }
+
+    @Test
+    public void smsBlinksTheTorchItsStoredCountOnlyWithSmsFlashOn() throws Exception {
+        List<FlashWorkerTest.TorchEvent> torch = Collections.synchronizedList(new ArrayList<>());
+        FlashWorkerTest.addFlashCamera(app, torch);
+        post(SMS_APP, "Alice Smith", "See you at six");
+        drainAll();
+        assertTrue(work(FLASH).isEmpty());
+
+        later();
+        settings.put(true, "flash_alert_switch_sms");
+        settings.put(2, "flash_count_sms");
+        settings.put(20, "flash_on_time");
+        settings.put(20, "flash_off_time");
+        post(SMS_APP, "Alice Smith", "See you at six");
+        drainAll();
+        FlashWorkerTest.await("the SMS flash to end", () -> {
+            try { return !FlashWorkerTest.blinking(app); } catch (Exception e) { throw new AssertionError(e); }
+        });
+        assertEquals(WorkInfo.State.SUCCEEDED, work(FLASH).get(0).getState());
+        assertEquals(2, torch.stream().filter(event -> event.on).count());
     }
 
     @Test
