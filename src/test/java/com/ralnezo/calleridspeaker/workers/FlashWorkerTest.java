@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.Display;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -229,5 +231,19 @@ public class FlashWorkerTest {
         settings.put(false, "flash_alert_switch_call");
         phoneState(app, TelephonyManager.CALL_STATE_RINGING);
         assertFalse("call flash off", blinking(app));
+    }
+
+    /** With "no flash while the screen is on" set, a ringing call blinks only once the screen is off. */
+    @Test
+    public void noFlashWhileTheScreenIsOnWithThatOptionSet() throws Exception {
+        settings.put(true, "disable_flash_when_screen_on");
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING);
+        assertFalse("screen on", blinking(app));
+        phoneState(app, TelephonyManager.CALL_STATE_IDLE);
+
+        Display display = app.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
+        shadowOf(display).setState(Display.STATE_OFF);
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING);
+        assertTrue("screen off", blinking(app));
     }
 }

@@ -108,12 +108,16 @@ object b_2 {
     /**
      * Whether a flash alert may blink now: the flash-alert switch is on, the battery is above the
      * stored flash_battery_level (at the limit counts as below), and flash is allowed in the
-     * current ringer mode (normal, vibrate, silent).
+     * current ringer mode (normal, vibrate, silent); with disable_flash_when_screen_on, only while
+     * every display is off.
      */
     @JvmStatic
     fun r(context: Context): Boolean {
         val settings = app.data.SettingsStore.getInstance(context)
         if (!settings.getBoolean("flash_alert_switch")) return false
+        if (settings.getBoolean("disable_flash_when_screen_on") &&
+            (context.getSystemService(Context.DISPLAY_SERVICE) as android.hardware.display.DisplayManager)
+                .displays.any { it.state != android.view.Display.STATE_OFF }) return false
         // A null receiver reads the last sticky battery broadcast without registering anything.
         val battery = context.registerReceiver(null, android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED))
         val level = battery?.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1) ?: -1
