@@ -14,7 +14,8 @@ import kotlinx.coroutines.launch
 import tts.TtsSpeaker
 
 /**
- * Turns one battery broadcast into the announcements the battery screen switched on: the level
+ * While the battery master switch (cis_pref_48, Home and the battery screen) is on, turns one
+ * battery broadcast into the announcements the battery screen switched on: the level
  * every cis_pref_50 percent (cis_pref_49), the low level const_pref_128 while discharging
  * (cis_pref_51), charger plugged and unplugged (cis_pref_54), and the full-charge alarm work once
  * the level reaches cis_pref_56 while charging (cis_pref_55). Each announcement is spoken
@@ -24,6 +25,7 @@ import tts.TtsSpeaker
 class BatteryEventHandler(private val intent: Intent, private val service: BatteryService) {
     fun process() {
         val settings = SettingsStore.getInstance(service)
+        if (!settings.getBoolean("cis_pref_48")) return
         when (intent.action) {
             Intent.ACTION_BATTERY_CHANGED -> {
                 val rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)

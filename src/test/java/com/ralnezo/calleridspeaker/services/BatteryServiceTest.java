@@ -21,6 +21,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.ralnezo.calleridspeaker.R;
 import com.ralnezo.calleridspeaker.ui.activities.BatteryActivity;
+import com.ralnezo.calleridspeaker.ui.activities.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,11 +176,14 @@ public class BatteryServiceTest {
         waitFor("level " + level, () -> BatteryEventHandler.Companion.getLastLevel() == level);
     }
 
-    /** Lets a just-handled broadcast reach the engine if it was going to, then checks it did not. */
-    private void assertSilent() {
+    /**
+     * Lets a just-handled broadcast reach the engine if it was going to, then checks it did not:
+     * the newest engine is still [last] (a screen's own, or none).
+     */
+    private void assertSilent(TextToSpeech last) {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(last, ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     @Test
@@ -203,14 +207,29 @@ public class BatteryServiceTest {
         level(20, BatteryManager.BATTERY_STATUS_CHARGING);
         // A step level in quiet hours is held back.
         level(75, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertSilent();
+        assertSilent(null);
 
         // With battery allowed through quiet hours, the low level is announced while discharging.
         settings.put(true, "cis_pref_64");
         level(21, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertSilent();
+        assertSilent(null);
         level(20, BatteryManager.BATTERY_STATUS_DISCHARGING);
         waitFor("low level", () -> "Battery low, 20 percent remaining".equals(lastSpoken()));
+    }
+
+    @Test
+    public void withHomesBatterySwitchOffBroadcastsSpeakNothing() {
+        settings.put(true, "cis_pref_49");
+        settings.put(10, "cis_pref_50");
+        switchOn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.swBatteryAnnouncer).performClick();
+        assertFalse(settings.getBoolean("cis_pref_48"));
+        TextToSpeech homes = ShadowTextToSpeech.getLastTextToSpeechInstance();
+
+        batteryChanged(41, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        batteryChanged(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertSilent(homes);
     }
 
     /** Charges from 88 to the threshold 90 and returns the alarm's player once it plays. */
