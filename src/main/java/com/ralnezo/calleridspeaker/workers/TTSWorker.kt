@@ -1,6 +1,7 @@
 package com.ralnezo.calleridspeaker.workers
 
 import android.content.Context
+import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Build
@@ -10,10 +11,18 @@ import androidx.work.ForegroundInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.audio.AudioFocusManager
+import app.data.SettingsStore
+import app.dialog.ShakeAndPowerSettingsDialog
+import app.sensor.ShakeFlow
 import com.ralnezo.calleridspeaker.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
 import notifications.AdNotifications
+import receivers.BroadcastFlows
 import androidx.work.ListenableWorker
 import common.ContactRepository
 import tts.AnnouncementRequest
@@ -103,11 +112,22 @@ class TTSWorker(
 
 /**
  * Reads the announcement from the input data, binds the speaker (chosen engine, language and rate)
- * and speaks it; the speaker is shut down, and the volumes put back, by doWork.
+ * and speaks it; the speaker is shut down, and the volumes put back, by doWork. With the stored
+ * gestures a shake of the phone, or three power-button presses (screen off/on), ends the speech.
  */
-internal suspend fun initializeEngine(worker: TTSWorker): ListenableWorker.Result {
+internal suspend fun initializeEngine(worker: TTSWorker): ListenableWorker.Result = coroutineScope {
     val request = ContactRepository.fromInputData(worker.inputData)
-    worker.kotlinTTS = TtsEngine(TtsSpeaker.create(worker.applicationContext))
-    worker.announce(request)
-    return ListenableWorker.Result.success()
+    val context = worker.applicationContext
+    val settings = SettingsStore.getInstance(context)
+    worker.kotlinTTS = TtsEngine(TtsSpeaker.create(context))
+    val speech = launch { worker.announce(request) }
+    val stoppers = listOfNotNull(
+        if (settings.getBoolean(ShakeAndPowerSettingsDialog.PREF_ENABLE_SHAKE_PHONE))
+            launch { ShakeFlow.observe(context).first(); speech.cancel() } else null,
+        if (settings.getBoolean(ShakeAndPowerSettingsDialog.PREF_ENABLE_THREE_POWER_BTN_CLICK))
+            launch { BroadcastFlows.observe(context, Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON).take(3).collect(); speech.cancel() } else null
+    )
+    speech.join()
+    stoppers.forEach { it.cancel() }
+    ListenableWorker.Result.success()
 }

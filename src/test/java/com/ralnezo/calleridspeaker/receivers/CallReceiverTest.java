@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CallDetailsBuilder;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Arrays;
@@ -235,6 +239,48 @@ public class CallReceiverTest {
         store.join();
         phoneState(app, TelephonyManager.CALL_STATE_RINGING, ALICE);
         nothingSpoken(app);
+    }
+
+    /** Whether an announcement is queued or speaking. */
+    private boolean announcing() {
+        try {
+            for (WorkInfo info : announced(app)) if (!info.getState().isFinished()) return true;
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Two jolts of about 3 g, 400 ms apart: one shake for the app's shake detector. */
+    private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) Thread.sleep(400);
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[] {30f, 0f, 0f}).build());
+        }
+    }
+
+    @Test
+    public void shakingStopsTheAnnouncementOnlyWithTheShakeGestureOn() throws Exception {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        // The call's flash listens for shakes too; only the announcement's listener is wanted here.
+        settings.put(false, "flash_alert_switch");
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING, ALICE);
+        spoken();
+        shake(sensors, accelerometer);
+        assertTrue(announcing());
+        phoneState(app, TelephonyManager.CALL_STATE_IDLE, null);
+
+        settings.put(true, "const_pref_97");
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING, ALICE);
+        spoken();
+        await("the shake listener", () -> !shadowOf(sensors).getListeners().isEmpty());
+        shake(sensors, accelerometer);
+        await("the announcement to stop", () -> !announcing());
+        // Stopped after the first of its four repeats.
+        assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
     }
 
     @Test
