@@ -2,57 +2,10 @@ package helpers
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
-import android.os.Build
-import android.widget.Toast
 import app.data.SettingsStore
 import com.ralnezo.calleridspeaker.R
-import java.util.Locale
 
 object IntentHelper {
-
-    /**
-     * Opens an e-mail app addressed to support with [subject]. With [isPresetEmail] the body
-     * carries the device and TTS details below a divider, as the older feedback e-mail did.
-     */
-    @JvmStatic
-    fun sendEmail(context: Context, subject: String, isPresetEmail: Boolean) {
-        val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
-            data = Uri.parse("mailto:")
-            putExtra(Intent.EXTRA_EMAIL, arrayOf("support@app.example"))
-            putExtra(Intent.EXTRA_SUBJECT, subject)
-            if (isPresetEmail) {
-                val settings = SettingsStore.getInstance(context)
-                val versionName = try {
-                    context.packageManager.getPackageInfo(context.packageName, 0).versionName
-                } catch (e: Exception) {
-                    ""
-                }
-                val emailText = buildString {
-                    appendLine()
-                    appendLine()
-                    appendLine("--------------------------------------------------")
-                    appendLine(context.getString(R.string.email_delete_msg))
-                    appendLine("--------------------------------------------------")
-                    appendLine("Manufacturer - ${Build.MANUFACTURER}")
-                    appendLine("Model - ${Build.MODEL}")
-                    appendLine("Android & App Version - ${Build.VERSION.RELEASE} (v$versionName)")
-                    appendLine("TTS - ${settings.getString("tts_engine")}")
-                    appendLine("TTS Language - ${settings.getString("tts_language")}")
-                    appendLine("Device Language - ${Locale.getDefault().displayLanguage}")
-                    appendLine("--------------------------------------------------")
-                    appendLine()
-                }
-                putExtra(Intent.EXTRA_TEXT, emailText)
-            }
-        }
-        // startActivity throws when no app can handle the intent; a toast reports it instead.
-        try {
-            context.startActivity(emailIntent)
-        } catch (e: Exception) {
-            Toast.makeText(context, "There is no email app installed.", Toast.LENGTH_LONG).show()
-        }
-    }
 
     /**
      * The name of the stored flash pattern: one of the four presets, else "custom".

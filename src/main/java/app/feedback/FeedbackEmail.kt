@@ -33,15 +33,15 @@ fun sendFeedbackEmail(context: Context, subject: String, isPresetEmail: Boolean)
                 appendLine("Android & App Version - ${Build.VERSION.RELEASE} (v1.1.5)")
                 appendLine("TTS - ${appPref.getString("tts_engine")}")
                 appendLine("TTS Language - ${appPref.getString("tts_language")}")
-                appendLine("Device Language - ${Utility.getSystemLocale(context).displayLanguage}")
+                appendLine("Device Language - ${Utility.currentLocale(context).displayLanguage}")
                 appendLine(
-                    "Ringer Mode (Ann | Flash) - ${Utility.checkRingerModeAnnounce(context)} | ${
-                        Utility.checkRingerModeFlash(
+                    "Ringer Mode (Ann | Flash) - ${Utility.isVoiceAnnounceEnabled(context)} | ${
+                        Utility.isFlashSwitchEnabled(
                             context
                         )
                     }"
                 )
-                appendLine("Flash Battery Below Limit - ${Utility.isBatteryBelowLimit(context)}")
+                appendLine("Flash Battery Below Limit - ${Utility.isBatteryBelowThreshold(context)}")
                 appendLine("--------------------------------------------------")
                 appendLine()
             }

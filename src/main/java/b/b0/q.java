@@ -55,6 +55,7 @@ import app.feedback.OpenTtsMarketListener;
 import app.feedback.ProgressTextListener;
 import app.feedback.RadioCheckedListener;
 import app.feedback.SaveTextClickListener;
+import app.util.Utility;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.parser.KeyframesParser;
@@ -79,20 +80,6 @@ import java.util.Objects;
 public final class q {
 
   /**
-   * Index 0 is the primary locale. Before API 24 the configuration holds a single locale.
-   */
-  public static Locale currentLocale(Context context) {
-    Configuration configuration = context.getResources().getConfiguration();
-    b.i.g.b_2 locales;
-    if (Build.VERSION.SDK_INT >= 24) {
-      locales = new b.i.g.b_2(new b.i.g.e_2(configuration.getLocales()));
-    } else {
-      locales = b.i.g.b_2.a(configuration.locale);
-    }
-    return locales.b.get(0);
-  }
-
-  /**
    * Tries the default voice, then the default language, then the device locale. Any exception,
    * such as a null voice or language, moves on to the next source.
    */
@@ -105,7 +92,7 @@ public final class q {
       try {
         defaultLang = textToSpeech.getDefaultLanguage().toString();
       } catch (Exception e2) {
-        defaultLang = currentLocale(context).toString();
+        defaultLang = Utility.currentLocale(context).toString();
       }
     }
     return defaultLang;
@@ -208,29 +195,6 @@ public final class q {
     }
   }
 
-  public static boolean isBatteryBelowThreshold(Context context) {
-    // A null receiver reads the last sticky battery broadcast without registering anything.
-    Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-    int level = -1;
-    int scale = -1;
-    // Used when the level or scale is unavailable, so the outcome then depends only on how 50
-    // compares with the stored threshold.
-    int batteryPercentage = 50;
-    if (batteryStatus != null) {
-      level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, level);
-      scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, scale);
-    }
-
-    if (level != -1 && scale != -1) {
-      // For example level 30 with scale 200 gives 15.
-      batteryPercentage = (int) (((float) level / (float) scale) * 100.0f);
-    }
-
-    // The threshold is inclusive, so being exactly at it counts as below.
-    return (batteryPercentage <= AppPreferences.getInstanceWithContext(context).
-        getInt("flash_battery_level"));
-  }
-
   /**
    * Null or empty numbers are never looked up. Any exception in either query is logged and treated
    * as not found.
@@ -297,12 +261,6 @@ public final class q {
     return true;
   }
 
-  public static void showLongToast(Context context, String message) {
-    Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-    toast.setGravity(Gravity.CENTER, 0, 0);
-    toast.show();
-  }
-
   public static void showAlertDialog(Context context, String title, String message) {
     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
     builder.setTitle(title).setMessage(message);
@@ -354,17 +312,6 @@ public final class q {
     }
 
     editText.addTextChangedListener(new MaxLengthTextWatcher(dialog, pref));
-  }
-
-  public static void openUrl(Activity context, String url) {
-    Intent intent = new Intent(Intent.ACTION_VIEW);
-    intent.setData(Uri.parse(url));
-    try {
-      context.startActivity(intent);
-    } catch (Exception e) {
-      showLongToast(context.getApplicationContext(),
-          context.getString(R.string.error_something_went_wrong));
-    }
   }
 
   /**
@@ -896,65 +843,6 @@ public final class q {
 
   public static void logDebugArgs(String tag, String message, Object... args) {
     Log.d(logTag(tag), String.format(message, args));
-  }
-
-  /**
-   * Returns false for a ringer mode not listed. Throws NullPointerException if the audio service
-   * is unavailable.
-   */
-  public static boolean isVoiceAnnounceEnabled(Context context) {
-    final AppPreferences appPreferences = AppPreferences.getInstanceWithContext(context);
-
-    final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    Objects.requireNonNull(audioManager);
-
-    switch (audioManager.getRingerMode()) {
-      case AudioManager.RINGER_MODE_NORMAL:
-        if (appPreferences.getBoolean("voice_announce_normal")) {
-          return true;
-        }
-        break;
-      case AudioManager.RINGER_MODE_SILENT:
-        if (appPreferences.getBoolean("voice_announce_silent")) {
-          return true;
-        }
-        break;
-      case AudioManager.RINGER_MODE_VIBRATE:
-        if (appPreferences.getBoolean("voice_announce_vibrate")) {
-          return true;
-        }
-        break;
-    }
-    return false;
-  }
-
-  /**
-   * Same ringer mode rules as isVoiceAnnounceEnabled, with the flash preferences.
-   */
-  public static boolean isFlashSwitchEnabled(Context context) {
-    final AppPreferences appPreferences = AppPreferences.getInstanceWithContext(context);
-
-    final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    Objects.requireNonNull(audioManager);
-
-    switch (audioManager.getRingerMode()) {
-      case AudioManager.RINGER_MODE_NORMAL:
-        if (appPreferences.getBoolean("flash_switch_mode_normal")) {
-          return true;
-        }
-        break;
-      case AudioManager.RINGER_MODE_SILENT:
-        if (appPreferences.getBoolean("flash_switch_mode_silent")) {
-          return true;
-        }
-        break;
-      case AudioManager.RINGER_MODE_VIBRATE:
-        if (appPreferences.getBoolean("flash_switch_mode_vibrate")) {
-          return true;
-        }
-        break;
-    }
-    return false;
   }
 
   /**

@@ -3,8 +3,8 @@ package com.ralnezo.calleridspeaker.home.menu
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.calldorado.feedback.AdHelper
-import app.util.q
+import app.feedback.AdManager
+import app.util.Utility
 import com.ralnezo.calleridspeaker.R
 import com.google.android.gms.ads.AdView
 import kotlinx.android.synthetic.main.activity_about.*
@@ -14,17 +14,17 @@ class AboutActivity : AppCompatActivity(), View.OnClickListener {
     // A null view or an id not listed here does nothing.
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tvCheckForUpdate -> q.R(this, "market://details?id=$packageName")
+            R.id.tvCheckForUpdate -> Utility.openUrl(this, "market://details?id=$packageName")
             R.id.tvMoreApps ->
-                q.R(
+                Utility.openUrl(
                     this,
                     "https://play.google.com/store/apps/dev?id=0000000000000000000"
                 )
-            R.id.tvPrivacyPolicy -> q.R(
+            R.id.tvPrivacyPolicy -> Utility.openUrl(
                 this,
                 "http://speakerapp.example/privacy_policy.html"
             )
-            R.id.tvTermsOfUse -> q.R(
+            R.id.tvTermsOfUse -> Utility.openUrl(
                 this,
                 "https://speakerapp.example/terms_of_use.html"
             )
@@ -46,9 +46,9 @@ class AboutActivity : AppCompatActivity(), View.OnClickListener {
         tvPrivacyPolicy.setOnClickListener(this)
         tvTermsOfUse.setOnClickListener(this)
 
-        val adManager = AdHelper(this)
+        val adManager = AdManager(this)
         adView =
-            adManager.showAd("YOUR_ABOUT_AD_UNIT_ID", false)
+            adManager.loadBanner("YOUR_ABOUT_AD_UNIT_ID", false)
     }
 
     override fun onDestroy() {

@@ -1,7 +1,7 @@
 package com.ralnezo.calleridspeaker.ui.activities
 
 import ads.AdLoader
-import helpers.IntentHelper
+import app.feedback.sendFeedbackEmail
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -38,12 +38,12 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
         when (v?.id) {
             // All three email entries share one helper with different subjects. Only the issue
             // report passes true.
-            R.id.tvOpenEmailApp -> IntentHelper.sendEmail(
+            R.id.tvOpenEmailApp -> sendFeedbackEmail(
                 this,
                 "Issue - Caller ID & Speaker",
                 true
             )
-            R.id.tvSuggestion -> IntentHelper.sendEmail(
+            R.id.tvSuggestion -> sendFeedbackEmail(
                 this,
                 "Suggestion - Caller ID & Speaker",
                 false
@@ -63,7 +63,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
                     ).show()
                 }
             }
-            R.id.tvContactUs -> IntentHelper.sendEmail(this, "Contact Us - Caller ID & Speaker", false)
+            R.id.tvContactUs -> sendFeedbackEmail(this, "Contact Us - Caller ID & Speaker", false)
         }
     }
 }

@@ -4,7 +4,7 @@ import base.BaseActivity;
 
 import ads.AdLoader;
 
-import helpers.IntentHelper;
+import app.feedback.FeedbackEmailKt;
 
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +64,7 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
             E_2.j0(((ActivityHelpBinding) getBinding()).tvAns5);
         } else if (viewId != null && viewId.intValue() == R.id.btn_help_contact_us) {
             // The subject line marks feedback sent from the help screen.
-            IntentHelper.sendEmail(this, "Help - Caller ID & Speaker", true);
+            FeedbackEmailKt.sendFeedbackEmail(this, "Help - Caller ID & Speaker", true);
         }
     }
 }

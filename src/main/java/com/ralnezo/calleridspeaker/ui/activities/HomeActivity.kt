@@ -22,6 +22,7 @@ import callbacks.HomeCallback
 import callerid.CallerIdPermissionDialog
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityHomeBinding
+import com.ralnezo.calleridspeaker.home.menu.AboutActivity
 import com.calldorado.Calldorado
 import com.calldorado.fKW
 import com.calldorado.data.Setting

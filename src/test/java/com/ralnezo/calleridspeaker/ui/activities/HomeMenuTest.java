@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralnezo.calleridspeaker.R;
+import com.ralnezo.calleridspeaker.home.menu.AboutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,7 @@ public class HomeMenuTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Help - Caller ID & Speaker", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Ringer Mode (Ann | Flash)"));
 
         // Feedback: e-mail and rating.
         FeedbackActivity feedback = open(menu(home, R.id.menuFeedback), FeedbackActivity.class);
