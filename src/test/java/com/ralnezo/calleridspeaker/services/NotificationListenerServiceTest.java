@@ -1,5 +1,6 @@
 package com.ralnezo.calleridspeaker.services;
 
+import static com.ralnezo.calleridspeaker.receivers.CallReceiverTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
@@ -46,7 +46,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import ads.AdLoader;
 import announce.VoiceAnnouncer;
@@ -140,15 +139,6 @@ public class NotificationListenerServiceTest {
                     .getWorkSpec(id).input).get();
         } finally {
             reader.shutdown();
-        }
-    }
-
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
         }
     }
 
