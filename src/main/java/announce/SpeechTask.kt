@@ -259,7 +259,7 @@ class SpeechTask : Runnable {
         // The regex strips symbol characters (category S) and control, private-use and unassigned
         // characters, keeping letters, marks, digits, punctuation, separators and whitespace. For
         // example, "A+B" becomes "AB".
-        val voiceAnnouncement = E_2.i0(context, 2132017629, MathUtils.getLocale(context), StringUtils.trimText(Pattern.compile("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]").matcher(text).replaceAll("")).toString(), resolvedNumber)
+        val voiceAnnouncement = E_2.i0(context, 2132017629, MathUtils.getLocale(context), StringUtils.trimText(Pattern.compile("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]").matcher(text ?: "").replaceAll("")).toString(), resolvedNumber)
         VoiceAnnouncer.announceIfAudible(context, voiceAnnouncement)
     }
 }
