@@ -91,8 +91,9 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
     }
 
     override fun onInit(status: Int) {
-        // tts is left bound; only the singleton is cleared so the next caller retries.
+        // tts is shut down and the singleton is cleared so the next caller retries.
         if (status != TextToSpeech.SUCCESS) {
+            if (::tts.isInitialized) tts.shutdown()
             instance = null
             return
         }
@@ -105,9 +106,11 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
                         engines.firstOrNull { engine -> engine.name == "com.google.android.tts" }?.name ?: tts.defaultEngine
                     preferences.put(engineName, "tts_engine")
                     preferences.getString("tts_engine").let { engine ->
+                        tts.shutdown()
                         if (engine.isNullOrBlank()) tts = TextToSpeech(context, this@TtsManager)
                         else tts = TextToSpeech(context, this@TtsManager, engine)
                     }
+                    return@launch
                 }
                 engineLabelData.postValue(engines.firstOrNull { engine -> engine.name ==  preferences.getString("tts_engine") }?.label ?: "")
             } catch (ignored: Exception) {
