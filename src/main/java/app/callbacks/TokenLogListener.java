@@ -16,6 +16,9 @@ public final class TokenLogListener implements OnCompleteListener {
    @Override
    public final void onComplete(Task task) {
       int defaultCode = FirebaseTokenReceiver.DEFAULT_CODE;
+      if (!task.isSuccessful()) {
+         return;
+      }
       CalldoradoLog.debug("FirebaseTokenId", ((a_2) task.getResult()).a());
    }
 }
