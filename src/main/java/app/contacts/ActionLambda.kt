@@ -31,7 +31,7 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
         when (this.type) {
             0 -> {
                 arg as Boolean
-                ((target as CallActivity).currentBinding() as ActivityCallAnnouncerBinding).swReduceRingVolume.isChecked = true
+                ((target as CallActivity).currentBinding() as ActivityCallAnnouncerBinding).swReduceRingVolume.isChecked = arg
             }
             1 -> {
                 if (arg as Boolean) {
