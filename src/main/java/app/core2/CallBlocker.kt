@@ -173,7 +173,7 @@ object CallBlocker {
     private fun updateNumberPrefix(context: Context) {
         val telMgr = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
         var countryIsoCode: String? = null
-        if (telMgr != null && telMgr.networkCountryIso != null) {
+        if (telMgr != null && !telMgr.networkCountryIso.isNullOrEmpty()) {
             countryIsoCode = telMgr.networkCountryIso.toUpperCase()
         }
         if (countryIsoCode == null) {
