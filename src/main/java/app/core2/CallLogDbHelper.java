@@ -117,13 +117,13 @@ public class CallLogDbHelper extends SQLiteOpenHelper {
      */
     public boolean isStampOlderThanDay(String phoneNumber, long newDate) {
         Cursor rawQuery = getWritableDatabase().rawQuery("SELECT time_stamp FROM tbl_call_log WHERE phonenumber = ?", new String[]{String.valueOf(phoneNumber)});
-        int currentDate = 0;
+        long currentDate = 0;
         if (rawQuery != null) {
             try {
                 try {
                     int columnIndex = rawQuery.getColumnIndex("time_stamp");
                     if (rawQuery.moveToFirst()) {
-                        currentDate = rawQuery.getInt(columnIndex);
+                        currentDate = rawQuery.getLong(columnIndex);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -133,15 +133,15 @@ public class CallLogDbHelper extends SQLiteOpenHelper {
             }
         }
         AppLog.d("CallLogDbHelper", "STAMP newdate  = " + newDate);
-        k1_2.n(currentDate, "STAMP currentDate  = ", "CallLogDbHelper");
-        int diff = (int) (newDate - ((long) currentDate));
-        k1_2.n(diff, "Diff = ", "CallLogDbHelper");
+        AppLog.d("CallLogDbHelper", "STAMP currentDate  = " + currentDate);
+        long diff = newDate - currentDate;
+        AppLog.d("CallLogDbHelper", "Diff = " + diff);
         // If newDate is not later than the stored stamp, no day has passed.
         if (diff <= 0) {
             return false;
         }
         AppLog.d("CallLogDbHelper", "minutes = " + (diff / 60000));
-        int hours = diff / 3600000;
+        int hours = (int) (diff / 3600000);
         k1_2.n(hours, "hours = ", "CallLogDbHelper");
         return hours >= 24;
     }
@@ -215,7 +215,7 @@ public class CallLogDbHelper extends SQLiteOpenHelper {
                 try {
                     int columnIndex = rawQuery.getColumnIndex("shown_on_aftercall");
                     if (rawQuery.moveToFirst()) {
-                        inRange = isWithinThirtyMinutes(rawQuery.getInt(columnIndex), newDate);
+                        inRange = isWithinThirtyMinutes(rawQuery.getLong(columnIndex), newDate);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -232,8 +232,8 @@ public class CallLogDbHelper extends SQLiteOpenHelper {
      * returns true, while 1,860,000 ms is 31 minutes and returns false. A negative diff also
      * returns true.
      */
-    private boolean isWithinThirtyMinutes(int currentDate, long newDate) {
-        int diff = (int) (newDate - ((long) currentDate));
+    private boolean isWithinThirtyMinutes(long currentDate, long newDate) {
+        long diff = newDate - currentDate;
         AppLog.d("CallLogDbHelper", "checkTime newdate  = " + newDate);
         AppLog.d("CallLogDbHelper", "checkTime currentDate  = " + currentDate);
         AppLog.d("CallLogDbHelper", "checkTime diff  = " + diff);
