@@ -21,7 +21,7 @@ public class InterstitialController {
     private CalldoradoApplication application;
 
     private InterstitialController(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
 
         application = CalldoradoApplication.get(appContext.getApplicationContext());
 
