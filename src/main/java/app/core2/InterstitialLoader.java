@@ -102,6 +102,8 @@ public class InterstitialLoader {
                 return shown;
             } else {
                 AppLog.w(TAG, "The interstitial has expired! Requesting new.");
+                finishedLoading = false;
+                hasResult = false;
                 startLoading();
             }
         } else {
