@@ -11,7 +11,7 @@ import androidx.appcompat.widget.k1_2;
 import com.calldorado.ui.settings.data_models.SettingFlag;
 
 public class SettingsHandler {
-    private static SettingsHandler instance;
+    private static volatile SettingsHandler instance;
     private SettingsStore settings;
     private Context appContext;
 
