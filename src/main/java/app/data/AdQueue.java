@@ -143,7 +143,7 @@ public class AdQueue extends ArrayList<AdResultSet> {
                         return true;
                     }
                 } else {
-                    CalldoradoLog.debug(logTag, "containsNoFillResults: AD IS VALID = " + ad.adLoader.isAdLoaded());
+                    CalldoradoLog.debug(logTag, "containsNoFillResults: AD IS VALID = " + (ad.adLoader != null && ad.adLoader.isAdLoaded()));
                     return true;
                 }
             }
