@@ -39,10 +39,10 @@ class ContactObserver(val database: RoomDatabase) {
 
     fun insertAll(contacts: List<UserEntity>) {
         database.runInTransaction {
-            val statement = database.compileStatement(
+            database.compileStatement(
                 "INSERT OR REPLACE INTO `customize_contacts` (`contact_numbers`,`is_not_announce`," +
                         "`is_announce_custom_name`,`custom_name`) VALUES (?,?,?,?)"
-            )
+            ).use { statement ->
             for (contact in contacts) {
                 statement.bindString(1, converters.fromNumberList(contact.contactNumbers))
                 statement.bindLong(2, if (contact.isNotAnnounce) 1L else 0L)
@@ -50,25 +50,28 @@ class ContactObserver(val database: RoomDatabase) {
                 statement.bindString(4, contact.customName)
                 statement.executeInsert()
             }
+            }
         }
     }
 
     /** Stores [contact], replacing any row kept for the same numbers. */
     fun replace(contact: UserEntity) {
         database.runInTransaction {
-            val statement = database.compileStatement("DELETE FROM `customize_contacts` WHERE `contact_numbers` = ?")
+            database.compileStatement("DELETE FROM `customize_contacts` WHERE `contact_numbers` = ?").use { statement ->
             statement.bindString(1, converters.fromNumberList(contact.contactNumbers))
             statement.executeUpdateDelete()
+            }
             insertAll(listOf(contact))
         }
     }
 
     fun deleteByIds(ids: List<Int>) {
         database.runInTransaction {
-            val statement = database.compileStatement("DELETE FROM `customize_contacts` WHERE `id` = ?")
+            database.compileStatement("DELETE FROM `customize_contacts` WHERE `id` = ?").use { statement ->
             for (id in ids) {
                 statement.bindLong(1, id.toLong())
                 statement.executeUpdateDelete()
+            }
             }
         }
     }
