@@ -263,7 +263,7 @@ public class PhoneStateData {
             }
             data.setPhoneState(phoneState);
 
-            String sNumber = splitData[3].substring(12);
+            String sNumber = splitData[3].substring(13, splitData[3].length() - 1);
             data.setPhoneNumber(sNumber);
 
             String sCallSuccess = splitData[4].substring(21);
@@ -289,7 +289,7 @@ public class PhoneStateData {
             long simpleLongTimeAtHangup = Long.valueOf(sTimeAtHangup);
             data.setTimeAtHangup(simpleLongTimeAtHangup);
 
-            String sFormattedNumber = splitData[11].substring(16);
+            String sFormattedNumber = splitData[11].substring(17, splitData[11].length() - 1);
             data.setFormattedNumber(sFormattedNumber);
 
 
