@@ -23,6 +23,9 @@ public final class RemoveItemClickListener implements View.OnClickListener {
         RecyclerView.ViewHolder holder = this.viewHolder;
         // Remove from the backing list before notifying, so the adapter's data already matches
         // when the removal animation runs.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         recyclerListAdapter.adProfiles.remove(holder.getAdapterPosition());
         // Reads the position again. The list changed but no notify has gone out yet, so this
         // should still give the slot just removed.
