@@ -18,13 +18,13 @@ class AlarmTypeClickListener(
                         .cancelUniqueWork("com.ralnezo.FullChargeAlarmWorker")
                 } else {
                     // Ringtone wins when both cards are checked; with neither checked this click
-                    // throws.
+                    // does nothing.
                     val settings = if ((owner.binding as DialogAlarmTypeBinding).cvRingtone.isChecked) {
                         owner.toneSettings.value
                     } else if ((owner.binding as DialogAlarmTypeBinding).cvAnnouncement.isChecked) {
                         owner.repeatSettings.value
                     } else {
-                        throw IllegalStateException("")
+                        return
                     }
                     // The work name must match the p0 branch above.
                     WorkManager.getInstance(owner.requireContext())
