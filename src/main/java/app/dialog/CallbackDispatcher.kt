@@ -142,7 +142,7 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                 val allGranted = map2.values.all { it as Boolean }
                 // Set when a permission no longer offers a rationale, i.e. it can only be granted from the settings.
                 var noRationale = false
-                val keys = map2.keys
+                val keys = map2.filterValues { it != true }.keys
                 val iterator = keys.iterator()
                 while (true) {
                     if (iterator.hasNext()) {
@@ -154,8 +154,8 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                         break
                     }
                 }
-                // All-granted is checked first because shouldShowRequestPermissionRationale also
-                // returns false for granted permissions, which sets noRationale.
+                // All-granted is checked first; granted permissions are left out of the rationale
+                // check above because shouldShowRequestPermissionRationale also returns false for them.
                 if (allGranted) {
                     val requireActivity = permissionHostFragment.requireActivity()
                     // The pending callback runs once and is then cleared, so a later result cannot
