@@ -147,9 +147,10 @@ class CustomNameDialog : com.google.android.material.bottomsheet.BottomSheetDial
                     ?.let { Uri.parse(it) }
 
             etCustomName.setText(
-                "${args.getString(
+                args.getString(
                     "cis_const_5",
-                )}",
+                    "",
+                ),
             )
 
             (cbNotAnnounce).isChecked = args.getBoolean(
