@@ -127,6 +127,7 @@ class DownloadTtsLanguageDialog() : BaseBottomSheetDialog<ViewDataBinding>(
         }
 
         // The stored engine preference is used for the availability check.
+        tts?.shutdown()
         tts = TextToSpeech(
             requireContext(),
             this,
@@ -137,6 +138,12 @@ class DownloadTtsLanguageDialog() : BaseBottomSheetDialog<ViewDataBinding>(
 
         // Cleared so that each settings visit triggers only one check.
         pendingTtsInit = false
+    }
+
+    override fun onDestroy() {
+        tts?.shutdown()
+        tts = null
+        super.onDestroy()
     }
     // endregion
 }
