@@ -34,26 +34,30 @@ class SaveContactsClickListener(
                         if (contactsWithSelectedNumber.isNotEmpty()) {
                             // Each group gets its own single-thread executor, so the two writes
                             // can run at the same time and finish in either order.
-                            Executors.newSingleThreadExecutor()
+                            val executor = Executors.newSingleThreadExecutor()
+                            executor
                                 .execute(
                                     ContactWriteTask(
                                         contactsWithSelectedNumber, this@apply,
                                         2,
                                     ),
                                 )
+                            executor.shutdown()
                         }
                     }
 
                 (fragment).viewModel.repository
                     .apply {
                         if (contactsWithNoSelectedNumber.isNotEmpty()) {
-                            Executors.newSingleThreadExecutor()
+                            val executor = Executors.newSingleThreadExecutor()
+                            executor
                                 .execute(
                                     ContactWriteTask(
                                         contactsWithNoSelectedNumber, this@apply,
                                         1,
                                     ),
                                 )
+                            executor.shutdown()
                         }
                     }
 
