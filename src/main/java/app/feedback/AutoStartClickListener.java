@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Dialog button handler. It records that the user agreed, tries the manufacturer's auto-start
@@ -33,7 +34,7 @@ public final class AutoStartClickListener implements DialogInterface.OnClickList
         ArrayList<Intent> intentList = new ArrayList<>();
         // The brand is matched in lower case. A brand not listed maps to -1 and gets no vendor
         // intents, so it goes straight to the fallback.
-        String brand = manufacturer.toLowerCase();
+        String brand = manufacturer.toLowerCase(Locale.ROOT);
         int brandIndex;
         switch (brand) {
             case "huawei":
