@@ -29,6 +29,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
     public ContactListAdapter(final Context context, final Cursor cursor) {
         this.context = context;
+        this.cursor = cursor;
     }
 
     @NonNull
