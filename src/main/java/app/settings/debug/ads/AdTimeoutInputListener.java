@@ -42,8 +42,13 @@ public final class AdTimeoutInputListener implements View.OnClickListener{
             if (isNumber) {
                 ClientConfig clientConfig = adFragment.clientConfig;
                 // Digit-only text can still exceed the long range, for example 20 digits.
-                // Long.valueOf then throws NumberFormatException, which nothing here catches.
-                long longValue = Long.valueOf(obj).longValue();
+                // Long.valueOf then throws NumberFormatException, and such input is ignored.
+                long longValue;
+                try {
+                    longValue = Long.valueOf(obj).longValue();
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 int i = ClientConfig.timeoutSeed + 73;
                 ClientConfig.timeoutState = i % 128;
                 if (!(i % 2 != 0)) {
