@@ -120,7 +120,7 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
             // With it off, the configured name for unknown numbers is used.
             if (wantToUseNumber) {
                 boolean hasLetters = false;
-                if (!tmpName.isEmpty()) {
+                if (tmpName != null && !tmpName.isEmpty()) {
                     for (char ch : tmpName.toCharArray()) {
                         if (Character.isLetter(ch)) {
                             hasLetters = true;
@@ -129,7 +129,7 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
                     }
                 }
                 if (!hasLetters) {
-                    tmpName = MathUtils.speakDigits(tmpName);
+                    tmpName = MathUtils.speakDigits(tmpName != null ? tmpName : "");
                 }
             } else tmpName = prefs.getString("sms_name_for_unknown_number");
 
