@@ -82,6 +82,7 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
         } else
         {
             // Language not changed
+            dialog.dismiss();
         }
 
 
