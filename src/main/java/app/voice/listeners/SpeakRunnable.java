@@ -20,12 +20,18 @@ public final class SpeakRunnable implements Runnable {
         String text = this.text;
         String utteranceId = this.utteranceId;
         // Creates the engine on first use with the saved engine; initialisation is asynchronous,
-        // so this first speak may come too early.
+        // so this first speak runs once initialisation has completed.
         if (activity.tts == null) {
             activity.tts = new TextToSpeech(
                     activity,
-                    activity,
+                    status -> {
+                        activity.onInit(status);
+                        if (status == TextToSpeech.SUCCESS && activity.tts != null) {
+                            activity.tts.speak(text, 0, null, utteranceId);
+                        }
+                    },
                     activity.settings.getString("tts_engine"));
+            return;
         }
         activity.tts.speak(text, 0, null, utteranceId);
     }
