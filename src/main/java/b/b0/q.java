@@ -106,7 +106,7 @@ public final class q {
   }
 
   public static boolean hasCameraPermission(Context context) {
-    if (Build.VERSION.SDK_INT > 23) {
+    if (Build.VERSION.SDK_INT < 23) {
       return true;
     } else {
       return hasPermissions(context, getCameraPermissions());
