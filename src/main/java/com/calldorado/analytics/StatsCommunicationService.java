@@ -225,9 +225,9 @@ public class StatsCommunicationService extends JobIntentServiceCDO2 {
                     long lastActive = StatsDatabase.getInstance(this).getLastStatTime(this, 0);
                     lastUpdatePingCal.setTimeInMillis(lastActive);
                     // Adds the daily event when none was ever recorded (0) or when the day of
-                    // month or month differs from now. Example: last ping 31 Jan, now 1 Feb, so
+                    // month, month or year differs from now. Example: last ping 31 Jan, now 1 Feb, so
                     // the month differs and the event is added.
-                    if (lastActive == 0 || (lastUpdatePingCal.get(Calendar.DAY_OF_MONTH) != nowCal.get(Calendar.DAY_OF_MONTH) || lastUpdatePingCal.get(Calendar.MONTH) != nowCal.get(Calendar.MONTH))) {
+                    if (lastActive == 0 || (lastUpdatePingCal.get(Calendar.DAY_OF_MONTH) != nowCal.get(Calendar.DAY_OF_MONTH) || lastUpdatePingCal.get(Calendar.MONTH) != nowCal.get(Calendar.MONTH) || lastUpdatePingCal.get(Calendar.YEAR) != nowCal.get(Calendar.YEAR))) {
                         CalldoradoApplication.getInstance(this);
                         CalldoradoApplication.getBuildVersion();
                         StatEvent statEvent = new StatEvent("ActiveUsersOld", System.currentTimeMillis(), null, "6.0.24.2885");
@@ -275,7 +275,7 @@ public class StatsCommunicationService extends JobIntentServiceCDO2 {
                     // so the two kinds are counted independently.
                     lastActive = StatsDatabase.getInstance(this).getLastStatTime(this, 2);
                     lastUpdatePingCal.setTimeInMillis(lastActive);
-                    if (lastActive == 0 || (lastUpdatePingCal.get(Calendar.DAY_OF_MONTH) != nowCal.get(Calendar.DAY_OF_MONTH) || lastUpdatePingCal.get(Calendar.MONTH) != nowCal.get(Calendar.MONTH))) {
+                    if (lastActive == 0 || (lastUpdatePingCal.get(Calendar.DAY_OF_MONTH) != nowCal.get(Calendar.DAY_OF_MONTH) || lastUpdatePingCal.get(Calendar.MONTH) != nowCal.get(Calendar.MONTH) || lastUpdatePingCal.get(Calendar.YEAR) != nowCal.get(Calendar.YEAR))) {
                         CalldoradoApplication.getInstance(this);
                         CalldoradoApplication.getBuildVersion();
                         StatEvent statEvent = new StatEvent("InactiveUsers", System.currentTimeMillis(), null, "6.0.24.2885");
