@@ -166,6 +166,7 @@ public class CalldoradoJobSchedulerService extends JobService {
     @TargetApi(21)
     public boolean onStartJob(final JobParameters params) {
         CalldoradoLog.debug(TAG, "OnStartJob called");
+        boolean waitForInit = false;
 
         // getInt returns 0 for a missing key, so a missing source and source 0 both end here.
         if (params == null || params.getExtras() == null
@@ -179,6 +180,7 @@ public class CalldoradoJobSchedulerService extends JobService {
                 // sets needsReschedule.
                 case 1: // INIT
                     CalldoradoLog.debug(TAG, "Job source init");
+                    waitForInit = !CalldoradoApplication.getInstance(this).getClientConfig().isHandshakeDone();
 
                     CalldoradoApplication.getInstance(this).getClientConfig().setInitFromJobScheduler(true);
 
@@ -192,11 +194,13 @@ public class CalldoradoJobSchedulerService extends JobService {
                         public void onLoadingError(String error) {
                             CalldoradoLog.warn(TAG, "onLoadingError = " + error);
                             needsReschedule = true;
+                            jobFinished(params, needsReschedule);
                         }
 
                         @Override
                         public void onLoadingFinished() {
                             CalldoradoLog.info(TAG, "onLoadingFinished");
+                            jobFinished(params, needsReschedule);
                         }
                     };
                     InitReceiver.sendInitBroadcast(this, TAG);
@@ -214,9 +218,12 @@ public class CalldoradoJobSchedulerService extends JobService {
                     CalldoradoLog.warn(TAG, "No job source");
             }
         }
-        // The job is reported finished right away. Further work runs through the broadcasts sent
+        // Except for init before the first handshake, which finishes from the loading callback,
+        // the job is reported finished right away. Further work runs through the broadcasts sent
         // above.
-        jobFinished(params, needsReschedule);
+        if (!waitForInit) {
+            jobFinished(params, needsReschedule);
+        }
 
         CalldoradoApplication.getInstance(this).getClientConfig().setJobSchedulerStarted(true);
         // The network callback is registered at most once, guarded by the application flag. The
