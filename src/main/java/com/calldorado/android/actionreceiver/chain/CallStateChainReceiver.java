@@ -1633,8 +1633,8 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
             CalldoradoLog
                     .warn(logTag, "Emergency number detected...returning");
 
-            // On an emergency number the blocked flag in clientConfig is set before returning.
-            application.getClientConfig().setNumberBlocked(true);
+            // On an emergency number the blocked flag in clientConfig is cleared before returning.
+            application.getClientConfig().setNumberBlocked(false);
 
             StatsReceiver.sendStatIfEnabled(context2, "noshow", null);
             CalldoradoHelper.trackEvent(context2, "noshow", crashlytics, "");
