@@ -226,7 +226,7 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                 app.getScreenPrioManager().setScreenPrio(screenPriority);
 
                 int i = 0;
-                for (PackageRecord pack : (screenPriority.packages)) {
+                for (PackageRecord pack : (screenPriority.packages != null ? screenPriority.packages : new ArrayList<PackageRecord>())) {
                     String myPackageName;
                     try {
                         byte[] table = nameTable;
