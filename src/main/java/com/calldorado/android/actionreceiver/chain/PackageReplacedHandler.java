@@ -46,7 +46,7 @@ public class PackageReplacedHandler extends AbstractChainReceiver {
                         }
                         throw t;
                     }
-                    if (packageData.contains(reflected.trim().toLowerCase())) {
+                    if (packageData.equals(reflected.trim().toLowerCase())) {
                         String reflectedAgain;
                         try {
                             byte classKey = encodedBytes[38];
