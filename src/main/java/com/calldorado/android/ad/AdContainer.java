@@ -49,8 +49,8 @@ public class AdContainer {
             if (adZones == null) {
                 CalldoradoLog.warn("AdContainer", "Zonelist is null");
             }
+            return adZones;
         }
-        return adZones;
     }
 
     public final void setAdZones(AdZoneList zones) {
@@ -58,7 +58,7 @@ public class AdContainer {
             // The previous list is cleared in place, so a caller still holding it from getAdZones
             // sees it empty.
             AbstractCollection oldZones = adZones;
-            if (oldZones != null) {
+            if (oldZones != null && oldZones != zones) {
                 oldZones.clear();
             }
 
