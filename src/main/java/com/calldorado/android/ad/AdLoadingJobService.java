@@ -253,7 +253,9 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
         String eventTag = "default";
         AdResultSet.LoadReason currentLoadReason = AdResultSet.LoadReason.RECOVERED;
 
-        jobParameters = params;
+        if (!application.isAdLoading() || jobParameters == null) {
+            jobParameters = params;
+        }
 
 
         switch (params.getJobId()) {
@@ -356,6 +358,7 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
 
             // A queue entry with an empty view blocks a new waterfall.
             if (application.isAdLoading() || application.getAdQueue().containsEmptyView()) {
+                jobFinished(params, false);
                 return true;
             }
 
@@ -392,7 +395,7 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
                     ", action=" + eventTag;
             CalldoradoLog.verbose(TAG, debug);
             CalldoradoHelper.setWaterfallError(this,debug);
-            jobFinished(jobParameters, false);
+            jobFinished(params, false);
         }
         return true;
     }
