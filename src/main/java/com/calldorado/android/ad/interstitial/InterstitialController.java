@@ -22,10 +22,11 @@ public class InterstitialController {
     public CalldoradoApplication app;
 
     /**
-     * The context passed in is kept unchanged and used for every loader this singleton creates.
+     * The application context of the context passed in is kept and used for every loader this
+     * singleton creates.
      */
     public InterstitialController(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.app = CalldoradoApplication.getInstance(context.getApplicationContext());
         interstitials = new InterstitialList();
     }
@@ -68,8 +69,8 @@ public class InterstitialController {
     }
 
     /**
-     * Double-checked creation; the first caller's context stays in use for the life of the
-     * process.
+     * Double-checked creation; the first caller's application context stays in use for the life
+     * of the process.
      */
     public static InterstitialController getInstance(Context context) {
         if (instance == null) {
