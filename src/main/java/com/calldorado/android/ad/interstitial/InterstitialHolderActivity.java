@@ -57,6 +57,7 @@ public class InterstitialHolderActivity extends Activity {
                             // null for this zone until requestInterstitial adds a new loader.
                             loader.destroyCurrent();
                             interstitialList.remove(loader);
+                            InterstitialHolderActivity.this.finish();
                         }
 
                         @Override
