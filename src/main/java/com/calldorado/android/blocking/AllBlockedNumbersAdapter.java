@@ -133,7 +133,7 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
             public void publishResults(CharSequence constraint, FilterResults results) {
                 // Only the visible list is replaced; allItems is untouched, so each new search
                 // runs against every entry.
-                visibleItems = (ArrayList<BlockObject>) results.values;
+                visibleItems = results.values != null ? (ArrayList<BlockObject>) results.values : allItems;
                 notifyDataSetChanged();
             }
         };
@@ -160,6 +160,7 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
     public static class ViewHolder {
         public TextView nameView;
         public TextView numberView;
+        public TextView typeView;
         public SvgFontView iconView;
     }
 
@@ -174,9 +175,8 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
         final BlockObject blockObject = visibleItems.get(position);
         final ViewHolder holder;
 
-        // Views are built only here. On reuse, only the holder's name, number and delete listener
-        // are rebound below; the type label keeps the text set for the item the row was first
-        // built for.
+        // Views are built only here. On reuse, the holder's name, number, type label and delete
+        // listener are rebound below.
         if (convertView == null) {
 
             holder = new ViewHolder();
@@ -212,6 +212,7 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
             lp.setMargins(CalldoradoHelper.dpToPx(10, context), 0, 0, 0);
             lp.gravity = Gravity.CENTER_VERTICAL;
             typeView.setLayoutParams(lp);
+            holder.typeView = typeView;
 
 
             // Zero width with weight 1 makes the text column take all spare width, which pushes
@@ -252,25 +253,6 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
 
 
             rowView.addView(ll);
-            // Label shown for the block type
-            switch (blockObject.blockType) {
-                case 1:
-                    typeView.setText(AppConfig.WeatherStringsProvider(context).numberLabel);
-
-                    break;
-                case 2:
-                    typeView.setText(AppConfig.WeatherStringsProvider(context).contactLabel);
-                    break;
-                case 3:
-                    typeView.setText(AppConfig.WeatherStringsProvider(context).prefixLabel);
-                    break;
-                case 4:
-                    typeView.setText(AppConfig.WeatherStringsProvider(context).countryLabel);
-                    break;
-                case 5:
-                    typeView.setText(AppConfig.WeatherStringsProvider(context).contactLabel);
-                    break;
-            }
 
 
             rowView.addView(typeView);
@@ -280,6 +262,26 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Label shown for the block type
+        switch (blockObject.blockType) {
+            case 1:
+                holder.typeView.setText(AppConfig.WeatherStringsProvider(context).numberLabel);
+
+                break;
+            case 2:
+                holder.typeView.setText(AppConfig.WeatherStringsProvider(context).contactLabel);
+                break;
+            case 3:
+                holder.typeView.setText(AppConfig.WeatherStringsProvider(context).prefixLabel);
+                break;
+            case 4:
+                holder.typeView.setText(AppConfig.WeatherStringsProvider(context).countryLabel);
+                break;
+            case 5:
+                holder.typeView.setText(AppConfig.WeatherStringsProvider(context).contactLabel);
+                break;
         }
 
         // The listener is set again on every bind, because a recycled row must delete the item it
