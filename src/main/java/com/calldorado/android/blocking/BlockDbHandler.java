@@ -75,6 +75,7 @@ public class BlockDbHandler extends DatabaseHandlerBase {
                 // Adding blocked entry to list
                 blockedList.add(blockObject);
             }
+            cursor.close();
         }
         return blockedList;
     }
@@ -189,11 +190,13 @@ public class BlockDbHandler extends DatabaseHandlerBase {
                                     CalldoradoLog.log("BlockDbHandler",
                                             "shouldBlockNumber = true as number is part of a prefix " +
                                                     "block     " + "prefix = " + cursor.getString(1));
+                                    cursor.close();
                                     return true;
                                 }
                             }
                         }
                     }
+                    cursor.close();
                 }
             }
             CalldoradoLog.log("BlockDbHandler", "shouldBlockNumber = false");
