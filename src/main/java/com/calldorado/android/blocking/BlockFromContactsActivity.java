@@ -71,7 +71,7 @@ public class BlockFromContactsActivity extends Activity {
 
         String iso = null;
         // getSystemService can return null when no telephony service is available.
-        if (telephonyManager != null && telephonyManager.getNetworkCountryIso() != null) {
+        if (telephonyManager != null && !TextUtils.isEmpty(telephonyManager.getNetworkCountryIso())) {
             iso = telephonyManager.getNetworkCountryIso().toUpperCase();
         }
 
