@@ -339,7 +339,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 			holderRef.nameView.setVisibility(View.GONE);
 		}
 
-		if (holderRef.numberView != null && contact.c.length() > 0)
+		if (holderRef.numberView != null)
 		{
 			holderRef.numberView.setText(contact.c);
 		}
