@@ -340,7 +340,12 @@ public class BlockSelectCountryDialog extends Dialog
 					// "+" or "00", becomes "" and matches every country.
 					if (!(constraint == null || constraint.length() == 0))
 					{
-						clearButton.setVisibility(View.VISIBLE);
+						clearButton.post(() -> {
+							if (!TextUtils.isEmpty(searchField.getText()))
+							{
+								clearButton.setVisibility(View.VISIBLE);
+							}
+						});
 						while (true)
 						{
 							// Despite the name, a single leading '0' is enough to trigger
@@ -434,8 +439,8 @@ public class BlockSelectCountryDialog extends Dialog
 					int secondLetter2 = Character.codePointAt(firstLetter, 1) - 0x41 + 0x1F1E6;
 
 					String emoji = new String(Character.toChars(firstLetter2)) + new String(Character.toChars(secondLetter2));
-					// A pixel value is passed where setTextSize expects sp.
-					countryHolder.flagView.setTextSize(CalldoradoHelper.dpToPx(14, context));
+					// The size is given in pixels, converted from 14dp.
+					countryHolder.flagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, CalldoradoHelper.dpToPx(14, context));
 					countryHolder.flagView.setText(emoji);
 				} catch (Exception e)
 				{
