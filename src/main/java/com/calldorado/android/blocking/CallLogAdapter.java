@@ -249,7 +249,7 @@ public class CallLogAdapter extends BaseAdapter {
                         if (number != null && !number.isEmpty()) {
 
                             if (number.contains(";")) {
-                                String[] parts = number.split(";");
+                                String[] parts = number.split(";", -1);
 
                                 int int_blockreason = 2;
                                 if (callLog.name != null && callLog.name.length() > 0) {
@@ -278,7 +278,7 @@ public class CallLogAdapter extends BaseAdapter {
                         if (number != null && !number.isEmpty()) {
 
                             if (number.contains(";")) {
-                                String[] parts = number.split(";");
+                                String[] parts = number.split(";", -1);
                                 StatsReceiver.sendStatIfEnabled(context, "call_blocking_calllog_delete", null);
                                 BlockObject blockObject = new BlockObject(parts[1], parts[0], 2, callLog.name);
                                 dbHandler.deleteBlockObject(blockObject);
@@ -317,6 +317,8 @@ public class CallLogAdapter extends BaseAdapter {
         if (viewHolder.numberView != null) {
             if (callLog.number.length() > 0) {
                 viewHolder.numberView.setText(callLog.number);
+            } else {
+                viewHolder.numberView.setText("");
             }
         }
         return view;
