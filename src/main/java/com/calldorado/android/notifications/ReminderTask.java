@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.data.Search;
@@ -50,7 +51,11 @@ public class ReminderTask {
             CalldoradoLog.warn(TAG, "Reminder not scheduled -> alarmManager = null");
             return;
         }
-        alarmManager.set(AlarmManager.RTC_WAKEUP, millis, pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, millis, pendingIntent);
+        } else {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis, pendingIntent);
+        }
         CalldoradoLog.info(TAG, "Reminder for " + number + " at " + millis);
     }
 }
