@@ -115,7 +115,7 @@ public final class CallerIdActivity$26 implements CardItem.CardItemListener {
                 }
                 if (!tempAddress.isEmpty()) {
                     CalldoradoLog.debug(CallerIdActivity.TAG2, "address is not empty");
-                    Uri mapLocation = Uri.parse("https://maps.google.co.in/maps?q=" + tempAddress);
+                    Uri mapLocation = Uri.parse("https://maps.google.co.in/maps?q=" + Uri.encode(tempAddress));
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, mapLocation);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     if (mapIntent.resolveActivity(callerIdActivity.getPackageManager()) != null) {
