@@ -63,7 +63,7 @@ import org.json.JSONObject;
                             jsonObject = jsonArray.getJSONObject(index);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            jsonObject = null;
+                            continue;
                         }
                         // Each key is read separately, so a missing or mistyped key leaves only
                         // that field at its default value. The entry is still added to the list.
