@@ -416,6 +416,7 @@ public class CallerIdActivity extends BaseActivity {
         }
     };
     public boolean isNetworkListening = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     /**
      * Fades the view in when mode is 0, otherwise fades it out.
@@ -896,7 +897,7 @@ public class CallerIdActivity extends BaseActivity {
         // else as latest call), then the general event always follows.
         if (fromNotification) {
             phoneNumber = getIntent().getStringExtra("phoneNumber");
-            CalldoradoLog.debug(TAG2, "full searchString2 = " + search.toString());
+            CalldoradoLog.debug(TAG2, "full searchString2 = " + String.valueOf(search));
             callDuration = getIntent().getLongExtra("callDuration", callDuration);
             aftercallTime = getIntent().getLongExtra("aftercallTime", aftercallTime);
             if (callType2 == 3) {
@@ -1028,7 +1029,7 @@ public class CallerIdActivity extends BaseActivity {
                     public void run() {
                         startAdLoading();
                     }
-                })).run();
+                })).start();
             }
         }
         MiscUtils.appendAndLog(new StringBuilder("v2 Phone number =").append(phoneNumber).append(", formattedPhoneNumber="), formattedPhoneNumber, TAG2);
@@ -2484,7 +2485,7 @@ public class CallerIdActivity extends BaseActivity {
                         CalldoradoLog.debug(TAG2, "handleBlock()    phoneNumber = " + number);
                         // An empty phoneNumber skips all storage, but the submit event below is
                         // still sent.
-                        if (!number.isEmpty()) {
+                        if (!TextUtils.isEmpty(number)) {
                             CallerInfoStore store = CalldoradoApplication.getInstance(CallerIdActivity.instance).getCallerInfoStore();
                             // Checked again inside onConfirm because the map can change while the
                             // dialog is open. If the number is found here, confirming unblocks it
@@ -2769,7 +2770,7 @@ public class CallerIdActivity extends BaseActivity {
 
 		String address = "";
 
-		if (item.addresses == null || item.addresses.isEmpty()) {
+		if (search.items.get(i).addresses == null || search.items.get(i).addresses.isEmpty()) {
 			return null;
 		} else {
 			Address addr = search.items.get(i).addresses.get(0);
@@ -2961,6 +2962,7 @@ public class CallerIdActivity extends BaseActivity {
 					};
 
 					connectivityManager.registerDefaultNetworkCallback(connectivityCallback);
+					networkCallback = connectivityCallback;
 
 				} else {
 
@@ -3715,6 +3717,7 @@ public class CallerIdActivity extends BaseActivity {
         permissions.add(Manifest.permission.READ_PHONE_STATE);
         permissions.add(Manifest.permission.WRITE_CONTACTS);
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+        nameList = permissions;
 
 
         // Falls back to "000" when the preference has never been written.
@@ -3930,6 +3933,10 @@ public class CallerIdActivity extends BaseActivity {
 		}
 
 		cancelAdLoadingJobs("onDestroy()");
+
+		if (isNetworkListening && networkCallback != null) {
+			unregisterNetworkCallback(this, networkCallback);
+		}
 
 		if (adOverlayHelper != null) {
 			adOverlayHelper.release();
