@@ -74,7 +74,7 @@ public final class CardDragTouchListener implements RecyclerView.OnItemTouchList
                             // Animate by the dragged percentage
                             double percentage = 
                                     (double) (owner.endTranslation - owner.translateY) 
-                                            / (owner.fullHeight - owner.endTranslation);
+                                            / (owner.fullHeight - owner.translateY);
                             CalldoradoLog.debug(CallerIdActivity.TAG2, 
                                     "percentage = " + percentage);
                             new CallerIdActivity$38(owner, percentage).start();
