@@ -94,24 +94,24 @@ public final class CallLogDbHelper extends SQLiteOpenHelper {
      */
     public final boolean shouldShowAgain(String number, long timeStamp) {
         Cursor cursor;
-        int currentDate;
-        int newDate;
-        newDate = (int) timeStamp;
-        int diff;
+        long currentDate;
+        long newDate;
+        newDate = timeStamp;
+        long diff;
         int minutes;
         boolean shouldshow = false;
         String sql = "SELECT time_stamp FROM tbl_call_log WHERE phonenumber = ?";
         SQLiteDatabase db = this.getWritableDatabase();
         cursor = db.rawQuery(sql, new String[]{String.valueOf(number)});
         int index = 0;
-        int i = 0;
+        long i = 0;
 
         try {
             if (cursor != null) {
                 index = cursor.getColumnIndex("time_stamp");
 
                 if (cursor.moveToFirst()) {
-                    currentDate = (int) cursor.getInt(index);
+                    currentDate = cursor.getLong(index);
                     i = currentDate;
                 }
             }
@@ -128,14 +128,14 @@ public final class CallLogDbHelper extends SQLiteOpenHelper {
         CalldoradoLog.debug("CallLogDbHelper", "STAMP currentDate  = " + currentDate);
 
         diff = newDate - currentDate;
-        MiscUtils.logConcatInt(diff, "Diff = ", "CallLogDbHelper");
+        CalldoradoLog.debug("CallLogDbHelper", "Diff = " + diff);
 
         // A zero or negative difference never shows again.
         if (diff > 0) {
-            minutes = diff / (60 * 1000);
+            minutes = (int) (diff / (60 * 1000));
             CalldoradoLog.debug("CallLogDbHelper", "minutes = " + minutes);
 
-            int hours = diff / (60 * 60 * 1000);
+            int hours = (int) (diff / (60 * 60 * 1000));
             MiscUtils.logConcatInt(hours, "hours = ", "CallLogDbHelper");
             if (hours >= 24) {
                 shouldshow = true;
