@@ -394,8 +394,8 @@ public class CardCallerInfo extends LinearLayout {
                     final String number = numberEditText.getText().toString();
 
                     if (!TextUtils.isEmpty(number)) {
-                        // Unlike the icon tap, this path does not check isManualSearchEnabled.
-                        if (!searchInProgress) {
+                        // Like the icon tap, this path requires manual search to be enabled.
+                        if (!searchInProgress && CalldoradoApplication.getInstance(context).getClientConfig().isManualSearchEnabled()) {
                             hideSoftInput(CardCallerInfo.this);
                             searchInProgress = true;
                             EmailPrefs.startSearch(
