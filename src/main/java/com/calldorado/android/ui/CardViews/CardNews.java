@@ -14,6 +14,7 @@ import com.calldorado.android.ClientConfig;
 import app.utils.MiscUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,13 +68,13 @@ public class CardNews extends LinearLayout {
             new NewsFetchTask().execute();
         } else {
             boolean inRange = false;
-            int currentDate;
-            int newDate;
-            int diff;
+            long currentDate;
+            long newDate;
+            long diff;
             long min;
 
-            newDate = (int) clientConfig.getTimeStamp();
-            currentDate = (int) Calendar.getInstance().getTimeInMillis();
+            newDate = clientConfig.getTimeStamp();
+            currentDate = Calendar.getInstance().getTimeInMillis();
             Calendar.getInstance().getTimeInMillis();
 
             diff = currentDate - newDate;
@@ -130,6 +131,7 @@ public class CardNews extends LinearLayout {
                         items.add(item);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 // An empty table leaves newsItems empty, and the size check below returns without
                 // setting any text.
                 newsItems = items;
@@ -151,10 +153,13 @@ public class CardNews extends LinearLayout {
                     clientConfig.setNewsIndex(1);
                     tmp = 0;
                 }
-                // With fewer than 20 cached items, an index past the end returns without changing
-                // title, body or link. The index then stays there until the cache expires.
+                // With fewer than 20 cached items, an index past the end wraps to item 0 the same
+                // way. An empty table returns without changing title, body or link.
                 if(tmp >= newsItems.size()){
-                    return;
+                    if (newsItems.isEmpty()) {
+                        return;
+                    }
+                    tmp = 0;
                 }
                 title = newsItems.get(tmp).title;
                 body = newsItems.get(tmp).description + "\n" + source + " " + newsItems.get(tmp).date;
@@ -205,7 +210,12 @@ public class CardNews extends LinearLayout {
                 // Parse errors are only logged, and items read before the error are kept.
                 // NewsFeedHandler throws SAXException after 20 items, so the catch below is also
                 // the normal end for long feeds.
-                xmlReader.parse(new InputSource(feedUrl.openStream()));
+                InputStream feedStream = feedUrl.openStream();
+                try {
+                    xmlReader.parse(new InputSource(feedStream));
+                } finally {
+                    feedStream.close();
+                }
             } catch (IOException e) {
                 CalldoradoLog.debug("CardNews", "IOException");
             } catch (SAXException e) {
