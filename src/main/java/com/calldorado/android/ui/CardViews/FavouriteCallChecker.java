@@ -270,7 +270,9 @@ public class FavouriteCallChecker {
             }
 
         }
-        config.setFavouriteShownCount(0);
+        if (!retVal) {
+            config.setFavouriteShownCount(0);
+        }
         return retVal;
 
 
