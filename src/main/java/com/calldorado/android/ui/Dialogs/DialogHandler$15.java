@@ -16,6 +16,7 @@ public final class DialogHandler$15 implements View.OnFocusChangeListener {
     public final ListView messageList;
     public final LinearLayout.LayoutParams buttonBarParams;
     public final LinearLayout buttonBar;
+    private final int originalButtonBarHeight;
 
     public DialogHandler$15(FrameLayout rootLayout, Context context, ListView messageList,
                             LinearLayout.LayoutParams buttonBarParams, LinearLayout buttonBar) {
@@ -24,12 +25,13 @@ public final class DialogHandler$15 implements View.OnFocusChangeListener {
         this.messageList = messageList;
         this.buttonBarParams = buttonBarParams;
         this.buttonBar = buttonBar;
+        this.originalButtonBarHeight = buttonBarParams.height;
     }
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         messageList.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
-        buttonBarParams.height = hasFocus ? LinearLayout.LayoutParams.WRAP_CONTENT : buttonBarParams.height;
+        buttonBarParams.height = hasFocus ? LinearLayout.LayoutParams.MATCH_PARENT : originalButtonBarHeight;
         buttonBar.setLayoutParams(buttonBarParams);
     }
 }
