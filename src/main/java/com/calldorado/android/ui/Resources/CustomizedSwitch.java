@@ -1,6 +1,8 @@
 package com.calldorado.android.ui.Resources;
 
 import com.calldorado.android.CalldoradoLog;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.widget.Switch;
@@ -12,6 +14,10 @@ import android.widget.Switch;
 public class CustomizedSwitch extends Switch {
     protected CustomizedSwitch() {
         super(null);
+    }
+
+    public CustomizedSwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
