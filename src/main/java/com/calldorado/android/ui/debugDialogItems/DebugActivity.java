@@ -56,6 +56,7 @@ public class DebugActivity extends AppCompatActivity {
         ActionBar.TabListener tabListener = new ActionBar.TabListener() {
             @Override
             public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
