@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import app.data.NetworkInfo2;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.calldorado.android.CalldoradoApplication;
@@ -24,6 +25,15 @@ public class DebugUtils {
     public static final String TAG = DebugUtils.class.getSimpleName();
 
     public static final AtomicInteger nextId = new AtomicInteger(1);
+
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * The scroll view fills its viewport and takes weight 2 of a vertical LinearLayout at height
@@ -84,7 +94,7 @@ public class DebugUtils {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, debugConfigUrl(context),
                 CommandParser.buildDebugConfig(context), new ConfigSendSuccessListener(callback),
                 new ConfigSendErrorListener(callback));
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /**
@@ -94,7 +104,7 @@ public class DebugUtils {
     public static void updateConfig(Context context, DoneCallback callback) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, debugConfigUrl(context),
                 null, new ConfigFetchSuccessListener(context, callback), new ConfigFetchErrorListener(callback));
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
 
