@@ -29,9 +29,10 @@ public final class ServerFragment$4$4 implements ServiceConnection {
 			CalldoradoApplication.getInstance(fragment.context).getAdQueue().applyConfig(fragment.clientConfig);
 			if (Build.VERSION.SDK_INT >= 26) {
 				AdLoadingJobService.scheduleAdLoadingJob(fragment.context, "REBOOT_INTENT");
+                fragment.context.unbindService(this);
 			} else {
 				AdLoadingService.start(fragment.context, "REBOOT_INTENT");
-                // Unbinds only on the pre-26 path. On 26 and above the connection stays bound.
+                // Unbinds once ad loading has been started, as on the 26 and above path.
                 fragment.context.unbindService(this);
 			}
 
