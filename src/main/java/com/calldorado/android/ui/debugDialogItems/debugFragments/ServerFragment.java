@@ -310,6 +310,10 @@ public class ServerFragment extends DebugFragmentBase {
 		stagingCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+				// A box put back to the stored state needs no password.
+				if (isChecked == clientConfig.isStagingMode()) {
+					return;
+				}
 				// Nothing is stored until the password is confirmed. The box already shows the new
 				// state while the dialog is open.
 				showPasswordDialog(new PasswordCallback() {
@@ -333,7 +337,7 @@ public class ServerFragment extends DebugFragmentBase {
 
 					@Override
 					public void onCancelled() {
-						stagingCheckbox.setChecked(false);
+						stagingCheckbox.setChecked(!isChecked);
 					}
 				});
 
@@ -400,7 +404,7 @@ public class ServerFragment extends DebugFragmentBase {
 		delayedResponseModeCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				clientConfig.setDelayedResponseMode(!clientConfig.isDelayedResponseMode());
+				clientConfig.setDelayedResponseMode(isChecked);
 			}
 		});
 
