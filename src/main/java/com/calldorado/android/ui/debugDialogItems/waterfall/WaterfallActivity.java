@@ -309,6 +309,16 @@ public class WaterfallActivity extends AppCompatActivity {
       return fragment;
     }
 
+    @Override
+    public long getItemId(int position) {
+      return System.identityHashCode(zones.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+      return POSITION_NONE;
+    }
+
     public final void updateZones(AdZoneList saveTheseZones) {
       // An empty list clears each fragment's item list in place and disables its fab. The add
       // handler turns the fabs back on.
@@ -353,12 +363,13 @@ public class WaterfallActivity extends AppCompatActivity {
       f.adZone = zones.get(position);
       f.adProfileListForZone = zones.get(position).adProfileList;
 
-      // The position is fixed when the fragment is made. A profile change is written into
-      // whichever zone sits at that index, and is saved with the rest in onPause.
+      // The zone is fixed when the fragment is made. A profile change is written into
+      // that zone, and is saved with the rest in onPause.
+      final AdZone zone = zones.get(position);
       f.adProfileListener = new OnProfileSelectedListener() {
         @Override
         public void onProfileSelected(AdProfileList adp) {
-          zones.get(position).adProfileList = adp;
+          zone.adProfileList = adp;
         }
       };
       return f;
