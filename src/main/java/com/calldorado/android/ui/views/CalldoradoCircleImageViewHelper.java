@@ -33,6 +33,7 @@ import com.calldorado.data.Search;
 import com.calldorado.util.CalldoradoHelper;
 import com.calldorado.util.PermissionChecker;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -176,6 +177,7 @@ public class CalldoradoCircleImageViewHelper
 			number = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
 		}
 
+		contactUri = null;
 		if (PermissionChecker.hasPermission(context, Manifest.permission.READ_CONTACTS)
 				&& number != null && !number.isEmpty())
 		{
@@ -256,6 +258,7 @@ public class CalldoradoCircleImageViewHelper
 									context.getContentResolver(),
 									uri);
 					contactPhoto = BitmapFactory.decodeStream(contactPhotoStream);
+					closeQuietly(contactPhotoStream);
 				}
 				catch (SQLiteException e)
 				{
@@ -346,6 +349,20 @@ public class CalldoradoCircleImageViewHelper
 		}
 
 		createView();
+	}
+
+	private static void closeQuietly(InputStream stream)
+	{
+		if (stream != null)
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (IOException ignored)
+			{
+			}
+		}
 	}
 
 	private void setUnknownOrInitialsView(String name, int caller)
