@@ -28,7 +28,7 @@ public class CalldoradoCustomView extends View
     }
 
 
-    // Integer defaults are read as int, everything else as String
+    // Integer, Boolean, Long and Float defaults are read as their own type, everything else as String
     public Object getConfigValue(String name, Object defaultVal)
     {
 
@@ -38,9 +38,18 @@ public class CalldoradoCustomView extends View
         if (defaultVal instanceof Integer)
         {
             return sharedPreferences.getInt(name, (Integer) defaultVal);
+        } else if (defaultVal instanceof Boolean)
+        {
+            return sharedPreferences.getBoolean(name, (Boolean) defaultVal);
+        } else if (defaultVal instanceof Long)
+        {
+            return sharedPreferences.getLong(name, (Long) defaultVal);
+        } else if (defaultVal instanceof Float)
+        {
+            return sharedPreferences.getFloat(name, (Float) defaultVal);
         }
-        // A Boolean, Long or Float default fails this String cast with ClassCastException. A key
-        // that setConfigValue stored as one of those types makes getString throw
+        // Any other non-String default fails this String cast with ClassCastException. A key
+        // that setConfigValue stored as a Boolean, Long or Float makes getString throw
         // ClassCastException too.
         return sharedPreferences.getString(name, (String) defaultVal);
 
