@@ -64,9 +64,9 @@ public class WICContactView extends RelativeLayout
         this.context = context;
         this.search = search;
 
-        if (this.search != null && TextUtils.isEmpty(this.search.getName()))
+        if (this.search == null || TextUtils.isEmpty(this.search.getName()))
         {
-            // An empty contact name on the search falls back to the configured default name.
+            // A missing search or an empty contact name falls back to the configured default name.
             this.contactName = AppConfig.getInstance(context).defaultContactName;
         }
         else
@@ -75,7 +75,7 @@ public class WICContactView extends RelativeLayout
         }
 
         this.imageHelper = new CalldoradoCircleImageViewHelper(context);
-        this.subtitle = search.getPhone();
+        this.subtitle = search != null ? search.getPhone() : null;
         // The address always starts null, so addressView is built hidden and only setAddress can
         // reveal it.
         this.address = null;
@@ -92,6 +92,7 @@ public class WICContactView extends RelativeLayout
         setMinimumHeight(CalldoradoHelper.dpToPx(100, this.context));
 
         logoContainer = new LinearLayout(this.context);
+        logoContainer.setId(View.generateViewId());
         RelativeLayout.LayoutParams logoContLp = new RelativeLayout.LayoutParams(LayoutParams
                 .WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -286,9 +287,8 @@ public class WICContactView extends RelativeLayout
     public void setTextColors(boolean expanded)
     {
         nameView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(expanded));
-        CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(expanded);
-        // always ends in a NullPointerException
-        throw null;
+        subtitleView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(expanded));
+        addressView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(expanded));
     }
 
 
@@ -433,9 +433,9 @@ public class WICContactView extends RelativeLayout
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
             subtitleView.setVisibility(View.VISIBLE);
-            // On unfold the address reappears only if it has text. The fold branch below hides it
-            // unconditionally.
-            if(!addressView.getText().toString().isEmpty()){
+            // On unfold the address reappears only if it has text other than "null". The fold
+            // branch below hides it unconditionally.
+            if(!addressView.getText().toString().isEmpty() && !addressView.getText().toString().equalsIgnoreCase("null")){
                 addressView.setVisibility(View.VISIBLE);
             }
 
