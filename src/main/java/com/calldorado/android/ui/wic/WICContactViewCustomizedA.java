@@ -1,6 +1,7 @@
 package com.calldorado.android.ui.wic;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.calldorado.data.Search;
 
@@ -29,7 +30,7 @@ public class WICContactViewCustomizedA extends WICContactViewExpandedA {
 
     public void setCompactMode(boolean compact) {
         compactMode = compact;
-        addressView.setVisibility(compact ? GONE : addressView.getVisibility());
+        addressView.setVisibility(compact || TextUtils.isEmpty(addressView.getText()) ? GONE : VISIBLE);
     }
 
     /** Clears the content container before the customized content is added again. */
