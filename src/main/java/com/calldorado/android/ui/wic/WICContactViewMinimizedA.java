@@ -180,10 +180,11 @@ public class WICContactViewMinimizedA extends RelativeLayout {
 
 
         // Permission check for call and sms button
-        if (TextUtils.isEmpty(this.phoneNumber)) {
+        if (!TextUtils.isEmpty(this.phoneNumber)) {
             actionRow.addView(callButton, getActionLp());
-        } else if (CalldoradoHelper.hasPermissionRequested(this.context, Manifest.permission.SEND_SMS)) {
-            actionRow.addView(smsButton, getActionLp());
+            if (CalldoradoHelper.hasPermissionRequested(this.context, Manifest.permission.SEND_SMS)) {
+                actionRow.addView(smsButton, getActionLp());
+            }
         }
         actionRow.addView(muteButton, getActionLp());
         actionRow.addView(spacer);
