@@ -421,7 +421,7 @@ public class WICController
 			return;
 		}
 
-		if (search != null && (search.items != null && search.items.get(0) != null) && !TextUtils.isEmpty(search.items.get(0).name))
+		if (search != null && (search.items != null && search.items.size() > 0 && search.items.get(0) != null) && !TextUtils.isEmpty(search.items.get(0).name))
 		{
 			callerName = search.items.get(0).name;
 		}
@@ -451,7 +451,7 @@ public class WICController
 			CalldoradoLog.debug(logTag, "setWICReply - search=null");
 		}
 
-		if (layout != null)
+		if (layout != null && search != null && search.items != null && !search.items.isEmpty())
 		{
 			CalldoradoLog.debug(logTag, "displayReply");
 
@@ -487,7 +487,7 @@ public class WICController
 			// The address is built only when the item has at least one phone and an address.
 			// Otherwise an empty address is set. The result is "city, country", and either part
 			// may be missing.
-			if (item.phones.size() > 0 && item.hasAddress())
+			if (item.phones != null && item.phones.size() > 0 && item.hasAddress())
 			{
 				if (item.addresses.get(0).city != null && !item.addresses.get(0).city.equals(""))
 				{
@@ -679,11 +679,13 @@ public class WICController
 
 		// Runs on the Timer's background thread, so the start comes from outside any activity and
 		// needs FLAG_ACTIVITY_NEW_TASK.
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				Intent mainActivityIntent = new Intent(context, WicDialogActivity.class);
 				mainActivityIntent.putExtra("enableWicStats", isSecondWic);
 				mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
@@ -699,7 +701,6 @@ public class WICController
 				}
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(timerTask, delay);
 	}
 
