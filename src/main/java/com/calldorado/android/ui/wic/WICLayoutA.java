@@ -370,6 +370,7 @@ public class WICLayoutA extends WICLayoutType {
         wicLayout.reminderLayoutParams.gravity = Gravity.CENTER;
 
         // The dialog is built once and reused; later calls add the same instance again.
+        final boolean firstShow = wicLayout.smsLayout == null;
         if (wicLayout.smsLayout == null) {
             wicLayout.smsLayout = new DialogLayout(wicLayout.context, wicLayout.shouldShowCustomized(), new DialogLayout.Callback() {
                 @Override
@@ -471,13 +472,13 @@ public class WICLayoutA extends WICLayoutType {
             CalldoradoLog.exception(TAG, "Adding reminderLayout to reminderWm", e);
         }
         try {
-            // The attach listener is added even when the dialog is not added. Each call adds one
-            // more listener to the reused dialog, and each posts its own reset on detach.
+            // The attach listener is added even when the dialog is not added. It is added only on
+            // the first call, so the reused dialog holds one listener that posts one reset on detach.
             if (CalldoradoHelper.isOverlayEnabled(wicLayout.context)) {
                 wicLayout.reminderWindowManager.addView(wicLayout.smsLayout,
                         wicLayout.reminderLayoutParams);
             }
-            wicLayout.smsLayout
+            if (firstShow) wicLayout.smsLayout
                     .addOnAttachStateChangeListener(
                             new View.OnAttachStateChangeListener() {
                                 @Override
@@ -969,9 +970,12 @@ public class WICLayoutA extends WICLayoutType {
                     container.addView(contentLayout);
                 }
 
+                noteLayout.removeAllViews();
                 noteLayout.addView(container);
                 noteLayout.invalidate();
-                this.container.addView(noteLayout);
+                if (noteLayout.getParent() == null) {
+                    this.container.addView(noteLayout);
+                }
                 this.container.invalidate();
             }
         } else {
