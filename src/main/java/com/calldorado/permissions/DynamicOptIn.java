@@ -200,7 +200,7 @@ public class DynamicOptIn extends Activity {
             statName = "optin_web_" + "phone_" + statusString;
         }
 
-        if (permission.equals(Manifest.permission.WRITE_CONTACTS)) {
+        if (permission.equals(Manifest.permission.READ_CONTACTS)) {
             switch (perm) {
                 case PackageManager.PERMISSION_GRANTED:
                     statusString = "accept";
