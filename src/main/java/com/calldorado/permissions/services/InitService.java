@@ -20,6 +20,7 @@ public class InitService extends Service implements NetworkListener {
 
     public static final String logTag = InitService.class.getSimpleName();
     public final IBinder binder = new LocalBinder();
+    private CalldoradoEventsManager.CalldoradoEventCallback initEventCallback;
 
     @Override
     public final void onNetworkStateChanged(boolean networkAvailable) {
@@ -47,7 +48,7 @@ public class InitService extends Service implements NetworkListener {
         CalldoradoApplication.getInstance(this).getConfig().setServiceStarted(true);
         // Replaces any callback set earlier. It is set before the init broadcast so it is in place
         // for loading events that follow.
-        CalldoradoEventsManager.getInstance().eventCallback = new CalldoradoEventsManager.CalldoradoEventCallback() {
+        CalldoradoEventsManager.getInstance().eventCallback = initEventCallback = new CalldoradoEventsManager.CalldoradoEventCallback() {
             @Override
             public final void onLoadingFinished() {
                 CalldoradoLog.info(logTag, "onLoadingFinished");
@@ -71,6 +72,10 @@ public class InitService extends Service implements NetworkListener {
     @Override
     public void onDestroy() {
         CalldoradoLog.info(logTag, "onDestroy");
+        if (CalldoradoEventsManager.getInstance().eventCallback == initEventCallback) {
+            CalldoradoEventsManager.getInstance().eventCallback = null;
+        }
+        initEventCallback = null;
 
         super.onDestroy();
     }
