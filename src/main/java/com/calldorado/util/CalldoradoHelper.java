@@ -1072,7 +1072,8 @@ public class CalldoradoHelper {
      * SIM country's code
      */
     public static String getTranslatedCountryName(Context context, String countryIso) {
-        if (countryIso == null || countryIso.isEmpty() || countryIso.equals(getSimCountry(context).code)) {
+        Country simCountry = getSimCountry(context);
+        if (countryIso == null || countryIso.isEmpty() || (simCountry != null && countryIso.equals(simCountry.code))) {
             return null;
         } else {
             Locale l = new Locale("", countryIso);
@@ -1329,7 +1330,7 @@ public class CalldoradoHelper {
         String[] countries = Locale.getISOCountries();
         for (String countryCode : countries) {
             Locale l = new Locale("", countryCode);
-            countryList.add(new Country(countryCode, l.getCountry()));
+            countryList.add(new Country(countryCode, l.getDisplayCountry()));
         }
         for (Country country2 : countryList) {
             if (country != null
@@ -1527,12 +1528,12 @@ public class CalldoradoHelper {
                             copy = simCountry.iso;
                         }
                         for (Country c2 : getAllCountries()) {
-                            if (countryCode != null
+                            if (!copy.isEmpty()
                                     && c2 != null
                                     && c2.iso != null
                                     && c2.iso.toLowerCase().equals(
                                     copy.toLowerCase())
-                                    || (countryCode != null
+                                    || (!copy.isEmpty()
                                     && c2 != null
                                     && c2.name != null
                                     && c2.name.toLowerCase().equals(
@@ -2559,7 +2560,7 @@ public class CalldoradoHelper {
     public static int scaleByDensity(int dpi, Context context) {
         try {
             dpi /= (context.getResources().getDisplayMetrics().densityDpi
-                    / DisplayMetrics.DENSITY_DEFAULT);
+                    / (float) DisplayMetrics.DENSITY_DEFAULT);
         } catch (Exception e) {
             // Just use the default "dpi" supplied to the function.
             e.printStackTrace();
