@@ -32,9 +32,9 @@ public class SharedPrefsMigrator {
         // Each file is renamed in its own try, so a failure on one still lets the remaining ones
         // be tried.
         try {
-            // Every "files" in the path is replaced, e.g. "/data/data/pkg/files" becomes
+            // The shared_prefs folder beside the files dir, e.g. "/data/data/pkg/files" gives
             // "/data/data/pkg/shared_prefs/".
-            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getPath().replace("files", "shared_prefs")).append("/").toString();
+            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getParent()).append("/shared_prefs/").toString();
             File oldFile = new File(sharedPrefsFolder + whitelabel + ".xml");
             File calldoradoFile = new File(sharedPrefsFolder + "calldorado.xml");
             if (oldFile.exists()) {
@@ -48,7 +48,7 @@ public class SharedPrefsMigrator {
         }
 
         try {
-            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getPath().replace("files", "shared_prefs")).append("/").toString();
+            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getParent()).append("/shared_prefs/").toString();
             File oldFile = new File(sharedPrefsFolder + whitelabel + ".banners.xml");
             File calldoradoFile = new File(sharedPrefsFolder + "calldorado.banners.xml");
             if (oldFile.exists()) {
@@ -60,7 +60,7 @@ public class SharedPrefsMigrator {
         }
 
         try {
-            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getPath().replace("files", "shared_prefs")).append("/").toString();
+            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getParent()).append("/shared_prefs/").toString();
             File oldFile = new File(sharedPrefsFolder + whitelabel + ".screenPrio.xml");
             File calldoradoFile = new File(sharedPrefsFolder + "calldorado.screenPrio.xml");
             if (oldFile.exists()) {
@@ -72,7 +72,7 @@ public class SharedPrefsMigrator {
         }
 
         try {
-            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getPath().replace("files", "shared_prefs")).append("/").toString();
+            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getParent()).append("/shared_prefs/").toString();
             File oldFile = new File(sharedPrefsFolder + whitelabel + ".targeting.xml");
             File calldoradoFile = new File(sharedPrefsFolder + "calldorado.targeting.xml");
             if (oldFile.exists()) {
@@ -84,7 +84,7 @@ public class SharedPrefsMigrator {
         }
 
         try {
-            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getPath().replace("files", "shared_prefs")).append("/").toString();
+            String sharedPrefsFolder = new StringBuilder(context.getFilesDir().getParent()).append("/shared_prefs/").toString();
             // ".xml.xml" is a separate file from ".xml" above and gets its own target.
             File oldFile = new File(sharedPrefsFolder + whitelabel + ".xml.xml");
             File calldoradoFile = new File(sharedPrefsFolder + "calldorado.xml.xml");
