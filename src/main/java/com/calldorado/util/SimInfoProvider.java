@@ -25,8 +25,8 @@ public class SimInfoProvider {
 
             subscriptionManager = SubscriptionManager.from(context);
             if (subscriptionManager == null
-                    || PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
-                    && subscriptionManager.getActiveSubscriptionInfoList() == null) {
+                    || !PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
+                    || subscriptionManager.getActiveSubscriptionInfoList() == null) {
 
                 return subscription;
             }
