@@ -64,12 +64,12 @@ public class TelephonyUtils
 
 
 
-		// The part before the last '*' is appended to the whole number, so "12*34" becomes
-		// "12*3412".
+		// The part up to and including the last '*' is dropped, so "12*34" becomes
+		// "34".
 		int asteriskIndex = number.lastIndexOf("*");
 		if (asteriskIndex != -1) {
 			StringBuilder sb = new StringBuilder(number);
-			sb.append(number.substring(0, asteriskIndex));
+			sb.delete(0, asteriskIndex + 1);
 			number = sb.toString();
 		}
 
