@@ -237,7 +237,7 @@ public class WeatherFetcher {
                                         conditionString = conditionString + s.hazy;
                                         break;
                                     case 5:
-                                        conditionString = s.icy;
+                                        conditionString = conditionString + s.icy;
                                         break;
                                     case 6:
                                         conditionString = conditionString + s.rainy;
