@@ -356,10 +356,13 @@ public class HomeActivity extends i_2 implements
 
             case R.id.tg_home_caller_id:
                 // Turning on needs q.E. Without it the toggle is reverted silently and q.l is
-                // called. is_calldorado_on is updated on the next onResume.
+                // called. is_calldorado_on is saved when turned on here, else on the next onResume.
                 if (isChecked) {
                     if (q.E(this)) {
                         CalldoradoController.setCalldoradoEnabled(this, true);
+                        prefs.edit();
+                        prefs.editor.putBoolean("is_calldorado_on", true);
+                        prefs.save();
                     } else {
                         setToggleSilently(callerIdToggle, false);
                         q.l(this);
@@ -512,6 +515,9 @@ public class HomeActivity extends i_2 implements
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (tts != null) {
+            tts.shutdown();
         }
         super.onDestroy();
     }
