@@ -17,7 +17,7 @@ class CallScreeningService : android.telecom.CallScreeningService() {
         // The handle can be null. Any exception leaves the previously saved number in place.
         try {
             if (callDetails.callDirection == Call.Details.DIRECTION_INCOMING) {
-                callerNumber = callDetails.handle.schemeSpecificPart
+                callerNumber = callDetails.handle?.schemeSpecificPart ?: ""
             }
         } catch (_: Exception) {}
 
