@@ -388,6 +388,14 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                     break;
             }
         }
+        if (pendingSpeech != null) {
+            // onInit has already run, so the new text is scheduled here in place of the old one.
+            handler.removeCallbacks(pendingSpeech);
+            tts.stop();
+            String message = text;
+            pendingSpeech = () -> speak(message);
+            handler.postDelayed(pendingSpeech, initialDelay * 1000);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
