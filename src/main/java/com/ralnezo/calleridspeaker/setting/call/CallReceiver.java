@@ -68,7 +68,9 @@ public class CallReceiver extends BroadcastReceiver {
                             announceCaller(context, callerPhoneNumber);
                         }
 
-                        startFlashAlert(context);
+                        if (callerPhoneNumber == null || !Utils.isUserContact(context, callerPhoneNumber)) {
+                            startFlashAlert(context);
+                        }
 
                     } else if (lastState == TelephonyManager.CALL_STATE_OFFHOOK) {
 
