@@ -144,9 +144,9 @@ public class FlashLightActivity extends AppCompatActivity
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When a call, SMS or notification switch is turned on without the needed access, it is
-        // switched back off and the request is started. That setChecked(false) re-enters this
-        // method with false, which saves false and re-checks the master switch. The grant is
-        // handled in onActivityResult or onRequestPermissionsResult.
+        // switched back off and the request is started. That setChecked(false) runs with the
+        // listener detached, so it saves nothing and leaves the master switch as it is. The grant
+        // is handled in onActivityResult or onRequestPermissionsResult.
         switch (buttonView.getId()) {
             case R.id.switch_flash_alert: {
                 settings.beginEdit();
@@ -163,8 +163,11 @@ public class FlashLightActivity extends AppCompatActivity
             case R.id.switch_flash_call_alert: {
                 if (isChecked &&
                         !AppUtils.hasPermissions(this, AppUtils.getPhonePermissions())) {
+                    callSwitch.setOnCheckedChangeListener(null);
                     callSwitch.setChecked(false);
+                    callSwitch.setOnCheckedChangeListener(this);
                     AppUtils.requestPermissionsFor(this, 302);
+                    break;
                 } else {
                     settings.beginEdit();
                     settings.editor.putBoolean("flash_alert_switch_call", isChecked);
@@ -180,8 +183,11 @@ public class FlashLightActivity extends AppCompatActivity
                 if (isChecked &&
                         !NotificationManagerCompat.getEnabledListenerPackages(this)
                                 .contains(getPackageName())) {
+                    smsSwitch.setOnCheckedChangeListener(null);
                     smsSwitch.setChecked(false);
+                    smsSwitch.setOnCheckedChangeListener(this);
                     AppUtils.showNotificationAccessDialog(this, 303);
+                    break;
                 } else {
                     settings.beginEdit();
                     settings.editor.putBoolean("flash_alert_switch_sms", isChecked);
@@ -195,8 +201,11 @@ public class FlashLightActivity extends AppCompatActivity
                 if (isChecked &&
                         !NotificationManagerCompat.getEnabledListenerPackages(this)
                                 .contains(getPackageName())) {
+                    notificationSwitch.setOnCheckedChangeListener(null);
                     notificationSwitch.setChecked(false);
+                    notificationSwitch.setOnCheckedChangeListener(this);
                     AppUtils.showNotificationAccessDialog(this, 501);
+                    break;
                 } else {
                     settings.beginEdit();
                     settings.editor.putBoolean("flash_notification_app_switch", isChecked);
