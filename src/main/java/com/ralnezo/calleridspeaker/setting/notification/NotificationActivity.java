@@ -88,6 +88,8 @@ public class NotificationActivity extends AppCompatActivity {
 		@Override
 		public Void doInBackground(Void... params) {
 			NotificationActivity activity = activityRef.get();
+			if (activity == null)
+				return null;
 
 			List<NotificationApp> appList = new ArrayList<>();
 			// below packages are left out of the list
