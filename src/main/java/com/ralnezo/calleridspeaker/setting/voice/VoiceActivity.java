@@ -33,7 +33,6 @@ import app.voice.listeners.TtsDismissListener;
 import app.voice.listeners.VolumeSaveListener;
 import app.voice.listeners.TtsVolumeDismissListener;
 import app.voice.listeners.SpeakRunnable;
-import app.voice.listeners.UpdateTextRunnable;
 import app.voice.listeners.LanguageTextLoader;
 import app.voice.listeners.VolumeSeekListener;
 import app.shared.core.settings.voice.SmsVolumeSeekListener;
@@ -379,7 +378,7 @@ public class VoiceActivity extends AppCompatActivity
                 private void updateButtonText(final String str) {
                     // Utterance callbacks do not arrive on the UI thread, so the button update is
                     // posted with runOnUiThread.
-                    runOnUiThread(new UpdateTextRunnable(this, str));
+                    runOnUiThread(() -> testVoiceButton.setText(str));
                 }
 
                 private void restoreVolume() {
