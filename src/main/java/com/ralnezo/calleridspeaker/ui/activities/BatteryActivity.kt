@@ -272,6 +272,11 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
         super.onPause()
     }
 
+    override fun onDestroy() {
+        settings!!.prefs.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     /**
      * Android can pass a null key. No branch matches null, so nothing refreshes in that case.
      */
