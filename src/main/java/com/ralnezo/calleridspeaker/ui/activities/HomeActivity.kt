@@ -253,7 +253,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                     val intent = Intent(this, WhatsAppActivity::class.java)
                     startActivity(intent)
                 } else {
-                    CommonUtils.showDialogInActivity(AppAnnouncerPermissionsDialog(), this)
+                    val dialog = AppAnnouncerPermissionsDialog()
+                    dialog.arguments = CommonUtils.bundleOf(Pair("const_pref_1", "cis_35"))
+                    CommonUtils.showDialogInActivity(dialog, this)
                 }
             }
             R.id.clBatteryAnnouncer -> {
