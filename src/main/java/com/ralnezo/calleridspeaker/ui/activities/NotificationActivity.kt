@@ -32,7 +32,7 @@ class NotificationActivity : BaseActivity<ActivityNotificationBinding>(R.layout.
 
         val layoutManager = LinearLayoutManager(this)
         binding.rvNotificationApps.layoutManager = layoutManager
-        binding.rvNotificationApps.hasFixedSize()
+        binding.rvNotificationApps.setHasFixedSize(true)
         // Set before the listener is attached, so restoring the stored value does not trigger
         // NotificationSelectAllListener.
         binding.cbSelectAllApps.isChecked = settings!!.getBoolean("notification_select_all_switch")
