@@ -57,13 +57,13 @@ class TTSSettingFragment : Fragment() {
         binding.tvTextSubtitle.text = (appPref as SettingsStore).getString("voice_testing_text")
         // The index given to TtsLabelUpdater (0, 1, 2) must match the LiveData being observed:
         // engine label, language name, then status.
-        TtsManager.getInstance(requireContext()).engineLabel.observe(this,
+        TtsManager.getInstance(requireContext()).engineLabel.observe(viewLifecycleOwner,
             FunctionObserver(3, TtsLabelUpdater(binding, 0)))
 
-        TtsManager.getInstance(requireContext()).languageName.observe(this,
+        TtsManager.getInstance(requireContext()).languageName.observe(viewLifecycleOwner,
             FunctionObserver(3, TtsLabelUpdater(binding, 1)))
 
-        TtsManager.getInstance(requireContext()).status.observe(this,
+        TtsManager.getInstance(requireContext()).status.observe(viewLifecycleOwner,
             FunctionObserver(3, TtsLabelUpdater(binding, 2)))
 
         // The done, text, engine and language rows share one listener class. The integer 0 to 3
