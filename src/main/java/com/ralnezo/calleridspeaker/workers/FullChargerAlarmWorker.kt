@@ -111,6 +111,7 @@ class FullChargerAlarmWorker(context: Context, workerParams: WorkerParameters) :
             it.release()
         }
         val newPlayer = MediaPlayer()
+        player.mediaPlayer = newPlayer
         newPlayer.setDataSource(player.context, fileUri)
         // prepare blocks until the source is ready. It throws on an unreadable uri, which doWork
         // turns into the failure result.
