@@ -10,7 +10,7 @@ class UnsafeLazy<T> : Lazy<T>, Serializable {
     var initializer: (() -> T)? = null
 
     @JvmField
-    var storage: Any? = null
+    var storage: Any? = UninitializedValue
 
     /**
      * There is no lock here, so the first read must not overlap a read from another thread.
