@@ -137,6 +137,8 @@ public class InterstitialSerialLoader {
                     MiscUtils.logConcatBoolean(shown, "Showing interstitial ", "_96");
                 } else {
                     CalldoradoLog.error("_96", "The interstitial has expired! Requesting new.");
+                    finishedLoading = false;
+                    hasInterstitialResult = false;
                     startLoading();
                 }
             } else {
