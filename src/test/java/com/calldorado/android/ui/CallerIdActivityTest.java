@@ -254,6 +254,20 @@ public class CallerIdActivityTest {
     }
 
     @Test
+    public void reopeningFromTheRemindersCallDataKeepsTheCallsNumbers() {
+        completedCall(true);
+        CalldoradoApplication application = CalldoradoApplication.getInstance(app);
+        // The extras the reminder notification's tap carries.
+        Intent reopen = new Intent(app, CallerIdActivity.class).putExtra("aftercallFromNotification", true)
+                .putExtra("search", Search.toJson(application.getClientConfig().getSearch()).toString())
+                .putExtra("phoneStateData", application.getPhoneStateData().toString());
+        open(reopen);
+        PhoneStateData stored = new PhoneStateData(app);
+        assertEquals(NUMBER, stored.getPhoneNumber());
+        assertEquals(NUMBER, stored.getFormattedNumber());
+    }
+
+    @Test
     public void carouselBlockOnABlockedNumberUnblocksIt() {
         completedCall(false);
         String[] parts = CalldoradoHelper.splitPhoneNumber(app, NUMBER);
