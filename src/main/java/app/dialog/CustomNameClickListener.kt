@@ -36,9 +36,11 @@ class CustomNameClickListener(val dialog: CustomNameDialog, val type: Int) : Vie
                 val repository = dialog.viewModel.value.repository
                 // The insert runs on a fresh background thread, and the dialog is dismissed
                 // without waiting for it.
-                Executors.newSingleThreadExecutor().execute {
+                val executor = Executors.newSingleThreadExecutor()
+                executor.execute {
                     repository.insertCustomName(customNamePojo)
                 }
+                executor.shutdown()
                 dialog.dismiss()
             }
         }
