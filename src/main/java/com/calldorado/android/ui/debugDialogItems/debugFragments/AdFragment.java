@@ -627,12 +627,16 @@ public class AdFragment extends DebugFragmentBase implements AdapterView.OnItemS
                 public final void afterTextChanged(Editable editable) {
                     // Empty text leaves the stored delay unchanged. Any other text is parsed as a
                     // long. A value beyond Long.MAX_VALUE makes Long.valueOf throw
-                    // NumberFormatException.
+                    // NumberFormatException, and such input is ignored.
                     if (editable.length() == 0) {
                         delayLabel.setVisibility(View.GONE);
                     } else {
-                        long delay = Long.valueOf(String.valueOf(delayInput.getText().toString()));
-                        clientConfig.setAdRequestDelay(delay);
+                        try {
+                            long delay = Long.valueOf(String.valueOf(delayInput.getText().toString()));
+                            clientConfig.setAdRequestDelay(delay);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             });
