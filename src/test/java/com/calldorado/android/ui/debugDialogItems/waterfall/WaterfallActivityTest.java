@@ -11,10 +11,13 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ad.AdContainer;
 import com.calldorado.android.ui.debugDialogItems.DebugActivity;
 import com.calldorado.android.ui.debugDialogItems.DebugActivityTest;
+import com.calldorado.android.ui.debugDialogItems.waterfall.fragment_zones.ZoneFragment;
 import com.calldorado.data.AdProfileModel;
 import com.calldorado.data.AdZone;
 import com.calldorado.data.AdZoneList;
@@ -87,5 +90,28 @@ public class WaterfallActivityTest {
         AdContainer container = CalldoradoApplication.getInstance(app).getAdContainer();
         assertEquals(2, container.getAdZones().size());
         assertEquals("dfp", container.getAdZones().getZone("aftercall_enter_interstitial").adProfileList.get(0).provider);
+    }
+
+    @Test
+    public void aQuickSecondTapOnRemoveDoesNotCrash() {
+        AdZone interstitial = new AdZone("aftercall_enter_interstitial");
+        interstitial.adProfileList.add(new AdProfileModel("dfp"));
+        interstitial.adProfileList.add(new AdProfileModel("facebook"));
+        AdZoneList zones = new AdZoneList();
+        zones.add(interstitial);
+        CalldoradoApplication.getInstance(RuntimeEnvironment.getApplication()).getAdContainer().setAdZones(zones);
+
+        WaterfallActivity waterfall = Robolectric.buildActivity(WaterfallActivity.class).setup().get();
+        idle();
+        ZoneFragment page = (ZoneFragment) waterfall.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = page.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        Button remove = ((RecyclerListAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(0)).removeButton;
+        remove.performClick();
+        remove.performClick();
+        idle();
+        assertEquals(1, interstitial.adProfileList.size());
+        assertEquals("facebook", interstitial.adProfileList.get(0).provider);
     }
 }
