@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -90,6 +91,16 @@ public class BlockingTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The call log: one missed call from a number without a country code. */
+    public static class LocalCallLogProvider extends CallLogProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1L, "Bo Holm", 1000L, "12345678", CallLog.Calls.MISSED_TYPE});
+            return cursor;
         }
     }
 
@@ -181,6 +192,30 @@ public class BlockingTest {
         stored = new BlockDbHandler(app).loadBlockedNumbers();
         assertEquals(1, stored.size());
         assertEquals("87654321", stored.get(0).phoneNumber);
+    }
+
+    // No SIM and a locale without a country: the number is blocked and unblocked without a code,
+    // and its call is blocked.
+    @Test
+    @Config(qualifiers = "en")
+    public void aNumberWithoutCountryCodeIsBlockedAndUnblockedFromTheCallLog() {
+        acceptedAndInitialised(app, ContactsProvider.class);
+        app.getSharedPreferences(ClientConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt("serverBlockControl", 2).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        Robolectric.setupContentProvider(LocalCallLogProvider.class, CallLog.AUTHORITY);
+
+        Activity callLog = Robolectric.buildActivity(BlockFromCallLogActivity.class).setup().get();
+        CheckBox checkBox = find(row(callLog, 0), CheckBox.class);
+        checkBox.setChecked(true);
+        List<BlockObject> stored = new BlockDbHandler(app).loadBlockedNumbers();
+        assertEquals(1, stored.size());
+        assertEquals("12345678", stored.get(0).phoneNumber);
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "12345678");
+        assertTrue(CalldoradoApplication.getInstance(app).getPhoneStateData().isBlocked());
+
+        checkBox.setChecked(false);
+        assertTrue(new BlockDbHandler(app).loadBlockedNumbers().isEmpty());
     }
 
     @Test
