@@ -256,6 +256,21 @@ public class ActionReceiverTest {
         assertTrue(CalldoradoApplication.getInstance(app).getPhoneStateData().isCallCompleted());
     }
 
+    // A call after an emergency call still opens the after-call screen.
+    @Test
+    public void theCallAfterAnEmergencyCallOpensTheAftercall() {
+        acceptedAndInitialised();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("23801");
+
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "112");
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, "112");
+        assertNull(startedAftercall(app));
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertNotNull(startedAftercall(app));
+    }
+
     // Job 4: Home's caller-ID switch turns the call flow off and on.
     @Test
     public void homesCallerIdSwitchTurnsTheAftercallOffAndOn() {
