@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Call blocking: numbers blocked from the call log and the contacts, listed, deleted, and blocked calls. */
@@ -216,6 +217,20 @@ public class BlockingTest {
 
         checkBox.setChecked(false);
         assertTrue(new BlockDbHandler(app).loadBlockedNumbers().isEmpty());
+    }
+
+    // The blocked list's row built for a number, reused for a prefix, shows the prefix label.
+    @Test
+    public void aReusedRowOfTheBlockedListShowsItsEntrysType() {
+        List<BlockObject> items = new ArrayList<>();
+        items.add(new BlockObject("45", "12345678", 1, null));
+        items.add(new BlockObject("45", "20", 3, null));
+        AllBlockedNumbersAdapter adapter = new AllBlockedNumbersAdapter(app, items);
+
+        ViewGroup row = (ViewGroup) adapter.getView(0, null, null);
+        assertEquals("Number", ((TextView) row.getChildAt(1)).getText().toString());
+        adapter.getView(1, row, null);
+        assertEquals("Prefix", ((TextView) row.getChildAt(1)).getText().toString());
     }
 
     @Test
