@@ -72,7 +72,7 @@ public class PrefsManager {
                         return;
                     }
                     StringBuilder dirBuilder = new StringBuilder();
-                    dirBuilder.append(context.getFilesDir().getPath().replace("files", "shared_prefs"));
+                    dirBuilder.append(context.getFilesDir().getParent()).append("/shared_prefs");
                     dirBuilder.append("/");
                     File file = new File(dirBuilder.toString() + name + ".xml");
                     if (!file.exists()) {
@@ -233,7 +233,7 @@ public class PrefsManager {
                     if (context.getFilesDir() != null && context.getFilesDir().getPath() != null) {
                         String path = context.getFilesDir().getPath();
                         if (path != null) {
-                            String dir = path.replace("files", "shared_prefs") + "/";
+                            String dir = new File(path).getParent() + "/shared_prefs/";
                             return new File(dir + name + ".xml").exists();
                         }
                         return false;
