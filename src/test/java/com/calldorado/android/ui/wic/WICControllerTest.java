@@ -220,6 +220,16 @@ public class WICControllerTest {
     }
 
     @Test
+    public void aCallFromAHiddenNumberShowsTheOverlay() {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .setClass(app, ActionReceiver.class));
+        idle(500);
+        View container = CalldoradoApplication.getInstance(app).getWicController().containerLl;
+        assertTrue(windows().contains(container));
+    }
+
+    @Test
     public void withTheCallerIdSwitchedOffOrNoOverlayPermissionNoOverlayIsShown() {
         ShadowSettings.setCanDrawOverlays(false);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
