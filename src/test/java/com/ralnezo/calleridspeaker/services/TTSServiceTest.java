@@ -98,4 +98,20 @@ public class TTSServiceTest {
         assertEquals(java.util.Arrays.asList("Hello", "Hello"), tts.getSpokenTextList());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    /** A second message started while the first still waits for its delay is the one spoken. */
+    @Test
+    public void aSecondStartWhileRunningSpeaksTheNewText() {
+        app.getSharedPreferences("com.backtracking.CIDS.APP_SETTINGS", Context.MODE_PRIVATE).edit()
+                .putInt("sms_initial_delay", 2).putInt("sms_announce_repeat_times", 1).commit();
+        ServiceController<TTSService> controller = Robolectric.buildService(TTSService.class, smsIntent(app, "SMS from: Ann"))
+                .create().startCommand(0, 1);
+        TTSService service = controller.get();
+        shadowOf(service.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        controller.withIntent(smsIntent(app, "SMS from: Bo")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(java.util.Arrays.asList("SMS from: Bo"), shadowOf(service.tts).getSpokenTextList());
+    }
 }
