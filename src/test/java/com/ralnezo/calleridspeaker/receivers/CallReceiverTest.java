@@ -303,4 +303,22 @@ public class CallReceiverTest {
         phoneState(app, TelephonyManager.CALL_STATE_RINGING, "5550199");
         assertEquals("Alice Smith", spoken());
     }
+
+    @Test
+    public void aWithheldNumberIsNotAnnouncedAsTheCallerBeforeIt() throws Exception {
+        settings.put(true, "call_speak_name_only");
+        settings.put(false, "call_speak_number_of_unknown_number_switch");
+        settings.put("Somebody", "call_name_for_unknown_number");
+        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
+        CallScreeningService service = Robolectric.buildService(CallScreeningService.class).create().get();
+        service.onScreenCall(CallDetailsBuilder.newBuilder()
+                .setCallDirection(Call.Details.DIRECTION_INCOMING)
+                .setHandle(Uri.fromParts("tel", ALICE, null)).build());
+        // The next call's number is withheld: the system gives no handle.
+        service.onScreenCall(CallDetailsBuilder.newBuilder()
+                .setCallDirection(Call.Details.DIRECTION_INCOMING).build());
+
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING, "");
+        assertEquals("Somebody", spoken());
+    }
 }
