@@ -1728,7 +1728,7 @@ public class CalldoradoHelper {
         CalldoradoLog.debug(logTag, "fullNumber = " + fullNumber);
 
         if (fullNumber != null && fullNumber.contains(";")) {
-            String[] splittedNumber = fullNumber.split(";");
+            String[] splittedNumber = fullNumber.split(";", -1);
             return splittedNumber;
         } else if (fullNumber != null) {
 
