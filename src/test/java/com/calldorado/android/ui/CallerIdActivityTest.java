@@ -18,6 +18,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -187,6 +189,22 @@ public class CallerIdActivityTest {
     }
 
     @Test
+    public void grantingTheContactsPermissionsAskedBySaveOpensTheContactEditor() {
+        completedCall(false);
+        CallerIdActivity activity = open();
+
+        carouselItem(activity, "Save").performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(60, request.requestCode);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Intent save = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ContactsContract.Intents.Insert.ACTION, save.getAction());
+    }
+
+    @Test
     public void carouselBlockStoresTheNumberOnceConfirmed() {
         completedCall(false);
         CallerIdActivity activity = open();
@@ -251,6 +269,20 @@ public class CallerIdActivityTest {
         TextView name = reopened.findViewById(R.id.contact_name_mini);
         assertEquals(NAME, name.getText().toString());
         assertEquals(null, alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void reopeningFromTheRemindersCallDataKeepsTheCallsNumbers() {
+        completedCall(true);
+        CalldoradoApplication application = CalldoradoApplication.getInstance(app);
+        // The extras the reminder notification's tap carries.
+        Intent reopen = new Intent(app, CallerIdActivity.class).putExtra("aftercallFromNotification", true)
+                .putExtra("search", Search.toJson(application.getClientConfig().getSearch()).toString())
+                .putExtra("phoneStateData", application.getPhoneStateData().toString());
+        open(reopen);
+        PhoneStateData stored = new PhoneStateData(app);
+        assertEquals(NUMBER, stored.getPhoneNumber());
+        assertEquals(NUMBER, stored.getFormattedNumber());
     }
 
     @Test
