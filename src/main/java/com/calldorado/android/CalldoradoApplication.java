@@ -245,7 +245,7 @@ public class CalldoradoApplication {
         return VERSION;
     }
 
-    // ---- server communication and stats (issue 11) ----
+    // ---- server communication and stats ----
 
     public static String getBuildVersion() {
         return getVersion();

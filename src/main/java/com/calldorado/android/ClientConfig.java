@@ -743,7 +743,7 @@ public class ClientConfig {
         return preferences.getInt("adOverlayMaxClicks", 1);
     }
 
-    // ---- server communication and stats (issue 11) ----
+    // ---- server communication and stats ----
 
     /** Obfuscator counter of the stats flow (StatsReceiver.sendActiveUserStats). */
     public static int flowIndex = 0;

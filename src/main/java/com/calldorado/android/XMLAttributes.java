@@ -73,7 +73,7 @@ public class XMLAttributes {
         }
     }
 
-    // ---- the server's "xml" config (issue 11) ----
+    // ---- the server's "xml" config ----
 
     private com.calldorado.data.XmlConfig xmlConfig;
 
