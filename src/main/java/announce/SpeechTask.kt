@@ -15,6 +15,7 @@ import tts.AnnouncementRequest
 import app.alert.Repeat as RetryPolicy
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
+import com.ralnezo.calleridspeaker.R
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -103,8 +104,8 @@ class SpeechTask : Runnable {
 
             val settingsInstance = SettingsStore.getInstance(context)
             val separator = MathUtils.getSeparator(context)
-            val prefix = context.getString(2132017955)
-            val messageLabel = context.getString(2132017914)
+            val prefix = context.getString(R.string.whatsapp_message_from)
+            val messageLabel = context.getString(R.string.announce_message_label)
             val spokenSender = TextJoiner.join(prefix, separator, MathUtils.toSpeakableName(trimmedSender))
             // The body is appended only when cis_42 is on and the text is non-blank, giving
             // "prefix, sender, label, body" joined by the separator.
@@ -187,7 +188,7 @@ class SpeechTask : Runnable {
             // dotted-i rules.
             afterText = "$separator${afterText.lowercase(Locale.ROOT)}"
         }
-        val messageLabel = E_2.i0(context, 2132017914, MathUtils.getLocale(context))
+        val messageLabel = E_2.i0(context, R.string.announce_message_label, MathUtils.getLocale(context))
 
         // sms_speak_name_only drops both the before-text and the after-text.
         var announcementText = if (!settingsInstance.getBoolean("sms_speak_name_only")) {
@@ -259,7 +260,7 @@ class SpeechTask : Runnable {
         // The regex strips symbol characters (category S) and control, private-use and unassigned
         // characters, keeping letters, marks, digits, punctuation, separators and whitespace. For
         // example, "A+B" becomes "AB".
-        val voiceAnnouncement = E_2.i0(context, 2132017629, MathUtils.getLocale(context), StringUtils.trimText(Pattern.compile("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]").matcher(text ?: "").replaceAll("")).toString(), resolvedNumber)
+        val voiceAnnouncement = E_2.i0(context, R.string.whatsapp_call_text, MathUtils.getLocale(context), StringUtils.trimText(Pattern.compile("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]").matcher(text ?: "").replaceAll("")).toString(), resolvedNumber)
         VoiceAnnouncer.announceIfAudible(context, voiceAnnouncement)
     }
 }

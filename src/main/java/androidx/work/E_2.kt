@@ -511,7 +511,7 @@ abstract class E_2 {
             val paddingStart = y(24)
             val paddingEnd = y(24)
             button.setPaddingRelative(paddingStart, button.paddingTop, paddingEnd, button.paddingBottom)
-            TextViewCompat.setTextAppearance(button, 2132084043)
+            TextViewCompat.setTextAppearance(button, R.style.DayCheckBoxText)
             Z(button)
             return button
         }
@@ -627,7 +627,7 @@ abstract class E_2 {
         // The view itself is not changed.
         @JvmStatic
         fun l(view: View): MaterialShapeDrawable {
-            val model = ShapeAppearanceModel.builder(view.context, 0, 2132083166).build()
+            val model = ShapeAppearanceModel.builder(view.context, 0, R.style.ShapeAppearanceBottomSheetDialog).build()
             val background = MaterialShapeDrawable(model)
             val oldBackground = view.background as MaterialShapeDrawable
             background.initializeElevationOverlay(view.context)

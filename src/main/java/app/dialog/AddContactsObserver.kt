@@ -31,7 +31,7 @@ class AddContactsObserver(
                 fragment.contactAdapter.registerAdapterDataObserver(emptyStateObserver)
                 @Suppress("UNCHECKED_CAST")
                 (fragment.contactAdapter.differ as AsyncListDiffer<Any>).submitList(fragment.contacts)
-                binding.toolbarAddContact.setSubtitle(CommonUtils.getFragmentQuantityString(fragment, 2131886082, fragment.contacts.size))
+                binding.toolbarAddContact.setSubtitle(CommonUtils.getFragmentQuantityString(fragment, R.plurals.contacts_count, fragment.contacts.size))
             }
             else -> {
                 // A false flag stops here and leaves the button label as it was.
@@ -49,7 +49,7 @@ class AddContactsObserver(
                     btnAddToDb.setAnimation(AnimationUtils.loadAnimation(btnAddToDb.getContext(), R.anim.dlg_slide_up))
                     btnAddToDb.setVisibility(0)
                 }
-                binding.btnAddToDb.setText(fragment.getString(2132017184) + " (" + selectedCount + ")")
+                binding.btnAddToDb.setText(fragment.getString(R.string.add) + " (" + selectedCount + ")")
                 return
             }
         }

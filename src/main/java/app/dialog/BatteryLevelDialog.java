@@ -16,7 +16,7 @@ public final class BatteryLevelDialog extends BaseBottomSheetDialog {
     @Override
     public final void bindViews(ViewDataBinding binding) {
         DialogSliderSingleBinding dialogSliderSingleBinding = (DialogSliderSingleBinding) binding;
-        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(2132017847, getPrefs().getInt("cis_pref_50")));
+        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(R.string.battery_level_percent, getPrefs().getInt("cis_pref_50")));
         Slider slider = dialogSliderSingleBinding.sliderBatteryLevel;
         slider.setValueFrom(5.0f);
         // Range 5..25 with step 5. The stored cis_pref_50 must be one of 5, 10, 15, 20 or 25, or

@@ -16,7 +16,7 @@ public final class BatteryThresholdDialog extends BaseBottomSheetDialog {
     @Override
     public final void bindViews(ViewDataBinding binding) {
         DialogSliderSingleBinding dialogSliderSingleBinding = (DialogSliderSingleBinding) binding;
-        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(2132017328, getPrefs().getInt("const_pref_128")));
+        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(R.string.battery_threshold_percent, getPrefs().getInt("const_pref_128")));
         Slider slider = dialogSliderSingleBinding.sliderBatteryLevel;
         // Range 5..50 with step 5. The stored value must fall in that range and on that grid (for
         // example 20, not 22), or the Material slider rejects it when drawn.

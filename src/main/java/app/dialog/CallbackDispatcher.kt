@@ -21,6 +21,7 @@ import app.permission.PermissionRationaleDialog
 import app.request.PermissionHostFragment
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
+import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.ui.fragments.OverlayFragment
 import com.ralnezo.calleridspeaker.ui.fragments.PermissionsFragment
 import kotlinx.coroutines.launch
@@ -97,7 +98,7 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                 if (MathUtils.canDrawOverlays(overlayFragment.requireContext())) {
                     overlayFragment.setOverlayEnabled(true)
                 } else {
-                    Toast.makeText(overlayFragment.requireContext(), overlayFragment.getString(2132017824), 0).show()
+                    Toast.makeText(overlayFragment.requireContext(), overlayFragment.getString(R.string.permission_not_granted), 0).show()
                 }
                 return
             }
@@ -128,7 +129,7 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                 } else {
                     val context = permissionRationaleDialog.context
                     if (context != null) {
-                        Toast.makeText(context, context.getString(2132017824), 0).show()
+                        Toast.makeText(context, context.getString(R.string.permission_not_granted), 0).show()
                         return
                     }
                     return

@@ -16,7 +16,7 @@ public final class CisPercentageDialog extends BaseBottomSheetDialog {
     @Override
     public final void bindViews(ViewDataBinding binding) {
         DialogSliderSingleBinding dialogSliderSingleBinding = (DialogSliderSingleBinding) binding;
-        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(2132017509, getPrefs().getInt("cis_pref_56")));
+        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(R.string.full_charge_alarm_percentage, getPrefs().getInt("cis_pref_56")));
         Slider slider = dialogSliderSingleBinding.sliderBatteryLevel;
         // Range 50..100 with step 1, so any whole number in range is valid. A stored cis_pref_56
         // outside 50..100 is rejected when the slider draws.

@@ -19,6 +19,7 @@ import app.image.loadImage
 import app.viewmodel.CustomizeContactsViewModel
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.ralnezo.calleridspeaker.R
 
 /**
  * Dialog for how one contact is announced. The two announce checkboxes are kept from both being
@@ -60,7 +61,7 @@ class CustomNameDialog : com.google.android.material.bottomsheet.BottomSheetDial
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View = inflater.inflate(
-        2131558560,
+        R.layout.dialog_custom_name,
         container,
         false,
     )
@@ -76,27 +77,27 @@ class CustomNameDialog : com.google.android.material.bottomsheet.BottomSheetDial
 
         cbNotAnnounce =
             view.findViewById<CheckBox>(
-                2131362105,
+                R.id.cbDontAnnounce,
             )!!
         cbAnnounceCustomName =
             view.findViewById<CheckBox>(
-                2131362104,
+                R.id.cbAnnounceCustomName,
             )!!
         etTilCustomName =
             view.findViewById<TextInputLayout>(
-                2131363134,
+                R.id.tilCustomName,
             )!!
         etCustomName =
             view.findViewById<TextInputEditText>(
-                2131362333,
+                R.id.etCustomName,
             )!!
         imgInfoNotAnnounce =
             view.findViewById<AppCompatImageButton>(
-                2131362565,
+                R.id.ivInfoDontAnnounce,
             )!!
         imgInfoCustomNameAnnounce =
             view.findViewById<AppCompatImageButton>(
-                2131362564,
+                R.id.ivInfoCustomName,
             )!!
 
         // This can be null when the dialog or its window is absent. It is passed to the info
@@ -163,11 +164,11 @@ class CustomNameDialog : com.google.android.material.bottomsheet.BottomSheetDial
         }
 
         view.findViewById<TextView>(
-            2131362237,
+            R.id.contactName,
         )!!.text = name
 
         view.findViewById<TextView>(
-            2131362239,
+            R.id.contactNumber,
         )!!.apply {
             val joinedNumbers = numberList.joinToString(
                 "\n",
@@ -187,14 +188,14 @@ class CustomNameDialog : com.google.android.material.bottomsheet.BottomSheetDial
 
         view
             .findViewById<ImageView>(
-                2131362235,
+                R.id.contactImage,
             )!!.loadImage(imageUri)
 
         (etCustomName).addTextChangedListener(FieldTextWatcher(this))
 
         view
             .findViewById<Button>(
-                2131362048,
+                R.id.btnCancel,
             )!!.setOnClickListener(
                 CustomNameClickListener(
                     this,
@@ -204,7 +205,7 @@ class CustomNameDialog : com.google.android.material.bottomsheet.BottomSheetDial
 
         view
             .findViewById<Button>(
-                2131362060,
+                R.id.btnSave,
             )!!.setOnClickListener(
                 CustomNameClickListener(
                     this,
@@ -226,13 +227,13 @@ class CustomNameDialog : com.google.android.material.bottomsheet.BottomSheetDial
         when (buttonView?.id) {
             // Checking one box clears the other. Unchecking leaves the other alone, so both may be
             // unchecked but never both checked.
-            2131362105 -> if (isChecked) {
+            R.id.cbDontAnnounce -> if (isChecked) {
                 (cbAnnounceCustomName).isChecked = !isChecked
             }
 
             // The custom-name field is visible only while this box is checked. When the other box
             // clears it, this listener runs again with false and hides the field.
-            2131362104 -> {
+            R.id.cbAnnounceCustomName -> {
                 if (isChecked) {
                     (cbNotAnnounce).isChecked =
                         !isChecked

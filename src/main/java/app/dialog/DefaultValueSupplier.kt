@@ -4,6 +4,7 @@ import app.data.Announcement
 import app.data.Ringtone
 import app.monitor.CommonUtils
 import app.alert.Repeat as RetryPolicy
+import com.ralnezo.calleridspeaker.R
 
 /**
  * Lazily computed values for [AlarmTypeDialog]: the interval labels, the
@@ -18,7 +19,7 @@ class DefaultValueSupplier(
         when (caseId) {
             // Five labels in a fixed order, which is also their index. The first two use one
             // quantity resource and the last three another.
-            0 -> fragment.run { arrayOf(CommonUtils.getFragmentQuantityString(this, 2131886086, 15), CommonUtils.getFragmentQuantityString(this, 2131886086, 30), CommonUtils.getFragmentQuantityString(this, 2131886084, 1), CommonUtils.getFragmentQuantityString(this, 2131886084, 2), CommonUtils.getFragmentQuantityString(this, 2131886084, 5)) }
+            0 -> fragment.run { arrayOf(CommonUtils.getFragmentQuantityString(this, R.plurals.Voice, 15), CommonUtils.getFragmentQuantityString(this, R.plurals.Voice, 30), CommonUtils.getFragmentQuantityString(this, R.plurals.minutes, 1), CommonUtils.getFragmentQuantityString(this, R.plurals.minutes, 2), CommonUtils.getFragmentQuantityString(this, R.plurals.minutes, 5)) }
             1 -> fragment.run {
                 val text = prefs.getString("const_pref_125")
                 val count = prefs.getInt("const_pref_126")

@@ -2,6 +2,7 @@ package app.dialog
 
 import android.view.View
 import android.widget.Toast
+import com.ralnezo.calleridspeaker.R
 
 /**
  * Multi-case OnClickListener helper used by [ModeSelectDialogFragment].
@@ -24,7 +25,7 @@ class DialogClickHandler(
                     // At least one mode must stay checked. Otherwise a toast is shown, nothing is
                     // saved and the dialog stays open.
                     if (!isNormal && !isVibrate && !isSilent) {
-                        Toast.makeText(requireContext(), getString(2132017474), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), getString(R.string.select_at_least_one), Toast.LENGTH_SHORT).show()
                         return
                     }
                     // All three flags are written in one edit, and apply() commits them

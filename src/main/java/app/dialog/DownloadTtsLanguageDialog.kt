@@ -6,9 +6,10 @@ import app.ads.TtsManager
 import app.ui.BaseBottomSheetDialog
 import com.ralnezo.calleridspeaker.databinding.DialogDownloadTtsLanguageBinding
 import com.google.android.material.snackbar.Snackbar
+import com.ralnezo.calleridspeaker.R
 
 class DownloadTtsLanguageDialog() : BaseBottomSheetDialog<ViewDataBinding>(
-    layoutResId = 2131558563,
+    layoutResId = R.layout.dialog_download_tts_language,
 ),
     TextToSpeech.OnInitListener {
 
@@ -42,13 +43,13 @@ class DownloadTtsLanguageDialog() : BaseBottomSheetDialog<ViewDataBinding>(
 
             (downloadBinding).tvDownloadLanguageTitle.text =
                 (this).getString(
-                    2132017463,
+                    R.string.download_language_title,
                     name,
                 )
 
             (downloadBinding).tvDownloadLanguageSubtitle.text =
                 (this).getString(
-                    2132017934,
+                    R.string.download_language_subtitle,
                     name,
                 )
         }
@@ -105,7 +106,7 @@ class DownloadTtsLanguageDialog() : BaseBottomSheetDialog<ViewDataBinding>(
                     Snackbar.make(
                         rootView,
                         (this).getString(
-                            2132017933,
+                            R.string.voice_not_installed,
                             name,
                         ),
                         0,

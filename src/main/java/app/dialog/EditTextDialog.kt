@@ -12,6 +12,7 @@ import app.contacts.ClickHandler
 import app.data.SettingsStore
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.ralnezo.calleridspeaker.R
 
 class EditTextDialog : com.google.android.material.bottomsheet.BottomSheetDialogFragment() {
 
@@ -49,7 +50,7 @@ class EditTextDialog : com.google.android.material.bottomsheet.BottomSheetDialog
 
         // Apply configuration to the input layout
         view.findViewById<TextInputLayout>(
-            2131363136,
+            R.id.tilEditText,
         )!!.apply {
             hint = dialogTitle
 
@@ -61,7 +62,7 @@ class EditTextDialog : com.google.android.material.bottomsheet.BottomSheetDialog
 
         // Pre-populate the input field with the currently saved value
         val root = view.findViewById<TextInputEditText>(
-            2131362334,
+            R.id.etEditText,
         )!!.run {
             val value =
                 appPref
@@ -98,7 +99,7 @@ class EditTextDialog : com.google.android.material.bottomsheet.BottomSheetDialog
 
         // Cancel button
         view.findViewById<Button>(
-            2131362048,
+            R.id.btnCancel,
         )!!.setOnClickListener(
             ClickHandler(
                 this,
@@ -108,7 +109,7 @@ class EditTextDialog : com.google.android.material.bottomsheet.BottomSheetDialog
 
         // Save button
         val saveButton = view.findViewById<Button>(
-            2131362060,
+            R.id.btnSave,
         )!!.apply {
             setOnClickListener(
                 MultiClickListener(
@@ -129,5 +130,5 @@ class EditTextDialog : com.google.android.material.bottomsheet.BottomSheetDialog
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = inflater.inflate(2131558564, container, false)
+    ): View = inflater.inflate(R.layout.dialog_edit_text, container, false)
 }

@@ -16,7 +16,7 @@ public final class FlashBatteryLevelDialog extends BaseBottomSheetDialog {
     @Override
     public final void bindViews(ViewDataBinding binding) {
         DialogSliderSingleBinding dialogSliderSingleBinding = (DialogSliderSingleBinding) binding;
-        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(2132017449, getPrefs().getInt("flash_battery_level")));
+        dialogSliderSingleBinding.tvBatteryPercent.setText(getString(R.string.flash_battery_level_percent, getPrefs().getInt("flash_battery_level")));
         Slider slider = dialogSliderSingleBinding.sliderBatteryLevel;
         // Range 5..80 with step 5. The stored flash_battery_level must be in range and a multiple
         // of 5 from 5, or the slider rejects it when drawn.

@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.view.View
+import com.ralnezo.calleridspeaker.R
 
 /**
  * Kind 0 only dismisses. Any other kind stores the chosen timings and then dismisses.
@@ -14,22 +15,22 @@ class FlashDialogClickListener(val dialog: FlashDialogFragment, val kind: Int) :
                 // The custom option stores the current slider values. Each preset stores the same
                 // fixed pair it previews in FlashDialogFragment.onCheckedChanged. An unmatched id
                 // stores nothing but still dismisses.
-                if (checkedId != 2131362802) {
+                if (checkedId != R.id.pattern_custom) {
                     when (checkedId) {
-                        2131362803 -> {
+                        R.id.pattern_flashy -> {
                             // Arguments are value first, key second.
                             dialog.appPref.put(60, "flash_on_time")
                             dialog.appPref.put(400, "flash_off_time")
                         }
-                        2131362804 -> {
+                        R.id.pattern_pop_pop -> {
                             dialog.appPref.put(400, "flash_on_time")
                             dialog.appPref.put(100, "flash_off_time")
                         }
-                        2131362805 -> {
+                        R.id.pattern_rapid -> {
                             dialog.appPref.put(150, "flash_on_time")
                             dialog.appPref.put(150, "flash_off_time")
                         }
-                        2131362806 -> {
+                        R.id.pattern_rhythm -> {
                             dialog.appPref.put(300, "flash_on_time")
                             dialog.appPref.put(300, "flash_off_time")
                         }

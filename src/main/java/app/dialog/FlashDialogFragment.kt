@@ -21,6 +21,7 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import com.ralnezo.calleridspeaker.workers.FlashWorker
 import com.google.android.material.slider.Slider
+import com.ralnezo.calleridspeaker.R
 
 /**
  * Four preset timings plus a custom pair set with two sliders. Changes only preview through
@@ -63,26 +64,26 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
 
     override fun onCheckedChanged(radioGroup: RadioGroup, checkedId: Int) {
         when (checkedId) {
-            2131362802 -> {
+            R.id.pattern_custom -> {
                 applyFlashPattern(sliderFlashOn.value.toInt(), sliderFlashOff.value.toInt())
                 groupCustomPattern.visibility = 0
                 // Posted so it runs on a later pass, after the custom group has become visible.
                 scrollView.post(DialogRunnable(this, 1))
             }
-            2131362803 -> {
+            R.id.pattern_flashy -> {
                 applyFlashPattern(60, 400)
                 // 8 is View.GONE, so presets hide the custom sliders.
                 groupCustomPattern.visibility = 8
             }
-            2131362804 -> {
+            R.id.pattern_pop_pop -> {
                 applyFlashPattern(400, 100)
                 groupCustomPattern.visibility = 8
             }
-            2131362805 -> {
+            R.id.pattern_rapid -> {
                 applyFlashPattern(150, 150)
                 groupCustomPattern.visibility = 8
             }
-            2131362806 -> {
+            R.id.pattern_rhythm -> {
                 applyFlashPattern(300, 300)
                 groupCustomPattern.visibility = 8
             }
@@ -90,7 +91,7 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(2131558565, container, false)
+        return inflater.inflate(R.layout.dialog_flash_pattern, container, false)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -106,12 +107,12 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
         this.appPref = appPref
         val flashOnTime = appPref.getInt("flash_on_time")
         val flashOffTime = this.appPref.getInt("flash_off_time")
-        this.tvFlashON = view.findViewById<TextView>(2131363284)!!
-        this.tvFlashOFF = view.findViewById<TextView>(2131363282)!!
-        this.scrollView = view.findViewById<NestedScrollView>(2131362939)!!
-        this.rgFlashPattern = view.findViewById<RadioGroup>(2131362862)!!
-        this.groupCustomPattern = view.findViewById<Group>(2131362418)!!
-        val sliderFlashOn = view.findViewById<Slider>(2131362989)!!
+        this.tvFlashON = view.findViewById<TextView>(R.id.tv_flash_on)!!
+        this.tvFlashOFF = view.findViewById<TextView>(R.id.tv_flash_off)!!
+        this.scrollView = view.findViewById<NestedScrollView>(R.id.scrollView)!!
+        this.rgFlashPattern = view.findViewById<RadioGroup>(R.id.rgFlashPattern)!!
+        this.groupCustomPattern = view.findViewById<Group>(R.id.groupCustomPattern)!!
+        val sliderFlashOn = view.findViewById<Slider>(R.id.sliderFlashOn)!!
         // Range and step are set before the value, so the stored timing is checked against them
         // rather than the defaults.
         sliderFlashOn.setValueFrom(this.sliderMinValue)
@@ -122,15 +123,15 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
         // explicitly below.
         sliderFlashOn.addOnChangeListener(FlashSliderChangeListener(this, 0))
         this.sliderFlashOn = sliderFlashOn
-        val sliderFlashOff = view.findViewById<Slider>(2131362988)!!
+        val sliderFlashOff = view.findViewById<Slider>(R.id.sliderFlashOff)!!
         sliderFlashOff.setValueFrom(this.sliderMinValue)
         sliderFlashOff.setValueTo(this.sliderMaxValue)
         sliderFlashOff.setStepSize(this.sliderStepSize)
         sliderFlashOff.setValue(flashOffTime.toFloat())
         sliderFlashOff.addOnChangeListener(FlashSliderChangeListener(this, 1))
         this.sliderFlashOff = sliderFlashOff
-        this.tvFlashON.setText(getString(2132017713, flashOnTime))
-        this.tvFlashOFF.setText(getString(2132017713, flashOffTime))
+        this.tvFlashON.setText(getString(R.string.flash_time_ms, flashOnTime))
+        this.tvFlashOFF.setText(getString(R.string.flash_time_ms, flashOffTime))
         // Set before the click below, so that click runs onCheckedChanged, which applies the
         // preview and shows or hides the custom group.
         this.rgFlashPattern.setOnCheckedChangeListener(this)
@@ -138,15 +139,15 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
         val flashOffTime2 = this.appPref.getInt("flash_off_time")
         // Selects the preset matching the stored timings, else the custom option
         val checkId = when (BlinkPattern(flashOnTime2, flashOffTime2)) {
-            PATTERN_300_300 -> 2131362806
-            PATTERN_60_400 -> 2131362803
-            PATTERN_400_100 -> 2131362804
-            PATTERN_150_150 -> 2131362805
-            else -> 2131362802
+            PATTERN_300_300 -> R.id.pattern_rhythm
+            PATTERN_60_400 -> R.id.pattern_flashy
+            PATTERN_400_100 -> R.id.pattern_pop_pop
+            PATTERN_150_150 -> R.id.pattern_rapid
+            else -> R.id.pattern_custom
         }
         this.rgFlashPattern.findViewById<View>(checkId)!!.performClick()
-        view.findViewById<Button>(2131362048)!!.setOnClickListener(FlashDialogClickListener(this, 0))
-        view.findViewById<Button>(2131362060)!!.setOnClickListener(FlashDialogClickListener(this, 1))
+        view.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(FlashDialogClickListener(this, 0))
+        view.findViewById<Button>(R.id.btnSave)!!.setOnClickListener(FlashDialogClickListener(this, 1))
         // Runs the flash worker while the dialog is shown; it is cancelled in onDismiss
         val workManager = WorkManager.getInstance(requireContext())
         val builder = OneTimeWorkRequest.Builder(FlashWorker::class.java)

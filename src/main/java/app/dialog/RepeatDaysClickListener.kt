@@ -3,6 +3,7 @@ package app.dialog
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
+import com.ralnezo.calleridspeaker.R
 
 class RepeatDaysClickListener(
     private val dialog: RepeatDaysDialog,
@@ -29,7 +30,7 @@ class RepeatDaysClickListener(
 
                 // With no day checked, nothing is saved and the dialog stays open.
                 if (checked.isEmpty()) {
-                    Toast.makeText((dialog).requireContext(), (dialog).getString(2132017474),
+                    Toast.makeText((dialog).requireContext(), (dialog).getString(R.string.select_at_least_one),
                         Toast.LENGTH_SHORT,
                     ).show()
 

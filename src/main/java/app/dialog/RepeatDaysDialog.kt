@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.databinding.ViewDataBinding
 import androidx.work.E_2
 import app.ui.BaseBottomSheetDialog
+import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogRepeatDaysBinding
 import java.text.DateFormatSymbols
 
@@ -16,7 +17,7 @@ import java.text.DateFormatSymbols
  * Lists one checkbox per weekday. Saving is done by RepeatDaysClickListener under cis_pref_69.
  */
 class RepeatDaysDialog() : BaseBottomSheetDialog<ViewDataBinding>(
-    layoutResId = 2131558572,
+    layoutResId = R.layout.dialog_repeat_days,
 ) {
 
     // region Data Binding
@@ -96,7 +97,7 @@ class RepeatDaysDialog() : BaseBottomSheetDialog<ViewDataBinding>(
                 )
                 androidx.core.widget.TextViewCompat.setTextAppearance(
                     this,
-                    2132084043,
+                    R.style.DayCheckBoxText,
                 )
 
                 E_2.Z(this)

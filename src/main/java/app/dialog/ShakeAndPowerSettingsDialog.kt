@@ -39,7 +39,7 @@ class ShakeAndPowerSettingsDialog : BottomSheetDialogFragment() {
 
         // The label is built as "<message> (<second string>)".
         val powerBtnClickText = "${getString(R.string.message_power_button_click)} (${getString(
-            2132017480)})"
+            R.string.three_times)})"
         cbPowerButton.text = powerBtnClickText
 
         cbShakePhone.isChecked = appPref.getBoolean(PREF_ENABLE_SHAKE_PHONE)

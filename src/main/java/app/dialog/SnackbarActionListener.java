@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.view.View;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Shows a snackbar on the anchor, with a message chosen by mode.
@@ -23,14 +24,14 @@ public final class SnackbarActionListener implements android.view.View.OnClickLi
         switch (mode) {
             case 0:
                 if (anchorView != null) {
-                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchorView, anchorView.getResources().getText(2132017656), 0);
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchorView, anchorView.getResources().getText(R.string.info_dont_announce), 0);
                     snackbar.setAnchorView(view);
                     snackbar.show();
                 }
                 break;
             default:
                 if (anchorView != null) {
-                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchorView, anchorView.getResources().getText(2132017654), 0);
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchorView, anchorView.getResources().getText(R.string.info_custom_name), 0);
                     snackbar.setAnchorView(view);
                     snackbar.show();
                 }

@@ -7,6 +7,7 @@ import android.speech.tts.TextToSpeech;
 import app.ads.TtsManager;
 import app.data.SettingsStore;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.ralnezo.calleridspeaker.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,7 +48,7 @@ public final class TtsEngineDialog extends androidx.fragment.app.DialogFragment 
         // no item starts checked.
         int selectedIndex = this.engineNames.indexOf(selectedEngine);
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(requireContext());
-        dialogBuilder.setTitle(2132017932);
+        dialogBuilder.setTitle(R.string.select_tts_engine);
         CharSequence[] args = (CharSequence[]) ((Collection) this.engineLabels).toArray(new String[0]);
         // The lists are kept in fields so the listener, which holds this fragment, can map a
         // clicked position back to an engine name.

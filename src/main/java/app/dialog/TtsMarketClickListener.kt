@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Toast
+import com.ralnezo.calleridspeaker.R
 
 /**
  * Action 0 dismisses. Any other value opens the store page for the Google speech engine.
@@ -37,7 +38,7 @@ class TtsMarketClickListener(
                     Toast.makeText(
                         activity,
                         activity.getString(
-                            2132017475,
+                            R.string.play_store_not_found,
                         ),
                         Toast.LENGTH_LONG,
                     ).show()

@@ -19,7 +19,7 @@ class TtsSettingClickListener(private val fragment: TTSSettingFragment, private 
 				fragment.requireActivity().finish()
 			}
 			ACTION_TEST_ANNOUNCEMENT -> {
-				val title = fragment.getString(2132017905)
+				val title = fragment.getString(R.string.edit_testing_text)
 				val dialog = EditTextDialog()
 				dialog.arguments = CommonUtils.bundleOf(Pair("cis_const_1", title), Pair("cis_const_2", "voice_testing_text"))
 				CommonUtils.showDialogInFragment(dialog, fragment)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralnezo.calleridspeaker.ui.activities.AnnounceSettingsActivity;
 import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Builds the after-call row in code: an icon beside a bold label. Tapping anywhere on the row
@@ -45,7 +46,7 @@ public class AfterCallCustomView extends CalldoradoCustomView {
         containerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         containerLayout.setOrientation(LinearLayout.HORIZONTAL);
         containerLayout.setPadding(basePadding, basePadding, basePadding, basePadding);
-        containerLayout.setBackgroundColor(context.getResources().getColor(2131099734));
+        containerLayout.setBackgroundColor(context.getResources().getColor(R.color.after_call_row_bg));
 
         int iconPadding = dpToPx(12);
         // The icon is 50 dp square with 12 dp padding on each side, which leaves 26 dp for the
@@ -56,14 +57,14 @@ public class AfterCallCustomView extends CalldoradoCustomView {
         layoutParams1.setMarginEnd(dpToPx(10));
         imageView.setLayoutParams(layoutParams1);
         imageView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-        imageView.setBackgroundResource(2131231194);
+        imageView.setBackgroundResource(R.drawable.after_call_row_icon);
 
         TextView textView = new TextView(context);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
-        textView.setText(2132017263);
+        textView.setText(R.string.after_call_row_label);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView.setTextColor(context.getResources().getColor(2131099735));
+        textView.setTextColor(context.getResources().getColor(R.color.after_call_row_text));
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setGravity(Gravity.CENTER_VERTICAL);
 

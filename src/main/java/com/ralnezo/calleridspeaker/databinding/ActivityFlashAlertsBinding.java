@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Holds one final reference per id'd view of the flash alerts screen plus the nested ad-view
@@ -143,14 +144,14 @@ public abstract class ActivityFlashAlertsBinding extends ViewDataBinding {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The same id appears in both inflate paths and in bind. Keep all three equal, or
         // inflating and binding refer to different layouts.
-        return ViewDataBinding.<ActivityFlashAlertsBinding>inflateInternal(inflater, 2131558436, root, attachToRoot, component);
+        return ViewDataBinding.<ActivityFlashAlertsBinding>inflateInternal(inflater, R.layout.activity_flash_alerts, root, attachToRoot, component);
     }
 
     @NonNull
     @Deprecated
     public static ActivityFlashAlertsBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
-        return ViewDataBinding.<ActivityFlashAlertsBinding>inflateInternal(inflater, 2131558436, null, false, component);
+        return ViewDataBinding.<ActivityFlashAlertsBinding>inflateInternal(inflater, R.layout.activity_flash_alerts, null, false, component);
     }
 
     public static ActivityFlashAlertsBinding bind(@NonNull View view) {
@@ -160,6 +161,6 @@ public abstract class ActivityFlashAlertsBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityFlashAlertsBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast holds only when the view tree belongs to the layout with this id.
-        return (ActivityFlashAlertsBinding)bind(component, view, 2131558436);
+        return (ActivityFlashAlertsBinding)bind(component, view, R.layout.activity_flash_alerts);
     }
 }

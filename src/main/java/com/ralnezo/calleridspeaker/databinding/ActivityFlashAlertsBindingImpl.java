@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * This binding has no variables. Its only dynamic work is driving the included ad-view binding.
@@ -32,34 +33,34 @@ public class ActivityFlashAlertsBindingImpl extends ActivityFlashAlertsBinding  
         sIncludes.setIncludes(1, 
             new String[] {"layout_ad_view"},
             new int[] {2},
-            new int[] {2131558605});
+            new int[] {R.layout.layout_ad_view});
         // Maps each view id to its slot in the bindings array, covering slots 3 through 26. Each
         // slot here must match the index cast in the constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362945, 3);
-        sViewsWithIds.put(2131363050, 4);
-        sViewsWithIds.put(2131363052, 5);
-        sViewsWithIds.put(2131363054, 6);
-        sViewsWithIds.put(2131362597, 7);
-        sViewsWithIds.put(2131363299, 8);
-        sViewsWithIds.put(2131363053, 9);
-        sViewsWithIds.put(2131362896, 10);
-        sViewsWithIds.put(2131362483, 11);
-        sViewsWithIds.put(2131363287, 12);
-        sViewsWithIds.put(2131363215, 13);
-        sViewsWithIds.put(2131362901, 14);
-        sViewsWithIds.put(2131362497, 15);
-        sViewsWithIds.put(2131363300, 16);
-        sViewsWithIds.put(2131363229, 17);
-        sViewsWithIds.put(2131362884, 18);
-        sViewsWithIds.put(2131362482, 19);
-        sViewsWithIds.put(2131363253, 20);
-        sViewsWithIds.put(2131363214, 21);
-        sViewsWithIds.put(2131363061, 22);
-        sViewsWithIds.put(2131362606, 23);
-        sViewsWithIds.put(2131363198, 24);
-        sViewsWithIds.put(2131363062, 25);
-        sViewsWithIds.put(2131363057, 26);
+        sViewsWithIds.put(R.id.scrollViewFlashActivity, 3);
+        sViewsWithIds.put(R.id.sw_flash_alert, 4);
+        sViewsWithIds.put(R.id.sw_flash_call, 5);
+        sViewsWithIds.put(R.id.sw_flash_SMS, 6);
+        sViewsWithIds.put(R.id.llNotificationApps, 7);
+        sViewsWithIds.put(R.id.tv_notification_apps, 8);
+        sViewsWithIds.put(R.id.sw_flash_notification, 9);
+        sViewsWithIds.put(R.id.rlFlashPattern, 10);
+        sViewsWithIds.put(R.id.iconFlashPattern, 11);
+        sViewsWithIds.put(R.id.tvFlashPatternTitle, 12);
+        sViewsWithIds.put(R.id.tvFlashPattern, 13);
+        sViewsWithIds.put(R.id.rlNumberOfFlash, 14);
+        sViewsWithIds.put(R.id.iconSmsBlinkTimes, 15);
+        sViewsWithIds.put(R.id.tvNumberOfFlashTitle, 16);
+        sViewsWithIds.put(R.id.tvNumberOfFlash, 17);
+        sViewsWithIds.put(R.id.rlAllowFlashInMode, 18);
+        sViewsWithIds.put(R.id.iconFlashMode, 19);
+        sViewsWithIds.put(R.id.tvAllowFlashInMode, 20);
+        sViewsWithIds.put(R.id.tvFlashMode, 21);
+        sViewsWithIds.put(R.id.sw_ScreenOn, 22);
+        sViewsWithIds.put(R.id.ll_BatteryPercentage, 23);
+        sViewsWithIds.put(R.id.tvBatteryPercent, 24);
+        sViewsWithIds.put(R.id.sw_shake_phone, 25);
+        sViewsWithIds.put(R.id.sw_PowerButton, 26);
     }
     // views
     @NonNull

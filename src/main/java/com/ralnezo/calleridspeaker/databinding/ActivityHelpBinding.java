@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Holds the help screen's views: a contact button, five llQue rows, five tvAns texts and a scroll
@@ -92,14 +93,14 @@ public abstract class ActivityHelpBinding extends ViewDataBinding {
     public static ActivityHelpBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The id is shared with the other inflate and with bind. Keep all three equal.
-        return ViewDataBinding.<ActivityHelpBinding>inflateInternal(inflater, 2131558437, root, attachToRoot, component);
+        return ViewDataBinding.<ActivityHelpBinding>inflateInternal(inflater, R.layout.activity_help, root, attachToRoot, component);
     }
 
     @NonNull
     @Deprecated
     public static ActivityHelpBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
-        return ViewDataBinding.<ActivityHelpBinding>inflateInternal(inflater, 2131558437, null, false, component);
+        return ViewDataBinding.<ActivityHelpBinding>inflateInternal(inflater, R.layout.activity_help, null, false, component);
     }
 
     public static ActivityHelpBinding bind(@NonNull View view) {
@@ -108,6 +109,6 @@ public abstract class ActivityHelpBinding extends ViewDataBinding {
 
     @Deprecated
     public static ActivityHelpBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ActivityHelpBinding)bind(component, view, 2131558437);
+        return (ActivityHelpBinding)bind(component, view, R.layout.activity_help);
     }
 }

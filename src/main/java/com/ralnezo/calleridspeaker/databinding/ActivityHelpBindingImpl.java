@@ -13,6 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.button.MaterialButton;
+import com.ralnezo.calleridspeaker.R;
 
 public class ActivityHelpBindingImpl extends ActivityHelpBinding  {
 
@@ -27,22 +28,22 @@ public class ActivityHelpBindingImpl extends ActivityHelpBinding  {
         sIncludes.setIncludes(0, 
             new String[] {"layout_ad_view"},
             new int[] {1},
-            new int[] {2131558605});
+            new int[] {R.layout.layout_ad_view});
         // Slots 2 through 13 come from view ids and must match the constructor's casts. They do
         // not follow field order: for example, llQue5 is slot 5 while tvAns5 is slot 6.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362946, 2);
-        sViewsWithIds.put(2131362598, 3);
-        sViewsWithIds.put(2131363188, 4);
-        sViewsWithIds.put(2131362602, 5);
-        sViewsWithIds.put(2131363192, 6);
-        sViewsWithIds.put(2131362599, 7);
-        sViewsWithIds.put(2131363189, 8);
-        sViewsWithIds.put(2131362600, 9);
-        sViewsWithIds.put(2131363190, 10);
-        sViewsWithIds.put(2131362601, 11);
-        sViewsWithIds.put(2131363191, 12);
-        sViewsWithIds.put(2131362056, 13);
+        sViewsWithIds.put(R.id.scrollViewHelpActivity, 2);
+        sViewsWithIds.put(R.id.ll_que1, 3);
+        sViewsWithIds.put(R.id.tvAns1, 4);
+        sViewsWithIds.put(R.id.ll_que5, 5);
+        sViewsWithIds.put(R.id.tvAns5, 6);
+        sViewsWithIds.put(R.id.ll_que2, 7);
+        sViewsWithIds.put(R.id.tvAns2, 8);
+        sViewsWithIds.put(R.id.ll_que3, 9);
+        sViewsWithIds.put(R.id.tvAns3, 10);
+        sViewsWithIds.put(R.id.ll_que4, 11);
+        sViewsWithIds.put(R.id.tvAns4, 12);
+        sViewsWithIds.put(R.id.btn_help_contact_us, 13);
     }
     // views
     @NonNull

@@ -16,6 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Base type for the home layout's binding. It holds one final reference per view that has an id,
@@ -255,7 +256,7 @@ public abstract class ActivityHomeBinding extends ViewDataBinding {
       boolean attachToRoot, @Nullable Object component) {
     // Every inflate and bind method here uses this same layout id. Changing it in only one place
     // would build this binding over a different layout.
-    return (ActivityHomeBinding) ViewDataBinding.inflateInternal(inflater, 2131558438, root, attachToRoot, component);
+    return (ActivityHomeBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_home, root, attachToRoot, component);
   }
 
   /**
@@ -271,7 +272,7 @@ public abstract class ActivityHomeBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityHomeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ActivityHomeBinding) ViewDataBinding.inflateInternal(inflater, 2131558438, null, false, component);
+    return (ActivityHomeBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_home, null, false, component);
   }
 
   /**
@@ -283,6 +284,6 @@ public abstract class ActivityHomeBinding extends ViewDataBinding {
 
   @Deprecated
   public static ActivityHomeBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ActivityHomeBinding)ViewDataBinding.bind(component, view, 2131558438);
+    return (ActivityHomeBinding)ViewDataBinding.bind(component, view, R.layout.activity_home);
   }
 }

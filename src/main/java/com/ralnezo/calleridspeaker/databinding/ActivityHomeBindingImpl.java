@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Concrete home binding. It locates all views in one pass and wires the included ad binding. It
@@ -38,55 +39,55 @@ public class ActivityHomeBindingImpl extends ActivityHomeBinding  {
         sIncludes.setIncludes(1, 
             new String[] {"layout_ad_view"},
             new int[] {2},
-            new int[] {2131558605});
+            new int[] {R.layout.layout_ad_view});
         // Keys are view ids and values are slots in the bindings array. Each slot must be unique
         // and below 48.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131363159, 3);
-        sViewsWithIds.put(2131363228, 4);
-        sViewsWithIds.put(2131363208, 5);
-        sViewsWithIds.put(2131362198, 6);
-        sViewsWithIds.put(2131363094, 7);
-        sViewsWithIds.put(2131362067, 8);
-        sViewsWithIds.put(2131362063, 9);
-        sViewsWithIds.put(2131362206, 10);
-        sViewsWithIds.put(2131362453, 11);
-        sViewsWithIds.put(2131363272, 12);
-        sViewsWithIds.put(2131363046, 13);
-        sViewsWithIds.put(2131362208, 14);
-        sViewsWithIds.put(2131362454, 15);
-        sViewsWithIds.put(2131363281, 16);
-        sViewsWithIds.put(2131363051, 17);
-        sViewsWithIds.put(2131362196, 18);
-        sViewsWithIds.put(2131362562, 19);
-        sViewsWithIds.put(2131363044, 20);
-        sViewsWithIds.put(2131362201, 21);
-        sViewsWithIds.put(2131362456, 22);
-        sViewsWithIds.put(2131363296, 23);
-        sViewsWithIds.put(2131363056, 24);
-        sViewsWithIds.put(2131362205, 25);
-        sViewsWithIds.put(2131362452, 26);
-        sViewsWithIds.put(2131363269, 27);
-        sViewsWithIds.put(2131363043, 28);
-        sViewsWithIds.put(2131362210, 29);
-        sViewsWithIds.put(2131362457, 30);
-        sViewsWithIds.put(2131363307, 31);
-        sViewsWithIds.put(2131363060, 32);
-        sViewsWithIds.put(2131362211, 33);
-        sViewsWithIds.put(2131362568, 34);
-        sViewsWithIds.put(2131363063, 35);
-        sViewsWithIds.put(2131362195, 36);
-        sViewsWithIds.put(2131362451, 37);
-        sViewsWithIds.put(2131363196, 38);
-        sViewsWithIds.put(2131363039, 39);
-        sViewsWithIds.put(2131362204, 40);
-        sViewsWithIds.put(2131362458, 41);
-        sViewsWithIds.put(2131363259, 42);
-        sViewsWithIds.put(2131362207, 43);
-        sViewsWithIds.put(2131362490, 44);
-        sViewsWithIds.put(2131363295, 45);
-        sViewsWithIds.put(2131362199, 46);
-        sViewsWithIds.put(2131362478, 47);
+        sViewsWithIds.put(R.id.topAppBar, 3);
+        sViewsWithIds.put(R.id.tvNotifications, 4);
+        sViewsWithIds.put(R.id.tvDNDStatus, 5);
+        sViewsWithIds.put(R.id.clCallScreeningCard, 6);
+        sViewsWithIds.put(R.id.textView2, 7);
+        sViewsWithIds.put(R.id.btnLater, 8);
+        sViewsWithIds.put(R.id.btnSetDefaultHome, 9);
+        sViewsWithIds.put(R.id.clCallerId, 10);
+        sViewsWithIds.put(R.id.icCallerId, 11);
+        sViewsWithIds.put(R.id.tvCallerId, 12);
+        sViewsWithIds.put(R.id.swCallerID, 13);
+        sViewsWithIds.put(R.id.clFlashlightAlerts, 14);
+        sViewsWithIds.put(R.id.icFlashAlerts, 15);
+        sViewsWithIds.put(R.id.tvFlashAlerts, 16);
+        sViewsWithIds.put(R.id.swFlashAlerts, 17);
+        sViewsWithIds.put(R.id.clCallBlocker, 18);
+        sViewsWithIds.put(R.id.ivCallBlocker, 19);
+        sViewsWithIds.put(R.id.swCallBlocker, 20);
+        sViewsWithIds.put(R.id.clNightLamp, 21);
+        sViewsWithIds.put(R.id.icNightLamp, 22);
+        sViewsWithIds.put(R.id.tvNightLamp, 23);
+        sViewsWithIds.put(R.id.swNightLamp, 24);
+        sViewsWithIds.put(R.id.clCallAnnouncer, 25);
+        sViewsWithIds.put(R.id.icCallHome, 26);
+        sViewsWithIds.put(R.id.tvCall, 27);
+        sViewsWithIds.put(R.id.swCallAnnouncer, 28);
+        sViewsWithIds.put(R.id.clSmsAnnouncer, 29);
+        sViewsWithIds.put(R.id.icSmsHome, 30);
+        sViewsWithIds.put(R.id.tvSms, 31);
+        sViewsWithIds.put(R.id.swSMSAnnouncer, 32);
+        sViewsWithIds.put(R.id.clWhatsAppAnnouncer, 33);
+        sViewsWithIds.put(R.id.ivWhatsApp, 34);
+        sViewsWithIds.put(R.id.swWhatsAppAnnouncer, 35);
+        sViewsWithIds.put(R.id.clBatteryAnnouncer, 36);
+        sViewsWithIds.put(R.id.icBattery, 37);
+        sViewsWithIds.put(R.id.tvBatteryAndCharger, 38);
+        sViewsWithIds.put(R.id.swBatteryAnnouncer, 39);
+        sViewsWithIds.put(R.id.clAnnounceSettings, 40);
+        sViewsWithIds.put(R.id.icVoice, 41);
+        sViewsWithIds.put(R.id.tvAnnounceSettings, 42);
+        sViewsWithIds.put(R.id.clCustomizeContacts, 43);
+        sViewsWithIds.put(R.id.iconManageContact, 44);
+        sViewsWithIds.put(R.id.tvManageContact, 45);
+        sViewsWithIds.put(R.id.clDoNotDisturb, 46);
+        sViewsWithIds.put(R.id.iconDnd, 47);
     }
     // views
     @NonNull

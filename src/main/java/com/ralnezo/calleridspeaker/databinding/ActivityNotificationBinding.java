@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Binding for the notification app list layout: the select-all check box, the loading progress
@@ -53,7 +54,7 @@ public abstract class ActivityNotificationBinding extends ViewDataBinding {
   public static ActivityNotificationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The same layout id must appear in every inflate and bind method of this class.
-    return (ActivityNotificationBinding) ViewDataBinding.inflateInternal(inflater, 2131558439, root, attachToRoot, component);
+    return (ActivityNotificationBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_notification, root, attachToRoot, component);
   }
 
   @NonNull
@@ -65,7 +66,7 @@ public abstract class ActivityNotificationBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityNotificationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ActivityNotificationBinding) ViewDataBinding.inflateInternal(inflater, 2131558439, null, false, component);
+    return (ActivityNotificationBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_notification, null, false, component);
   }
 
   /**
@@ -78,6 +79,6 @@ public abstract class ActivityNotificationBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityNotificationBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (ActivityNotificationBinding)ViewDataBinding.bind(component, view, 2131558439);
+    return (ActivityNotificationBinding)ViewDataBinding.bind(component, view, R.layout.activity_notification);
   }
 }

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import com.ralnezo.calleridspeaker.R;
 
 public class ActivityNotificationBindingImpl extends ActivityNotificationBinding  {
 
@@ -28,12 +29,12 @@ public class ActivityNotificationBindingImpl extends ActivityNotificationBinding
         sIncludes.setIncludes(0, 
             new String[] {"layout_ad_view"},
             new int[] {1},
-            new int[] {2131558605});
+            new int[] {R.layout.layout_ad_view});
         // Maps view id to slot. Slots must be unique and below 5.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362109, 2);
-        sViewsWithIds.put(2131362831, 3);
-        sViewsWithIds.put(2131362926, 4);
+        sViewsWithIds.put(R.id.cbSelectAllApps, 2);
+        sViewsWithIds.put(R.id.progressLoadApp, 3);
+        sViewsWithIds.put(R.id.rvNotificationApps, 4);
     }
     // views
     @NonNull

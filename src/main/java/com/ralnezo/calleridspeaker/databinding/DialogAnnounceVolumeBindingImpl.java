@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.slider.Slider;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Binding for a layout with no variables. Views are found once by id, and executeBindings has
@@ -31,21 +32,21 @@ public class DialogAnnounceVolumeBindingImpl extends DialogAnnounceVolumeBinding
         sViewsWithIds = new SparseIntArray();
         // Each value is the slot this view gets in the bindings array. Slot 0 is kept for the root
         // layout, so the values run from 1 to 15.
-        sViewsWithIds.put(2131363210, 1);
-        sViewsWithIds.put(2131362302, 2);
-        sViewsWithIds.put(2131362048, 3);
-        sViewsWithIds.put(2131362475, 4);
-        sViewsWithIds.put(2131363202, 5);
-        sViewsWithIds.put(2131363203, 6);
-        sViewsWithIds.put(2131362987, 7);
-        sViewsWithIds.put(2131362499, 8);
-        sViewsWithIds.put(2131363240, 9);
-        sViewsWithIds.put(2131363241, 10);
-        sViewsWithIds.put(2131362990, 11);
-        sViewsWithIds.put(2131362463, 12);
-        sViewsWithIds.put(2131363250, 13);
-        sViewsWithIds.put(2131363251, 14);
-        sViewsWithIds.put(2131362992, 15);
+        sViewsWithIds.put(R.id.tvDialogTitle, 1);
+        sViewsWithIds.put(R.id.divider, 2);
+        sViewsWithIds.put(R.id.btnCancel, 3);
+        sViewsWithIds.put(R.id.ivCallVolume, 4);
+        sViewsWithIds.put(R.id.tvCallVolume, 5);
+        sViewsWithIds.put(R.id.tvCallVolumePercent, 6);
+        sViewsWithIds.put(R.id.sliderCallVolume, 7);
+        sViewsWithIds.put(R.id.ivSmsVolume, 8);
+        sViewsWithIds.put(R.id.tvSMSVolume, 9);
+        sViewsWithIds.put(R.id.tvSMSVolumePercent, 10);
+        sViewsWithIds.put(R.id.sliderSMSVolume, 11);
+        sViewsWithIds.put(R.id.ivWhatsAppVolume, 12);
+        sViewsWithIds.put(R.id.tvWhatsAppVolume, 13);
+        sViewsWithIds.put(R.id.tvWhatsAppVolumePercent, 14);
+        sViewsWithIds.put(R.id.sliderWhatsAppVolume, 15);
     }
     @NonNull
     private final ConstraintLayout rootLayout;

@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Holds one final field per view that has an id in the layout. Fields are assigned once, in the
@@ -122,7 +123,7 @@ public abstract class DialogAppAnnouncerPermissionsBinding extends ViewDataBindi
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // All inflate and bind paths must use the same id, 2131558557. Otherwise a view bound later
     // does not match the one inflated here.
-    return ViewDataBinding.<DialogAppAnnouncerPermissionsBinding>inflateInternal(inflater, 2131558557, root, attachToRoot, component);
+    return ViewDataBinding.<DialogAppAnnouncerPermissionsBinding>inflateInternal(inflater, R.layout.dialog_app_announcer_permissions, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -131,7 +132,7 @@ public abstract class DialogAppAnnouncerPermissionsBinding extends ViewDataBindi
       @Nullable Object component) {
     // There is no parent, so the root gets no layout params from one. The caller must add the
     // returned root view itself.
-    return ViewDataBinding.<DialogAppAnnouncerPermissionsBinding>inflateInternal(inflater, 2131558557, null, false, component);
+    return ViewDataBinding.<DialogAppAnnouncerPermissionsBinding>inflateInternal(inflater, R.layout.dialog_app_announcer_permissions, null, false, component);
   }
 
   public static DialogAppAnnouncerPermissionsBinding bind(@NonNull View view) {
@@ -144,6 +145,6 @@ public abstract class DialogAppAnnouncerPermissionsBinding extends ViewDataBindi
   @Deprecated
   public static DialogAppAnnouncerPermissionsBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (DialogAppAnnouncerPermissionsBinding)bind(component, view, 2131558557);
+    return (DialogAppAnnouncerPermissionsBinding)bind(component, view, R.layout.dialog_app_announcer_permissions);
   }
 }

@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Binding with no variables. The NestedScrollView root sits in slot 0 and is also exposed as
@@ -32,21 +33,21 @@ public class DialogAppAnnouncerPermissionsBindingImpl extends DialogAppAnnouncer
         sViewsWithIds = new SparseIntArray();
         // Values are slots in the bindings array, from 1 to 15. The root is not listed because it
         // always takes slot 0.
-        sViewsWithIds.put(2131362563, 1);
-        sViewsWithIds.put(2131363232, 2);
-        sViewsWithIds.put(2131362203, 3);
-        sViewsWithIds.put(2131362513, 4);
-        sViewsWithIds.put(2131363097, 5);
-        sViewsWithIds.put(2131363098, 6);
-        sViewsWithIds.put(2131362257, 7);
-        sViewsWithIds.put(2131362202, 8);
-        sViewsWithIds.put(2131362516, 9);
-        sViewsWithIds.put(2131361967, 10);
-        sViewsWithIds.put(2131361968, 11);
-        sViewsWithIds.put(2131362259, 12);
-        sViewsWithIds.put(2131362054, 13);
-        sViewsWithIds.put(2131362058, 14);
-        sViewsWithIds.put(2131362049, 15);
+        sViewsWithIds.put(R.id.ivCallScreeningIcon, 1);
+        sViewsWithIds.put(R.id.tvPermissionReqMsg, 2);
+        sViewsWithIds.put(R.id.clPermission, 3);
+        sViewsWithIds.put(R.id.imageView3, 4);
+        sViewsWithIds.put(R.id.textView5, 5);
+        sViewsWithIds.put(R.id.textView6, 6);
+        sViewsWithIds.put(R.id.ctvContact, 7);
+        sViewsWithIds.put(R.id.clNotification, 8);
+        sViewsWithIds.put(R.id.imageView6, 9);
+        sViewsWithIds.put(R.id.appCompatTextView, 10);
+        sViewsWithIds.put(R.id.appCompatTextView2, 11);
+        sViewsWithIds.put(R.id.ctvNotification, 12);
+        sViewsWithIds.put(R.id.btnGivePermission, 13);
+        sViewsWithIds.put(R.id.btnNotificationAccess, 14);
+        sViewsWithIds.put(R.id.btnClose, 15);
     }
 
     public DialogAppAnnouncerPermissionsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

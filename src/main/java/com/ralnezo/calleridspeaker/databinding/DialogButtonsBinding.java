@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Binding for a two-button layout. It exposes btnCancel and btnSave, set once by the constructor.
@@ -48,7 +49,7 @@ public abstract class DialogButtonsBinding extends ViewDataBinding {
   public static DialogButtonsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate and bind path must use the same id, 2131558558.
-    return ViewDataBinding.<DialogButtonsBinding>inflateInternal(inflater, 2131558558, root, attachToRoot, component);
+    return ViewDataBinding.<DialogButtonsBinding>inflateInternal(inflater, R.layout.dialog_buttons, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -56,7 +57,7 @@ public abstract class DialogButtonsBinding extends ViewDataBinding {
   public static DialogButtonsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates without a parent, so the caller must attach the returned root.
-    return ViewDataBinding.<DialogButtonsBinding>inflateInternal(inflater, 2131558558, null, false, component);
+    return ViewDataBinding.<DialogButtonsBinding>inflateInternal(inflater, R.layout.dialog_buttons, null, false, component);
   }
 
   public static DialogButtonsBinding bind(@NonNull View view) {
@@ -65,6 +66,6 @@ public abstract class DialogButtonsBinding extends ViewDataBinding {
 
   @Deprecated
   public static DialogButtonsBinding bind(@NonNull View view, @Nullable Object component) {
-    return (DialogButtonsBinding)bind(component, view, 2131558558);
+    return (DialogButtonsBinding)bind(component, view, R.layout.dialog_buttons);
   }
 }

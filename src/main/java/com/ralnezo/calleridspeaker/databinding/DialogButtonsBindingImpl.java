@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Binding with no variables. The LinearLayout root stays private because the layout gives it no id
@@ -27,8 +28,8 @@ public class DialogButtonsBindingImpl extends DialogButtonsBinding  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // The two buttons take slots 1 and 2. Slot 0 is the root.
-        sViewsWithIds.put(2131362048, 1);
-        sViewsWithIds.put(2131362060, 2);
+        sViewsWithIds.put(R.id.btnCancel, 1);
+        sViewsWithIds.put(R.id.btnSave, 2);
     }
     @NonNull
     private final LinearLayout rootLayout;

@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Binding for the call announcer permission layout, with one final field per view that has an id.
@@ -175,9 +176,9 @@ public abstract class DialogCallAnnouncerPermissionsBinding extends ViewDataBind
   @NonNull
   public static DialogCallAnnouncerPermissionsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    // All inflate and bind paths must use the same id, 2131558559, so a view bound later matches
+    // All inflate and bind paths must use the same id, R.layout.dialog_call_announcer_permissions, so a view bound later matches
     // one inflated here.
-    return ViewDataBinding.<DialogCallAnnouncerPermissionsBinding>inflateInternal(inflater, 2131558559, root, attachToRoot, component);
+    return ViewDataBinding.<DialogCallAnnouncerPermissionsBinding>inflateInternal(inflater, R.layout.dialog_call_announcer_permissions, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -186,7 +187,7 @@ public abstract class DialogCallAnnouncerPermissionsBinding extends ViewDataBind
       @Nullable Object component) {
     // Inflates without a parent, so the root gets no layout params from one, and the caller must
     // add it.
-    return ViewDataBinding.<DialogCallAnnouncerPermissionsBinding>inflateInternal(inflater, 2131558559, null, false, component);
+    return ViewDataBinding.<DialogCallAnnouncerPermissionsBinding>inflateInternal(inflater, R.layout.dialog_call_announcer_permissions, null, false, component);
   }
 
   public static DialogCallAnnouncerPermissionsBinding bind(@NonNull View view) {
@@ -199,6 +200,6 @@ public abstract class DialogCallAnnouncerPermissionsBinding extends ViewDataBind
   @Deprecated
   public static DialogCallAnnouncerPermissionsBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (DialogCallAnnouncerPermissionsBinding)bind(component, view, 2131558559);
+    return (DialogCallAnnouncerPermissionsBinding)bind(component, view, R.layout.dialog_call_announcer_permissions);
   }
 }

@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Binding with no variables. The NestedScrollView root is slot 0 and is also the public
@@ -32,31 +33,31 @@ public class DialogCallAnnouncerPermissionsBindingImpl extends DialogCallAnnounc
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Each value is a view's slot in the bindings array, running from 1 to 25 with no gaps.
-        sViewsWithIds.put(2131362563, 1);
-        sViewsWithIds.put(2131363232, 2);
-        sViewsWithIds.put(2131362203, 3);
-        sViewsWithIds.put(2131362513, 4);
-        sViewsWithIds.put(2131363234, 5);
-        sViewsWithIds.put(2131363098, 6);
-        sViewsWithIds.put(2131362260, 7);
-        sViewsWithIds.put(2131362515, 8);
-        sViewsWithIds.put(2131363205, 9);
-        sViewsWithIds.put(2131363091, 10);
-        sViewsWithIds.put(2131362258, 11);
-        sViewsWithIds.put(2131362517, 12);
-        sViewsWithIds.put(2131363199, 13);
-        sViewsWithIds.put(2131363200, 14);
-        sViewsWithIds.put(2131362255, 15);
-        sViewsWithIds.put(2131362416, 16);
-        sViewsWithIds.put(2131362197, 17);
-        sViewsWithIds.put(2131362516, 18);
-        sViewsWithIds.put(2131363201, 19);
-        sViewsWithIds.put(2131361968, 20);
-        sViewsWithIds.put(2131362256, 21);
-        sViewsWithIds.put(2131362047, 22);
-        sViewsWithIds.put(2131362057, 23);
-        sViewsWithIds.put(2131362054, 24);
-        sViewsWithIds.put(2131362049, 25);
+        sViewsWithIds.put(R.id.ivCallScreeningIcon, 1);
+        sViewsWithIds.put(R.id.tvPermissionReqMsg, 2);
+        sViewsWithIds.put(R.id.clPermission, 3);
+        sViewsWithIds.put(R.id.imageView3, 4);
+        sViewsWithIds.put(R.id.tvPhone, 5);
+        sViewsWithIds.put(R.id.textView6, 6);
+        sViewsWithIds.put(R.id.ctvPhone, 7);
+        sViewsWithIds.put(R.id.imageView5, 8);
+        sViewsWithIds.put(R.id.tvContacts, 9);
+        sViewsWithIds.put(R.id.textView10, 10);
+        sViewsWithIds.put(R.id.ctvContacts, 11);
+        sViewsWithIds.put(R.id.imageViewCallLog, 12);
+        sViewsWithIds.put(R.id.tvCallLog, 13);
+        sViewsWithIds.put(R.id.tvCallLogSubtitle, 14);
+        sViewsWithIds.put(R.id.ctvCallLog, 15);
+        sViewsWithIds.put(R.id.groupCallLogPermission, 16);
+        sViewsWithIds.put(R.id.clCallScreening, 17);
+        sViewsWithIds.put(R.id.imageView6, 18);
+        sViewsWithIds.put(R.id.tvCallScreening, 19);
+        sViewsWithIds.put(R.id.appCompatTextView2, 20);
+        sViewsWithIds.put(R.id.ctvCallScreening, 21);
+        sViewsWithIds.put(R.id.btnCallScreeningPermission, 22);
+        sViewsWithIds.put(R.id.btnLaterCallPermission, 23);
+        sViewsWithIds.put(R.id.btnGivePermission, 24);
+        sViewsWithIds.put(R.id.btnClose, 25);
     }
 
     public DialogCallAnnouncerPermissionsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

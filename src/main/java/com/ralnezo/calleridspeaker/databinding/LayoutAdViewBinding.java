@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.card.MaterialCardView;
+import com.ralnezo.calleridspeaker.R;
 
 /**
  * Binding for the included ad layout: its root is the card the banners are loaded into.
@@ -34,7 +35,7 @@ public abstract class LayoutAdViewBinding extends ViewDataBinding {
   @Deprecated
   public static LayoutAdViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<LayoutAdViewBinding>inflateInternal(inflater, 2131558605, root, attachToRoot, component);
+    return ViewDataBinding.<LayoutAdViewBinding>inflateInternal(inflater, R.layout.layout_ad_view, root, attachToRoot, component);
   }
 
   @NonNull
@@ -46,7 +47,7 @@ public abstract class LayoutAdViewBinding extends ViewDataBinding {
   @Deprecated
   public static LayoutAdViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<LayoutAdViewBinding>inflateInternal(inflater, 2131558605, null, false, component);
+    return ViewDataBinding.<LayoutAdViewBinding>inflateInternal(inflater, R.layout.layout_ad_view, null, false, component);
   }
 
   public static LayoutAdViewBinding bind(@NonNull View view) {
@@ -55,6 +56,6 @@ public abstract class LayoutAdViewBinding extends ViewDataBinding {
 
   @Deprecated
   public static LayoutAdViewBinding bind(@NonNull View view, @Nullable Object component) {
-    return (LayoutAdViewBinding)bind(component, view, 2131558605);
+    return (LayoutAdViewBinding)bind(component, view, R.layout.layout_ad_view);
   }
 }

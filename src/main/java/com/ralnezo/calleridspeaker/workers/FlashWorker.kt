@@ -35,7 +35,7 @@ class FlashWorker(context: Context, workerParams: WorkerParameters) : CoroutineW
     override suspend fun getForegroundInfo(): ForegroundInfo {
         val pendingIntent = WorkManager.getInstance(applicationContext).createCancelPendingIntent(id)
         val context = applicationContext
-        AdNotifications.createChannel(context, 2132017504, "com.ralnezo.FlashLightService")
+        AdNotifications.createChannel(context, R.string.on_going_announcement, "com.ralnezo.FlashLightService")
         val notification = AdNotifications.buildNotification(
             context,
             R.string.on_going_announcement,

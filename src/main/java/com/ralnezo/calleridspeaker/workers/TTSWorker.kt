@@ -39,9 +39,9 @@ class TTSWorker(
     override suspend fun getForegroundInfo(): ForegroundInfo {
         // The notification's close action cancels this work through its own id.
         val cancelIntent = WorkManager.getInstance(applicationContext).createCancelPendingIntent(id)
-        AdNotifications.createChannel(applicationContext, 2132017273, "com.ralnezo.TTSService")
+        AdNotifications.createChannel(applicationContext, R.string.announcer, "com.ralnezo.TTSService")
         val notification = AdNotifications.buildNotification(
-            applicationContext, 2132017801, "com.ralnezo.TTSService",
+            applicationContext, R.string.notification_title_tts, "com.ralnezo.TTSService",
             R.drawable.ic_close_24dp, cancelIntent
         )
         return ForegroundInfo(1, notification, 0)

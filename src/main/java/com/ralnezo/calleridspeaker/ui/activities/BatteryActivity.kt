@@ -124,7 +124,7 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
                         // flag and icon unchanged.
                         it.firstOrNull()?.let { first ->
                             isPlaying = !first.state.isFinished
-                            binding.btnPlay.icon = ContextCompat.getDrawable(this, if (isPlaying) 2131231309 else 2131231286)
+                            binding.btnPlay.icon = ContextCompat.getDrawable(this, if (isPlaying) R.drawable.ic_stop_alarm else R.drawable.ic_play_alarm)
                         }
                         // Setting isChecked fires onCheckedChanged when the state actually
                         // changes, which calls setFullChargeEnabled and persists cis_pref_55.
@@ -171,7 +171,7 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
 
     fun getFullChargeSubtitle(): String {
         return if (currentBinding().swFullCharge.isChecked) {
-            getString(2132017509, settings!!.getInt("cis_pref_56"))
+            getString(R.string.full_charge_alarm_percentage, settings!!.getInt("cis_pref_56"))
         } else {
             getString(R.string.repeat_disabled)
         }

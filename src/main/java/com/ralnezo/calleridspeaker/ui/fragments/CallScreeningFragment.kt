@@ -31,11 +31,11 @@ class CallScreeningFragment : Fragment(R.layout.fragment_call_screening) {
     fun checkCallScreeningSetup() {
         if (MathUtils.canDrawOverlays(requireContext())) {
             if (E_2.J(requireContext())) {
-                CommonUtils.navigateSafe(this, 2131361861)
+                CommonUtils.navigateSafe(this, R.id.action_callScreeningFragment_to_ttsSettingFragment)
                 CalldoradoToggle.setEnabled(requireContext(), true)
             } else (requireActivity() as AppLaunchActivity).openHome()
             return
         }
-        CommonUtils.navigateSafe(this, 2131361862)
+        CommonUtils.navigateSafe(this, R.id.action_callScreeningFragment_to_overlayFragment)
     }
 }

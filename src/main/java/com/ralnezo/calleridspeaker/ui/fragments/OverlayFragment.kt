@@ -37,7 +37,7 @@ class OverlayFragment : Fragment(R.layout.fragment_overlay) {
     fun setOverlayEnabled(enabled: Boolean) {
         CalldoradoToggle.setEnabled(requireContext(), enabled)
         if (E_2.J(requireContext())) {
-            CommonUtils.navigateSafe(this, 2131361873)
+            CommonUtils.navigateSafe(this, R.id.action_overlayFragment_to_ttsSettingFragment)
         } else (requireActivity() as AppLaunchActivity).openHome()
     }
 }

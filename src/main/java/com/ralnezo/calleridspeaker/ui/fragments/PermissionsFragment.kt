@@ -65,17 +65,17 @@ class PermissionsFragment : Fragment(R.layout.fragment_permissions) {
             // Order matters. On API 29 and up, a missing default role wins over the overlay check,
             // even when overlay permission is already granted.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && CommonUtils.isDefaultRoleHeld(requireContext()).not() -> {
-                CommonUtils.navigateSafe(this, 2131361875)
+                CommonUtils.navigateSafe(this, R.id.action_permissionsFragment_to_callScreeningFragment)
             }
             // Only with overlay permission can the flow finish here, either by enabling the
             // overlay preference or by going home.
             MathUtils.canDrawOverlays(requireContext()) -> {
                 if (E_2.J(requireContext())) {
-                    CommonUtils.navigateSafe(this, 2131361874)
+                    CommonUtils.navigateSafe(this, R.id.action_permissionsFragment_to_ttsSettingFragment)
                     CalldoradoToggle.setEnabled(requireContext(), true)
                 } else (requireActivity() as AppLaunchActivity).openHome()
             }
-            else -> CommonUtils.navigateSafe(this, 2131361876)
+            else -> CommonUtils.navigateSafe(this, R.id.action_permissionsFragment_to_overlayFragment)
         }
     }
 }
