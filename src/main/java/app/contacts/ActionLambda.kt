@@ -48,7 +48,7 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
                 if (arg) {
                     target.checkCallScreeningSetup()
                 } else {
-                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), 0)
+                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), Toast.LENGTH_SHORT)
                         .show()
                 }
             }
@@ -69,7 +69,7 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
                 if (arg) {
                     target.dismiss()
                 } else {
-                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), 0)
+                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), Toast.LENGTH_SHORT)
                         .show()
                 }
             }
@@ -86,7 +86,7 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
                 if (arg) {
                     target.dismiss()
                 } else {
-                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), 0)
+                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), Toast.LENGTH_SHORT)
                         .show()
                 }
             }
@@ -97,7 +97,7 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
                 if (arg) {
                     target.dismiss()
                 } else {
-                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), 0)
+                    Toast.makeText(target.requireContext(), target.getString(R.string.protected_settings_revert), Toast.LENGTH_SHORT)
                         .show()
                 }
             }

@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.work.E_2
@@ -47,7 +48,7 @@ class AddContactsObserver(
                 // to shown, not on every count update.
                 if (btnAddToDb.getVisibility() != 0) {
                     btnAddToDb.setAnimation(AnimationUtils.loadAnimation(btnAddToDb.getContext(), R.anim.dlg_slide_up))
-                    btnAddToDb.setVisibility(0)
+                    btnAddToDb.setVisibility(View.VISIBLE)
                 }
                 binding.btnAddToDb.setText(fragment.getString(R.string.add) + " (" + selectedCount + ")")
                 return

@@ -98,7 +98,7 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                 if (MathUtils.canDrawOverlays(overlayFragment.requireContext())) {
                     overlayFragment.setOverlayEnabled(true)
                 } else {
-                    Toast.makeText(overlayFragment.requireContext(), overlayFragment.getString(R.string.permission_not_granted), 0).show()
+                    Toast.makeText(overlayFragment.requireContext(), overlayFragment.getString(R.string.permission_not_granted), Toast.LENGTH_SHORT).show()
                 }
                 return
             }
@@ -129,7 +129,7 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                 } else {
                     val context = permissionRationaleDialog.context
                     if (context != null) {
-                        Toast.makeText(context, context.getString(R.string.permission_not_granted), 0).show()
+                        Toast.makeText(context, context.getString(R.string.permission_not_granted), Toast.LENGTH_SHORT).show()
                         return
                     }
                     return

@@ -66,26 +66,26 @@ class FlashDialogFragment : BaseDialogFragment(), RadioGroup.OnCheckedChangeList
         when (checkedId) {
             R.id.pattern_custom -> {
                 applyFlashPattern(sliderFlashOn.value.toInt(), sliderFlashOff.value.toInt())
-                groupCustomPattern.visibility = 0
+                groupCustomPattern.visibility = View.VISIBLE
                 // Posted so it runs on a later pass, after the custom group has become visible.
                 scrollView.post(DialogRunnable(this, 1))
             }
             R.id.pattern_flashy -> {
                 applyFlashPattern(60, 400)
                 // 8 is View.GONE, so presets hide the custom sliders.
-                groupCustomPattern.visibility = 8
+                groupCustomPattern.visibility = View.GONE
             }
             R.id.pattern_pop_pop -> {
                 applyFlashPattern(400, 100)
-                groupCustomPattern.visibility = 8
+                groupCustomPattern.visibility = View.GONE
             }
             R.id.pattern_rapid -> {
                 applyFlashPattern(150, 150)
-                groupCustomPattern.visibility = 8
+                groupCustomPattern.visibility = View.GONE
             }
             R.id.pattern_rhythm -> {
                 applyFlashPattern(300, 300)
-                groupCustomPattern.visibility = 8
+                groupCustomPattern.visibility = View.GONE
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.ralnezo.calleridspeaker.R;
@@ -20,10 +21,10 @@ public final class RadioVisibilityListener implements android.widget.RadioGroup.
         switch (id) {
             case R.id.rb_say_unknown:
                 // 0 is View.VISIBLE and 8 is View.GONE, so a hidden field takes no layout space.
-                this.layout.setVisibility(0);
+                this.layout.setVisibility(View.VISIBLE);
                 break;
             case R.id.rb_say_number:
-                this.layout.setVisibility(8);
+                this.layout.setVisibility(View.GONE);
                 break;
         }
     }

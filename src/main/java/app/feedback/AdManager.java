@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralnezo.calleridspeaker.R;
@@ -62,14 +63,14 @@ public class AdManager {
                 super.onAdFailedToLoad(loadAdError);
                 // The container is hidden after a failed load and made visible after a successful
                 // one.
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 Log.e(AdManager.TAG, MiscUtils.newBuilder("onAdFailedToLoad, errorMessage:").append(loadAdError.getMessage()).toString());
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 String tag = AdManager.TAG;
             }
         });

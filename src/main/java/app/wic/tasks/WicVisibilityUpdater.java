@@ -1,5 +1,6 @@
 package app.wic.tasks;
 
+import android.view.View;
 import com.calldorado.android.ui.wic.WICContactViewExpandedA;
 
 /**
@@ -24,12 +25,12 @@ public final class WicVisibilityUpdater implements Runnable {
             // Disable textContainer as well as hiding it, so a hidden textContainer cannot take input.
             wICContactViewExpandedA.textContainer.setEnabled(false);
             // 8 is View.GONE and 0 is View.VISIBLE.
-            wICContactViewExpandedA.textContainer.setVisibility(8);
-            wICContactViewExpandedA.contentContainer.setVisibility(0);
+            wICContactViewExpandedA.textContainer.setVisibility(View.GONE);
+            wICContactViewExpandedA.contentContainer.setVisibility(View.VISIBLE);
             return;
         }
         wICContactViewExpandedA.textContainer.setEnabled(true);
-        wICContactViewExpandedA.textContainer.setVisibility(0);
-        wICContactViewExpandedA.contentContainer.setVisibility(8);
+        wICContactViewExpandedA.textContainer.setVisibility(View.VISIBLE);
+        wICContactViewExpandedA.contentContainer.setVisibility(View.GONE);
     }
 }

@@ -150,7 +150,7 @@ public class BaseActivity extends AppCompatActivity
                     View view = this.loadingLayout;
                     if (view != null) {
                         // 0 is View.VISIBLE and 8 below is View.GONE.
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // thread that has one, normally the main thread. The loader's result is read
@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity
                                             CalldoradoLog.debug(TAG, "onAdClosed removing layout");
                                             LinearLayout linearLayout = loadingLayout;
                                             if (linearLayout != null) {
-                                                linearLayout.setVisibility(8);
+                                                linearLayout.setVisibility(View.GONE);
                                             }
                                         }
 
@@ -189,7 +189,7 @@ public class BaseActivity extends AppCompatActivity
                                     CalldoradoLog.debug(str2, " isl has no result, removing layout");
                                     LinearLayout linearLayout = loadingLayout;
                                     if (linearLayout != null) {
-                                        linearLayout.setVisibility(8);
+                                        linearLayout.setVisibility(View.GONE);
                                     }
                                 }
                                 String str3 = TAG;
@@ -200,7 +200,7 @@ public class BaseActivity extends AppCompatActivity
                             CalldoradoLog.debug(str4, "InterstitialSerialLoader is null, not showing anything new");
                             LinearLayout linearLayout2 = loadingLayout;
                             if (linearLayout2 != null) {
-                                linearLayout2.setVisibility(8);
+                                linearLayout2.setVisibility(View.GONE);
                             }
                         }
                     }, 500);
@@ -210,7 +210,7 @@ public class BaseActivity extends AppCompatActivity
                 CalldoradoLog.warn(TAG, "Interstitial already shown or not ready!");
                 View view = this.loadingLayout;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
         } else {

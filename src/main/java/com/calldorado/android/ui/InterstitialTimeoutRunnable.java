@@ -1,6 +1,7 @@
 package com.calldorado.android.ui;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
@@ -60,7 +61,7 @@ public final class InterstitialTimeoutRunnable implements Runnable {
             int nextStep = ClientConfig.flowState + 7;
             ClientConfig.flowSeed = nextStep % 128;
             if ((nextStep % 2 != 0 ? 90 : 19) == 19) {
-                this.activity.loadingLayout.setVisibility(8);
+                this.activity.loadingLayout.setVisibility(View.GONE);
                 // failed makes showInterstitial and any later run return early.
                 this.activity.failed = true ;
                 CalldoradoLog.warn(BaseActivity.TAG, "Interstitial timed out, removing loadscreen");
