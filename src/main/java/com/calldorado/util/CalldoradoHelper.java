@@ -1603,11 +1603,11 @@ public class CalldoradoHelper {
     }
 
     public static void setRippleBackground(final Context context, final View entryView,
-                                           boolean bounded) {
+                                           boolean borderless) {
         try {
             new Helpers();
             entryView.setBackground(createRippleDrawable(context.getApplicationContext(),
-                    entryView, Color.parseColor("#8A8A8A"), bounded));
+                    entryView, Color.parseColor("#8A8A8A"), borderless));
         } catch (ClassCastException cce) {
             entryView.setBackground(createTwoColorSelector("#D4D4D4", "#00000000"));
         }
@@ -2572,10 +2572,10 @@ public class CalldoradoHelper {
      * Helper method to apply a ripple background tinted with the given color
      */
     public static Drawable createRippleDrawable(Context context, View entryView,
-                                                int fgColor, boolean bounded) {
+                                                int fgColor, boolean borderless) {
         TypedValue outValue = new TypedValue();
 
-        if (bounded) {
+        if (borderless) {
             context.getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
         } else {
             context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
