@@ -14,7 +14,6 @@ import androidx.work.impl.utils.futures.SettableFuture
 import kotlinx.coroutines.sync.Semaphore
 import java.util.concurrent.CancellationException
 import com.ralnezo.calleridspeaker.R
-import com.ralnezo.calleridspeaker.databinding.ActivityCallAnnouncerBinding
 import com.ralnezo.calleridspeaker.ui.activities.CallActivity
 import com.ralnezo.calleridspeaker.ui.activities.CustomizeContactsActivity
 import com.ralnezo.calleridspeaker.ui.fragments.CallScreeningFragment
@@ -31,7 +30,7 @@ class ActionLambda(val target: Any?, val type: Int) : Lambda<Any?>(1), (Any?) ->
         when (this.type) {
             0 -> {
                 arg as Boolean
-                ((target as CallActivity).currentBinding() as ActivityCallAnnouncerBinding).swReduceRingVolume.isChecked = arg
+                (target as CallActivity).currentBinding().swReduceRingVolume.isChecked = arg
             }
             1 -> {
                 if (arg as Boolean) {
