@@ -616,7 +616,7 @@ abstract class E_2 {
                     try {
                         closeable.close()
                     } catch (closeException: Throwable) {
-                        com.bumptech.glide.c_2.e(cause, closeException)
+                        com.bumptech.glide.PermissionChecks.addSuppressed(cause, closeException)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import app.permission.PermissionState
 import app.ui.BaseBottomSheetDialog
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogAppAnnouncerPermissionsBinding
-import com.bumptech.glide.c_2
+import com.bumptech.glide.PermissionChecks
 
 class AppAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogAppAnnouncerPermissionsBinding>(R.layout.dialog_app_announcer_permissions, 1) {
     var prefKey: String? = null
@@ -27,7 +27,7 @@ class AppAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogAppAnnouncerPe
      * Runs on open and again from each permission callback.
      */
     fun refreshPermissionState() {
-        val contactsGranted = c_2.E(this, "android.permission.READ_CONTACTS")
+        val contactsGranted = PermissionChecks.areAllGranted(this, "android.permission.READ_CONTACTS")
         binding.ctvContact.setChecked(contactsGranted)
         // 8 is View.GONE and 0 is View.VISIBLE.
         binding.btnGivePermission.visibility = if (contactsGranted) 8 else 0

@@ -9,7 +9,7 @@ import app.monitor.CommonUtils
 import app.ui.BaseBottomSheetDialog
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.DialogCallAnnouncerPermissionsBinding
-import com.bumptech.glide.c_2
+import com.bumptech.glide.PermissionChecks
 
 class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncerPermissionsBinding>(R.layout.dialog_call_announcer_permissions, 1) {
 
@@ -30,13 +30,13 @@ class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncer
     }
 
     fun refreshPermissionState() {
-        binding.ctvPhone.setChecked(c_2.E(this, "android.permission.READ_PHONE_STATE"))
-        binding.ctvContacts.setChecked(c_2.E(this, "android.permission.READ_CONTACTS"))
-        binding.ctvCallLog.setChecked(c_2.E(this, "android.permission.READ_CALL_LOG"))
+        binding.ctvPhone.setChecked(PermissionChecks.areAllGranted(this, "android.permission.READ_PHONE_STATE"))
+        binding.ctvContacts.setChecked(PermissionChecks.areAllGranted(this, "android.permission.READ_CONTACTS"))
+        binding.ctvCallLog.setChecked(PermissionChecks.areAllGranted(this, "android.permission.READ_CALL_LOG"))
         val callScreeningPermission = CommonUtils.isRoleHeld(requireContext())
         // The spread checks every listed permission, so the button hides only when all are
         // granted.
-        if (c_2.E(this, *CallPermissions.permissions)) {
+        if (PermissionChecks.areAllGranted(this, *CallPermissions.permissions)) {
             binding.btnGivePermission.visibility = View.GONE
             binding.clPermission.setPadding(binding.clPermission.paddingLeft, binding.clPermission.paddingTop, binding.clPermission.paddingRight, E_2.y(16))
             E_2.m0(binding.clPermission, E_2.y(48))

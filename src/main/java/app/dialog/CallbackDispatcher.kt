@@ -114,7 +114,7 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                 while (true) {
                     if (iterator.hasNext()) {
                         // The loop stops at the first permission that E reports as false.
-                        if (!com.bumptech.glide.c_2.E(permissionRationaleDialog, iterator.next() as String)) {
+                        if (!com.bumptech.glide.PermissionChecks.areAllGranted(permissionRationaleDialog, iterator.next() as String)) {
                             allGranted = false
                             break
                         }

@@ -3,12 +3,12 @@ package app.permission
 import android.Manifest
 import android.content.Context
 import android.support.v4.media.session.b_2
-import com.bumptech.glide.c_2
+import com.bumptech.glide.PermissionChecks
 
 /** Permission checks shared by the announcer screens. */
 object PermissionState {
     /** The SMS and WhatsApp announcers need the contacts permission and notification access. */
     @JvmStatic
     fun hasAppAnnouncerPermissions(context: Context): Boolean =
-        c_2.D(context, Manifest.permission.READ_CONTACTS) && b_2.n(context)
+        PermissionChecks.isGranted(context, Manifest.permission.READ_CONTACTS) && b_2.n(context)
 }

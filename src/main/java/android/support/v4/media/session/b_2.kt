@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.monitor.CommonUtils
 import app.request.PermissionHostFragment
-import com.bumptech.glide.c_2
+import com.bumptech.glide.PermissionChecks
 import java.util.Locale
 import permissions.PermissionRequirements
 import utils.MathUtils
@@ -24,7 +24,7 @@ object b_2 {
 
     /** Whether every permission of the call announcer is granted. */
     @JvmStatic
-    fun m(context: Context): Boolean = PermissionRequirements.Permissions.all { c_2.D(context, it) }
+    fun m(context: Context): Boolean = PermissionRequirements.Permissions.all { PermissionChecks.isGranted(context, it) }
 
     /** Whether the app has notification access. */
     @JvmStatic

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralnezo.calleridspeaker.R;
 import com.ralnezo.calleridspeaker.services.BatteryService;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.PermissionChecks;
 
 /**
  * Launch screen that shows the splash. Users who accepted the terms are sent straight to
@@ -74,7 +74,7 @@ public final class AppLaunchActivity extends AppCompatActivity {
             if (!FlashSupport.isAvailable(this)) {
                 getSettings().put(Boolean.FALSE, "flash_alert_switch");
             }
-            if (!c_2.D(this, "android.permission.READ_PHONE_STATE")) {
+            if (!PermissionChecks.isGranted(this, "android.permission.READ_PHONE_STATE")) {
                 getSettings().put(Boolean.FALSE, "flash_alert_switch_call");
             }
             if (!b_2.n(this)) {

@@ -21,7 +21,7 @@ import androidx.work.WorkManager
 import callbacks.ResultCallback
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityFlashAlertsBinding
-import com.bumptech.glide.c_2
+import com.bumptech.glide.PermissionChecks
 import prefs.PrefBinder
 
 class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.activity_flash_alerts),
@@ -113,7 +113,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
                 // off. The preference becomes true only if the permission is granted. The reset
                 // fires this listener again with false, which takes the save branch and stores
                 // false.
-                if (isChecked && !c_2.D(this, Manifest.permission.READ_PHONE_STATE)) {
+                if (isChecked && !PermissionChecks.isGranted(this, Manifest.permission.READ_PHONE_STATE)) {
                     binding.swFlashCall.isChecked = false
                     E_2.X(this, arrayOf(Manifest.permission.READ_PHONE_STATE), object : ResultCallback {
                         override fun invoke(granted: Boolean) {

@@ -267,7 +267,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                 startActivity(intent)
             }
             R.id.clFlashlightAlerts -> {
-                if(com.bumptech.glide.c_2.D(this, Manifest.permission.CAMERA)){
+                if(com.bumptech.glide.PermissionChecks.isGranted(this, Manifest.permission.CAMERA)){
                     val intent = Intent(this, FlashLightActivity::class.java)
                     startActivity(intent)
                 }else{
@@ -275,7 +275,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                 }
             }
             R.id.clCustomizeContacts -> {
-                if(com.bumptech.glide.c_2.D(this, Manifest.permission.READ_CONTACTS)){
+                if(com.bumptech.glide.PermissionChecks.isGranted(this, Manifest.permission.READ_CONTACTS)){
                     val intent = Intent(this, CustomizeContactsActivity::class.java)
                     startActivity(intent)
                 } else {
@@ -293,7 +293,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
         when(buttonView.id){
             R.id.swCallerID -> CallerIdToggle.toggle(this, isChecked)
             R.id.swFlashAlerts -> {
-                if(isChecked && !com.bumptech.glide.c_2.D(this, Manifest.permission.CAMERA)){
+                if(isChecked && !com.bumptech.glide.PermissionChecks.isGranted(this, Manifest.permission.CAMERA)){
                     // Reverting the switch fires this listener again with false. The else branch
                     // then stores false, so the pref never stays on without the camera permission.
                     binding.swFlashAlerts.isChecked = false

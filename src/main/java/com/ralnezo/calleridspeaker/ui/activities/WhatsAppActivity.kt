@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.work.E_2
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityWhatsappAnnouncerBinding
-import com.bumptech.glide.c_2
+import com.bumptech.glide.PermissionChecks
 import prefs.PrefBinder
 
 /**
@@ -61,9 +61,9 @@ class WhatsAppActivity : BaseActivity<ActivityWhatsappAnnouncerBinding>(R.layout
                 "cis_37"
             )
         )
-        binding.tvAnnounceHowMany.text = c_2.h(this, "cis_39", "cis_38")
+        binding.tvAnnounceHowMany.text = PermissionChecks.repeatSummary(this, "cis_39", "cis_38")
         binding.tvAnnounceHowManyCall.text =
-            c_2.h(this, "cis_pref_73", "cis_pref_74")
+            PermissionChecks.repeatSummary(this, "cis_pref_73", "cis_pref_74")
 
         // If auto-detect (cis_40) is on, it wins. Otherwise the custom value (cis_41) is shown
         // after an arrow. onKeyChanged repeats this, so keep the two in sync.

@@ -11,7 +11,7 @@ import androidx.work.E_2
 import ui.clicklisteners.PermissionsClickListener
 import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.ui.activities.AppLaunchActivity
-import com.bumptech.glide.c_2
+import com.bumptech.glide.PermissionChecks
 import com.google.android.material.button.MaterialButton
 import app.data.SettingsStore
 import app.dialog.CallbackDispatcher
@@ -50,15 +50,15 @@ class PermissionsFragment : Fragment(R.layout.fragment_permissions) {
         // call_announce_switch takes the combined result for all required permissions. The later
         // checks only ever write false, so a missing permission turns its switch off and never
         // turns one on.
-        appPref.put(c_2.E(this, *permissions), "call_announce_switch")
-        if (!c_2.E(this, Manifest.permission.READ_CONTACTS)) {
+        appPref.put(PermissionChecks.areAllGranted(this, *permissions), "call_announce_switch")
+        if (!PermissionChecks.areAllGranted(this, Manifest.permission.READ_CONTACTS)) {
             appPref.put(false, "sms_announce_switch")
             appPref.put(false, "cis_35")
         }
         if (!PermissionRequirements.hasFlashPermission(requireContext())) {
             appPref.put(false, "flash_alert_switch")
         }
-        if (!c_2.E(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionChecks.areAllGranted(this, Manifest.permission.READ_PHONE_STATE)) {
             appPref.put(false, "flash_alert_switch_call")
         }
         when {

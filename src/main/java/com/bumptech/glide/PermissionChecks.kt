@@ -6,26 +6,26 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 /**
- * The app's permission checks (kept under this shrunk name, which their callers use).
+ * The app's permission checks.
  */
-object c_2 {
+object PermissionChecks {
 
     /** Whether [permission] is granted to the app. */
     @JvmStatic
-    fun D(context: Context, permission: String): Boolean =
+    fun isGranted(context: Context, permission: String): Boolean =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
     /** Whether every one of [permissions] is granted, checked through the fragment's context. */
     @JvmStatic
-    fun E(fragment: Fragment, vararg permissions: String): Boolean =
-        permissions.all { D(fragment.requireContext(), it) }
+    fun areAllGranted(fragment: Fragment, vararg permissions: String): Boolean =
+        permissions.all { isGranted(fragment.requireContext(), it) }
 
     /**
      * Repeat summary from a count key and an interval key: one announcement shows only the
      * count ("1 time"); more show the count and the interval ("3 times, 5 seconds apart").
      */
     @JvmStatic
-    fun h(context: Context, timesKey: String, intervalKey: String): String {
+    fun repeatSummary(context: Context, timesKey: String, intervalKey: String): String {
         val settings = app.data.SettingsStore.getInstance(context)
         val times = settings.getInt(timesKey)
         val interval = settings.getInt(intervalKey)
@@ -38,7 +38,7 @@ object c_2 {
 
     /** Records [suppressed] on [cause] (an error while closing after [cause] was thrown). */
     @JvmStatic
-    fun e(cause: Throwable, suppressed: Throwable) {
+    fun addSuppressed(cause: Throwable, suppressed: Throwable) {
         cause.addSuppressed(suppressed)
     }
 }
