@@ -3,7 +3,7 @@ package announce
 import ads.AdLoader
 import android.content.Context
 import android.media.AudioManager
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import android.telephony.PhoneNumberUtils
 import androidx.work.E_2
 import androidx.work.ExistingWorkPolicy
@@ -61,7 +61,7 @@ class DelayedAnnouncementTask(val context: Context, val sender: String, val kind
             val contactDetails = E_2.v(context, contactMatch.phoneNumbers)
             if (contactDetails != null && contactDetails.muted) return
             val displayName = if (contactDetails != null && contactDetails.useCustomName) contactDetails.customName else contactMatch.name
-            resolvedName = b_2.h(MathUtils.toSpeakableName(displayName)) ?: return
+            resolvedName = PermissionHelpers.spokenName(MathUtils.toSpeakableName(displayName)) ?: return
         }
 
         val separator = MathUtils.getSeparator(context)
@@ -107,7 +107,7 @@ class DelayedAnnouncementTask(val context: Context, val sender: String, val kind
             val contactDetails = E_2.v(context, contactMatch.phoneNumbers)
             if (contactDetails != null && contactDetails.muted) return
             val displayName = if (contactDetails != null && contactDetails.useCustomName) contactDetails.customName else contactMatch.name
-            resolvedName = b_2.h(MathUtils.toSpeakableName(displayName)) ?: return
+            resolvedName = PermissionHelpers.spokenName(MathUtils.toSpeakableName(displayName)) ?: return
         } else if (trimmedSender.any { Character.isDigit(it) }) {
             val prefs = SettingsStore.getInstance(context)
             if (!prefs.getBoolean("cis_36")) return
@@ -117,7 +117,7 @@ class DelayedAnnouncementTask(val context: Context, val sender: String, val kind
                 MathUtils.toSpeakableName(prefs.getString("cis_41")) ?: return
             }
         } else {
-            resolvedName = b_2.h(MathUtils.toSpeakableName(trimmedSender)) ?: return
+            resolvedName = PermissionHelpers.spokenName(MathUtils.toSpeakableName(trimmedSender)) ?: return
         }
         VoiceAnnouncer.announceIfAudible(context, context.getString(R.string.whatsapp_call_announcement, resolvedName))
     }
@@ -127,7 +127,7 @@ class DelayedAnnouncementTask(val context: Context, val sender: String, val kind
         val settings = SettingsStore.getInstance(context)
         if (settings.getBoolean("flash_notification_app_switch") &&
             SelectedAppStore.getInstance(context).prefs.getBoolean(sender, false) &&
-            b_2.r(context)
+            PermissionHelpers.mayFlashNow(context)
         ) {
             FlashAlert.blink(settings.getInt("flash_count_notification"), context)
         }

@@ -2,7 +2,7 @@ package announce
 
 import ads.AdLoader
 import android.content.Context
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import android.telephony.PhoneNumberUtils
 import androidx.work.E_2
 import app.audio.AudioFocusManager
@@ -162,7 +162,7 @@ class SpeechTask : Runnable {
             } else {
                 trimmedSender
             }
-            resolvedName = b_2.h(MathUtils.toSpeakableName(displayName))
+            resolvedName = PermissionHelpers.spokenName(MathUtils.toSpeakableName(displayName))
         } else {
             // Unknown senders are skipped unless sms_announce_unknown_number_switch is on.
             if (!prefs.getBoolean("sms_announce_unknown_number_switch")) return
@@ -250,10 +250,10 @@ class SpeechTask : Runnable {
             if (contactDetails != null) {
                 if (contactDetails.muted) return
                 val finalizedName = if (contactDetails.useCustomName) contactDetails.customName else displayName
-                resolvedNumber = b_2.h(MathUtils.toSpeakableName(finalizedName)) ?: return
+                resolvedNumber = PermissionHelpers.spokenName(MathUtils.toSpeakableName(finalizedName)) ?: return
             } else {
-                // A null from b_2.h also suppresses the announcement.
-                resolvedNumber = b_2.h(MathUtils.toSpeakableName(displayName)) ?: return
+                // A null from PermissionHelpers.spokenName also suppresses the announcement.
+                resolvedNumber = PermissionHelpers.spokenName(MathUtils.toSpeakableName(displayName)) ?: return
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import app.data.SettingsStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -62,7 +62,7 @@ class TtsSpeaker private constructor(val context: Context) {
             val listener = TextToSpeech.OnInitListener { status ->
                 if (status == TextToSpeech.SUCCESS) {
                     val language = settings.getString("tts_language")
-                    if (language.isNotBlank()) speaker.tts.setLanguage(b_2.E(language))
+                    if (language.isNotBlank()) speaker.tts.setLanguage(PermissionHelpers.toLocale(language))
                     val rate = settings.getFloat()
                     if (rate > 0f) speaker.tts.setSpeechRate(rate)
                 }

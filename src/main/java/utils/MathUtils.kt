@@ -79,7 +79,7 @@ object MathUtils {
     @JvmStatic
     fun getLocale(context: Context): Locale {
         val language = SettingsStore.getInstance(context).getString("tts_language")
-        return if (language.isNotBlank()) android.support.v4.media.session.b_2.E(language)
+        return if (language.isNotBlank()) android.support.v4.media.session.PermissionHelpers.toLocale(language)
         else context.resources.configuration.locales[0]
     }
 }

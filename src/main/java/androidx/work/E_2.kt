@@ -504,7 +504,7 @@ abstract class E_2 {
             button.layoutParams = RadioGroup.LayoutParams(-1, -2)
             button.setButtonDrawable(null)
             button.setCompoundDrawablesWithIntrinsicBounds(
-                android.support.v4.media.session.b_2.k(button.context, R.drawable.dot),
+                android.support.v4.media.session.PermissionHelpers.getDrawable(button.context, R.drawable.dot),
                 null, null, null
             )
             button.compoundDrawablePadding = y(24)
@@ -570,7 +570,7 @@ abstract class E_2 {
 
         @JvmStatic
         fun X(activity: FragmentActivity, permissions: Array<String>, callback: (Boolean) -> Unit) {
-            android.support.v4.media.session.b_2.x(activity, permissions.asList(), callback)
+            android.support.v4.media.session.PermissionHelpers.requestPermissions(activity, permissions.asList(), callback)
         }
 
         // Builds a new array holding a deep copy of each source node.

@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.SettingsStore
@@ -119,7 +119,7 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
             }
             // Set default language
             locale = if (preferences.prefs.contains("tts_language")) {
-                b_2.E(preferences.getString("tts_language"))
+                PermissionHelpers.toLocale(preferences.getString("tts_language"))
             } else {
                 val defaultLanguage = try {
                     tts.defaultVoice?.locale
@@ -152,7 +152,7 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
             // Apply the saved language and speech rate
             val language = preferences.getString("tts_language")
             val rate = preferences.getFloat()
-            if (language.isNullOrBlank().not()) tts.setLanguage(b_2.E(language))
+            if (language.isNullOrBlank().not()) tts.setLanguage(PermissionHelpers.toLocale(language))
             // A rate of zero or less keeps the engine's current rate.
             if (rate > 0f) tts.setSpeechRate(rate)
             // Event listener for speaker status

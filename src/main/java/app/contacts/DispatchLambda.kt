@@ -31,8 +31,8 @@ class DispatchLambda(private val callbackType: Int, private val context: Any, pr
                     (context as BatteryActivity).isPlaying = isPlaying
                     val button = (callback as ActivityBatteryBinding).btnPlay
                     button.setIcon(when {
-                        isPlaying -> android.support.v4.media.session.b_2.k(context, 2131231309)
-                        else -> android.support.v4.media.session.b_2.k(context, 2131231286)
+                        isPlaying -> android.support.v4.media.session.PermissionHelpers.getDrawable(context, 2131231309)
+                        else -> android.support.v4.media.session.PermissionHelpers.getDrawable(context, 2131231286)
                     })
                 }
                 Unit

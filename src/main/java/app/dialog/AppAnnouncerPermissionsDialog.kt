@@ -1,6 +1,6 @@
 package app.dialog
 
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import androidx.work.E_2
 import app.permission.PermissionState
 import app.ui.BaseBottomSheetDialog
@@ -35,7 +35,7 @@ class AppAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogAppAnnouncerPe
             binding.clPermission.setPadding(binding.clPermission.paddingLeft, binding.clPermission.paddingTop, binding.clPermission.paddingRight, E_2.y(16))
             E_2.m0(binding.clPermission, E_2.y(48))
         }
-        val notificationGranted = b_2.n(requireContext())
+        val notificationGranted = PermissionHelpers.hasNotificationAccess(requireContext())
         binding.ctvNotification.setChecked(notificationGranted)
         binding.btnNotificationAccess.visibility = if (notificationGranted) 8 else 0
         if (notificationGranted) {

@@ -1,6 +1,6 @@
 package app.dialog
 
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import android.view.View
 import android.widget.Toast
 import com.ralnezo.calleridspeaker.R
@@ -11,12 +11,12 @@ class AppPermissionClickListener(private val dialog: AppAnnouncerPermissionsDial
         // shows a toast when not granted.
         when (action) {
             0 -> dialog.dismiss()
-            1 -> b_2.x(
+            1 -> PermissionHelpers.requestPermissions(
                 dialog.requireActivity(),
                 listOf("android.permission.READ_CONTACTS"),
                 { dialog.refreshPermissionState() }
             )
-            else -> b_2.y(dialog) { granted: Boolean ->
+            else -> PermissionHelpers.requestNotificationAccess(dialog) { granted: Boolean ->
                 if (!granted) Toast.makeText(dialog.requireContext(), dialog.getString(R.string.accessibility_not_given), Toast.LENGTH_SHORT).show()
                 else dialog.refreshPermissionState()
             }

@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.os.Build
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import android.view.View
 import androidx.work.E_2
 import app.constants.CallPermissions
@@ -47,7 +47,7 @@ class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncer
         binding.btnLater.visibility = if (!callScreeningPermission) View.VISIBLE else View.GONE
         binding.clCallScreening.setPadding(binding.clCallScreening.paddingLeft, binding.clCallScreening.paddingTop, binding.clCallScreening.paddingRight, E_2.y(16))
         // The call announce switch is turned on even when the dialog stays open.
-        if (b_2.m(requireContext())) {
+        if (PermissionHelpers.hasCallAnnouncerPermissions(requireContext())) {
             prefs.put(true, "call_announce_switch")
             // On API 29 and up the dialog stays open until the screening role is also held.
             if (Build.VERSION.SDK_INT >= 29 && !callScreeningPermission) return

@@ -1,6 +1,6 @@
 package app.dialog
 
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import android.view.View
 import android.widget.Toast
 import app.constants.CallPermissions
@@ -18,7 +18,7 @@ class CallPermissionClickListener(private val dialog: CallAnnouncerPermissionsDi
                 // The spread builds a new array, leaving the shared CallPermissions array
                 // untouched.
                 val permissions = arrayOf(*CallPermissions.permissions)
-                b_2.x(
+                PermissionHelpers.requestPermissions(
                     dialog.requireActivity(),
                     permissions.toList(),
                     { dialog.refreshPermissionState() }

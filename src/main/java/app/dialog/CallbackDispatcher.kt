@@ -161,12 +161,12 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                     val requireActivity = permissionHostFragment.requireActivity()
                     // The pending callback runs once and is then cleared, so a later result cannot
                     // call it again. Orientation 2 is SCREEN_ORIENTATION_USER.
-                    val callback = android.support.v4.media.session.b_2.a_5
+                    val callback = android.support.v4.media.session.PermissionHelpers.pendingPermissionCallback
                     if (callback != null) {
                         callback.invoke(true)
                     }
                     requireActivity.requestedOrientation = 2
-                    android.support.v4.media.session.b_2.a_5 = null
+                    android.support.v4.media.session.PermissionHelpers.pendingPermissionCallback = null
                 } else if (noRationale) {
                     val activity = permissionHostFragment.activity
                     if (activity != null) {
@@ -182,12 +182,12 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                     }
                 } else {
                     val requireActivity2 = permissionHostFragment.requireActivity()
-                    val callback = android.support.v4.media.session.b_2.a_5
+                    val callback = android.support.v4.media.session.PermissionHelpers.pendingPermissionCallback
                     if (callback != null) {
                         callback.invoke(false)
                     }
                     requireActivity2.requestedOrientation = 2
-                    android.support.v4.media.session.b_2.a_5 = null
+                    android.support.v4.media.session.PermissionHelpers.pendingPermissionCallback = null
                 }
                 return
             }

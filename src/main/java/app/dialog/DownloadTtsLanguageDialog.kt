@@ -84,7 +84,7 @@ class DownloadTtsLanguageDialog() : BaseBottomSheetDialog<ViewDataBinding>(
         if (isAvailable) {
             TtsManager
                 .getInstance(requireContext())
-                .setLocale(android.support.v4.media.session.b_2.E(local))
+                .setLocale(android.support.v4.media.session.PermissionHelpers.toLocale(local))
 
             // Recreate the speech engine with the configured engine, if any
             val ttsManager = TtsManager.getInstance(requireContext())

@@ -99,7 +99,7 @@ internal class ParcelCreator<T>(private val tag: Int) : Parcelable.Creator<T> {
                     val iconUri = android.support.v4.media.a_2.f(description)
                     var extras = android.support.v4.media.a_2.d(description)
                     if (extras != null) {
-                        extras = android.support.v4.media.session.b_2.G(extras)
+                        extras = android.support.v4.media.session.PermissionHelpers.G(extras)
                     }
                     // A media URI may be stored inside the extras under the MEDIA_URI key.
                     var mediaUri: Uri? = if (extras != null) {

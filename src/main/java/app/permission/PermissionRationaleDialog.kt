@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.DialogFragment
 import app.dialog.CallbackDispatcher
@@ -17,7 +17,7 @@ import com.ralnezo.calleridspeaker.R
 /**
  * Explains why the permissions in the "perm_const_1" argument are needed once the system will no
  * longer ask for them, and opens the app's settings page to grant them. Closing it tells the
- * pending permission callback of b_2 whether they were [granted].
+ * pending permission callback of PermissionHelpers whether they were [granted].
  */
 class PermissionRationaleDialog : DialogFragment() {
 
@@ -60,8 +60,8 @@ class PermissionRationaleDialog : DialogFragment() {
         super.onDismiss(dialog)
         // The pending callback runs once and is then cleared. Orientation 2 is
         // SCREEN_ORIENTATION_USER, as after any other answer.
-        val callback = b_2.a_5
-        b_2.a_5 = null
+        val callback = PermissionHelpers.pendingPermissionCallback
+        PermissionHelpers.pendingPermissionCallback = null
         callback?.invoke(granted)
         activity?.requestedOrientation = 2
     }

@@ -2,7 +2,7 @@ package app.permission
 
 import android.Manifest
 import android.content.Context
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import com.bumptech.glide.PermissionChecks
 
 /** Permission checks shared by the announcer screens. */
@@ -10,5 +10,5 @@ object PermissionState {
     /** The SMS and WhatsApp announcers need the contacts permission and notification access. */
     @JvmStatic
     fun hasAppAnnouncerPermissions(context: Context): Boolean =
-        PermissionChecks.isGranted(context, Manifest.permission.READ_CONTACTS) && b_2.n(context)
+        PermissionChecks.isGranted(context, Manifest.permission.READ_CONTACTS) && PermissionHelpers.hasNotificationAccess(context)
 }

@@ -7,7 +7,7 @@ import app.dialog.CallbackDispatcher
 
 /**
  * A view-less fragment that asks for the runtime permissions in its "perm_const_1" argument. The
- * answer goes to CallbackDispatcher, which tells the pending callback of b_2 or, when a permission
+ * answer goes to CallbackDispatcher, which tells the pending callback of PermissionHelpers or, when a permission
  * can only be granted in the system settings any more, opens PermissionRationaleDialog.
  */
 class PermissionHostFragment : Fragment() {

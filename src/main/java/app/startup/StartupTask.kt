@@ -75,7 +75,7 @@ class StartupTask(private val context: Context, private val mode: Int) : Runnabl
 
             3 -> {
                 if (SettingsStore.getInstance(context).getBoolean("flash_alert_switch_call")) {
-                    if (android.support.v4.media.session.b_2.r(context)) {
+                    if (android.support.v4.media.session.PermissionHelpers.mayFlashNow(context)) {
                         FlashAlert.blink(1000, context)
                     }
                 }
@@ -84,7 +84,7 @@ class StartupTask(private val context: Context, private val mode: Int) : Runnabl
             4 -> {
                 val settings = SettingsStore.getInstance(context)
                 if (settings.getBoolean("flash_alert_switch_sms")) {
-                    if (android.support.v4.media.session.b_2.r(context)) {
+                    if (android.support.v4.media.session.PermissionHelpers.mayFlashNow(context)) {
                         // The SMS alert uses the stored count, while the call alert passes a fixed
                         // 1000.
                         FlashAlert.blink(settings.getInt("flash_count_sms"), context)

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.ContactsContract;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.PermissionHelpers;
 
 import utils.MathUtils;
 
@@ -179,7 +179,7 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
         if (prefs.getBoolean("flash_alert_switch")
                 && prefs.getBoolean("flash_alert_switch_sms")
                 && !prefs.getBoolean("phone_call_status_picked")
-                && b_2.r(context)) {
+                && PermissionHelpers.mayFlashNow(context)) {
             Intent intent = new Intent(context, FlashLightService.class);
             intent.putExtra("flash_for", "flash_for_sms");
             if (Build.VERSION.SDK_INT >= 26) {

@@ -20,7 +20,7 @@ import android.speech.tts.UtteranceProgressListener;
 
 import androidx.core.content.ContextCompat;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.PermissionHelpers;
 import androidx.core.app.NotificationCompat;
 
 import com.ralnezo.calleridspeaker.R;
@@ -237,7 +237,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
         if (status == TextToSpeech.SUCCESS) {
             if (prefs.prefs.contains("tts_language")) {
                 String lang = prefs.getString("tts_language");
-                int result = tts.setLanguage(b_2.E(lang)); // set the tts language
+                int result = tts.setLanguage(PermissionHelpers.toLocale(lang)); // set the tts language
                 // result -1 : currently set language of tts is not available in device install
                 if (result == TextToSpeech.LANG_MISSING_DATA) {
                     // Only LANG_MISSING_DATA stops the service here.

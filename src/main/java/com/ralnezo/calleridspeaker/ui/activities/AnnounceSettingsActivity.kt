@@ -1,7 +1,7 @@
 package com.ralnezo.calleridspeaker.ui.activities
 
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.monitor.CommonUtils.Companion.bundleOf
@@ -45,7 +45,7 @@ class AnnounceSettingsActivity : BaseActivity<ActivityAnnounceSettingsBinding>(l
         binding.tvTestingText.text = settings!!.getString("voice_testing_text")
         binding.tvGestureSubtitle.text = gestureSummary(this)
         binding.tvAnnounceSpeedSubtitle.text = SpeechRateSummary.summary(this)
-        binding.tvAnnounceModeSubtitle.text = b_2.z(this)
+        binding.tvAnnounceModeSubtitle.text = PermissionHelpers.announceModeSummary(this)
         // Loads an ad into the included container.
         AdLoader.load(binding.included.cvAdContainer, "ca-app-pub-0000000000000000/0000000000")
     }
@@ -72,7 +72,7 @@ class AnnounceSettingsActivity : BaseActivity<ActivityAnnounceSettingsBinding>(l
             "voice_testing_text" -> binding.tvTestingText.text = settings!!.getString("voice_testing_text")
             "voice_announce_normal",
             "voice_announce_vibrate",
-            "voice_announce_silent" -> binding.tvAnnounceModeSubtitle.text = b_2.z(this)
+            "voice_announce_silent" -> binding.tvAnnounceModeSubtitle.text = PermissionHelpers.announceModeSummary(this)
             "const_pref_98", "const_pref_97" -> binding.tvGestureSubtitle.text = gestureSummary(this)
             "tts_speech_rate" -> binding.tvAnnounceSpeedSubtitle.text = SpeechRateSummary.summary(this)
         }

@@ -20,7 +20,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.PermissionHelpers;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -64,7 +64,7 @@ public final class AppLaunchActivity extends AppCompatActivity {
         // On each launch, switches whose permission or hardware is no longer available are turned
         // off. This keeps the stored settings in line with what the device allows.
         if (termsAccepted) {
-            if (!b_2.m(this)) {
+            if (!PermissionHelpers.hasCallAnnouncerPermissions(this)) {
                 getSettings().put(Boolean.FALSE, "call_announce_switch");
             }
             if (!MathUtils.hasSmsPermission(this)) {
@@ -77,7 +77,7 @@ public final class AppLaunchActivity extends AppCompatActivity {
             if (!PermissionChecks.isGranted(this, "android.permission.READ_PHONE_STATE")) {
                 getSettings().put(Boolean.FALSE, "flash_alert_switch_call");
             }
-            if (!b_2.n(this)) {
+            if (!PermissionHelpers.hasNotificationAccess(this)) {
                 getSettings().put(Boolean.FALSE, "flash_alert_switch_sms");
                 getSettings().put(Boolean.FALSE, "flash_notification_app_switch");
             }

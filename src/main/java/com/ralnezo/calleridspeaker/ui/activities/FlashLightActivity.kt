@@ -11,7 +11,7 @@ import helpers.IntentHelper
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.PermissionHelpers
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.Toolbar
@@ -33,7 +33,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
         setSupportActionBar(toolbar)
 
         binding.tvFlashPattern.text = IntentHelper.getFlashPatternText(this)
-        binding.tvFlashMode.text = b_2.A(this)
+        binding.tvFlashMode.text = PermissionHelpers.flashModeSummary(this)
         binding.tvNumberOfFlash.text = E_2.P(this)
         // The stored battery level is formatted into the `level` string, and refreshed again when
         // "flash_battery_level" changes.
@@ -88,7 +88,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
             "flash_switch_mode_silent",
             "flash_switch_mode_vibrate",
             "flash_switch_mode_normal" ->
-                binding.tvFlashMode.text = b_2.A(this)
+                binding.tvFlashMode.text = PermissionHelpers.flashModeSummary(this)
         }
     }
 
@@ -127,7 +127,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
             R.id.sw_flash_SMS -> {
                 // SMS and app-notification flashes share the same check and request. Each writes
                 // only its own key after a grant.
-                if (isChecked && !b_2.n(this)) {
+                if (isChecked && !PermissionHelpers.hasNotificationAccess(this)) {
                     binding.swFlashSMS.isChecked = false
                     IntentHelper.requestPermission(this) { granted ->
                         if (granted)
@@ -137,7 +137,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
                     PrefBinder.save(settings, isChecked, "flash_alert_switch_sms")
             }
             R.id.sw_flash_notification -> {
-                if (isChecked && !b_2.n(this)) {
+                if (isChecked && !PermissionHelpers.hasNotificationAccess(this)) {
                     binding.swFlashNotification.isChecked = false
                     IntentHelper.requestPermission(this) { granted ->
                         if (granted)
@@ -154,10 +154,10 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // The notification apps screen opens directly when `b_2.n` passes. Otherwise it opens
+            // The notification apps screen opens directly when `PermissionHelpers.hasNotificationAccess` passes. Otherwise it opens
             // only after the request reports a grant.
             R.id.tv_notification_apps -> {
-                if (b_2.n(this))
+                if (PermissionHelpers.hasNotificationAccess(this))
                     startActivity(Intent(this, NotificationActivity::class.java))
                 else
                     IntentHelper.requestPermission(this) { granted ->

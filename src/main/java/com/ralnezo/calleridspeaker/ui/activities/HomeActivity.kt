@@ -230,7 +230,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                 Toast.makeText(this, "Coming Soon!", Toast.LENGTH_SHORT).show()
             }
             R.id.clCallAnnouncer -> {
-                if(android.support.v4.media.session.b_2.m(this)){ //permission granted for call announcer
+                if(android.support.v4.media.session.PermissionHelpers.hasCallAnnouncerPermissions(this)){ //permission granted for call announcer
                     val intent = Intent(this, CallActivity::class.java)
                     startActivity(intent)
                 }else{
@@ -303,7 +303,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                 }
             }
             R.id.swCallAnnouncer -> {
-                if(isChecked && !android.support.v4.media.session.b_2.m(this)) {
+                if(isChecked && !android.support.v4.media.session.PermissionHelpers.hasCallAnnouncerPermissions(this)) {
                     // Same revert as the flash switch: the second callback with false stores false
                     // for call_announce_switch.
                     binding.swCallAnnouncer.isChecked = false

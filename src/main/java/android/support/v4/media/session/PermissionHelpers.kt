@@ -12,23 +12,23 @@ import permissions.PermissionRequirements
 import utils.MathUtils
 
 /**
- * The app's permission helpers (kept under this shrunk name, which their callers use).
+ * The app's permission helpers.
  */
-object b_2 {
+object PermissionHelpers {
 
     /**
      * The callback of the permission request in progress; it is answered once and then cleared.
      */
     @JvmField
-    var a_5: ((Boolean) -> Unit)? = null
+    var pendingPermissionCallback: ((Boolean) -> Unit)? = null
 
     /** Whether every permission of the call announcer is granted. */
     @JvmStatic
-    fun m(context: Context): Boolean = PermissionRequirements.Permissions.all { PermissionChecks.isGranted(context, it) }
+    fun hasCallAnnouncerPermissions(context: Context): Boolean = PermissionRequirements.Permissions.all { PermissionChecks.isGranted(context, it) }
 
     /** Whether the app has notification access. */
     @JvmStatic
-    fun n(context: Context): Boolean = MathUtils.hasNotificationAccess(context)
+    fun hasNotificationAccess(context: Context): Boolean = MathUtils.hasNotificationAccess(context)
 
     /**
      * Asks for [permissions] and tells [callback] whether all of them were granted. The request
@@ -36,8 +36,8 @@ object b_2 {
      * answer, so a rotation cannot lose it.
      */
     @JvmStatic
-    fun x(activity: FragmentActivity, permissions: List<String>, callback: ((Boolean) -> Unit)?) {
-        a_5 = callback
+    fun requestPermissions(activity: FragmentActivity, permissions: List<String>, callback: ((Boolean) -> Unit)?) {
+        pendingPermissionCallback = callback
         // 14 is SCREEN_ORIENTATION_LOCKED.
         activity.requestedOrientation = 14
         val fragment = PermissionHostFragment()
@@ -49,14 +49,14 @@ object b_2 {
 
     /** The drawable [resId] of the context's theme. */
     @JvmStatic
-    fun k(context: Context, resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
+    fun getDrawable(context: Context, resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
 
     /**
      * The locale of a stored name such as "en_US": language, country and variant split at the
      * underscores. A name without an underscore, or with more than three parts, is used whole.
      */
     @JvmStatic
-    fun E(locale: String): Locale {
+    fun toLocale(locale: String): Locale {
         var result = Locale(locale)
         if (locale.contains("_")) {
             val split = locale.split("_")
@@ -71,7 +71,7 @@ object b_2 {
 
     /** Opens the notification-access settings and reports whether access is held on return. */
     @JvmStatic
-    fun y(fragment: androidx.fragment.app.Fragment, callback: (Boolean) -> Unit) {
+    fun requestNotificationAccess(fragment: androidx.fragment.app.Fragment, callback: (Boolean) -> Unit) {
         val activity = fragment.requireActivity()
         var launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>? = null
         launcher = activity.activityResultRegistry.register(
@@ -79,14 +79,14 @@ object b_2 {
             androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
         ) {
             launcher?.unregister()
-            callback(n(activity))
+            callback(hasNotificationAccess(activity))
         }
         launcher.launch(android.content.Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
     }
 
     /** Flash-mode summary: the phone modes (normal, vibrate, silent) flash is allowed in, joined by ", ". */
     @JvmStatic
-    fun A(context: Context): String {
+    fun flashModeSummary(context: Context): String {
         val settings = app.data.SettingsStore.getInstance(context)
         val modes = ArrayList<String>()
         if (settings.getBoolean("flash_switch_mode_normal")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.normal))
@@ -97,7 +97,7 @@ object b_2 {
 
     /** Announce-mode summary: the phone modes (normal, vibrate, silent) that are on, joined by ", ". */
     @JvmStatic
-    fun z(context: Context): String {
+    fun announceModeSummary(context: Context): String {
         val settings = app.data.SettingsStore.getInstance(context)
         val modes = ArrayList<String>()
         if (settings.getBoolean("voice_announce_normal")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.normal))
@@ -112,7 +112,7 @@ object b_2 {
      * every display is off.
      */
     @JvmStatic
-    fun r(context: Context): Boolean {
+    fun mayFlashNow(context: Context): Boolean {
         val settings = app.data.SettingsStore.getInstance(context)
         if (!settings.getBoolean("flash_alert_switch")) return false
         if (settings.getBoolean("disable_flash_when_screen_on") &&
@@ -137,5 +137,5 @@ object b_2 {
      * The name as it is spoken: trimmed, or null when nothing is left to say (no announcement).
      */
     @JvmStatic
-    fun h(name: String?): String? = name?.trim()?.takeIf { it.isNotEmpty() }
+    fun spokenName(name: String?): String? = name?.trim()?.takeIf { it.isNotEmpty() }
 }
