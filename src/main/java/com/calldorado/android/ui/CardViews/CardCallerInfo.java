@@ -581,10 +581,10 @@ public class CardCallerInfo extends LinearLayout {
             extendedDurationText.setTextColor(colors.getTextColor(false));
             statusText.setTextColor(colors.getTextColor(false));
         }
-        CalldoradoHelper.setRippleBackground(context, (View) callIcon, true);
+        CalldoradoHelper.setRippleBackground(context, callIcon, true);
         phoneImageLayout.addView(callIcon);
         phoneNumberText.setText(formattedNumber);
-        CalldoradoHelper.setRippleBackground(context, (View) phoneNumberText, true);
+        CalldoradoHelper.setRippleBackground(context, phoneNumberText, true);
         numberTextView.setText(formattedNumber);
     }
 
@@ -600,7 +600,7 @@ public class CardCallerInfo extends LinearLayout {
                     }
                 }
             });
-            CalldoradoHelper.setRippleBackground(context, (View) spamIcon, true);
+            CalldoradoHelper.setRippleBackground(context, spamIcon, true);
             miniIconLayout.addView(spamIcon);
         }
 
