@@ -2,21 +2,21 @@ package app.settings.dialogs;
 
 import android.view.View;
 
-import com.calldorado.android.ui.Dialogs.Ooj;
+import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
 
 /**
- * Calls b on owner.m on each tap, the same as DialogSecondActionListener.
+ * Calls onNegative on owner.callback on each tap, the same as DialogSecondActionListener.
  */
 public final class DialogFourthActionListener implements View.OnClickListener{
-        public final Ooj owner;
+        public final ConfirmationDialog owner;
 
-        public DialogFourthActionListener(Ooj ojj) {
+        public DialogFourthActionListener(ConfirmationDialog ojj) {
             this.owner = ojj;
         }
 
         @Override
         public final void onClick(View view) {
-            Ooj ojj = this.owner;
-            ojj.m.b(ojj);
+            ConfirmationDialog ojj = this.owner;
+            ojj.callback.onNegative(ojj);
         }
     }

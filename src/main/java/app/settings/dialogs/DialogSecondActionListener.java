@@ -2,27 +2,27 @@ package app.settings.dialogs;
 
 import android.view.View;
 
-import com.calldorado.android.ui.Dialogs.Ooj;
+import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
 
 /**
  * A [View.OnClickListener] implementation that invokes the second action
- * of an Ooj dialog.
- * <br>When the user taps the view, it calls `b` on the
- * callback stored in `ojj.m`.
+ * of a ConfirmationDialog.
+ * <br>When the user taps the view, it calls `onNegative` on the
+ * callback stored in `ojj.callback`.
  */
 
 public final class DialogSecondActionListener implements View.OnClickListener{
-        public final Ooj owner;
+        public final ConfirmationDialog owner;
 
-        public DialogSecondActionListener(Ooj ojj) {
+        public DialogSecondActionListener(ConfirmationDialog ojj) {
             this.owner = ojj;
         }
 
         @Override
         public final void onClick(View view) {
-            Ooj ojj = this.owner;
-            // This matches the first-action listener but calls b. m is looked up on each tap, not
+            ConfirmationDialog ojj = this.owner;
+            // This matches the first-action listener but calls onNegative. callback is looked up on each tap, not
             // captured at construction.
-            ojj.m.b(ojj);
+            ojj.callback.onNegative(ojj);
         }
     }

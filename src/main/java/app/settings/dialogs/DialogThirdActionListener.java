@@ -2,27 +2,27 @@ package app.settings.dialogs;
 
 import android.view.View;
 
-import com.calldorado.android.ui.Dialogs.Ooj;
+import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
 
 /**
  * A [View.OnClickListener] implementation that invokes the first action
- * of an Ooj dialog.
- * <br>When the user taps the view, it calls `a` on the
- * callback stored in `ojj.m`.
+ * of a ConfirmationDialog.
+ * <br>When the user taps the view, it calls `onPositive` on the
+ * callback stored in `ojj.callback`.
  */
 
 public final class DialogThirdActionListener implements View.OnClickListener{
-        public final Ooj owner;
+        public final ConfirmationDialog owner;
 
-        public DialogThirdActionListener(Ooj ojj) {
+        public DialogThirdActionListener(ConfirmationDialog ojj) {
             this.owner = ojj;
         }
 
         @Override
         public final void onClick(View view) {
-            Ooj ojj = this.owner;
-            // This behaves exactly like DialogFirstActionListener: it calls a on m, read on each
+            ConfirmationDialog ojj = this.owner;
+            // This behaves exactly like DialogFirstActionListener: it calls onPositive on callback, read on each
             // tap.
-            ojj.m.a(ojj);
+            ojj.callback.onPositive(ojj);
         }
     }

@@ -5,12 +5,12 @@ import android.view.View;
 import app.data.AppConfig;
 
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.ui.Dialogs.Ooj;
+import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
 import com.calldorado.android.ui.SettingsActivity;
 import com.calldorado.android.ui.SettingsActivity$21;
 
 /**
- * Builds an Ooj dialog and keeps it in S, replacing any earlier reference, with
+ * Builds a ConfirmationDialog and keeps it in S, replacing any earlier reference, with
  * SettingsActivity$21 as the last argument.
  */
 public final class SettingsOojDialogClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class SettingsOojDialogClickListener implements View.OnClickListene
 		String str = SettingsActivity.m;
 		// The same B().d() value is passed twice; both labels are upper-cased with toUpperCase()
 		// in the default locale.
-		activity.S = new Ooj(this.activity, AppConfig.WeatherStringsProvider(this.activity).confirmDialogTitle, AppConfig.WeatherStringsProvider(this.activity).confirmDialogMessage, AppConfig.WeatherStringsProvider(this.activity).confirmDialogPositive.toUpperCase(), AppConfig.WeatherStringsProvider(this.activity).confirmDialogNegative.toUpperCase(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), new SettingsActivity$21(activity));
+		activity.S = new ConfirmationDialog(this.activity, AppConfig.WeatherStringsProvider(this.activity).confirmDialogTitle, AppConfig.WeatherStringsProvider(this.activity).confirmDialogMessage, AppConfig.WeatherStringsProvider(this.activity).confirmDialogPositive.toUpperCase(), AppConfig.WeatherStringsProvider(this.activity).confirmDialogNegative.toUpperCase(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), new SettingsActivity$21(activity));
 	}
 
 	public SettingsOojDialogClickListener(SettingsActivity activity) {

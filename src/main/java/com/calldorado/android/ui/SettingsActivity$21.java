@@ -1,9 +1,9 @@
 package com.calldorado.android.ui;
 
-import com.calldorado.android.ui.Dialogs.Ooj;
+import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
 
 /** The delete-data confirmation: yes starts the deletion, no closes the dialog. */
-public final class SettingsActivity$21 implements Ooj.Callback {
+public final class SettingsActivity$21 implements ConfirmationDialog.Callback {
     public final SettingsActivity activity;
 
     public SettingsActivity$21(SettingsActivity activity) {
@@ -11,13 +11,13 @@ public final class SettingsActivity$21 implements Ooj.Callback {
     }
 
     @Override
-    public void a(Ooj dialog) {
+    public void onPositive(ConfirmationDialog dialog) {
         dialog.dismiss();
         activity.startDeletion();
     }
 
     @Override
-    public void b(Ooj dialog) {
+    public void onNegative(ConfirmationDialog dialog) {
         dialog.dismiss();
     }
 }

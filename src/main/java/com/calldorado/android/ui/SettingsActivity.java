@@ -29,7 +29,7 @@ import com.calldorado.android.blocking.BlockFromContactsActivity;
 import com.calldorado.android.blocking.BlockObject;
 import com.calldorado.android.blocking.BlockSelectCountryDialog;
 import com.calldorado.android.blocking.BlockedNumberListActivity;
-import com.calldorado.android.ui.Dialogs.Ooj;
+import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
 import com.calldorado.data.Setting;
 import com.calldorado.util.CalldoradoHelper;
 import com.calldorado.util.Country;
@@ -85,7 +85,7 @@ public class SettingsActivity extends AppCompatActivity {
     public CalldoradoApplication r;
     public Switch D0, E0, F0, G0, H0, J0, K0, L0;
     public TextView f0, g0, h0, i0, k0;
-    public Ooj S;
+    public ConfirmationDialog S;
     /** The deletion has moved on (timeout handled or data cleared). */
     public boolean T0;
     /** The deletion's timeout fired. */

@@ -11,29 +11,29 @@ import app.settings.dialogs.DialogFirstActionListener;
 import app.settings.dialogs.DialogSecondActionListener;
 
 /**
- * A confirmation dialog: title, message and two buttons (positive calls m.a, negative m.b). It is
+ * A confirmation dialog: title, message and two buttons (positive calls onPositive, negative onNegative). It is
  * shown as soon as it is made.
  */
-public class Ooj extends Dialog {
+public class ConfirmationDialog extends Dialog {
 
     /** The dialog's answers. */
     public interface Callback {
-        void a(Ooj dialog);
+        void onPositive(ConfirmationDialog dialog);
 
-        void b(Ooj dialog);
+        void onNegative(ConfirmationDialog dialog);
     }
 
     /** One action on the dialog. */
-    public interface Fcx {
-        void a(Ooj dialog);
+    public interface Action {
+        void perform(ConfirmationDialog dialog);
     }
 
-    public Callback m;
+    public Callback callback;
 
-    public Ooj(Activity activity, String title, String message, String positive, String negative,
+    public ConfirmationDialog(Activity activity, String title, String message, String positive, String negative,
                int positiveColor, int negativeColor, Callback callback) {
         super(activity);
-        this.m = callback;
+        this.callback = callback;
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
