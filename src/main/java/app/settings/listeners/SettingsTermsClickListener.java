@@ -7,10 +7,10 @@ import android.view.WindowManager;
 
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.ui.SettingsActivity;
-import com.calldorado.android.ui.xEW;
+import com.calldorado.android.ui.WebPageDialog;
 
 /**
- * Shows the terms page in an xEW dialog, stretches it to the display size, then records a stats
+ * Shows the terms page in a WebPageDialog, stretches it to the display size, then records a stats
  * event.
  */
 public final class SettingsTermsClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ public final class SettingsTermsClickListener implements View.OnClickListener {
 		SettingsActivity activity = this.activity;
 		String str = SettingsActivity.m;
 		// The page address is fixed here; B is the dialog's context.
-		Dialog dialog = new xEW(activity.B, "https://calldorado.com/?p=998");
+		Dialog dialog = new WebPageDialog(activity.B, "https://calldorado.com/?p=998");
 		// Shown before sizing, so setLayout applies to an attached window; both values are the
 		// display size in pixels.
 		dialog.show();

@@ -3,7 +3,7 @@ package com.calldorado.permissions;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.calldorado.android.ui.xEW;
+import com.calldorado.android.ui.WebPageDialog;
 
 /**
  * Shows a CallerNumberData built from data and stretches its window to the full display size.
@@ -19,7 +19,7 @@ public final class DynamicOptIn$6 implements Runnable {
 
     @Override
     public final void run() {
-        xEW callerNumberData = new xEW(this.activity, this.data);
+        WebPageDialog callerNumberData = new WebPageDialog(this.activity, this.data);
         callerNumberData.show();
         Display defaultDisplay = ((WindowManager) this.activity.getSystemService("window")).getDefaultDisplay();
         int width = defaultDisplay.getWidth();

@@ -8,11 +8,11 @@ import android.webkit.WebViewClient;
 /**
  * A dialog showing one web page (the terms) in a WebView.
  */
-public class xEW extends Dialog {
+public class WebPageDialog extends Dialog {
 
     public final WebView webView;
 
-    public xEW(Context context, String url) {
+    public WebPageDialog(Context context, String url) {
         super(context);
         webView = new WebView(context);
         webView.setWebViewClient(new WebViewClient());
