@@ -37,7 +37,7 @@ public final class Calldorado {
         PRIVACY_POLICY
     }
 
-    /** Parts of the SDK's screens whose colour the host app sets (fKW.d). */
+    /** Parts of the SDK's screens whose colour the host app sets (SdkScreens.setColors). */
     public enum ColorElement {
         AftercallStatusBarColor,
         InfoTopTextIconColor,

@@ -10,7 +10,7 @@ import com.calldorado.android.CalldoradoLog
 import com.ralnezo.calleridspeaker.R
 import com.calldorado.Calldorado
 import com.calldorado.android.CalldoradoApplication
-import com.calldorado.fKW
+import com.calldorado.SdkScreens
 
 class CustomViewReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -62,7 +62,7 @@ class CustomViewReceiver : BroadcastReceiver() {
         // A RuntimeException from applying the colors is logged and swallowed so the receiver does
         // not crash.
         try {
-            fKW.d(context, colorMap)
+            SdkScreens.setColors(context, colorMap)
         } catch (e: RuntimeException) {
             CalldoradoLog.error(Calldorado.a, e.message)
             e.printStackTrace()

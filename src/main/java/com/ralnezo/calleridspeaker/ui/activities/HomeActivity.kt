@@ -24,7 +24,7 @@ import com.ralnezo.calleridspeaker.R
 import com.ralnezo.calleridspeaker.databinding.ActivityHomeBinding
 import com.ralnezo.calleridspeaker.home.menu.AboutActivity
 import com.calldorado.Calldorado
-import com.calldorado.fKW
+import com.calldorado.SdkScreens
 import com.calldorado.data.Setting
 import app.data.SettingsStore
 import app.dialog.AppAnnouncerPermissionsDialog
@@ -214,7 +214,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                 // dialog is shown.
                 if(MathUtils.canDrawOverlays(this)){
                     try {
-                        fKW.a(this)
+                        SdkScreens.openSettings(this)
                     } catch (e: RuntimeException) {
                         CalldoradoLog.error(Calldorado.a, e.message)
                         e.printStackTrace()
