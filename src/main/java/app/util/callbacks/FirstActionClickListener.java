@@ -3,18 +3,18 @@ package app.util.callbacks;
 import android.app.Dialog;
 import android.view.View;
 
-import com.calldorado.util.Itz;
+import com.calldorado.util.ActionDialogCallbacks;
 
 /**
- * Maps this button to callback b().
+ * Maps this button to callback onFirstAction().
  */
 public final class FirstActionClickListener implements View.OnClickListener {
 
-    public final Itz.uue callback;
+    public final ActionDialogCallbacks.Callback callback;
 
     public final Dialog dialog;
 
-    public FirstActionClickListener(Itz.uue callback, Dialog dialog) {
+    public FirstActionClickListener(ActionDialogCallbacks.Callback callback, Dialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }
@@ -22,7 +22,7 @@ public final class FirstActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The callback runs before dismiss, while the dialog is still showing.
-        this.callback.b();
+        this.callback.onFirstAction();
         this.dialog.dismiss();
     }
 }

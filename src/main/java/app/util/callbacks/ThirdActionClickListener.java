@@ -3,18 +3,18 @@ package app.util.callbacks;
 import android.app.Dialog;
 import android.view.View;
 
-import com.calldorado.util.Itz;
+import com.calldorado.util.ActionDialogCallbacks;
 
 /**
- * Maps this button to callback c(), not d().
+ * Maps this button to callback onThirdAction(), not onSecondAction().
  */
 public final class ThirdActionClickListener implements View.OnClickListener {
 
-    public final Itz.uue callback;
+    public final ActionDialogCallbacks.Callback callback;
 
     public final Dialog dialog;
 
-    public ThirdActionClickListener(Itz.uue callback, Dialog dialog) {
+    public ThirdActionClickListener(ActionDialogCallbacks.Callback callback, Dialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }
@@ -22,7 +22,7 @@ public final class ThirdActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The callback runs before dismiss, while the dialog is still showing.
-        this.callback.c();
+        this.callback.onThirdAction();
         this.dialog.dismiss();
     }
 }
