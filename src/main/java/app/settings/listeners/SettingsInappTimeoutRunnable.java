@@ -3,7 +3,7 @@ package app.settings.listeners;
 import com.calldorado.android.ui.SettingsActivity;
 import com.calldorado.android.ui.SettingsActivity$19;
 import com.calldorado.android.CalldoradoLog;
-import com.calldorado.util.third_party.zbs;
+import com.calldorado.util.third_party.ThirdPartyDataCleaner;
 
 import app.utils.MiscUtils;
 
@@ -34,7 +34,7 @@ public final class SettingsInappTimeoutRunnable implements Runnable {
 			// T0 is set before the cleaner starts, so SettingsTimeoutPostRunnable skips scheduling
 			// this again.
 			activity.T0 = true;
-			zbs cleaner = new zbs(activity, false, new SettingsActivity$19(activity));
+			ThirdPartyDataCleaner cleaner = new ThirdPartyDataCleaner(activity, false, new SettingsActivity$19(activity));
 			cleaner.execute();
 		}
 	}

@@ -321,7 +321,7 @@ public class SettingsActivity extends AppCompatActivity {
         T0 = false;
         U0 = false;
         V0 = false;
-        new com.calldorado.util.third_party.zbs(this, true, new SettingsActivity$19(this)).execute();
+        new com.calldorado.util.third_party.ThirdPartyDataCleaner(this, true, new SettingsActivity$19(this)).execute();
         handler.postDelayed(new SettingsTimeoutPostRunnable(this), INAPP_TIMEOUT);
     }
 

@@ -11,18 +11,18 @@ import com.calldorado.util.ThirdPartyLibraries;
  * Clears the third-party measurement SDKs' data (they are stopped) off the main thread, then tells
  * the listener. The flag says whether the SDKs may start again later.
  */
-public class zbs extends AsyncTask<Void, Void, Void> {
+public class ThirdPartyDataCleaner extends AsyncTask<Void, Void, Void> {
 
     /** Told when the data is cleared. */
     public interface Listener {
-        void a();
+        void onCleared();
     }
 
     private final Context context;
     private final boolean keepEnabled;
     private final Listener listener;
 
-    public zbs(Context context, boolean keepEnabled, Listener listener) {
+    public ThirdPartyDataCleaner(Context context, boolean keepEnabled, Listener listener) {
         this.context = context.getApplicationContext();
         this.keepEnabled = keepEnabled;
         this.listener = listener;
@@ -39,7 +39,7 @@ public class zbs extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         if (listener != null) {
-            listener.a();
+            listener.onCleared();
         }
     }
 }
