@@ -14,17 +14,17 @@ public final class DialogCallbackClickListener implements View.OnClickListener {
         public final ConfirmationDialog owner;
         public final ConfirmationDialog.Action callback;
 
-        public DialogCallbackClickListener(ConfirmationDialog ojj, ConfirmationDialog.Action fcx) {
-            this.owner = ojj;
-            this.callback = fcx;
+        public DialogCallbackClickListener(ConfirmationDialog dialog, ConfirmationDialog.Action action) {
+            this.owner = dialog;
+            this.callback = action;
         }
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog ojj = this.owner;
-            ConfirmationDialog.Action fcx = this.callback;
+            ConfirmationDialog dialog = this.owner;
+            ConfirmationDialog.Action action = this.callback;
             // The callback comes from the constructor, not from owner.callback, so it can differ from the
             // one the other action listeners call. The view is ignored.
-            fcx.perform(ojj);
+            action.perform(dialog);
         }
     }

@@ -7,20 +7,20 @@ import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
 /**
  * A [View.OnClickListener] that carries out the first dialog action.
  * When the user taps the view, `onPositive` is invoked on the callback
- * (`ojj.callback`) with the dialog.
+ * (`dialog.callback`) with the dialog.
  */
 public final class DialogFirstActionListener implements View.OnClickListener{
         public final ConfirmationDialog owner;
 
-        public DialogFirstActionListener(ConfirmationDialog ojj) {
-            this.owner = ojj;
+        public DialogFirstActionListener(ConfirmationDialog dialog) {
+            this.owner = dialog;
         }
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog ojj = this.owner;
+            ConfirmationDialog dialog = this.owner;
             // callback is read on each tap, so a callback replaced after construction is the one invoked.
             // A null callback throws here.
-            ojj.callback.onPositive(ojj);
+            dialog.callback.onPositive(dialog);
         }
     }

@@ -10,13 +10,13 @@ import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
 public final class DialogFourthActionListener implements View.OnClickListener{
         public final ConfirmationDialog owner;
 
-        public DialogFourthActionListener(ConfirmationDialog ojj) {
-            this.owner = ojj;
+        public DialogFourthActionListener(ConfirmationDialog dialog) {
+            this.owner = dialog;
         }
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog ojj = this.owner;
-            ojj.callback.onNegative(ojj);
+            ConfirmationDialog dialog = this.owner;
+            dialog.callback.onNegative(dialog);
         }
     }

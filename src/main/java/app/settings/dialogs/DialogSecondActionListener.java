@@ -8,21 +8,21 @@ import com.calldorado.android.ui.Dialogs.ConfirmationDialog;
  * A [View.OnClickListener] implementation that invokes the second action
  * of a ConfirmationDialog.
  * <br>When the user taps the view, it calls `onNegative` on the
- * callback stored in `ojj.callback`.
+ * callback stored in `dialog.callback`.
  */
 
 public final class DialogSecondActionListener implements View.OnClickListener{
         public final ConfirmationDialog owner;
 
-        public DialogSecondActionListener(ConfirmationDialog ojj) {
-            this.owner = ojj;
+        public DialogSecondActionListener(ConfirmationDialog dialog) {
+            this.owner = dialog;
         }
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog ojj = this.owner;
+            ConfirmationDialog dialog = this.owner;
             // This matches the first-action listener but calls onNegative. callback is looked up on each tap, not
             // captured at construction.
-            ojj.callback.onNegative(ojj);
+            dialog.callback.onNegative(dialog);
         }
     }

@@ -51,7 +51,7 @@ import app.settings.listeners.SettingsH0ClickListener;
 import app.settings.listeners.SettingsJ0ClickListener;
 import app.settings.listeners.SettingsK0ClickListener;
 import app.settings.listeners.SettingsL0ClickListener;
-import app.settings.listeners.SettingsOojDialogClickListener;
+import app.settings.listeners.SettingsConfirmationDialogClickListener;
 import app.settings.listeners.SettingsOptionFiveToggle;
 import app.settings.listeners.SettingsOptionOneToggle;
 import app.settings.listeners.SettingsOptionSixToggle;
@@ -178,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity {
         addRow(root, "Share caller ID").setOnClickListener(new SettingsShareClickListener(this));
         addRow(root, "Tell your friends").setOnClickListener(new SettingsShareInfoClickListener(this));
         addRow(root, "Terms and privacy").setOnClickListener(new SettingsTermsClickListener(this));
-        addRow(root, "Delete my data").setOnClickListener(new SettingsOojDialogClickListener(this));
+        addRow(root, "Delete my data").setOnClickListener(new SettingsConfirmationDialogClickListener(this));
         String clid = r.getClientConfig().getClid();
         TextView versionRow = addRow(root, "Client ID: " + clid);
         versionRow.setOnClickListener(new DebugClickListener(this));

@@ -13,7 +13,7 @@ import com.calldorado.android.ui.SettingsActivity$21;
  * Builds a ConfirmationDialog and keeps it in S, replacing any earlier reference, with
  * SettingsActivity$21 as the last argument.
  */
-public final class SettingsOojDialogClickListener implements View.OnClickListener {
+public final class SettingsConfirmationDialogClickListener implements View.OnClickListener {
 	public final SettingsActivity activity;
 
 	@Override
@@ -25,7 +25,7 @@ public final class SettingsOojDialogClickListener implements View.OnClickListene
 		activity.S = new ConfirmationDialog(this.activity, AppConfig.WeatherStringsProvider(this.activity).confirmDialogTitle, AppConfig.WeatherStringsProvider(this.activity).confirmDialogMessage, AppConfig.WeatherStringsProvider(this.activity).confirmDialogPositive.toUpperCase(), AppConfig.WeatherStringsProvider(this.activity).confirmDialogNegative.toUpperCase(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), new SettingsActivity$21(activity));
 	}
 
-	public SettingsOojDialogClickListener(SettingsActivity activity) {
+	public SettingsConfirmationDialogClickListener(SettingsActivity activity) {
 		this.activity = activity;
 	}
 }
