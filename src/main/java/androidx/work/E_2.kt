@@ -151,18 +151,18 @@ abstract class E_2 {
         var c: Boolean = false
 
         @JvmField
-        var d: Method? = null
+        var setLayoutDirectionMethod: Method? = null
 
-        // Set once the lookup for d has been tried, whether or not it succeeded.
+        // Set once the lookup for setLayoutDirectionMethod has been tried, whether or not it succeeded.
         @JvmField
-        var e: Boolean = false
+        var setLayoutDirectionFetched: Boolean = false
 
         @JvmField
-        var f: Method? = null
+        var getLayoutDirectionMethod: Method? = null
 
-        // Set once the lookup for f has been tried.
+        // Set once the lookup for getLayoutDirectionMethod has been tried.
         @JvmField
-        var g: Boolean = false
+        var getLayoutDirectionFetched: Boolean = false
 
         @JvmField
         var h: ((Boolean) -> Unit)? = null
@@ -196,19 +196,19 @@ abstract class E_2 {
         // recursively, on the inner drawable of an InsetDrawable, on the wrapped drawable of a
         // Wrapping, and on every non-null child of a DrawableContainer.
         @JvmStatic
-        fun i(drawable: Drawable) {
+        fun clearColorFilter(drawable: Drawable) {
             if (Build.VERSION.SDK_INT >= 23) {
                 drawable.clearColorFilter()
             } else {
                 drawable.clearColorFilter()
                 when {
                     drawable is InsetDrawable -> {
-                        i((drawable as InsetDrawable).drawable!!)
+                        clearColorFilter((drawable as InsetDrawable).drawable!!)
                     }
                     drawable is WrappedDrawable -> {
                         val wrapper =
                             drawable as WrappedDrawable
-                        i(wrapper.wrappedDrawable!!)
+                        clearColorFilter(wrapper.wrappedDrawable!!)
                     }
                     drawable is DrawableContainer -> {
                         val container = drawable as DrawableContainer
@@ -218,7 +218,7 @@ abstract class E_2 {
                             for (index in 0 until state.childCount) {
                                 val child = state.getChild(index)
                                 if (child != null) {
-                                    i(child)
+                                    clearColorFilter(child)
                                 }
                             }
                         }
@@ -228,63 +228,63 @@ abstract class E_2 {
         }
 
         // From API 23 the direction is set directly. Below that the hidden method is found by
-        // reflection once, and e records the attempt so a missing method is not looked up again.
-        // After one failed invoke, d is cleared and later calls return false without retrying. The
+        // reflection once, and setLayoutDirectionFetched records the attempt so a missing method is not looked up again.
+        // After one failed invoke, setLayoutDirectionMethod is cleared and later calls return false without retrying. The
         // result is true only when the call went through.
         @JvmStatic
-        fun b0(drawable: Drawable, layoutDirection: Int): Boolean {
+        fun setLayoutDirection(drawable: Drawable, layoutDirection: Int): Boolean {
             if (Build.VERSION.SDK_INT >= 23) {
                 return drawable.setLayoutDirection(layoutDirection)
             }
-            if (!e) {
+            if (!setLayoutDirectionFetched) {
                 try {
-                    d = Drawable::class.java.getDeclaredMethod(
+                    setLayoutDirectionMethod = Drawable::class.java.getDeclaredMethod(
                         "setLayoutDirection",
                         Int::class.javaPrimitiveType
                     )
-                    d!!.isAccessible = true
+                    setLayoutDirectionMethod!!.isAccessible = true
                 } catch (ex: NoSuchMethodException) {
                     Log.i("DrawableCompat", "Failed to retrieve setLayoutDirection(int) method", ex)
                 }
-                e = true
+                setLayoutDirectionFetched = true
             }
-            val method = d
+            val method = setLayoutDirectionMethod
             if (method != null) {
                 try {
                     method.invoke(drawable, layoutDirection)
                     return true
                 } catch (ex: Exception) {
                     Log.i("DrawableCompat", "Failed to invoke setLayoutDirection(int) via reflection", ex)
-                    d = null
+                    setLayoutDirectionMethod = null
                     return false
                 }
             }
             return false
         }
 
-        // Same reflection scheme as b0, using f and g. It returns 0 (left-to-right) when the
+        // Same reflection scheme as setLayoutDirection, using getLayoutDirectionMethod and getLayoutDirectionFetched. It returns 0 (left-to-right) when the
         // method is missing or the call fails.
         @JvmStatic
-        fun B(drawable: Drawable): Int {
+        fun getLayoutDirection(drawable: Drawable): Int {
             if (Build.VERSION.SDK_INT >= 23) {
                 return drawable.layoutDirection
             }
-            if (!g) {
+            if (!getLayoutDirectionFetched) {
                 try {
-                    f = Drawable::class.java.getDeclaredMethod("getLayoutDirection")
-                    f!!.isAccessible = true
+                    getLayoutDirectionMethod = Drawable::class.java.getDeclaredMethod("getLayoutDirection")
+                    getLayoutDirectionMethod!!.isAccessible = true
                 } catch (ex: NoSuchMethodException) {
                     Log.i("DrawableCompat", "Failed to retrieve getLayoutDirection() method", ex)
                 }
-                g = true
+                getLayoutDirectionFetched = true
             }
-            val method = f
+            val method = getLayoutDirectionMethod
             if (method != null) {
                 try {
                     return method.invoke(drawable) as Int
                 } catch (ex: Exception) {
                     Log.i("DrawableCompat", "Failed to invoke getLayoutDirection() via reflection", ex)
-                    f = null
+                    getLayoutDirectionMethod = null
                     return 0
                 }
             }
@@ -292,24 +292,24 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun c0(drawable: Drawable, tint: Int) {
+        fun setTint(drawable: Drawable, tint: Int) {
             drawable.setTint(tint)
         }
 
         @JvmStatic
-        fun d0(drawable: Drawable, tintList: ColorStateList?) {
+        fun setTintList(drawable: Drawable, tintList: ColorStateList?) {
             drawable.setTintList(tintList)
         }
 
         @JvmStatic
-        fun e0(drawable: Drawable, tintMode: PorterDuff.Mode?) {
+        fun setTintMode(drawable: Drawable, tintMode: PorterDuff.Mode?) {
             drawable.setTintMode(tintMode)
         }
 
         // Only drawables below API 23 that are not TintAware get wrapped. Callers must keep using
         // the returned drawable, not the argument.
         @JvmStatic
-        fun n0(drawable: Drawable): Drawable {
+        fun wrap(drawable: Drawable): Drawable {
             if (Build.VERSION.SDK_INT >= 23) {
                 return drawable
             }
