@@ -526,16 +526,16 @@ abstract class E_2 {
         // example, "M10-5L3.5.5z" gives M [10, -5], L [3.5, 0.5] and z []. Empty input gives an
         // empty array.
         @JvmStatic
-        fun m(pathData: String): Array<PathDataNode> {
+        fun createNodesFromPathData(pathData: String): Array<PathDataNode> {
             return PathParser.createNodesFromPathData(pathData)
         }
 
-        // Errors thrown by m propagate as they are. Only failures while building the Path are
+        // Errors thrown by createNodesFromPathData propagate as they are. Only failures while building the Path are
         // wrapped with the whole path string.
         @JvmStatic
-        fun n(pathData: String): Path {
+        fun createPathFromPathData(pathData: String): Path {
             val path = Path()
-            val nodes = m(pathData)
+            val nodes = createNodesFromPathData(pathData)
             try {
                 PathDataNode.nodesToPath(nodes, path)
             } catch (ex: RuntimeException) {
@@ -544,10 +544,10 @@ abstract class E_2 {
             return path
         }
 
-        // Returns a copy resized to size, truncating or padding with zeros. k([1, 2, 3], 2) gives
-        // [1, 2] and k([1], 3) gives [1, 0, 0]. A negative size throws IllegalArgumentException.
+        // Returns a copy resized to size, truncating or padding with zeros. resizedCopy([1, 2, 3], 2) gives
+        // [1, 2] and resizedCopy([1], 3) gives [1, 0, 0]. A negative size throws IllegalArgumentException.
         @JvmStatic
-        fun k(source: FloatArray, size: Int): FloatArray {
+        fun resizedCopy(source: FloatArray, size: Int): FloatArray {
             if (size < 0) throw IllegalArgumentException()
             val copyLen = source.size
             if (copyLen < 0) throw ArrayIndexOutOfBoundsException()
@@ -575,14 +575,14 @@ abstract class E_2 {
 
         // Builds a new array holding a deep copy of each source node.
         @JvmStatic
-        fun p(nodes: Array<PathDataNode>): Array<PathDataNode> {
+        fun deepCopyNodes(nodes: Array<PathDataNode>): Array<PathDataNode> {
             return PathParser.deepCopyNodes(nodes)
         }
 
         // Nodes are compared by command letter and parameter count only, so arrays with different
         // coordinates still match. A null array or a length mismatch gives false.
         @JvmStatic
-        fun f(nodesA: Array<PathDataNode>?, nodesB: Array<PathDataNode>?): Boolean {
+        fun canMorph(nodesA: Array<PathDataNode>?, nodesB: Array<PathDataNode>?): Boolean {
             if (nodesA == null || nodesB == null || nodesA.size != nodesB.size) return false
             for (index in nodesA.indices) {
                 if (nodesA[index].type != nodesB[index].type || nodesA[index].params.size != nodesB[index].params.size) return false
