@@ -363,7 +363,7 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun K(view: View) {
+        fun setGone(view: View) {
             view.visibility = View.GONE
         }
 
@@ -384,11 +384,11 @@ abstract class E_2 {
 
         // Applies the enabled state to the view and, recursively, to every descendant.
         @JvmStatic
-        fun a0(view: View, enabled: Boolean) {
+        fun setEnabledRecursively(view: View, enabled: Boolean) {
             view.isEnabled = enabled
             if (view is ViewGroup) {
                 for (index in 0 until view.childCount) {
-                    a0(view.getChildAt(index), enabled)
+                    setEnabledRecursively(view.getChildAt(index), enabled)
                 }
             }
         }
@@ -426,7 +426,7 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun m0(layout: ConstraintLayout, value: Int) {
+        fun setBottomMargin(layout: ConstraintLayout, value: Int) {
             (layout.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 setMargins(leftMargin, topMargin, rightMargin, value)
             }
@@ -434,7 +434,7 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun Z(view: View) {
+        fun setSelectableItemBackground(view: View) {
             val outValue = TypedValue()
             // With resolveRefs true, resourceId points at the final drawable rather than at an
             // attribute reference.
@@ -499,7 +499,7 @@ abstract class E_2 {
         // Builds a full-width, wrap-height radio option with a leading dot icon and 24dp start and
         // end padding.
         @JvmStatic
-        fun O(context: Context): AppCompatRadioButton {
+        fun createDotRadioButton(context: Context): AppCompatRadioButton {
             val button = AppCompatRadioButton(context, null, 0)
             button.layoutParams = RadioGroup.LayoutParams(-1, -2)
             button.setButtonDrawable(null)
@@ -507,18 +507,18 @@ abstract class E_2 {
                 android.support.v4.media.session.PermissionHelpers.getDrawable(button.context, R.drawable.dot),
                 null, null, null
             )
-            button.compoundDrawablePadding = y(24)
-            val paddingStart = y(24)
-            val paddingEnd = y(24)
+            button.compoundDrawablePadding = dpToPx(24)
+            val paddingStart = dpToPx(24)
+            val paddingEnd = dpToPx(24)
             button.setPaddingRelative(paddingStart, button.paddingTop, paddingEnd, button.paddingBottom)
             TextViewCompat.setTextAppearance(button, R.style.DayCheckBoxText)
-            Z(button)
+            setSelectableItemBackground(button)
             return button
         }
 
         // Only VISIBLE becomes GONE. GONE and INVISIBLE both become VISIBLE.
         @JvmStatic
-        fun j0(view: TextView) {
+        fun toggleVisibility(view: TextView) {
             view.visibility = if (view.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
 
@@ -626,7 +626,7 @@ abstract class E_2 {
         // elevation and stroke are copied onto a new background built from a fresh shape model.
         // The view itself is not changed.
         @JvmStatic
-        fun l(view: View): MaterialShapeDrawable {
+        fun copySheetBackground(view: View): MaterialShapeDrawable {
             val model = ShapeAppearanceModel.builder(view.context, 0, R.style.ShapeAppearanceBottomSheetDialog).build()
             val background = MaterialShapeDrawable(model)
             val oldBackground = view.background as MaterialShapeDrawable
@@ -696,7 +696,7 @@ abstract class E_2 {
         // Converts dp to px with the system density, truncating. 24 at density 2.75 gives 66, and
         // 3 at density 1.5 gives 4. Density overrides on a particular context are not applied.
         @JvmStatic
-        fun y(value: Int): Int {
+        fun dpToPx(value: Int): Int {
             return (value * Resources.getSystem().displayMetrics.density).toInt()
         }
     }

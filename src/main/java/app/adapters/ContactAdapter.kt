@@ -73,7 +73,7 @@ internal class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // True when at least one of this contact's numbers is not marked selected.
             val hasUnselected = numbers.any { !it.selected }
 
-            E_2.a0(holder.itemView, hasUnselected)
+            E_2.setEnabledRecursively(holder.itemView, hasUnselected)
 
             holder.number.setText(phoneString)
             // The number line is hidden when it would only repeat the name, for example when the

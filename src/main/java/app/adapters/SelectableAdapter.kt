@@ -67,7 +67,7 @@ internal class SelectableAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(
             h.itemView.background.alpha = 15
         } else {
             h.checkBox.visibility = View.GONE
-            E_2.Z(h.itemView)
+            E_2.setSelectableItemBackground(h.itemView)
         }
     }
 

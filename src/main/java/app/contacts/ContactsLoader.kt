@@ -32,7 +32,7 @@ class ContactsLoader(private val activity: CustomizeContactsActivity, private va
             notifyDataSetChanged()
         }
 
-        E_2.K(binding.progressBarDbList)
+        E_2.setGone(binding.progressBarDbList)
         activity.dbContactsAdapter.run {
             registerAdapterDataObserver(EmptyStateObserver(binding.rvCustomizeContact, binding.llNoContactFound))
         }

@@ -85,9 +85,9 @@ class SwipeToDeleteCallback(val activity:CustomizeContactsActivity) : ItemTouchH
         // Centres the icon vertically. A 200-high row with a 48-high icon puts it 76 below the
         // top.
         val deleteIconTop = itemView.top + (itemHeight - iconHeight) / 2
-        // The icon keeps a fixed E_2.y(24) inset from the row's right edge.
-        val deleteIconLeft = itemView.right - iconWidth - E_2.y(24)
-        val deleteIconRight = itemView.right - E_2.y(24)
+        // The icon keeps a fixed E_2.dpToPx(24) inset from the row's right edge.
+        val deleteIconLeft = itemView.right - iconWidth - E_2.dpToPx(24)
+        val deleteIconRight = itemView.right - E_2.dpToPx(24)
         val deleteIconBottom = deleteIconTop + iconHeight
 
         deleteIcon.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom)

@@ -25,7 +25,7 @@ class AddContactsObserver(
                 // Stored on the fragment first, so the subtitle count below reads the same list
                 // that is handed to the adapter.
                 fragment.contacts = input as List<ContactItem>
-                E_2.K(binding.progressBarContactList)
+                E_2.setGone(binding.progressBarContactList)
                 val emptyStateObserver = EmptyStateObserver(binding.rvContactList, binding.tvNoContactFound)
                 // Registered before the list is submitted, so the empty-state observer is attached
                 // when this submission arrives.
@@ -37,7 +37,7 @@ class AddContactsObserver(
             else -> {
                 // A false flag stops here and leaves the button label as it was.
                 if (!(input as Boolean)) {
-                    E_2.K(binding.btnAddToDb)
+                    E_2.setGone(binding.btnAddToDb)
                     return
                 }
                 val cached = fragment.contactViewModel.value.cache.value

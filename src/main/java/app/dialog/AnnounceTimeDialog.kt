@@ -43,7 +43,7 @@ class AnnounceTimeDialog : BaseDialogFragment() {
         // Each button's id is its index, so stringArray[n] labels the option whose stored value is
         // dataArray[n], and check() below can take an index straight from dataArray.
         for (n in stringArray.indices) {
-            val radioButton = E_2.O(requireContext())
+            val radioButton = E_2.createDotRadioButton(requireContext())
             radioButton.id = n
             radioButton.text = stringArray[n]
             radioGroup.addView(radioButton)

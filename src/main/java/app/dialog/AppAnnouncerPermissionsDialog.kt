@@ -32,14 +32,14 @@ class AppAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogAppAnnouncerPe
         // 8 is View.GONE and 0 is View.VISIBLE.
         binding.btnGivePermission.visibility = if (contactsGranted) 8 else 0
         if (contactsGranted) {
-            binding.clPermission.setPadding(binding.clPermission.paddingLeft, binding.clPermission.paddingTop, binding.clPermission.paddingRight, E_2.y(16))
-            E_2.m0(binding.clPermission, E_2.y(48))
+            binding.clPermission.setPadding(binding.clPermission.paddingLeft, binding.clPermission.paddingTop, binding.clPermission.paddingRight, E_2.dpToPx(16))
+            E_2.setBottomMargin(binding.clPermission, E_2.dpToPx(48))
         }
         val notificationGranted = PermissionHelpers.hasNotificationAccess(requireContext())
         binding.ctvNotification.setChecked(notificationGranted)
         binding.btnNotificationAccess.visibility = if (notificationGranted) 8 else 0
         if (notificationGranted) {
-            binding.clNotification.setPadding(binding.clNotification.paddingLeft, binding.clNotification.paddingTop, binding.clNotification.paddingRight, E_2.y(16))
+            binding.clNotification.setPadding(binding.clNotification.paddingLeft, binding.clNotification.paddingTop, binding.clNotification.paddingRight, E_2.dpToPx(16))
         }
         // The checkbox and button updates above always run before this check can store the flag
         // and close.

@@ -13,7 +13,7 @@ public final class BackgroundStyler extends com.google.android.material.bottomsh
     }
 
     private final void applyBackground(View view) {
-        view.setBackground(androidx.work.E_2.l(view));
+        view.setBackground(androidx.work.E_2.copySheetBackground(view));
     }
 
     @Override

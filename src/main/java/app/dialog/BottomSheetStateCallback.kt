@@ -25,7 +25,7 @@ class BottomSheetStateCallback(
         when (type) {
             0 -> {
                 // Restyles the sheet with a fresh copy of its shaped background.
-                view.background = androidx.work.E_2.l(view)
+                view.background = androidx.work.E_2.copySheetBackground(view)
             }
             else -> {
                 // 5 is the hidden sheet state

@@ -38,14 +38,14 @@ class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncer
         // granted.
         if (PermissionChecks.areAllGranted(this, *CallPermissions.permissions)) {
             binding.btnGivePermission.visibility = View.GONE
-            binding.clPermission.setPadding(binding.clPermission.paddingLeft, binding.clPermission.paddingTop, binding.clPermission.paddingRight, E_2.y(16))
-            E_2.m0(binding.clPermission, E_2.y(48))
+            binding.clPermission.setPadding(binding.clPermission.paddingLeft, binding.clPermission.paddingTop, binding.clPermission.paddingRight, E_2.dpToPx(16))
+            E_2.setBottomMargin(binding.clPermission, E_2.dpToPx(48))
         }
         binding.ctvCallScreening.setChecked(callScreeningPermission)
         binding.btnCallScreeningPermission.visibility = if (!callScreeningPermission) View.VISIBLE else View.GONE
         // Later is offered only while the screening role is missing.
         binding.btnLater.visibility = if (!callScreeningPermission) View.VISIBLE else View.GONE
-        binding.clCallScreening.setPadding(binding.clCallScreening.paddingLeft, binding.clCallScreening.paddingTop, binding.clCallScreening.paddingRight, E_2.y(16))
+        binding.clCallScreening.setPadding(binding.clCallScreening.paddingLeft, binding.clCallScreening.paddingTop, binding.clCallScreening.paddingRight, E_2.dpToPx(16))
         // The call announce switch is turned on even when the dialog stays open.
         if (PermissionHelpers.hasCallAnnouncerPermissions(requireContext())) {
             prefs.put(true, "call_announce_switch")

@@ -87,12 +87,12 @@ class RepeatDaysDialog() : BaseBottomSheetDialog<ViewDataBinding>(
                     null,
                 )
 
-                compoundDrawablePadding = E_2.y(24)
+                compoundDrawablePadding = E_2.dpToPx(24)
 
                 setPadding(
-                    E_2.y(24),
+                    E_2.dpToPx(24),
                     paddingTop,
-                    E_2.y(24),
+                    E_2.dpToPx(24),
                     paddingBottom,
                 )
                 androidx.core.widget.TextViewCompat.setTextAppearance(
@@ -100,7 +100,7 @@ class RepeatDaysDialog() : BaseBottomSheetDialog<ViewDataBinding>(
                     R.style.DayCheckBoxText,
                 )
 
-                E_2.Z(this)
+                E_2.setSelectableItemBackground(this)
 
                 // Each CheckBox ID equals its day number (1..7)
                 id = i

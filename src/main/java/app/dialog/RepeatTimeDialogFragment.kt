@@ -27,7 +27,7 @@ class RepeatTimeDialogFragment : app.ui.BaseBottomSheetDialog<DialogRepeatTimeBi
         val repeatTimes = prefs.getInt(prefKeyRepeatTimes)
         val delayBetween = prefs.getInt(prefKeyDelayBetween)
         // The flag is false only for a single repeat, where no delay between repeats applies.
-        E_2.a0(binding.tilDelayBetween, repeatTimes != 1)
+        E_2.setEnabledRecursively(binding.tilDelayBetween, repeatTimes != 1)
 
         // The labels are plural strings built from the values above, so list order matches the
         // option order.
@@ -45,7 +45,7 @@ class RepeatTimeDialogFragment : app.ui.BaseBottomSheetDialog<DialogRepeatTimeBi
         binding.atvRepeatTime.setText(context?.let { CommonUtils.getQuantityString2(it, R.plurals.repeat_times, repeatTimes) }, false)
         binding.atvDelayBetween.setText(context?.let { CommonUtils.getQuantityString2(it, R.plurals.repeat_delay_between, delayBetween) }, false)
         // Position 0 is one repeat, matching the repeatTimes != 1 check above.
-        binding.atvRepeatTime.setOnItemClickListener { _, _, position, _ -> E_2.a0(binding.tilDelayBetween, position != 0) }
+        binding.atvRepeatTime.setOnItemClickListener { _, _, position, _ -> E_2.setEnabledRecursively(binding.tilDelayBetween, position != 0) }
 
         binding.included.btnCancel.setOnClickListener(ClickHandler(this, 11))
         binding.included.btnSave.setOnClickListener(DialogSaveClickListener(repeatTimeAdapter, delayBetweenAdapter, binding, this, 2))

@@ -10,8 +10,8 @@ class RepeatTimeItemClickListener(private val binding: DialogRepeatTimeBinding, 
         when (action) {
             // Both actions behave the same: the argument is true for any pick but the first item
             // at position 0.
-            0 -> E_2.a0(binding.tilDelayBetween, position != 0)
-            else -> E_2.a0(binding.tilDelayBetween, position != 0)
+            0 -> E_2.setEnabledRecursively(binding.tilDelayBetween, position != 0)
+            else -> E_2.setEnabledRecursively(binding.tilDelayBetween, position != 0)
         }
     }
 }

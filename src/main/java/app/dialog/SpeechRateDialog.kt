@@ -42,7 +42,7 @@ class SpeechRateDialog : BottomSheetDialogFragment() {
 
 
         for (i in dataArray.indices) {
-            val radioButton = E_2.O(requireContext())
+            val radioButton = E_2.createDotRadioButton(requireContext())
             // The id equals the index, so the checked id maps straight into SPEECH_RATES.
             radioButton.id = i
             radioButton.text = dataArray[i]

@@ -59,7 +59,7 @@ abstract class BaseBottomSheetDialog<B : ViewDataBinding>(
 
     fun getQuantityString(resId: Int, quantity: Int): String = quantityString(requireContext(), resId, quantity)
 
-    fun setEnabledRecursively(view: android.view.View, enabled: Boolean) = E_2.a0(view, enabled)
+    fun setEnabledRecursively(view: android.view.View, enabled: Boolean) = E_2.setEnabledRecursively(view, enabled)
 
     // ── Dialog lifecycle ──────────────────────────────────────────────────────
 

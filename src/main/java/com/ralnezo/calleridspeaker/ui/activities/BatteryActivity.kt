@@ -164,9 +164,9 @@ class BatteryActivity : BaseActivity<ActivityBatteryBinding>(R.layout.activity_b
      * follow the master switch.
      */
     fun updateBatteryViews(checked: Boolean) {
-        E_2.a0(currentBinding().llBatteryActivity, checked)
-        E_2.a0(currentBinding().included.cvAdContainer, true)
-        E_2.a0(currentBinding().swBatteryAndChargeAlert, true)
+        E_2.setEnabledRecursively(currentBinding().llBatteryActivity, checked)
+        E_2.setEnabledRecursively(currentBinding().included.cvAdContainer, true)
+        E_2.setEnabledRecursively(currentBinding().swBatteryAndChargeAlert, true)
     }
 
     fun getFullChargeSubtitle(): String {

@@ -122,7 +122,7 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
             // The customize row for unknown numbers follows this switch.
             R.id.sw_call_announce_unknown_number -> {
                 settings!!.put(state, "call_announce_unknown_number_switch")
-                E_2.a0(currentBinding().rlCustomizeUnknownNumber, state)
+                E_2.setEnabledRecursively(currentBinding().rlCustomizeUnknownNumber, state)
             }
             R.id.sw_reduce_ring_volume -> {
                 // Turning this on under SDK 25 requires notification policy access. Without it,
@@ -145,8 +145,8 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
             // get the inverse of the switch.
             R.id.sw_call_announce_name_only -> {
                 settings!!.put(state, "call_speak_name_only")
-                E_2.a0(currentBinding().rlTextBefore, !state)
-                E_2.a0(currentBinding().rlTextAfter, !state)
+                E_2.setEnabledRecursively(currentBinding().rlTextBefore, !state)
+                E_2.setEnabledRecursively(currentBinding().rlTextAfter, !state)
             }
             R.id.sw_callWaiting -> PrefBinder.saveBoolean(settings, state, "call_waiting_switch")
         }
@@ -161,14 +161,14 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
         with(currentBinding()) {
             if (checked) {
                 if (swAnnounceNameOnly.isChecked) {
-                    E_2.a0(rlTextBefore, false)
-                    E_2.a0(rlTextAfter, false)
+                    E_2.setEnabledRecursively(rlTextBefore, false)
+                    E_2.setEnabledRecursively(rlTextAfter, false)
                 }
                 if (!swAnnounceUnknownNumber.isChecked) {
-                    E_2.a0(rlCustomizeUnknownNumber, false)
+                    E_2.setEnabledRecursively(rlCustomizeUnknownNumber, false)
                 }
             }
-            E_2.a0(llCallActivity, checked)
+            E_2.setEnabledRecursively(llCallActivity, checked)
             // The master switch stays enabled whatever checked is, so announcing can always be
             // turned back on.
             swCallAnnounce.isEnabled = true

@@ -68,11 +68,11 @@ class DNDActivity : BaseActivity<ActivityDndBinding>(R.layout.activity_dnd),
     }
 
     private fun updateDndOptions(isEnabled: Boolean) {
-        E_2.a0(binding.llDNDActivityContainer, isEnabled)
+        E_2.setEnabledRecursively(binding.llDNDActivityContainer, isEnabled)
         // The subtitle and master switch always get true, whatever `isEnabled` is. Only the
         // container follows the switch.
-        E_2.a0(binding.tvDNDSubtitle, true)
-        E_2.a0(binding.swDoNotDisturb, true)
+        E_2.setEnabledRecursively(binding.tvDNDSubtitle, true)
+        E_2.setEnabledRecursively(binding.swDoNotDisturb, true)
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

@@ -97,9 +97,9 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
     }
 
     private fun updateAlertOptions(isEnabled: Boolean) {
-        E_2.a0(binding.swFlashCall, isEnabled)
-        E_2.a0(binding.swFlashSMS, isEnabled)
-        E_2.a0(binding.tvNotificationApps, isEnabled)
+        E_2.setEnabledRecursively(binding.swFlashCall, isEnabled)
+        E_2.setEnabledRecursively(binding.swFlashSMS, isEnabled)
+        E_2.setEnabledRecursively(binding.tvNotificationApps, isEnabled)
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

@@ -53,15 +53,15 @@ public final class HelpActivity extends BaseActivity implements View.OnClickList
         }
         if (viewId != null && viewId.intValue() == R.id.ll_que1) {
             // Each row acts only on its own answer view.
-            E_2.j0(((ActivityHelpBinding) getBinding()).tvAns1);
+            E_2.toggleVisibility(((ActivityHelpBinding) getBinding()).tvAns1);
         } else if (viewId != null && viewId.intValue() == R.id.ll_que2) {
-            E_2.j0(((ActivityHelpBinding) getBinding()).tvAns2);
+            E_2.toggleVisibility(((ActivityHelpBinding) getBinding()).tvAns2);
         } else if (viewId != null && viewId.intValue() == R.id.ll_que3) {
-            E_2.j0(((ActivityHelpBinding) getBinding()).tvAns3);
+            E_2.toggleVisibility(((ActivityHelpBinding) getBinding()).tvAns3);
         } else if (viewId != null && viewId.intValue() == R.id.ll_que4) {
-            E_2.j0(((ActivityHelpBinding) getBinding()).tvAns4);
+            E_2.toggleVisibility(((ActivityHelpBinding) getBinding()).tvAns4);
         } else if (viewId != null && viewId.intValue() == R.id.ll_que5) {
-            E_2.j0(((ActivityHelpBinding) getBinding()).tvAns5);
+            E_2.toggleVisibility(((ActivityHelpBinding) getBinding()).tvAns5);
         } else if (viewId != null && viewId.intValue() == R.id.btn_help_contact_us) {
             // The subject line marks feedback sent from the help screen.
             FeedbackEmailKt.sendFeedbackEmail(this, "Help - Caller ID & Speaker", true);

@@ -130,7 +130,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
 
         lifecycleScope.launch(block = HomeSetupCoroutine(this@HomeActivity))
 
-        binding.included.cvAdContainer.minimumHeight = E_2.y(100)
+        binding.included.cvAdContainer.minimumHeight = E_2.dpToPx(100)
         AdBanners.loadBannerAd("<HOME_AD_UNIT_ID>", AdSize.RECTANGLE, binding.included.cvAdContainer)
     }
 
@@ -188,7 +188,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                 // Cleared before updateStatusViews so this call and later onResume calls keep the
                 // card hidden.
                 showCallScreeningCard = false
-                E_2.K(binding.clCallScreeningCard)
+                E_2.setGone(binding.clCallScreeningCard)
                 updateStatusViews(binding)
             }
             R.id.btnSetDefaultHome -> {

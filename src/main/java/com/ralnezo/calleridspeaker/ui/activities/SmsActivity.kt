@@ -146,14 +146,14 @@ class SmsActivity : BaseActivity<ViewDataBinding>(R.layout.activity_sms_announce
         val binding = this.binding as ActivitySmsAnnouncerBinding
         if (enable) {
             if (binding.swAnnounceNameOnly.isChecked) {
-                E_2.a0(binding.rlTextBefore, false)
-                E_2.a0(binding.rlTextAfter, false)
+                E_2.setEnabledRecursively(binding.rlTextBefore, false)
+                E_2.setEnabledRecursively(binding.rlTextAfter, false)
             }
             if (!binding.swAnnounceUnknownNumber.isChecked) {
-                E_2.a0(binding.rlCustomizeUnknownNumber, false)
+                E_2.setEnabledRecursively(binding.rlCustomizeUnknownNumber, false)
             }
         }
-        E_2.a0(binding.llSMSContainer, enable)
+        E_2.setEnabledRecursively(binding.llSMSContainer, enable)
         // This is set last, so the master switch ends enabled for either value of enable.
         binding.swSMSAnnounce.isEnabled = true
     }
@@ -173,7 +173,7 @@ class SmsActivity : BaseActivity<ViewDataBinding>(R.layout.activity_sms_announce
 
             R.id.swAnnounceUnknownNumber -> {
                 settings!!.put(isChecked, "sms_announce_unknown_number_switch")
-                E_2.a0((binding as ActivitySmsAnnouncerBinding).rlCustomizeUnknownNumber, isChecked)
+                E_2.setEnabledRecursively((binding as ActivitySmsAnnouncerBinding).rlCustomizeUnknownNumber, isChecked)
             }
 
             // Name-only and the text before and after rows exclude each other, so those rows take
@@ -181,8 +181,8 @@ class SmsActivity : BaseActivity<ViewDataBinding>(R.layout.activity_sms_announce
             R.id.swAnnounceNameOnly -> {
                 settings!!.put(isChecked, "sms_speak_name_only")
                 (binding as ActivitySmsAnnouncerBinding).let {
-                    E_2.a0(it.rlTextBefore, !isChecked)
-                    E_2.a0(it.rlTextAfter, !isChecked)
+                    E_2.setEnabledRecursively(it.rlTextBefore, !isChecked)
+                    E_2.setEnabledRecursively(it.rlTextAfter, !isChecked)
                 }
             }
         }

@@ -28,14 +28,14 @@ class WhatsAppActivity : BaseActivity<ActivityWhatsappAnnouncerBinding>(R.layout
      * unknown-number switch is off, matching what onCheckedChanged does for that switch.
      */
     fun updateAnnounceLayout(state: Boolean) {
-        E_2.a0(binding.llWhatsAppActivity, state)
+        E_2.setEnabledRecursively(binding.llWhatsAppActivity, state)
         when {
             state -> {
                 if (binding.swAnnounceUnknownNumber.isChecked.not())
-                    E_2.a0(binding.rlWhatsAppCustomizeUnknownNumber, false)
+                    E_2.setEnabledRecursively(binding.rlWhatsAppCustomizeUnknownNumber, false)
             }
             else ->
-                E_2.a0(binding.swWhatsAppAnnouncer, true)
+                E_2.setEnabledRecursively(binding.swWhatsAppAnnouncer, true)
         }
     }
 
@@ -176,7 +176,7 @@ class WhatsAppActivity : BaseActivity<ActivityWhatsappAnnouncerBinding>(R.layout
 
             R.id.swAnnounceUnknownNumber -> {
                 settings!!.put(state, "cis_36")
-                E_2.a0(binding.rlWhatsAppCustomizeUnknownNumber, state)
+                E_2.setEnabledRecursively(binding.rlWhatsAppCustomizeUnknownNumber, state)
             }
 
             R.id.cbReadWhatsAppContent -> PrefBinder.setPref(
