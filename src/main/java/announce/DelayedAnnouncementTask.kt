@@ -58,7 +58,7 @@ class DelayedAnnouncementTask(val context: Context, val sender: String, val kind
                 settings.getString("call_name_for_unknown_number")
             }
         } else {
-            val contactDetails = E_2.v(context, contactMatch.phoneNumbers)
+            val contactDetails = E_2.findContactByNumbers(context, contactMatch.phoneNumbers)
             if (contactDetails != null && contactDetails.muted) return
             val displayName = if (contactDetails != null && contactDetails.useCustomName) contactDetails.customName else contactMatch.name
             resolvedName = PermissionHelpers.spokenName(MathUtils.toSpeakableName(displayName)) ?: return
@@ -104,7 +104,7 @@ class DelayedAnnouncementTask(val context: Context, val sender: String, val kind
             ?: ContactRepository.findByName(context, trimmedSender)
         val resolvedName: String
         if (contactMatch != null) {
-            val contactDetails = E_2.v(context, contactMatch.phoneNumbers)
+            val contactDetails = E_2.findContactByNumbers(context, contactMatch.phoneNumbers)
             if (contactDetails != null && contactDetails.muted) return
             val displayName = if (contactDetails != null && contactDetails.useCustomName) contactDetails.customName else contactMatch.name
             resolvedName = PermissionHelpers.spokenName(MathUtils.toSpeakableName(displayName)) ?: return

@@ -90,7 +90,7 @@ class SpeechTask : Runnable {
                     trimmedSender = trimmedSender.replaceRange(firstDigit, lastDigit + 1, resolvedNumber)
                 }
             } else {
-                val contactDetails = E_2.v(context, contactMatch.phoneNumbers)
+                val contactDetails = E_2.findContactByNumbers(context, contactMatch.phoneNumbers)
                 if (contactDetails != null) {
                     // A muted contact stops the announcement before anything is queued.
                     if (contactDetails.muted) return
@@ -155,7 +155,7 @@ class SpeechTask : Runnable {
         val resolvedName: String?
 
         if (contactMatch != null) {
-            val matchedContact = E_2.v(context, contactMatch.phoneNumbers)
+            val matchedContact = E_2.findContactByNumbers(context, contactMatch.phoneNumbers)
             displayName = if (matchedContact != null) {
                 if (matchedContact.muted) return
                 if (matchedContact.useCustomName) matchedContact.customName else trimmedSender
@@ -188,7 +188,7 @@ class SpeechTask : Runnable {
             // dotted-i rules.
             afterText = "$separator${afterText.lowercase(Locale.ROOT)}"
         }
-        val messageLabel = E_2.i0(context, R.string.announce_message_label, MathUtils.getLocale(context))
+        val messageLabel = E_2.getStringInLocale(context, R.string.announce_message_label, MathUtils.getLocale(context))
 
         // sms_speak_name_only drops both the before-text and the after-text.
         var announcementText = if (!settingsInstance.getBoolean("sms_speak_name_only")) {
@@ -246,7 +246,7 @@ class SpeechTask : Runnable {
         } else {
             val displayName = contactMatch.name
             val phoneNumbers = contactMatch.phoneNumbers
-            val contactDetails = E_2.v(context, phoneNumbers)
+            val contactDetails = E_2.findContactByNumbers(context, phoneNumbers)
             if (contactDetails != null) {
                 if (contactDetails.muted) return
                 val finalizedName = if (contactDetails.useCustomName) contactDetails.customName else displayName
@@ -260,7 +260,7 @@ class SpeechTask : Runnable {
         // The regex strips symbol characters (category S) and control, private-use and unassigned
         // characters, keeping letters, marks, digits, punctuation, separators and whitespace. For
         // example, "A+B" becomes "AB".
-        val voiceAnnouncement = E_2.i0(context, R.string.whatsapp_call_text, MathUtils.getLocale(context), StringUtils.trimText(Pattern.compile("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]").matcher(text ?: "").replaceAll("")).toString(), resolvedNumber)
+        val voiceAnnouncement = E_2.getStringInLocale(context, R.string.whatsapp_call_text, MathUtils.getLocale(context), StringUtils.trimText(Pattern.compile("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]").matcher(text ?: "").replaceAll("")).toString(), resolvedNumber)
         VoiceAnnouncer.announceIfAudible(context, voiceAnnouncement)
     }
 }

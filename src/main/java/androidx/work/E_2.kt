@@ -349,7 +349,7 @@ abstract class E_2 {
 
         /** Returns whether at least one text-to-speech engine is installed. */
         @JvmStatic
-        fun J(context: Context): Boolean {
+        fun hasTtsEngine(context: Context): Boolean {
             var hasEngines = false
             // Any exception while creating the engine counts as no engine installed.
             try {
@@ -368,7 +368,7 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun V(context: Context) {
+        fun installTtsData(context: Context) {
             val intent = Intent("android.speech.tts.engine.INSTALL_TTS_DATA")
             // The flag lets the activity start from a context that is not an Activity. A missing
             // handler shows a toast instead of crashing.
@@ -450,7 +450,7 @@ abstract class E_2 {
         // Produces "<sms title>: <sms count label>, <notification title>: <notification count
         // label>".
         @JvmStatic
-        fun P(context: Context): String {
+        fun flashCountSummary(context: Context): String {
             val s = SettingsStore.instance(context)
             val smsLabel = CommonUtils.getQuantityString(context, R.plurals.cs, s.getInt("flash_count_sms"))
             val notifLabel = CommonUtils.getQuantityString(context, R.plurals.cs, s.getInt("flash_count_notification"))
@@ -462,7 +462,7 @@ abstract class E_2 {
         // A repeat count of 1 shows just the quantity label. A count of 50 selects the continuous
         // wording with only the delay. Any other count shows the count and the delay.
         @JvmStatic
-        fun e(context: Context): String {
+        fun announceRepeatSummary(context: Context): String {
             val s = SettingsStore.instance(context)
             val repeat = s.getInt("call_announce_repeat_times")
             val delay = s.getInt("call_delay_between")
@@ -569,7 +569,7 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun X(activity: FragmentActivity, permissions: Array<String>, callback: (Boolean) -> Unit) {
+        fun requestPermissions(activity: FragmentActivity, permissions: Array<String>, callback: (Boolean) -> Unit) {
             android.support.v4.media.session.PermissionHelpers.requestPermissions(activity, permissions.asList(), callback)
         }
 
@@ -593,7 +593,7 @@ abstract class E_2 {
         // If building the locale-specific context fails, the string falls back to the context's
         // current locale.
         @JvmStatic
-        fun i0(context: Context, resId: Int, locale: Locale?, vararg args: Any?): String {
+        fun getStringInLocale(context: Context, resId: Int, locale: Locale?, vararg args: Any?): String {
             var text: String
             try {
                 val configuration = Configuration(context.resources.configuration)
@@ -643,7 +643,7 @@ abstract class E_2 {
         // matching stops at its first equal number. The result comes from
         // the first of all matches.
         @JvmStatic
-        fun u(context: Context, number: String): Contact? {
+        fun findContactByNumber(context: Context, number: String): Contact? {
             val contacts = ContactsRepository(context).getContacts()
             val matches = ArrayList<Contact>()
             for (contact in contacts) {
@@ -676,9 +676,9 @@ abstract class E_2 {
         // The first number, in list order, that resolves to a contact wins. An empty list gives
         // null.
         @JvmStatic
-        fun v(context: Context, numberList: List<String>): Contact? {
+        fun findContactByNumbers(context: Context, numberList: List<String>): Contact? {
             for (number in numberList) {
-                val contact = u(context, number)
+                val contact = findContactByNumber(context, number)
                 if (contact != null) {
                     return contact
                 }

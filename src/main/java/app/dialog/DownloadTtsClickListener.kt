@@ -16,7 +16,7 @@ class DownloadTtsClickListener(
             else -> {
                 // The flag makes onResume build a TextToSpeech and recheck the voice when the user
                 // returns.
-                E_2.V((dialog).requireContext())
+                E_2.installTtsData((dialog).requireContext())
                 (dialog).pendingTtsInit = true
             }
         }

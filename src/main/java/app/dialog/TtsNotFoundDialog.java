@@ -36,7 +36,7 @@ public final class TtsNotFoundDialog extends BaseBottomSheetDialog {
         // Runs once per set flag. The flag is cleared whether or not the check passes, so a failed
         // check leaves the dialog open until the flag is set again.
         if (pendingDismiss) {
-            if (androidx.work.E_2.J(requireContext())) {
+            if (androidx.work.E_2.hasTtsEngine(requireContext())) {
                 // The instance is obtained before dismiss, while requireContext() still has a
                 // context to return.
                 TtsManager.initLock.getInstance(requireContext());

@@ -115,7 +115,7 @@ class AnnounceSettingsActivity : BaseActivity<ActivityAnnounceSettingsBinding>(l
 
             R.id.rlTtsEngines -> showDialogInActivity(TtsEngineDialog(), this)
             R.id.rlTtsLanguage -> showDialogInActivity(TtsLanguageDialogFragment(), this)
-            R.id.btnTTSSettings -> E_2.V(this)
+            R.id.btnTTSSettings -> E_2.installTtsData(this)
             R.id.btnTestAnnouncement -> {
                 // Shows "loading" until the status observer replaces the label.
                 binding.btnTestAnnouncement.text = getString(R.string.loading)

@@ -42,7 +42,7 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
             PrefBinder.bindSwitch(settings, "call_announce_unknown_number_switch", swAnnounceUnknownNumber)
             // The initial delay is shown with the seconds plural of the stored value.
             tvInitialDelay.text = CommonUtils.getQuantityString2(this@CallActivity, R.plurals.seconds, settings!!.getInt("call_initial_delay"))
-            tvAnnounceRepeatTimeCall.text = E_2.e(this@CallActivity)
+            tvAnnounceRepeatTimeCall.text = E_2.announceRepeatSummary(this@CallActivity)
             tvTextBefore.text = settings!!.getString("call_text_before")
             tvTextAfter.text = settings!!.getString("call_text_after")
             // When the number of an unknown caller is to be spoken, a fixed label is shown.
@@ -96,7 +96,7 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
                 "call_initial_delay" ->
                     tvInitialDelay.text = CommonUtils.getQuantityString2(this@CallActivity, R.plurals.seconds, settings!!.getInt("call_initial_delay"))
                 "call_announce_repeat_times", "call_delay_between" ->
-                    tvAnnounceRepeatTimeCall.text = E_2.e(this@CallActivity)
+                    tvAnnounceRepeatTimeCall.text = E_2.announceRepeatSummary(this@CallActivity)
                 "call_text_before" -> tvTextBefore.text = settings!!.getString("call_text_before")
                 "call_text_after" -> tvTextAfter.text = settings!!.getString("call_text_after")
                 "call_name_for_unknown_number", "call_speak_number_of_unknown_number_switch" ->

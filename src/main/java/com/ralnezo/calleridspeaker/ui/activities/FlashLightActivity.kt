@@ -34,7 +34,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
 
         binding.tvFlashPattern.text = IntentHelper.getFlashPatternText(this)
         binding.tvFlashMode.text = PermissionHelpers.flashModeSummary(this)
-        binding.tvNumberOfFlash.text = E_2.P(this)
+        binding.tvNumberOfFlash.text = E_2.flashCountSummary(this)
         // The stored battery level is formatted into the `level` string, and refreshed again when
         // "flash_battery_level" changes.
         binding.tvBatteryPercent.text =  getString(R.string.level, settings!!.getInt("flash_battery_level"))
@@ -84,7 +84,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
                 binding.tvBatteryPercent.text =  getString(R.string.level, settings!!.getInt("flash_battery_level"))
             "flash_count_sms",
             "flash_count_notification" ->
-                binding.tvNumberOfFlash.text = E_2.P(this)
+                binding.tvNumberOfFlash.text = E_2.flashCountSummary(this)
             "flash_switch_mode_silent",
             "flash_switch_mode_vibrate",
             "flash_switch_mode_normal" ->
@@ -115,7 +115,7 @@ class FlashLightActivity : BaseActivity<ActivityFlashAlertsBinding>(R.layout.act
                 // false.
                 if (isChecked && !PermissionChecks.isGranted(this, Manifest.permission.READ_PHONE_STATE)) {
                     binding.swFlashCall.isChecked = false
-                    E_2.X(this, arrayOf(Manifest.permission.READ_PHONE_STATE), object : ResultCallback {
+                    E_2.requestPermissions(this, arrayOf(Manifest.permission.READ_PHONE_STATE), object : ResultCallback {
                         override fun invoke(granted: Boolean) {
                             if (granted)
                                 settings!!.put(true, "flash_alert_switch_call")

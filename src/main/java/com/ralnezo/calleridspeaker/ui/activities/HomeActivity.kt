@@ -77,7 +77,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
     override fun setUpScreen(binding: ActivityHomeBinding, savedInstanceState: Bundle?) {
         setSupportActionBar(binding.topAppBar)
 
-        if(!E_2.J(this)) {
+        if(!E_2.hasTtsEngine(this)) {
             CommonUtils.showDialogInActivity(TtsNotFoundDialog(), this)
         }
 
@@ -271,7 +271,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                     val intent = Intent(this, FlashLightActivity::class.java)
                     startActivity(intent)
                 }else{
-                    E_2.X(this, arrayOf(Manifest.permission.CAMERA)) {}
+                    E_2.requestPermissions(this, arrayOf(Manifest.permission.CAMERA)) {}
                 }
             }
             R.id.clCustomizeContacts -> {
@@ -279,7 +279,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                     val intent = Intent(this, CustomizeContactsActivity::class.java)
                     startActivity(intent)
                 } else {
-                    E_2.X(this, arrayOf(Manifest.permission.READ_CONTACTS), HomeCallback(this@HomeActivity, 0))
+                    E_2.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), HomeCallback(this@HomeActivity, 0))
                 }
             }
             R.id.tvDNDStatus, R.id.clDoNotDisturb -> {
@@ -297,7 +297,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                     // Reverting the switch fires this listener again with false. The else branch
                     // then stores false, so the pref never stays on without the camera permission.
                     binding.swFlashAlerts.isChecked = false
-                    E_2.X(this, arrayOf(Manifest.permission.CAMERA)) {}
+                    E_2.requestPermissions(this, arrayOf(Manifest.permission.CAMERA)) {}
                 } else {
                     PrefBinder.setPref(settings, isChecked, "flash_alert_switch")
                 }

@@ -25,12 +25,12 @@ class CallScreeningFragment : Fragment(R.layout.fragment_call_screening) {
 
     /**
      * Overlay permission picks the branch. The overlay preference is switched on only when
-     * permission is granted and E_2.J passes, after the destination id is set. Without permission,
+     * permission is granted and E_2.hasTtsEngine passes, after the destination id is set. Without permission,
      * the other id is used.
      */
     fun checkCallScreeningSetup() {
         if (MathUtils.canDrawOverlays(requireContext())) {
-            if (E_2.J(requireContext())) {
+            if (E_2.hasTtsEngine(requireContext())) {
                 CommonUtils.navigateSafe(this, R.id.action_callScreeningFragment_to_ttsSettingFragment)
                 CalldoradoToggle.setEnabled(requireContext(), true)
             } else (requireActivity() as AppLaunchActivity).openHome()

@@ -36,7 +36,7 @@ class OverlayFragment : Fragment(R.layout.fragment_overlay) {
      */
     fun setOverlayEnabled(enabled: Boolean) {
         CalldoradoToggle.setEnabled(requireContext(), enabled)
-        if (E_2.J(requireContext())) {
+        if (E_2.hasTtsEngine(requireContext())) {
             CommonUtils.navigateSafe(this, R.id.action_overlayFragment_to_ttsSettingFragment)
         } else (requireActivity() as AppLaunchActivity).openHome()
     }

@@ -70,7 +70,7 @@ class PermissionsFragment : Fragment(R.layout.fragment_permissions) {
             // Only with overlay permission can the flow finish here, either by enabling the
             // overlay preference or by going home.
             MathUtils.canDrawOverlays(requireContext()) -> {
-                if (E_2.J(requireContext())) {
+                if (E_2.hasTtsEngine(requireContext())) {
                     CommonUtils.navigateSafe(this, R.id.action_permissionsFragment_to_ttsSettingFragment)
                     CalldoradoToggle.setEnabled(requireContext(), true)
                 } else (requireActivity() as AppLaunchActivity).openHome()

@@ -92,7 +92,7 @@ public class CustomizeContactsActivityTest {
 
     /** The customization the call announcement finds for Alice's number, if any. */
     private static Contact announced() {
-        return offMain(() -> E_2.v(RuntimeEnvironment.getApplication(), Collections.singletonList("+15550001")));
+        return offMain(() -> E_2.findContactByNumbers(RuntimeEnvironment.getApplication(), Collections.singletonList("+15550001")));
     }
 
     @After
