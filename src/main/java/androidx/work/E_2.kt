@@ -186,7 +186,7 @@ abstract class E_2 {
 
         // Throws NullPointerException carrying message when obj is null.
         @JvmStatic
-        fun h(obj: Any?, message: String) {
+        fun throwIfNull(obj: Any?, message: String) {
             if (obj == null) {
                 throw NullPointerException(message)
             }
@@ -322,7 +322,7 @@ abstract class E_2 {
         // The name is read from the annotation once per class and cached in the shared map. A
         // missing or empty name throws IllegalArgumentException.
         @JvmStatic
-        fun E(navigatorClass: Class<*>): String {
+        fun getNavigatorName(navigatorClass: Class<*>): String {
             val names = navigatorNames
             var name = names[navigatorClass]
             if (name == null) {
@@ -341,7 +341,7 @@ abstract class E_2 {
         // The application context is preferred so the returned preferences are not tied to a
         // short-lived context. Mode 0 is private to the app.
         @JvmStatic
-        fun H(context: Context): SharedPreferences {
+        fun getMessagingPreferences(context: Context): SharedPreferences {
             val applicationContext = context.applicationContext
             return (applicationContext ?: context)
                 .getSharedPreferences("com.google.firebase.messaging", 0)
@@ -397,7 +397,7 @@ abstract class E_2 {
         // superDispatchKeyEvent. Below that the Activity and Dialog dispatch order is rebuilt by
         // hand. The result is true as soon as any stage handles the event.
         @JvmStatic
-        fun r(
+        fun dispatchKeyEvent(
             dispatcher: KeyEventDispatcher.Component?,
             v: View?,
             w: Window.Callback?,
@@ -411,7 +411,7 @@ abstract class E_2 {
 
         /** Pre-API 28 lookup of a view that captured the key of this event. */
         @JvmStatic
-        fun q(view: View, event: KeyEvent): Boolean {
+        fun dispatchBeforeHierarchy(view: View, event: KeyEvent): Boolean {
             return KeyEventDispatcher.dispatchBeforeHierarchy(view, event)
         }
 
@@ -481,7 +481,7 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun W(parsedUrl: ParsedUrl): String {
+        fun pathAndQuery(parsedUrl: ParsedUrl): String {
             val url = parsedUrl.url
             var start = parsedUrl.scheme.length + "://".length
             start = url.indexOf('/', start)
@@ -559,7 +559,7 @@ abstract class E_2 {
         }
 
         @JvmStatic
-        fun Fragment.o(
+        fun Fragment.createViewModelLazy(
             viewModelClass: KClass<ViewModel>,
             storeProducer: () -> ViewModelStore,
             factoryProducer: () -> ViewModelProvider.Factory,
@@ -608,7 +608,7 @@ abstract class E_2 {
         // With no prior exception, a failure to close propagates. Otherwise the close failure is
         // caught and handed on with cause, so it never replaces the original exception.
         @JvmStatic
-        fun j(closeable: Closeable?, cause: Throwable?) {
+        fun closeFinally(closeable: Closeable?, cause: Throwable?) {
             if (closeable != null) {
                 if (cause == null) {
                     closeable.close()
@@ -689,7 +689,7 @@ abstract class E_2 {
         // The id pairs the record's id with its generation, so two generations of one record give
         // different ids.
         @JvmStatic
-        fun w(record: WorkSpec): WorkGenerationalId {
+        fun generationalId(record: WorkSpec): WorkGenerationalId {
             return WorkGenerationalId(record.id, record.generation)
         }
 
