@@ -15,7 +15,7 @@ object AdNotifications {
     /** Flags for the PendingIntents these notifications carry: immutable where Android has it. */
     @JvmField
     val pendingIntentFlags: Int =
-        if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
 
     /** Creates (or updates) a low-importance channel [channelId] named by the string [nameRes]. */
     @JvmStatic

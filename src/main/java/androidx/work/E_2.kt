@@ -197,7 +197,7 @@ abstract class E_2 {
         // Wrapping, and on every non-null child of a DrawableContainer.
         @JvmStatic
         fun clearColorFilter(drawable: Drawable) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 drawable.clearColorFilter()
             } else {
                 drawable.clearColorFilter()
@@ -233,7 +233,7 @@ abstract class E_2 {
         // result is true only when the call went through.
         @JvmStatic
         fun setLayoutDirection(drawable: Drawable, layoutDirection: Int): Boolean {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return drawable.setLayoutDirection(layoutDirection)
             }
             if (!setLayoutDirectionFetched) {
@@ -266,7 +266,7 @@ abstract class E_2 {
         // method is missing or the call fails.
         @JvmStatic
         fun getLayoutDirection(drawable: Drawable): Int {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return drawable.layoutDirection
             }
             if (!getLayoutDirectionFetched) {
@@ -310,7 +310,7 @@ abstract class E_2 {
         // the returned drawable, not the argument.
         @JvmStatic
         fun wrap(drawable: Drawable): Drawable {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return drawable
             }
             if (drawable !is TintAwareDrawable) {
@@ -655,7 +655,7 @@ abstract class E_2 {
                     val isSameNumber: Boolean
                     // From API 31 numbers are compared with the network country as context.
                     // Earlier versions use the context-based compare.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         val telephonyManager = context.getSystemService("phone") as TelephonyManager
                         isSameNumber = PhoneNumberUtils.areSamePhoneNumber(
                             candidate, number,

@@ -18,11 +18,11 @@ class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncer
         // sets.
         refreshPermissionState()
         // The call screening role exists only from API 29.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             binding.clCallScreening.visibility = View.GONE
             binding.btnCallScreeningPermission.visibility = View.GONE
         }
-        binding.groupCallLogPermission.visibility = if (Build.VERSION.SDK_INT >= 28) View.VISIBLE else View.GONE
+        binding.groupCallLogPermission.visibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) View.VISIBLE else View.GONE
         binding.btnClose.setOnClickListener(CallPermissionClickListener(this, 0))
         binding.btnLater.setOnClickListener(CallPermissionClickListener(this, 1))
         binding.btnGivePermission.setOnClickListener(CallPermissionClickListener(this, 2))
@@ -50,7 +50,7 @@ class CallAnnouncerPermissionsDialog : BaseBottomSheetDialog<DialogCallAnnouncer
         if (PermissionHelpers.hasCallAnnouncerPermissions(requireContext())) {
             prefs.put(true, "call_announce_switch")
             // On API 29 and up the dialog stays open until the screening role is also held.
-            if (Build.VERSION.SDK_INT >= 29 && !callScreeningPermission) return
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !callScreeningPermission) return
             dismiss()
         }
     }

@@ -44,7 +44,7 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
         var newBundle: Bundle? = bundle
         // Bit 1 of flags asks for URI read permission. It is requested before the content is
         // exposed, and if it fails nothing is inserted.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and 1) != 0) {
             try {
                 inputContentInfo.requestPermission()
             } catch (exc: Exception) {
@@ -83,7 +83,7 @@ class CallbackDispatcher(val target: Any, val caseId: Int) :
                 }
                 // API 33 and later read the extra through PlatformUtils, while earlier versions
                 // call getParcelableExtra directly.
-                val pickedRingtoneUri = (if (Build.VERSION.SDK_INT >= 33) PlatformUtils.getPickedRingtoneUri(data) as Parcelable? else data.getParcelableExtra<Parcelable>("android.intent.extra.ringtone.PICKED_URI")) as Uri?
+                val pickedRingtoneUri = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PlatformUtils.getPickedRingtoneUri(data) as Parcelable? else data.getParcelableExtra<Parcelable>("android.intent.extra.ringtone.PICKED_URI")) as Uri?
                 if (pickedRingtoneUri != null) {
                     val ringtone = alarmTypeDialog.toneSettings.value
                     // The uri is stored on the current tone before the coroutine is launched with

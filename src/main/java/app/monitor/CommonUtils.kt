@@ -151,7 +151,7 @@ abstract class CommonUtils {
                 requireActivity.supportFragmentManager
             val roleRequestFragment =
                 RoleRequestFragment.getRoleFragment(supportFragmentManager)
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val roleManager = ContextCompat.getSystemService(
                     roleRequestFragment.requireContext(),
                     RoleManager::class.java
@@ -749,7 +749,7 @@ abstract class CommonUtils {
 
         @JvmStatic
         fun getMonthDay(timeInMillis: Long, locale: Locale): String {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return android.icu.text.DateFormat.getInstanceForSkeleton("MMMd", locale).apply { timeZone = android.icu.util.TimeZone.getTimeZone("UTC") }.format(Date(timeInMillis))
             }
             val format = java.text.DateFormat.getDateInstance(2, locale).apply { timeZone = TimeZone.getTimeZone("UTC") } as SimpleDateFormat
@@ -773,7 +773,7 @@ abstract class CommonUtils {
 
         @JvmStatic
         fun getYearMonthDay(timeInMillis: Long, locale: Locale): String {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return android.icu.text.DateFormat.getInstanceForSkeleton("yMMMd", locale).apply { timeZone = android.icu.util.TimeZone.getTimeZone("UTC") }.format(Date(timeInMillis))
             }
             return java.text.DateFormat.getDateInstance(2, locale).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(timeInMillis))
@@ -802,7 +802,7 @@ abstract class CommonUtils {
             var held = false
             // Below API 29 the role is never reported as held, and a missing RoleManager also
             // gives false.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val roleManager = ContextCompat.getSystemService(context, RoleManager::class.java) ?: return false
                 held = RoleHelper.holdsRole(roleManager)
             }

@@ -12,7 +12,7 @@ object RequiredPermissions {
     val permissions: Array<String> = ArrayList<String>().apply {
         add(Manifest.permission.READ_PHONE_STATE)
         add(Manifest.permission.READ_CONTACTS)
-        if (Build.VERSION.SDK_INT <= 23) add(Manifest.permission.CAMERA)
-        if (Build.VERSION.SDK_INT >= 28) add(Manifest.permission.READ_CALL_LOG)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) add(Manifest.permission.CAMERA)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) add(Manifest.permission.READ_CALL_LOG)
     }.toTypedArray()
 }

@@ -32,7 +32,7 @@ public final class Utility {
   public static Locale currentLocale(Context context) {
     Configuration configuration = context.getResources().getConfiguration();
     LocaleListCompat locales;
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       locales = LocaleListCompat.wrap(configuration.getLocales());
     } else {
       locales = LocaleListCompat.create(configuration.locale);

@@ -137,7 +137,7 @@ public class FlashPatternDialog extends androidx.fragment.app.DialogFragment imp
         intent.putExtra("flash_for", "flash_for_test");
         intent.putExtra("flash_on_time", onTime);
         intent.putExtra("flash_off_time", offTime);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -150,7 +150,7 @@ public class FlashPatternDialog extends androidx.fragment.app.DialogFragment imp
         Context context = requireContext();
         Intent intent = new Intent(context, FlashLightService.class);
         intent.setAction("action_stop_service_flash");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

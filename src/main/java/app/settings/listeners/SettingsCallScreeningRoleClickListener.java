@@ -17,7 +17,7 @@ public final class SettingsCallScreeningRoleClickListener implements View.OnClic
 		SettingsActivity activity = this.activity;
 		String str = SettingsActivity.m;
 		// RoleManager exists only from API 29, so older versions go straight to w.
-		if (Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			activity.w();
 		} else {
 			RoleManager rm = activity.B.getSystemService(RoleManager.class);

@@ -165,7 +165,7 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
             Intent intent = new Intent(context, TTSService.class);
             intent.putExtra("text_to_speech", text);
             intent.putExtra("tts_for", "tts_for_sms");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -182,7 +182,7 @@ public class SmsNotificationTask extends AsyncTask<String, Void, Void> {
                 && PermissionHelpers.mayFlashNow(context)) {
             Intent intent = new Intent(context, FlashLightService.class);
             intent.putExtra("flash_for", "flash_for_sms");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -41,7 +41,7 @@ class DependencyFactory(
             0 -> {
                 // API 24 and above use the camera2 torch. Older versions drive the legacy Camera
                 // through a running preview.
-                return if (Build.VERSION.SDK_INT > 23) {
+                return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                     TorchController(target as Context)
 

@@ -566,7 +566,7 @@ public class StatsCommunicationService extends JobIntentServiceCDO2 {
                 Context appContext = getApplicationContext();
                 // Notification channels exist only from API 26. Re-creating an existing channel
                 // with the same id does not add a second one.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel("Stat_debug", "Stat", NotificationManager.IMPORTANCE_DEFAULT);
                     channel.setDescription("");
                     appContext.getSystemService(NotificationManager.class).createNotificationChannel(channel);

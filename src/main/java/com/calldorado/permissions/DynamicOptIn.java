@@ -83,7 +83,7 @@ public class DynamicOptIn extends Activity {
 
             // READ_CALL_LOG is included only on API 28 and above, and only if the manifest
             // declares it.
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 if (CalldoradoHelper.hasPermissionRequested(context,
                         Manifest.permission.READ_CALL_LOG)) {
                     fullPermissionList.add(Manifest.permission.READ_CALL_LOG);
@@ -157,7 +157,7 @@ public class DynamicOptIn extends Activity {
      */
     public final void handleOptInState() {
         boolean canDrawOverlays =
-                (Build.VERSION.SDK_INT < 23 || CalldoradoHelper.getTargetSdkVersion(this) < 23)
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || CalldoradoHelper.getTargetSdkVersion(this) < 23)
                         ? false
                         : true;
         if (canDrawOverlays) {
@@ -349,7 +349,7 @@ public class DynamicOptIn extends Activity {
         }
 
         // Save to newCallLogPermissionStatus
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             if (permission.equals(android.Manifest.permission.READ_CALL_LOG)) {
                 PreferenceManager.getDefaultSharedPreferences(DynamicOptIn.this).edit()
                         .putString("newCallLogPermissionStatus",

@@ -96,7 +96,7 @@ public class PermissionChecker
             permissionList.add(Manifest.permission.CALL_PHONE);
 
             // ANSWER_PHONE_CALLS exists from API 26 on.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 permissionList.add(Manifest.permission.ANSWER_PHONE_CALLS);
             }
 

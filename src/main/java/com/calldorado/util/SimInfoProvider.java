@@ -21,7 +21,7 @@ public class SimInfoProvider {
         List<SubscriptionInfo> subsInfoList;
         String subscription = null;
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             subscriptionManager = SubscriptionManager.from(context);
             if (subscriptionManager == null
@@ -78,7 +78,7 @@ public class SimInfoProvider {
     public boolean listenerRegistered;
 
     public void registerSubscriptionListener(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             changeListener = new AbstractChainReceiver(new SimInfoRefreshCallback(this, context));
             SubscriptionManager.from(context).addOnSubscriptionsChangedListener(changeListener);
             listenerRegistered = true;

@@ -288,7 +288,7 @@ public class SyncHelper {
                 String mnc = null;
                 // The subscription-based MNC needs READ_PHONE_STATE. Without it, the operator
                 // fallback below is the only source.
-                if (mncStep % 2 == 0 || Build.VERSION.SDK_INT >= 22) {
+                if (mncStep % 2 == 0 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (PermissionChecker.hasPermission(applicationContext, "android.permission.READ_PHONE_STATE")) {
                         CalldoradoLog.info(CalldoradoApplication.TAG, "GRANTED MNC");
                         SimInfoProvider simInfoProvider = calldorado.simInfoProvider;
@@ -313,7 +313,7 @@ public class SyncHelper {
 
                 // The operator fallback runs only below Android 10 and only when no MNC was found
                 // above. mnc may still be null when put in the bundle.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     CalldoradoApplication.branchState = (CalldoradoApplication.branchCounter + 15) % 128;
                     if (mnc == null) {
                         // The operator string is cached in a static field, so it is read from

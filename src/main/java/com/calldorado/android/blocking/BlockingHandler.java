@@ -41,7 +41,7 @@ public final class BlockingHandler {
         }
         phoneStateData.setBlocked(true);
         CalldoradoApplication.getInstance(context).getClientConfig().setNumberBlocked(true);
-        if (Build.VERSION.SDK_INT >= 28 && context.checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context.checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             try {
                 if (telecomManager != null) {

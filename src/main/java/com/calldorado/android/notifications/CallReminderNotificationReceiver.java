@@ -199,7 +199,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
             notificationBuilder.setDeleteIntent(dismissPI);
 
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // This must equal the channel id passed to the builder. On API 26 and above, a
                 // notification posted to a channel that was never created is not shown.
                 String CHANNEL_ID = "CallReminderNotificationReceiver";

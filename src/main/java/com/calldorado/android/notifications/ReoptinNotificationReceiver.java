@@ -76,7 +76,7 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
                         notificationBuilder.setDeleteIntent(dismissPI);
 
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // This must equal the channel id given to the builder above.
                             String CHANNEL_ID = "ReoptinNotificationReceiver";
                             String description = tag;

@@ -66,7 +66,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
                         notificationBuilder.setAutoCancel(true);
 
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // This must equal the channel id given to the builder above.
                             String CHANNEL_ID = "UpdateNotificationReceiver";
                             String description = tag;

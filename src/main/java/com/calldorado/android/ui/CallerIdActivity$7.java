@@ -120,7 +120,7 @@ public final class CallerIdActivity$7 implements Runnable {
                     }
                     // From API 23, setExactAndAllowWhileIdle lets the alarm fire during Doze. Type
                     // 0 is RTC_WAKEUP, which uses wall-clock time and wakes the device.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setExactAndAllowWhileIdle(0, timeInMillis, broadcast);
                     }
                     else {

@@ -1254,7 +1254,7 @@ public class CallerIdActivity extends BaseActivity {
 
         if (phoneNumber == null || phoneNumber.isEmpty()) {
             CalldoradoLog.debug(TAG2, "onCall()   number is empty     device = " + Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT >= 28 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
                     CalldoradoHelper.hasPermissionRequested(this, Manifest.permission.READ_CALL_LOG) &&
                     !PermissionChecker.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
 

@@ -33,7 +33,7 @@ public final class BatteryService extends LifecycleService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, str);
         // Below API 31 the notification uses a custom layout. From 31 on it shows the plain
         // indicator text instead.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             builder.setContentText(null);
             String packageName = getPackageName();
             int i = R.layout.notification_battery_which;
@@ -51,7 +51,7 @@ public final class BatteryService extends LifecycleService {
         builder.setColor(ServiceStarter.getColor(this, R.color.background_splash));
         // Before API 26 the priority comes from the builder. From 26 on the channel created above
         // decides importance.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder.setPriority(-2);
         }
         // Must run in onCreate, because AppLaunchActivity starts this service with

@@ -58,7 +58,7 @@ public class FlashLightService extends Service {
      * otherwise through the legacy Camera opened in onCreate.
      */
     public boolean isApi23OrLater() {
-        return Build.VERSION.SDK_INT > 23;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     } // api level 23 is 6.0
 
     /**

@@ -63,7 +63,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
             return false;
         }
         // Below SDK 23, getDevices is unavailable, so the older wired and A2DP checks are used.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn();
         }
         AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);

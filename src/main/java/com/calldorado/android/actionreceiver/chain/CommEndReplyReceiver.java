@@ -427,7 +427,7 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
 
                             // Below API 23 a system-alert dialog is shown. From API 23 on, a toast
                             // is used instead.
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setMessage(errorMsg)
                                         .setTitle(title);

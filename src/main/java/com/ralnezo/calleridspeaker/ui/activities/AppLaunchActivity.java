@@ -93,7 +93,7 @@ public final class AppLaunchActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_app_launch);
         // On API 25 only, ring volume reduction is forced off.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             getSettings().put(Boolean.FALSE, "call_reduce_ring_volume");
         }
     }

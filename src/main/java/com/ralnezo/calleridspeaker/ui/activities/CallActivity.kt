@@ -128,7 +128,7 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
                 // Turning this on under SDK 25 requires notification policy access. Without it,
                 // the switch is reset to false, which re-enters this listener with false and saves
                 // false. The dialog is then shown, and return skips saving true.
-                if (Build.VERSION.SDK_INT == 25 && state) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && state) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ServiceStarter.getSystemService(this, NotificationManager::class.java)?.isNotificationPolicyAccessGranted != true) {
                         currentBinding().swReduceRingVolume.isChecked = false
                         CommonUtils.showDialogInActivity(PolicyDialog().apply {

@@ -27,7 +27,7 @@ public final class ServerFragment$4$4 implements ServiceConnection {
 			// to.
 			CalldoradoApplication.getInstance(fragment.context).getAdQueue().clear();
 			CalldoradoApplication.getInstance(fragment.context).getAdQueue().applyConfig(fragment.clientConfig);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				AdLoadingJobService.scheduleAdLoadingJob(fragment.context, "REBOOT_INTENT");
                 fragment.context.unbindService(this);
 			} else {

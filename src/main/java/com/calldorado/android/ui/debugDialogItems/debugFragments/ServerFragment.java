@@ -371,7 +371,7 @@ public class ServerFragment extends DebugFragmentBase {
 					clientConfig.setDemoModeValue(-1);
 					CalldoradoApplication.getInstance(context).getAdQueue().applyConfig(clientConfig);
 					for (int i = 0; i < 20; i++) {
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							AdLoadingJobService.scheduleAdLoadingJob(context, "REBOOT_INTENT");
 						} else {
 							AdLoadingService.start(context, "REBOOT_INTENT");
