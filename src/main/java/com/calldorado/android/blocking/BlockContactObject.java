@@ -1,19 +1,19 @@
 package com.calldorado.android.blocking;
 
 /**
- * A device contact as shown in the block-from-contacts list: a the name, b the country prefix,
- * c the number, d whether it is blocked.
+ * A device contact as shown in the block-from-contacts list: its name, country prefix, number and
+ * whether it is blocked.
  */
 public class BlockContactObject {
-    public String a;
-    public String b;
-    public String c;
-    public boolean d;
+    public String name;
+    public String prefix;
+    public String number;
+    public boolean blocked;
 
     public BlockContactObject(String prefix, String number, String name, boolean blocked) {
-        this.b = prefix;
-        this.c = number;
-        this.a = name;
-        this.d = blocked;
+        this.prefix = prefix;
+        this.number = number;
+        this.name = name;
+        this.blocked = blocked;
     }
 }

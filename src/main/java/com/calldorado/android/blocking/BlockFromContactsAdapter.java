@@ -117,7 +117,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 					{
 						// A contact matches when its name or its number starts with the
 						// constraint.
-						if (c.a != null && c.a.toLowerCase(Locale.ENGLISH).startsWith(((String) constraint).toLowerCase()) || c.c.startsWith(((String) constraint).toLowerCase()))
+						if (c.name != null && c.name.toLowerCase(Locale.ENGLISH).startsWith(((String) constraint).toLowerCase()) || c.number.startsWith(((String) constraint).toLowerCase()))
 						{
 							nlist.add(c);
 						}
@@ -185,10 +185,10 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 			llNumberAndName.setLayoutParams(layoutParams);
 
 			TextView txtName = new TextView(context);
-			if (contact != null && contact.a != null && !contact.a.isEmpty())
+			if (contact != null && contact.name != null && !contact.name.isEmpty())
 			{
-				CalldoradoLog.debug("BlockFromContactsAdapt", "tt  blockContactObject.getName() = " + contact.a);
-				txtName.setText(contact.a);
+				CalldoradoLog.debug("BlockFromContactsAdapt", "tt  blockContactObject.getName() = " + contact.name);
+				txtName.setText(contact.name);
 				txtName.setTextSize(18);
 				txtName.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
 				txtName.setTypeface(txtName.getTypeface(), Typeface.BOLD);
@@ -200,7 +200,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 			TextView txtNumber = new TextView(context);
 			if (contact != null)
 			{
-				txtNumber.setText(contact.c);
+				txtNumber.setText(contact.number);
 			}
 			txtNumber.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
 
@@ -262,11 +262,11 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 				final boolean clickState = holderRef.checkBox.isChecked();
 				String fullNumber[] = new String[2];
 				BlockObject block = null;
-				// An empty b means the number is split here, with the device country prefix as a
-				// fallback. A null b leaves the prefix null, so no block is built.
-				if (contact.b != null && contact.b.isEmpty())
+				// An empty prefix means the number is split here, with the device country prefix as a
+				// fallback. A null prefix leaves the prefix null, so no block is built.
+				if (contact.prefix != null && contact.prefix.isEmpty())
 				{
-					fullNumber = CalldoradoHelper.splitPhoneNumber(context, contact.c);
+					fullNumber = CalldoradoHelper.splitPhoneNumber(context, contact.number);
 					if (fullNumber == null || fullNumber[0] == null || fullNumber[0].isEmpty())
 					{
 						fullNumber = null;
@@ -280,13 +280,13 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 
 				} else
 				{
-					fullNumber[0] = contact.c;
-					fullNumber[1] = contact.b;
+					fullNumber[0] = contact.number;
+					fullNumber[1] = contact.prefix;
 				}
 
 				if (fullNumber != null && fullNumber[0] != null && fullNumber[1] != null)
 				{
-					block = new BlockObject(fullNumber[1], fullNumber[0], 1, contact.a);
+					block = new BlockObject(fullNumber[1], fullNumber[0], 1, contact.name);
 				} else
 				{
 					CalldoradoLog.warn("BlockFromContactsAdapt", "Blockobject is null");
@@ -294,20 +294,20 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 
 				if (block != null)
 				{
-					// Only a change against contact.d writes to the database, so a click that
+					// Only a change against contact.blocked writes to the database, so a click that
 					// leaves the state the same does nothing.
-					if (clickState && !contact.d)
+					if (clickState && !contact.blocked)
 					{
 						StatsReceiver.sendStatIfEnabled(context, "call_blocking_contacts_save", null);
 						CalldoradoLog.debug("BlockFromContactsAdapt", "Saving   fullNumber = " + fullNumber[1] + fullNumber[0]);
 						dbHandler.insertBlockObject(block);
-						contact.d = true;
-					} else if (!clickState && contact.d)
+						contact.blocked = true;
+					} else if (!clickState && contact.blocked)
 					{
 						StatsReceiver.sendStatIfEnabled(context, "call_blocking_contacts_delete", null);
 						CalldoradoLog.debug("BlockFromContactsAdapt", "Deleting   fullNumber = " + fullNumber[1] + fullNumber[0]);
 						dbHandler.deleteBlockObject(block);
-						contact.d = false;
+						contact.blocked = false;
 					}
 				} else
 				{
@@ -318,7 +318,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 		});
 		// setChecked does not fire the click listener, so restoring the state here never inserts
 		// or deletes a block.
-		if (contact.d)
+		if (contact.blocked)
 		{
 			holderRef.checkBox.setChecked(true);
 		} else
@@ -327,9 +327,9 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 		}
 		// A recycled row may still show another contact's name, so the name view is set or hidden
 		// again on every bind.
-		if (holderRef.nameView != null && contact.a != null && !contact.a.isEmpty())
+		if (holderRef.nameView != null && contact.name != null && !contact.name.isEmpty())
 		{
-			holderRef.nameView.setText(contact.a);
+			holderRef.nameView.setText(contact.name);
 			holderRef.nameView.setVisibility(View.VISIBLE);
 			holderRef.nameView.setTextSize(18);
 			holderRef.nameView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
@@ -341,7 +341,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable
 
 		if (holderRef.numberView != null)
 		{
-			holderRef.numberView.setText(contact.c);
+			holderRef.numberView.setText(contact.number);
 		}
 
 		return convertView;
