@@ -16,21 +16,21 @@ public class TargetingManager {
     public static final String PREFS_NAME = "calldorado.targeting";
 
     /** Context of the preferences. */
-    public final Context c;
+    public final Context appContext;
     /** Guards the stored targeting values. */
-    public final Object f = new Object();
+    public final Object lock = new Object();
 
     public TargetingManager(Context context) {
-        c = context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 
     private SharedPreferences prefs() {
-        return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** Stores the host app's age and gender. */
     public void setTargetingData(TargetingData targetingData) throws JSONException {
-        synchronized (f) {
+        synchronized (lock) {
             prefs().edit().putString("targetingData", targetingData.toJson().toString()).commit();
         }
     }
@@ -38,7 +38,7 @@ public class TargetingManager {
     /** Adds the numbers of a JSON array to the stored ones; a number already stored stays once. */
     public void addPhoneNumbers(String phoneNumbers) throws JSONException {
         JSONArray added = new JSONArray(phoneNumbers);
-        synchronized (f) {
+        synchronized (lock) {
             JSONArray stored = new JSONArray(prefs().getString("targetingPhoneNumbers", "[]"));
             for (int i = 0; i < added.length(); i++) {
                 String number = added.getString(i);
@@ -62,7 +62,7 @@ public class TargetingManager {
     public com.calldorado.data.TargetingHistoric i;
 
     public com.calldorado.data.TargetingCurrent getTargeting() {
-        synchronized (f) {
+        synchronized (lock) {
             if (g == null) {
                 String json = prefs().getString("targetingCurrent", "");
                 try {
@@ -86,7 +86,7 @@ public class TargetingManager {
     }
 
     public void setNamelist(com.calldorado.data.TargetingNamelist namelist) {
-        synchronized (f) {
+        synchronized (lock) {
             prefs().edit().putString("targetingNamelist",
                     namelist == null ? "" : com.calldorado.data.TargetingNamelist.toJson(namelist).toString()).commit();
         }
@@ -94,7 +94,7 @@ public class TargetingManager {
 
     /** Marks that the server's targeting changed and is not acted on yet. */
     public void setTargetingUpdated(Boolean updated) {
-        synchronized (f) {
+        synchronized (lock) {
             prefs().edit().putBoolean("targetingUpdated", updated).commit();
         }
     }

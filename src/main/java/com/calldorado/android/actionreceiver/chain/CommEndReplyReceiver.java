@@ -609,11 +609,11 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                         } else if (element instanceof TargetingCurrent) {
                             TargetingCurrent current = (TargetingCurrent) element;
                             TargetingManager targeting = application.getTargeting();
-                            // Held on targeting.f, so the in-memory value and the stored
+                            // Held on targeting.lock, so the in-memory value and the stored
                             // preference change together. commit writes synchronously.
-                            synchronized (targeting.f) {
+                            synchronized (targeting.lock) {
                                 targeting.g = current;
-                                SharedPreferences.Editor editor = targeting.c
+                                SharedPreferences.Editor editor = targeting.appContext
                                         .getSharedPreferences("calldorado.targeting", Context.MODE_PRIVATE).edit();
                                 TargetingCurrent stored = targeting.g;
                                 if (stored != null) {
@@ -627,9 +627,9 @@ public class CommEndReplyReceiver extends AbstractChainReceiver {
                         } else if (element instanceof TargetingHistoric) {
                             TargetingHistoric historic = (TargetingHistoric) element;
                             TargetingManager targeting = application.getTargeting();
-                            synchronized (targeting.f) {
+                            synchronized (targeting.lock) {
                                 targeting.i = historic;
-                                SharedPreferences.Editor editor = targeting.c
+                                SharedPreferences.Editor editor = targeting.appContext
                                         .getSharedPreferences("calldorado.targeting", Context.MODE_PRIVATE).edit();
                                 TargetingHistoric stored = targeting.i;
                                 if (stored != null) {
