@@ -16,6 +16,6 @@ object CalldoradoToggle {
         for (toggle in Calldorado.SettingsToggle.values()) {
             toggles[toggle] = enabled
         }
-        Calldorado.e(context, toggles)
+        Calldorado.setSettings(context, toggles)
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public final class Calldorado {
     /** Log tag of the SDK. */
-    public static final String a = "Calldorado";
+    public static final String TAG = "Calldorado";
 
     static final String PREFS_NAME = "calldorado_settings";
 
@@ -74,7 +74,7 @@ public final class Calldorado {
     }
 
     /** Stores the given screen switches; the others keep their value. */
-    public static void e(Context context, Map<SettingsToggle, Boolean> toggles) {
+    public static void setSettings(Context context, Map<SettingsToggle, Boolean> toggles) {
         SharedPreferences.Editor editor = prefs(context).edit();
         for (Map.Entry<SettingsToggle, Boolean> entry : toggles.entrySet()) {
             editor.putBoolean(entry.getKey().name(), entry.getValue());

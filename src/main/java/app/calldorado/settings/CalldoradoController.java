@@ -35,7 +35,7 @@ public final class CalldoradoController {
         hashMap.put(com.calldorado.Calldorado.SettingsToggle.COMPLETED_CALL, enabled);
         hashMap.put(com.calldorado.Calldorado.SettingsToggle.NO_ANSWER_CALL, enabled);
         hashMap.put(Calldorado.SettingsToggle.UNKNOWN_CALL, enabled);
-        Calldorado.e(context, hashMap);
+        Calldorado.setSettings(context, hashMap);
     }
 
     /**

@@ -42,7 +42,7 @@ public final class TermsAcceptRunnable implements Runnable {
             Boolean bool = true;
             hashMap.put(condition2, bool);
             hashMap.put(condition, bool);
-            String ignored = Calldorado.a;
+            String ignored = Calldorado.TAG;
             // Comma-separated list of the accepted conditions
             String acceptedConditions = "";
 
@@ -70,11 +70,11 @@ public final class TermsAcceptRunnable implements Runnable {
                     }
                 }
             }
-            CalldoradoHelper.acceptCalldorado(context, eula && pp, false, Calldorado.a);
+            CalldoradoHelper.acceptCalldorado(context, eula && pp, false, Calldorado.TAG);
             CalldoradoApplication.getInstance(context).getClientConfig().setAcceptedConditions(acceptedConditions);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isEEATermsAccepted", true);
-            String ignoredAgain = Calldorado.a;
+            String ignoredAgain = Calldorado.TAG;
             CalldoradoApplication.getInstance(context).getClientConfig().putBundle(bundle);
             // The flag is written after the SDK calls. An exception in those calls leaves it
             // unset, and a later run tries again.

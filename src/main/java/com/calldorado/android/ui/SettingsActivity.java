@@ -246,7 +246,7 @@ public class SettingsActivity extends AppCompatActivity {
         switch (index) {
             case 0:
                 toggles.put(Calldorado.SettingsToggle.REAL_TIME_CALLER_ID, checked);
-                Calldorado.e(this, toggles);
+                Calldorado.setSettings(this, toggles);
                 StatsReceiver.sendStatIfEnabled(this, checked ? "settings_wic_on" : "settings_wic_off", null);
                 break;
             case 6:
@@ -289,7 +289,7 @@ public class SettingsActivity extends AppCompatActivity {
                 return;
         }
         if (!toggles.isEmpty()) {
-            Calldorado.e(this, toggles);
+            Calldorado.setSettings(this, toggles);
         }
         StatsReceiver.sendStatIfEnabled(this, "settings_" + label + (checked ? "_on" : "_off"), null);
         Setting setting = Calldorado.getSettings(this);
@@ -310,7 +310,7 @@ public class SettingsActivity extends AppCompatActivity {
         for (Calldorado.SettingsToggle toggle : Calldorado.SettingsToggle.values()) {
             toggles.put(toggle, false);
         }
-        Calldorado.e(this, toggles);
+        Calldorado.setSettings(this, toggles);
         settingsPrefs().edit().putBoolean(KEY_CALL_REMINDER, false).apply();
         StatsReceiver.sendStatIfEnabled(this, "settings_data_deleted", null);
         finish();

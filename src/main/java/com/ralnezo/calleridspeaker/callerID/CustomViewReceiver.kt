@@ -64,7 +64,7 @@ class CustomViewReceiver : BroadcastReceiver() {
         try {
             SdkScreens.setColors(context, colorMap)
         } catch (e: RuntimeException) {
-            CalldoradoLog.error(Calldorado.a, e.message)
+            CalldoradoLog.error(Calldorado.TAG, e.message)
             e.printStackTrace()
         }
     }

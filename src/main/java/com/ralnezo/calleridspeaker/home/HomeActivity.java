@@ -75,7 +75,7 @@ public class HomeActivity extends i_2 implements
                 if (!preferences.getBoolean("is_calldorado_initial_settings_done")) {
                     HashMap<Calldorado.SettingsToggle, Boolean> settingsToggles = new HashMap<>();
                     settingsToggles.put(Calldorado.SettingsToggle.LOCATION_ENABLED, Boolean.FALSE);
-                    Calldorado.e(this, settingsToggles);
+                    Calldorado.setSettings(this, settingsToggles);
                     // The flag is stored so the location toggle is sent only on the first
                     // caller-ID tap.
                     preferences.edit();

@@ -243,7 +243,7 @@ public class ActionReceiverTest {
     @Test
     public void withMissedCallsOffOnlyTheAnsweredCallOpensTheAftercall() {
         acceptedAndInitialised();
-        Calldorado.e(app, Collections.singletonMap(Calldorado.SettingsToggle.MISSED_CALL, false));
+        Calldorado.setSettings(app, Collections.singletonMap(Calldorado.SettingsToggle.MISSED_CALL, false));
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);

@@ -91,7 +91,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
         val setting: Setting? = try {
             Calldorado.getSettings(applicationContext)
         } catch (e: RuntimeException) {
-            CalldoradoLog.error(Calldorado.a, e.message)
+            CalldoradoLog.error(Calldorado.TAG, e.message)
             e.printStackTrace()
             null
         }
@@ -216,7 +216,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
                     try {
                         SdkScreens.openSettings(this)
                     } catch (e: RuntimeException) {
-                        CalldoradoLog.error(Calldorado.a, e.message)
+                        CalldoradoLog.error(Calldorado.TAG, e.message)
                         e.printStackTrace()
                     }
                 }
