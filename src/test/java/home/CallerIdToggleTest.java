@@ -36,14 +36,14 @@ public class CallerIdToggleTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         CompoundButton sw = home.findViewById(R.id.swCallerID);
         assertTrue(sw.isChecked());
-        assertFalse(Calldorado.getSettings(app).b());
+        assertFalse(Calldorado.getSettings(app).isCallerIdDisabled());
 
         sw.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Calldorado.getSettings(app).b());
+        assertTrue(Calldorado.getSettings(app).isCallerIdDisabled());
 
         sw.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(Calldorado.getSettings(app).b());
+        assertFalse(Calldorado.getSettings(app).isCallerIdDisabled());
     }
 }

@@ -86,7 +86,7 @@ public final class Setting {
     }
 
     /** Same as {@link #isDisabled()} (Home's name). */
-    public boolean b() {
+    public boolean isCallerIdDisabled() {
         return isDisabled();
     }
 

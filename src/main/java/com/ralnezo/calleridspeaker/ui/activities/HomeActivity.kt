@@ -95,8 +95,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(R.layout.activity_home),
             e.printStackTrace()
             null
         }
-        // The switch is on only when a setting exists and b() is false.
-        binding.swCallerID.isChecked = if (setting == null) false else !setting.b()
+        // The switch is on only when a setting exists and isCallerIdDisabled() is false.
+        binding.swCallerID.isChecked = if (setting == null) false else !setting.isCallerIdDisabled()
         binding.swCallBlocker.isEnabled = false
         binding.swNightLamp.isEnabled = false
 
