@@ -46,10 +46,10 @@ public final class PermissionDenyKeyListener implements DialogInterface.OnKeyLis
                     results[j] = permissionCheckActivity.g[indices.get(j)];
                 }
                 CalldoradoLog.debug("PermissionCheckActivity", "sending callback8");
-                DynamicOptIn.c(permissionCheckActivity.getApplicationContext(), permissions, results);
+                DynamicOptIn.sendPermissionResults(permissionCheckActivity.getApplicationContext(), permissions, results);
             } else {
                 CalldoradoLog.debug("PermissionCheckActivity", "sending callback9");
-                DynamicOptIn.c(permissionCheckActivity, new String[0], new int[0]);
+                DynamicOptIn.sendPermissionResults(permissionCheckActivity, new String[0], new int[0]);
             }
             CalldoradoApplication.C(permissionCheckActivity).u().R();
             CalldoradoApplication.C(permissionCheckActivity).u().O(false);

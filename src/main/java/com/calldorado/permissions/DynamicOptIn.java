@@ -129,7 +129,7 @@ public class DynamicOptIn extends Activity {
     }
 
     /** PermissionDenyKeyListener's name for sendPermissionCallback. */
-    public static void c(Context context, String[] permission, int[] results) {
+    public static void sendPermissionResults(Context context, String[] permission, int[] results) {
         sendPermissionCallback(context, permission, results);
     }
 
