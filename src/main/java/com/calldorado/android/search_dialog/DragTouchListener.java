@@ -25,7 +25,7 @@ import java.util.Calendar;
 public class DragTouchListener implements View.OnTouchListener
 {
     public Activity activity;
-    public Window w;
+    public Window window;
     public WindowManager.LayoutParams wlp;
     public RelativeLayout root;
     public WICLayoutType layoutType;
@@ -41,7 +41,7 @@ public class DragTouchListener implements View.OnTouchListener
     public DragTouchListener(Activity activity, Window w, WindowManager.LayoutParams wlp, RelativeLayout root)
     {
         this.activity = activity;
-        this.w = w;
+        this.window = w;
         this.wlp =wlp;
         this.root = root;
         this.layoutType = layoutType;
@@ -116,7 +116,7 @@ public class DragTouchListener implements View.OnTouchListener
 
                 // The finger offset is subtracted, so dragging 30 px right gives x = startX - 30.
                 wlp.x = this.startX - (int) (event.getRawX() - touchStartX);
-                w.setAttributes(wlp);
+                window.setAttributes(wlp);
                 return true;
             }
         }
