@@ -53,7 +53,7 @@ import java.util.Objects;
  */
 public class BlockSelectCountryDialog extends Dialog
 {
-	public CountrySelectListener l;
+	public CountrySelectListener countrySelectListener;
 	public Context context;
 	public EditText searchField;
 	public SvgFontView clearButton;
@@ -69,7 +69,7 @@ public class BlockSelectCountryDialog extends Dialog
 	{
 		super(context);
 		this.context = context;
-		this.l = l;
+		this.countrySelectListener = l;
 		countries = CalldoradoHelper.getAllCountries();
 	}
 
@@ -266,7 +266,7 @@ public class BlockSelectCountryDialog extends Dialog
 			@Override
 			public void onCountryPicked(Country country)
 			{
-				l.onCountrySelected(country);
+				countrySelectListener.onCountrySelected(country);
 			}
 		});
 		countryRecyclerView.setAdapter(adapter);
