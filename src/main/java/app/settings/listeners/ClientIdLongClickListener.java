@@ -29,8 +29,8 @@ public final class ClientIdLongClickListener implements View.OnLongClickListener
             // view. "ClientID" is only the clip label; the copied text is the string given at
             // construction.
             String str2 = this.str;
-            ((ClipboardManager) settingsActivity.B.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("ClientID", str2));
-            Toast.makeText(settingsActivity.B, "Client ID is copied to clipboard", Toast.LENGTH_SHORT).show();
+            ((ClipboardManager) settingsActivity.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("ClientID", str2));
+            Toast.makeText(settingsActivity.context, "Client ID is copied to clipboard", Toast.LENGTH_SHORT).show();
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

@@ -39,20 +39,20 @@ public final class DebugClickListener implements View.OnClickListener {
             // The counter is static and only ever incremented here, so clicks add up across
             // listener instances. Each action fires on one exact count, and every click after the
             // fifth does nothing.
-            SettingsActivity.n++;
+            SettingsActivity.versionTapCount++;
             // Both view lookups run on every click, including counts that take no action. The
             // first child of the content root is the view passed to zjB.a.
             ViewGroup viewGroup = (ViewGroup) this.activity.findViewById(android.R.id.content);
             ViewGroup viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
-            int i = SettingsActivity.n;
+            int i = SettingsActivity.versionTapCount;
             if (i == 3) {
                 // Third click: Q0 receives the negation of d0 as read before the write. The
-                // update, g() and x() all run before d0 is read again.
-                this.activity.r.getClientConfig().savePreference("debugEnabled", !this.activity.r.getClientConfig().isDebugEnabled());
-                this.activity.x();
+                // update, g() and showStoredSettings() all run before d0 is read again.
+                this.activity.application.getClientConfig().savePreference("debugEnabled", !this.activity.application.getClientConfig().isDebugEnabled());
+                this.activity.showStoredSettings();
                 // d0 is read after the update, so the new value is shown. The empty-string
                 // concatenation turns it into "true" or "false".
-                SnackbarHelper.showSnackbar(this.activity, viewGroup2, this.activity.r.getClientConfig().isDebugEnabled() + "");
+                SnackbarHelper.showSnackbar(this.activity, viewGroup2, this.activity.application.getClientConfig().isDebugEnabled() + "");
                 return;
             }
             if (i != 4) {
@@ -77,10 +77,10 @@ public final class DebugClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            // Fourth click: both locals hold r.u(), and the new value is the negation of t0 read
+            // Fourth click: both locals hold application's ClientConfig, and the new value is the negation of t0 read
             // before any write.
-            ClientConfig config = this.activity.r.getClientConfig();
-            ClientConfig clientConfig = this.activity.r.getClientConfig();
+            ClientConfig config = this.activity.application.getClientConfig();
+            ClientConfig clientConfig = this.activity.application.getClientConfig();
             // ClientConfig's static counters are advanced here; some counter states throw
             int counter = ClientConfig.guardState;
             int i3 = counter + 123;

@@ -8,7 +8,7 @@ import com.calldorado.android.ui.SettingsActivity;
 
 /**
  * An [OnCheckedChangeListener] implementation that logs toggle changes and
- * forwards them to [SettingsActivity.n] with the following parameters:
+ * forwards them to [SettingsActivity.saveAfterCallSwitch] with the following parameters:
  * - **type**: `2`, i.e., the identifier for this setting.
  * - **isChecked**: the new boolean state of the switch.
  * - **extra**: the current text of the activity's `g0` view.
@@ -25,11 +25,11 @@ public final class SettingAltToggleListener implements CompoundButton.OnCheckedC
         public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
             // This is the static string field m, not the m(int, boolean) method. It is passed with
             // the new state to logConcatBoolean.
-            String str = SettingsActivity.m;
+            String str = SettingsActivity.TAG;
             MiscUtils.logConcatBoolean(z, "setClickHandlers: ", str);
             SettingsActivity settingsActivity = this.activity;
             // g0 is read at toggle time, so setting 2 receives the current text together with the
             // new checked state.
-            settingsActivity.n(2, z, settingsActivity.g0.getText().toString());
+            settingsActivity.saveAfterCallSwitch(2, z, settingsActivity.g0.getText().toString());
         }
     }

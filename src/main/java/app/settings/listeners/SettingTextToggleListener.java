@@ -6,7 +6,7 @@ import com.calldorado.android.ui.SettingsActivity;
 
 /**
  * An [OnCheckedChangeListener] implementation that forwards toggle changes
- * to [SettingsActivity.n]:
+ * to [SettingsActivity.saveAfterCallSwitch]:
  * - The first argument (`4`) identifies which setting is being updated.
  * - The second argument (`z`) is the new boolean state.
  * - The third argument (`i0.getText().toString()`) supplies the current
@@ -24,6 +24,6 @@ public final class SettingTextToggleListener implements CompoundButton.OnChecked
             SettingsActivity settingsActivity = this.activity;
             // i0 is read when the toggle fires. Setting 4 therefore gets the text as typed at that
             // moment, in the same call as the new checked state.
-            settingsActivity.n(4, z, settingsActivity.i0.getText().toString());
+            settingsActivity.saveAfterCallSwitch(4, z, settingsActivity.i0.getText().toString());
         }
     }

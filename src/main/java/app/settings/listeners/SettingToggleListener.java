@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.calldorado.android.ui.SettingsActivity;
 
 /**
- * An [OnCheckedChangeListener] wrapper class that invokes [SettingsActivity.m]
+ * An [OnCheckedChangeListener] wrapper class that invokes [SettingsActivity.saveSwitch]
  * with the id `7` and the new checked state.
  */
 
@@ -21,6 +21,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             // Every change, on or off, is forwarded as setting 7 with the new state. The button
             // argument is ignored.
             SettingsActivity settingsActivity = this.activity;
-            settingsActivity.m(7, z);
+            settingsActivity.saveSwitch(7, z);
         }
     }

@@ -15,16 +15,16 @@ public final class SettingsCallScreeningRoleClickListener implements View.OnClic
 	@Override
 	public final void onClick(View view) {
 		SettingsActivity activity = this.activity;
-		String str = SettingsActivity.m;
+		String str = SettingsActivity.TAG;
 		// RoleManager exists only from API 29, so older versions go straight to w.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-			activity.w();
+			activity.openBlockedNumbers();
 		} else {
-			RoleManager rm = activity.B.getSystemService(RoleManager.class);
+			RoleManager rm = activity.context.getSystemService(RoleManager.class);
 			// When the role is unavailable, the click does nothing.
 			if (rm.isRoleAvailable("android.app.role.CALL_SCREENING")) {
 				if (rm.isRoleHeld("android.app.role.CALL_SCREENING")) {
-					activity.w();
+					activity.openBlockedNumbers();
 				} else {
 					// 1988 is the request code the result comes back with.
 					activity.startActivityForResult(rm.createRequestRoleIntent("android.app.role.CALL_SCREENING"), 1988);

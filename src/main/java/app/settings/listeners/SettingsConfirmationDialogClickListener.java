@@ -19,10 +19,10 @@ public final class SettingsConfirmationDialogClickListener implements View.OnCli
 	@Override
 	public final void onClick(View view) {
 		SettingsActivity activity = this.activity;
-		String str = SettingsActivity.m;
+		String str = SettingsActivity.TAG;
 		// The same B().d() value is passed twice; both labels are upper-cased with toUpperCase()
 		// in the default locale.
-		activity.S = new ConfirmationDialog(this.activity, AppConfig.WeatherStringsProvider(this.activity).confirmDialogTitle, AppConfig.WeatherStringsProvider(this.activity).confirmDialogMessage, AppConfig.WeatherStringsProvider(this.activity).confirmDialogPositive.toUpperCase(), AppConfig.WeatherStringsProvider(this.activity).confirmDialogNegative.toUpperCase(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), new SettingsActivity$21(activity));
+		activity.deleteConfirmationDialog = new ConfirmationDialog(this.activity, AppConfig.WeatherStringsProvider(this.activity).confirmDialogTitle, AppConfig.WeatherStringsProvider(this.activity).confirmDialogMessage, AppConfig.WeatherStringsProvider(this.activity).confirmDialogPositive.toUpperCase(), AppConfig.WeatherStringsProvider(this.activity).confirmDialogNegative.toUpperCase(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), new SettingsActivity$21(activity));
 	}
 
 	public SettingsConfirmationDialogClickListener(SettingsActivity activity) {

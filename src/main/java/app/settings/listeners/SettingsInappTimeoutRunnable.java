@@ -17,17 +17,17 @@ public final class SettingsInappTimeoutRunnable implements Runnable {
 	@Override
 	public final void run() {
 		SettingsActivity activity = this.activity;
-		String str = SettingsActivity.m;
-		String tag = SettingsActivity.m;
+		String str = SettingsActivity.TAG;
+		String tag = SettingsActivity.TAG;
 		CalldoradoLog.debug(tag, "Inapp timeout! Moving on.");
 		// U0 records that the timeout fired, whichever branch follows.
 		activity.U0 = true;
 		if (activity.V0) {
 			MiscUtils.appendBooleanAndLog(new StringBuilder("setTimeOutTask inApp3rdPartyDataCleared = "), activity.T0, tag);
-			// T0 guards r, so r runs only when T0 was still false.
+			// T0 guards finishDeletion, so it runs only when T0 was still false.
 			if (!activity.T0) {
 				activity.T0 = true;
-				activity.r();
+				activity.finishDeletion();
 			}
 		} else {
 			CalldoradoLog.debug(tag, "cdo3rdPartyDataCleared not cleared..clearing them now");

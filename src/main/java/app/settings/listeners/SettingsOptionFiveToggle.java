@@ -13,7 +13,7 @@ public final class SettingsOptionFiveToggle implements CompoundButton.OnCheckedC
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SettingsActivity activity = this.activity;
-		activity.n(5, isChecked, activity.k0.getText().toString());
+		activity.saveAfterCallSwitch(5, isChecked, activity.k0.getText().toString());
 	}
 
 	public SettingsOptionFiveToggle(SettingsActivity activity) {

@@ -13,7 +13,7 @@ public final class SettingsOptionOneToggle implements CompoundButton.OnCheckedCh
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SettingsActivity activity = this.activity;
-		activity.n(1, isChecked, activity.f0.getText().toString());
+		activity.saveAfterCallSwitch(1, isChecked, activity.f0.getText().toString());
 	}
 
 	public SettingsOptionOneToggle(SettingsActivity activity) {

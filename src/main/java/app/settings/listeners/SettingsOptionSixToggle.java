@@ -13,8 +13,8 @@ public final class SettingsOptionSixToggle implements CompoundButton.OnCheckedCh
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SettingsActivity activity = this.activity;
-		String str = SettingsActivity.m;
-		activity.m(6, isChecked);
+		String str = SettingsActivity.TAG;
+		activity.saveSwitch(6, isChecked);
 	}
 
 	public SettingsOptionSixToggle(SettingsActivity activity) {

@@ -13,7 +13,7 @@ public final class SettingsOptionThreeToggle implements CompoundButton.OnChecked
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SettingsActivity activity = this.activity;
-		activity.n(3, isChecked, activity.h0.getText().toString());
+		activity.saveAfterCallSwitch(3, isChecked, activity.h0.getText().toString());
 	}
 
 	public SettingsOptionThreeToggle(SettingsActivity activity) {

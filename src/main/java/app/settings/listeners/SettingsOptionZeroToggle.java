@@ -13,8 +13,8 @@ public final class SettingsOptionZeroToggle implements CompoundButton.OnCheckedC
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SettingsActivity activity = this.activity;
-		String str = SettingsActivity.m;
-		activity.m(0, isChecked);
+		String str = SettingsActivity.TAG;
+		activity.saveSwitch(0, isChecked);
 	}
 
 	public SettingsOptionZeroToggle(SettingsActivity activity) {

@@ -19,8 +19,8 @@ public final class SettingsShareInfoClickListener implements View.OnClickListene
 		SettingsActivity activity = this.activity;
 		// Three strings joined by blank lines, e.g. "A" + "\n\n" + "B" + "\n\n" + "C"; a null part
 		// prints as "null".
-		String body = AppConfig.WeatherStringsProvider(this.activity.B).shareInfoOpening + "\n\n" + AppConfig.WeatherStringsProvider(this.activity.B).shareInfoMiddle + "\n\n" + AppConfig.WeatherStringsProvider(this.activity.B).shareInfoClosing;
-		CalldoradoHelper.showOptinDialog(activity, AppConfig.WeatherStringsProvider(this.activity.B).shareInfoTitle, body, AppConfig.WeatherStringsProvider(this.activity.B).shareInfoPositive, AppConfig.WeatherStringsProvider(this.activity.B).dialogNegative, new SettingsActivity$5(activity));
+		String body = AppConfig.WeatherStringsProvider(this.activity.context).shareInfoOpening + "\n\n" + AppConfig.WeatherStringsProvider(this.activity.context).shareInfoMiddle + "\n\n" + AppConfig.WeatherStringsProvider(this.activity.context).shareInfoClosing;
+		CalldoradoHelper.showOptinDialog(activity, AppConfig.WeatherStringsProvider(this.activity.context).shareInfoTitle, body, AppConfig.WeatherStringsProvider(this.activity.context).shareInfoPositive, AppConfig.WeatherStringsProvider(this.activity.context).dialogNegative, new SettingsActivity$5(activity));
 	}
 
 	public SettingsShareInfoClickListener(SettingsActivity activity) {

@@ -19,19 +19,19 @@ public final class SettingsTermsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		SettingsActivity activity = this.activity;
-		String str = SettingsActivity.m;
+		String str = SettingsActivity.TAG;
 		// The page address is fixed here; B is the dialog's context.
-		Dialog dialog = new WebPageDialog(activity.B, "https://calldorado.com/?p=998");
+		Dialog dialog = new WebPageDialog(activity.context, "https://calldorado.com/?p=998");
 		// Shown before sizing, so setLayout applies to an attached window; both values are the
 		// display size in pixels.
 		dialog.show();
 
 		try {
-			Display display = ((WindowManager) this.activity.B.getSystemService("window")).getDefaultDisplay();
+			Display display = ((WindowManager) this.activity.context.getSystemService("window")).getDefaultDisplay();
 			int width = display.getWidth();
 			int height = display.getHeight();
 			dialog.getWindow().setLayout(width, height);
-			StatsReceiver.sendEventNow(this.activity.B, "settings_click_readterms");
+			StatsReceiver.sendEventNow(this.activity.context, "settings_click_readterms");
 		} catch (NullPointerException ignored) {
 			// Sizing and the stats event are skipped when the window or display is missing.
 		}

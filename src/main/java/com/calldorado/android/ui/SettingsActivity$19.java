@@ -14,7 +14,7 @@ public final class SettingsActivity$19 implements ThirdPartyDataCleaner.Listener
     public void onCleared() {
         activity.V0 = true;
         if (activity.U0) {
-            activity.r();
+            activity.finishDeletion();
         }
     }
 }

@@ -16,7 +16,7 @@ public final class SettingsActivity$24 implements CalldoradoHelper.OptinDialogLi
     @Override
     public void onAccept(Dialog dialog) {
         dialog.dismiss();
-        CalldoradoLog.debug(SettingsActivity.m, "settings dialog confirmed");
+        CalldoradoLog.debug(SettingsActivity.TAG, "settings dialog confirmed");
     }
 
     @Override

@@ -71,9 +71,9 @@ import app.settings.listeners.SettingsTimeoutPostRunnable;
  */
 public class SettingsActivity extends AppCompatActivity {
 
-    public static final String m = "SettingsActivity";
+    public static final String TAG = "SettingsActivity";
     /** Taps on the version row; three, four and five taps open the hidden debug actions. */
-    public static int n = 0;
+    public static int versionTapCount = 0;
     /** Stored under these keys in the SDK's settings (Calldorado.getSettings reads them). */
     public static final String KEY_CALL_REMINDER = "callReminderEnabled";
     public static final String KEY_LOCATION = "locationEnabled";
@@ -81,11 +81,11 @@ public class SettingsActivity extends AppCompatActivity {
     /** How long the data deletion waits before it moves on (ms). */
     public static final long INAPP_TIMEOUT = 3000;
 
-    public Context B;
-    public CalldoradoApplication r;
+    public Context context;
+    public CalldoradoApplication application;
     public Switch D0, E0, F0, G0, H0, J0, K0, L0;
     public TextView f0, g0, h0, i0, k0;
-    public ConfirmationDialog S;
+    public ConfirmationDialog deleteConfirmationDialog;
     /** The deletion has moved on (timeout handled or data cleared). */
     public boolean T0;
     /** The deletion's timeout fired. */
@@ -98,20 +98,20 @@ public class SettingsActivity extends AppCompatActivity {
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            CalldoradoLog.debug(m, "settings changed elsewhere, refreshing");
-            x();
+            CalldoradoLog.debug(TAG, "settings changed elsewhere, refreshing");
+            showStoredSettings();
         }
     };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        B = this;
-        r = CalldoradoApplication.getInstance(this);
-        int textColor = r.getColorScheme().getTextColor();
+        context = this;
+        application = CalldoradoApplication.getInstance(this);
+        int textColor = application.getColorScheme().getTextColor();
 
         ScrollView scrollView = new ScrollView(this);
-        scrollView.setBackgroundColor(r.getColorScheme().getBackgroundColor());
+        scrollView.setBackgroundColor(application.getColorScheme().getBackgroundColor());
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(root);
@@ -153,24 +153,24 @@ public class SettingsActivity extends AppCompatActivity {
         addRow(root, "Block from call log").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(B, BlockFromCallLogActivity.class));
+                startActivity(new Intent(context, BlockFromCallLogActivity.class));
             }
         });
         addRow(root, "Block from contacts").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(B, BlockFromContactsActivity.class));
+                startActivity(new Intent(context, BlockFromContactsActivity.class));
             }
         });
         addRow(root, "Block a country").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new BlockSelectCountryDialog(B, new BlockSelectCountryDialog.CountrySelectListener() {
+                new BlockSelectCountryDialog(context, new BlockSelectCountryDialog.CountrySelectListener() {
                     @Override
                     public void onCountrySelected(Country country) {
                         // A prefix block (type 3) with no leading digits covers every number of
                         // that country.
-                        new BlockDbHandler(B).insertBlockObject(new BlockObject(country.code, "", 3, country.name));
+                        new BlockDbHandler(context).insertBlockObject(new BlockObject(country.code, "", 3, country.name));
                     }
                 }).show();
             }
@@ -179,14 +179,14 @@ public class SettingsActivity extends AppCompatActivity {
         addRow(root, "Tell your friends").setOnClickListener(new SettingsShareInfoClickListener(this));
         addRow(root, "Terms and privacy").setOnClickListener(new SettingsTermsClickListener(this));
         addRow(root, "Delete my data").setOnClickListener(new SettingsConfirmationDialogClickListener(this));
-        String clid = r.getClientConfig().getClid();
+        String clid = application.getClientConfig().getClid();
         TextView versionRow = addRow(root, "Client ID: " + clid);
         versionRow.setOnClickListener(new DebugClickListener(this));
         versionRow.setOnLongClickListener(new ClientIdLongClickListener(this, clid));
         debugRow = addRow(root, "Debug mode");
         setContentView(scrollView);
 
-        x();
+        showStoredSettings();
         D0.setOnCheckedChangeListener(new SettingsOptionZeroToggle(this));
         E0.setOnCheckedChangeListener(new SettingsOptionOneToggle(this));
         F0.setOnCheckedChangeListener(new SettingAltToggleListener(this));
@@ -217,7 +217,7 @@ public class SettingsActivity extends AppCompatActivity {
         row.setPadding(padding, padding, padding, padding);
         TextView text = new TextView(this);
         text.setText(label);
-        text.setTextColor(r.getColorScheme().getTextColor());
+        text.setTextColor(application.getColorScheme().getTextColor());
         text.setTextSize(16);
         row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         Switch toggle = new Switch(this);
@@ -233,15 +233,15 @@ public class SettingsActivity extends AppCompatActivity {
         row.setPadding(padding, padding, padding, padding);
         row.setText(label);
         row.setTextSize(16);
-        row.setTextColor(r.getColorScheme().getTextColor());
+        row.setTextColor(application.getColorScheme().getTextColor());
         row.setTypeface(row.getTypeface(), Typeface.NORMAL);
         root.addView(row);
         return row;
     }
 
     /** Switches 0 (real-time caller ID), 6 (location) and 7 (tutorials). */
-    public final void m(int index, boolean checked) {
-        CalldoradoLog.debug(m, "m " + index + " = " + checked);
+    public final void saveSwitch(int index, boolean checked) {
+        CalldoradoLog.debug(TAG, "m " + index + " = " + checked);
         HashMap<Calldorado.SettingsToggle, Boolean> toggles = new HashMap<>();
         switch (index) {
             case 0:
@@ -266,8 +266,8 @@ public class SettingsActivity extends AppCompatActivity {
      * (call reminder); label is the row's text. Turning the last after-call screen off explains what
      * that means.
      */
-    public final void n(int index, boolean checked, String label) {
-        CalldoradoLog.debug(m, "n " + index + " (" + label + ") = " + checked);
+    public final void saveAfterCallSwitch(int index, boolean checked, String label) {
+        CalldoradoLog.debug(TAG, "n " + index + " (" + label + ") = " + checked);
         HashMap<Calldorado.SettingsToggle, Boolean> toggles = new HashMap<>();
         switch (index) {
             case 1:
@@ -304,8 +304,8 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /** Deletion finished: every caller-ID screen is off and the screen closes. */
-    public final void r() {
-        CalldoradoLog.debug(m, "data deleted, turning caller ID off");
+    public final void finishDeletion() {
+        CalldoradoLog.debug(TAG, "data deleted, turning caller ID off");
         HashMap<Calldorado.SettingsToggle, Boolean> toggles = new HashMap<>();
         for (Calldorado.SettingsToggle toggle : Calldorado.SettingsToggle.values()) {
             toggles.put(toggle, false);
@@ -326,12 +326,12 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /** Opens the blocked numbers (the call-screening role is held, or not needed). */
-    public final void w() {
+    public final void openBlockedNumbers() {
         startActivity(new Intent(this, BlockedNumberListActivity.class));
     }
 
     /** Shows the stored settings on the switches and the debug row as the config has it. */
-    public final void x() {
+    public final void showStoredSettings() {
         Setting setting = Calldorado.getSettings(this);
         D0.setChecked(setting.realTimeCallerId);
         E0.setChecked(setting.missedCall);
@@ -341,7 +341,7 @@ public class SettingsActivity extends AppCompatActivity {
         J0.setChecked(settingsPrefs().getBoolean(KEY_CALL_REMINDER, true));
         K0.setChecked(settingsPrefs().getBoolean(KEY_LOCATION, true));
         L0.setChecked(settingsPrefs().getBoolean(KEY_TUTORIALS, true));
-        debugRow.setVisibility(r.getClientConfig().isDebugEnabled() ? View.VISIBLE : View.GONE);
+        debugRow.setVisibility(application.getClientConfig().isDebugEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The call-screening role request: blocking needs the role from API 29 on.
         if (requestCode == 1988 && resultCode == RESULT_OK) {
-            w();
+            openBlockedNumbers();
         }
     }
 }
