@@ -104,13 +104,12 @@ public final class AesCipher
                 // A null IV selects the two-argument init, which takes only mode and key.
                 if (ivParam != null)
                 {
-                    SecretKey _secretKey = this.secretKey;
                     IvParameterSpec initSpec = new IvParameterSpec(ivParam);
                     try
                     {
                         Object[] tempMethodArgs = new Object[3];
                         tempMethodArgs[2] = initSpec;
-                        tempMethodArgs[1] = _secretKey;
+                        tempMethodArgs[1] = this.secretKey;
                         tempMethodArgs[0] = mode;
                         Class.forName(decode((byte) 18, (byte) (table[6] - 1), (byte) (table[56] - 1)))
                                 .getMethod(decode((byte) 44, (byte) -table[10], (byte) table[56]), int.class, Key.class,
@@ -127,11 +126,10 @@ public final class AesCipher
                     }
                 } else
                 {
-                    SecretKey _secretKey = this.secretKey;
                     try
                     {
                         Object[] tempMethodArgs = new Object[2];
-                        tempMethodArgs[1] = _secretKey;
+                        tempMethodArgs[1] = this.secretKey;
                         tempMethodArgs[0] = mode;
                         Class.forName(decode((byte) 18, (byte) (table[6] - 1), (byte) (table[56] - 1)))
                                 .getMethod(decode((byte) 44, (byte) -table[10], (byte) table[56]), int.class, Key.class)
@@ -245,7 +243,6 @@ public final class AesCipher
 
             try
             {
-                Cipher c_Cipher = this.cipher;
                 try
                 {
                     Object[] methodArgs = new Object[]{
@@ -258,7 +255,7 @@ public final class AesCipher
                     // The name seeds are computed from the table, not written as literals.
                     // Changing table entries changes the method looked up.
                     byteFin = (byte[]) mCipher.getMethod(decode(indexSeed, lengthSeed, (byte) (lengthSeed & 0xf)), byte[].class)
-                            .invoke(c_Cipher, methodArgs);
+                            .invoke(this.cipher, methodArgs);
                 } catch (Throwable reflectionError)
                 {
                     Throwable cause = reflectionError.getCause();

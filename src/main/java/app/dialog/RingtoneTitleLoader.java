@@ -37,7 +37,6 @@ public final class RingtoneTitleLoader extends kotlin.coroutines.jvm.internal.Su
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Context context = this.context;
         kotlin.ResultKt.throwOnFailure(result);
         try {
             // getRingtone returns null when the URI cannot be loaded. That failure, like any

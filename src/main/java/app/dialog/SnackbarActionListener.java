@@ -18,20 +18,19 @@ public final class SnackbarActionListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        View anchorView = this.anchor;
         // Mode 0 uses one string and any other mode uses the second. A null anchor makes the click
         // do nothing.
         switch (mode) {
             case 0:
-                if (anchorView != null) {
-                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchorView, anchorView.getResources().getText(R.string.info_dont_announce), 0);
+                if (anchor != null) {
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchor, anchor.getResources().getText(R.string.info_dont_announce), 0);
                     snackbar.setAnchorView(view);
                     snackbar.show();
                 }
                 break;
             default:
-                if (anchorView != null) {
-                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchorView, anchorView.getResources().getText(R.string.info_custom_name), 0);
+                if (anchor != null) {
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchor, anchor.getResources().getText(R.string.info_custom_name), 0);
                     snackbar.setAnchorView(view);
                     snackbar.show();
                 }

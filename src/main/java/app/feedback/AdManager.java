@@ -42,7 +42,6 @@ public class AdManager {
         // appended to it.
         final LinearLayout linearLayout = (LinearLayout) this.activity.findViewById(R.id.adView_container);
         AdView adView = new AdView(this.activity);
-        Activity activity = this.activity;
         if (largeBanner) {
             // A width of -1 means full width, with a height of 100 dp.
             adSize = new AdSize(-1, 100);

@@ -23,14 +23,12 @@ public final class AutoStartClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        IntentBuilder intentBuilder = this.helper;
-        String manufacturer = this.manufacturer;
         // The flag is saved before any screen is launched, so it stays set even if every launch
         // fails.
-        intentBuilder.prefs.beginEdit();
-        intentBuilder.prefs.editor.putBoolean("auto_start_dialog_ok_pressed", true);
-        intentBuilder.prefs.applyPending();
-        Context context = intentBuilder.context;
+        helper.prefs.beginEdit();
+        helper.prefs.editor.putBoolean("auto_start_dialog_ok_pressed", true);
+        helper.prefs.applyPending();
+        Context context = helper.context;
         ArrayList<Intent> intentList = new ArrayList<>();
         // The brand is matched in lower case. A brand not listed maps to -1 and gets no vendor
         // intents, so it goes straight to the fallback.
@@ -73,48 +71,48 @@ public final class AutoStartClickListener implements DialogInterface.OnClickList
             // Huawei and Honor share the same system manager screens.
             case 0:
             case 7:
-                intentList.add(intentBuilder.buildComponentIntent("com.huawei.systemmanager",
+                intentList.add(helper.buildComponentIntent("com.huawei.systemmanager",
                         "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity"));
-                intentList.add(intentBuilder.buildComponentIntent("com.huawei.systemmanager",
+                intentList.add(helper.buildComponentIntent("com.huawei.systemmanager",
                         "com.huawei.systemmanager.optimize.process.ProtectActivity"));
                 break;
             // Realme and Oppo share the ColorOS candidates. All of them are tried in list order,
             // so earlier entries take precedence.
             case 1:
             case 5:
-                intentList.add(intentBuilder.buildComponentIntent("com.coloros.safe",
+                intentList.add(helper.buildComponentIntent("com.coloros.safe",
                         "com.coloros.safe.permission.startup.StartupAppListActivity"));
-                intentList.add(intentBuilder.buildComponentIntent("com.coloros.safe",
+                intentList.add(helper.buildComponentIntent("com.coloros.safe",
                         "com.coloros.safe.permission.startupapp.StartupAppListActivity"));
-                intentList.add(intentBuilder.buildComponentIntent("com.coloros.safecenter",
+                intentList.add(helper.buildComponentIntent("com.coloros.safecenter",
                         "com.coloros.safecenter.startup.StartupAppListActivity"));
-                intentList.add(intentBuilder.buildComponentIntent("com.coloros.safecenter",
+                intentList.add(helper.buildComponentIntent("com.coloros.safecenter",
                         "com.coloros.safecenter.startupapp.StartupAppListActivity"));
-                intentList.add(intentBuilder.buildComponentIntent("com.coloros.safecenter",
+                intentList.add(helper.buildComponentIntent("com.coloros.safecenter",
                         "com.coloros.safecenter.permission.startup.StartupAppListActivity"));
                 break;
             case 2:
-                intentList.add(intentBuilder.buildComponentIntent("com.miui.securitycenter",
+                intentList.add(helper.buildComponentIntent("com.miui.securitycenter",
                         "com.miui.permcenter.autostart.AutoStartManagementActivity"));
                 break;
             case 3:
-                intentList.add(intentBuilder.buildComponentIntent("com.asus.mobilemanager",
+                intentList.add(helper.buildComponentIntent("com.asus.mobilemanager",
                         "com.asus.mobilemanager.powersaver.PowerSaverSettings"));
                 break;
             case 4:
-                intentList.add(intentBuilder.buildComponentIntent("com.letv.android.letvsafe",
+                intentList.add(helper.buildComponentIntent("com.letv.android.letvsafe",
                         "com.letv.android.letvsafe.AutobootManageActivity"));
                 break;
             case 6:
-                intentList.add(intentBuilder.buildComponentIntent("com.iqoo.secure",
+                intentList.add(helper.buildComponentIntent("com.iqoo.secure",
                         "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity"));
-                intentList.add(intentBuilder.buildComponentIntent("com.iqoo.secure",
+                intentList.add(helper.buildComponentIntent("com.iqoo.secure",
                         "com.iqoo.secure.ui.phoneoptimize.BgStartUpManager"));
-                intentList.add(intentBuilder.buildComponentIntent("com.vivo.permissionmanager",
+                intentList.add(helper.buildComponentIntent("com.vivo.permissionmanager",
                         "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
                 break;
             case 8:
-                intentList.add(intentBuilder.buildComponentIntent("com.evenwell.powersaving.g3",
+                intentList.add(helper.buildComponentIntent("com.evenwell.powersaving.g3",
                         "com.evenwell.powersaving.g3.exception.PowerSaverExceptionActivity"));
                 break;
             default:

@@ -28,20 +28,16 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int checkedIndex = this.value;
-        AppPreferences appPreferences = this.prefs;
-        String key = this.prefKey;
         int[] values = this.values;
-        TextView textView = this.summary;
         String[] labels = this.labels;
         // Tapping the already-checked row skips the write and the summary update. The dialog is
         // dismissed either way.
-        if (checkedIndex != i) {
+        if (value != i) {
             int selectedValue = values[i];
-            appPreferences.beginEdit();
-            appPreferences.editor.putInt(key, selectedValue);
-            appPreferences.applyPending();
-            textView.setText(labels[i]);
+            prefs.beginEdit();
+            prefs.editor.putInt(prefKey, selectedValue);
+            prefs.applyPending();
+            summary.setText(labels[i]);
         }
         dialogInterface.dismiss();
     }

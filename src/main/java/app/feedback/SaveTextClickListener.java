@@ -28,18 +28,14 @@ public final class SaveTextClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TextInputEditText textInputEditText = this.input;
-        TextView textView = this.summary;
-        AppPreferences appPreferences = this.prefs;
-        String key = this.prefKey;
-        Editable text = textInputEditText.getText();
+        Editable text = input.getText();
         // This fails fast with a NullPointerException when there is no text object, before the
         // summary or the preference is touched.
         Objects.requireNonNull(text);
         String value = text.toString();
-        textView.setText(textInputEditText.getText());
-        appPreferences.beginEdit();
-        appPreferences.editor.putString(key, value);
-        appPreferences.applyPending();
+        summary.setText(input.getText());
+        prefs.beginEdit();
+        prefs.editor.putString(prefKey, value);
+        prefs.applyPending();
     }
 }

@@ -16,7 +16,6 @@ public final class SearchNotificationListener implements Search.SearchListener {
 
    @Override
    public final void onSearchResult(Search search, boolean completed) {
-      AdLoadingService service = this.service;
       // Skipped after the service stops, so late results post nothing.
       if(!service.stopped) {
          // Partial and completed results both rebuild the notification from the current search.

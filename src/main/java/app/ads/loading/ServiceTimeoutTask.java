@@ -13,8 +13,6 @@ public final class ServiceTimeoutTask implements Runnable {
 
    @Override
    public final void run() {
-      AdLoadingService service = this.service;
-      long timeout = this.timeout;
       // A stopped service is left alone. Otherwise it shuts down only once the ad queue is empty,
       // and if not, the same timeout is armed again.
       if(!service.stopped) {

@@ -11,7 +11,6 @@ public final class FlashLightBlinkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FlashLightService service = this.service;
         int i = 0;
         // One cycle is onTime ms on, then offTime ms off. For example, 3 flashes at 200/300 take
         // 1.5 s. A flashCount of 0 or less skips straight to off.

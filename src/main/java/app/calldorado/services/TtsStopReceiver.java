@@ -16,7 +16,6 @@ public class TtsStopReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         String tag = TTSService.TAG;
-        TTSService service = this.service;
         // This broadcast stops only call announcements; other speech keeps playing.
         if (service.isCallAnnouncement) {
             service.stopSelf();

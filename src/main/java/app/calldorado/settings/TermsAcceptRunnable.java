@@ -29,7 +29,6 @@ public final class TermsAcceptRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
         Calldorado.Condition condition = Calldorado.Condition.PRIVACY_POLICY;
         Calldorado.Condition condition2 = Calldorado.Condition.EULA;
         AppPreferences prefs = AppPreferences.getInstanceWithContext(context);

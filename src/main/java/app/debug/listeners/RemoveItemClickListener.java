@@ -19,16 +19,14 @@ public final class RemoveItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RecyclerListAdapter recyclerListAdapter = this.adapter;
-        RecyclerView.ViewHolder holder = this.viewHolder;
         // Remove from the backing list before notifying, so the adapter's data already matches
         // when the removal animation runs.
-        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
-        recyclerListAdapter.adProfiles.remove(holder.getAdapterPosition());
+        adapter.adProfiles.remove(viewHolder.getAdapterPosition());
         // Reads the position again. The list changed but no notify has gone out yet, so this
         // should still give the slot just removed.
-        recyclerListAdapter.notifyItemRemoved(holder.getAdapterPosition());
+        adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
     }
 }

@@ -21,7 +21,6 @@ public final class DemoResponseTask implements Runnable {
 
    @Override
    public final void run() {
-      CallStateChainReceiver receiver = this.receiver;
       String tag = CallStateChainReceiver.logTag;
       // Created first, but it only delivers the reply at the end of run().
       CommEndReplyReceiver replyReceiver = new CommEndReplyReceiver(receiver.context);

@@ -12,8 +12,6 @@ public final class SearchActionTask implements Runnable {
 
    @Override
    public final void run() {
-      CallStateChainReceiver receiver = this.receiver;
-      String number = this.number;
       // The flag is true for every call whose phone state is not incoming.
       SearchActionHandler.sendSearch(receiver.context, number, !receiver.phoneStateData.isIncomingCall());
    }

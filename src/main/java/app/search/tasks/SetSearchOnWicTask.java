@@ -14,7 +14,6 @@ public final class SetSearchOnWicTask implements Runnable {
 
    @Override
    public final void run() {
-      CallStateChainReceiver receiver = this.receiver;
       Search search = receiver.clientConfig.getSearch();
       // With no stored search, nothing is shown or scheduled.
       if(search != null) {
