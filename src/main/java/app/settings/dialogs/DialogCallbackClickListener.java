@@ -21,10 +21,8 @@ public final class DialogCallbackClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog dialog = this.owner;
-            ConfirmationDialog.Action action = this.callback;
             // The callback comes from the constructor, not from owner.callback, so it can differ from the
             // one the other action listeners call. The view is ignored.
-            action.perform(dialog);
+            callback.perform(owner);
         }
     }

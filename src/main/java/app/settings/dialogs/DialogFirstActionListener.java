@@ -18,9 +18,8 @@ public final class DialogFirstActionListener implements View.OnClickListener{
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog dialog = this.owner;
             // callback is read on each tap, so a callback replaced after construction is the one invoked.
             // A null callback throws here.
-            dialog.callback.onPositive(dialog);
+            owner.callback.onPositive(owner);
         }
     }

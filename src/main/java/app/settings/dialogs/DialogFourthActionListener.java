@@ -16,7 +16,6 @@ public final class DialogFourthActionListener implements View.OnClickListener{
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog dialog = this.owner;
-            dialog.callback.onNegative(dialog);
+            owner.callback.onNegative(owner);
         }
     }

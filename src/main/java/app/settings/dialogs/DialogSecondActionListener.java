@@ -20,9 +20,8 @@ public final class DialogSecondActionListener implements View.OnClickListener{
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog dialog = this.owner;
             // This matches the first-action listener but calls onNegative. callback is looked up on each tap, not
             // captured at construction.
-            dialog.callback.onNegative(dialog);
+            owner.callback.onNegative(owner);
         }
     }

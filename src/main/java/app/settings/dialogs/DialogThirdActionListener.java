@@ -20,9 +20,8 @@ public final class DialogThirdActionListener implements View.OnClickListener{
 
         @Override
         public final void onClick(View view) {
-            ConfirmationDialog dialog = this.owner;
             // This behaves exactly like DialogFirstActionListener: it calls onPositive on callback, read on each
             // tap.
-            dialog.callback.onPositive(dialog);
+            owner.callback.onPositive(owner);
         }
     }

@@ -24,17 +24,16 @@ public final class AdDialogCancelListener implements DialogInterface.OnCancelLis
 
         @Override
         public final void onCancel(DialogInterface dialogInterface) {
-            AdFragment adFragment = this.fragment;
             // With no zones, cancelling changes nothing and keeps the previous profile list and
             // selection.
-            if (adFragment.adContainer.getAdZones().size() > 0) {
+            if (fragment.adContainer.getAdZones().size() > 0) {
                 // This reads n.a() directly, whereas AdZoneDeleteListener reads the o list after
                 // k() and l().
-                adFragment.adProfiles = ((AdZone) adFragment.adContainer.getAdZones().get(0)).adProfileList;
-                adFragment.adapter.adProfiles = adFragment.adProfiles;
-                adFragment.adapter.notifyDataSetChanged();
-                adFragment.adapter.notifyDataSetChanged();
-                adFragment.zoneSpinner.setSelection(0);
+                fragment.adProfiles = ((AdZone) fragment.adContainer.getAdZones().get(0)).adProfileList;
+                fragment.adapter.adProfiles = fragment.adProfiles;
+                fragment.adapter.notifyDataSetChanged();
+                fragment.adapter.notifyDataSetChanged();
+                fragment.zoneSpinner.setSelection(0);
             }
         }
     }

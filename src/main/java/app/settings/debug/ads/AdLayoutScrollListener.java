@@ -18,11 +18,10 @@ public final class AdLayoutScrollListener implements ViewTreeObserver.OnGlobalLa
 
         @Override
         public final void onGlobalLayout() {
-            AdFragment adFragment = this.fragment;
             // Scroll down once after a requested ad load
-            if (adFragment.scrollToBottom) {
-                adFragment.scrollToBottom = false;
-                adFragment.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            if (fragment.scrollToBottom) {
+                fragment.scrollToBottom = false;
+                fragment.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
         }
     }

@@ -33,22 +33,20 @@ public final class AdLoadClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            AdFragment adFragment = this.fragment;
-            Button button = this.button;
             // v is set before loading so that AdLayoutScrollListener scrolls once after the ad is
             // laid out; it clears v there.
-            adFragment.scrollToBottom = true;
+            fragment.scrollToBottom = true;
             button.setEnabled(false);
             // -7829368 is 0xFF888888, an opaque gray. The button is re-enabled only by
             // AdLoadedCallback, which blocks overlapping loads from repeated taps.
             button.setTextColor(-7829368);
             // The same ProgressBar instance is handed to the callback, which removes it when
             // loading finishes.
-            ProgressBar progressBar = new ProgressBar(adFragment.getContext());
-            adFragment.requestFrame.addView(progressBar);
-            adFragment.requestFrame.invalidate();
-            new WaterfallLoader(adFragment.getContext(), new AdLoadedCallback(adFragment, button, progressBar), AdResultSet.LoadReason.CALL);
+            ProgressBar progressBar = new ProgressBar(fragment.getContext());
+            fragment.requestFrame.addView(progressBar);
+            fragment.requestFrame.invalidate();
+            new WaterfallLoader(fragment.getContext(), new AdLoadedCallback(fragment, button, progressBar), AdResultSet.LoadReason.CALL);
             // This scroll happens right away to bring the progress bar into view.
-            adFragment.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            fragment.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
         }
     }

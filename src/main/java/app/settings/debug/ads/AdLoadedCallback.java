@@ -38,23 +38,20 @@ public final class AdLoadedCallback implements AdLoadingListener {
 
         @Override
         public final void onAdLoadingFinished(AdResultSet adResultSet) {
-            AdFragment adFragment = this.fragment;
-            Button button = this.button;
-            ProgressBar progressBar = this.progressBar;
             // The button and progress bar are reset before any result check. Every outcome,
             // including a null result, therefore ends the busy state set by AdLoadClickListener.
             button.setEnabled(true);
             button.setTextColor(-1);
-            adFragment.requestFrame.removeView(progressBar);
-            adFragment.requestFrame.invalidate();
+            fragment.requestFrame.removeView(progressBar);
+            fragment.requestFrame.invalidate();
             if (adResultSet == null) {
                 CalldoradoLog.debug(AdFragment.TAG, "adResultSet is null..returning");
                 return;
             }
             ViewGroup adView = adResultSet.adLoader.getAdView();
-            if (adView == null || adFragment.requestFrame == null) {
+            if (adView == null || fragment.requestFrame == null) {
                 String str = AdFragment.TAG;
-                CalldoradoLog.warn(str, "adView or adLayoutContainer is null    adView = null? " + (adView == null) + ",        adLayoutContainer = null? " + (adFragment.requestFrame == null));
+                CalldoradoLog.warn(str, "adView or adLayoutContainer is null    adView = null? " + (adView == null) + ",        adLayoutContainer = null? " + (fragment.requestFrame == null));
                 return;
             }
             // A view can have only one parent, and addView throws IllegalStateException for a view
@@ -66,11 +63,11 @@ public final class AdLoadedCallback implements AdLoadingListener {
             CalldoradoLog.debug(str2, "adView=" + adView.toString());
             CalldoradoLog.debug(str2, "adView dim = " + adView.getWidth() + "," + adView.getHeight());
             // Earlier ad views are cleared so the container holds only this ad.
-            adFragment.requestFrame.removeAllViews();
+            fragment.requestFrame.removeAllViews();
             // The listener is registered before addView so it sees the layout pass that adding the
             // ad triggers. Each successful load adds another listener. Because v is cleared by
             // whichever listener runs first, the scroll happens once per load.
-            adFragment.requestFrame.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutScrollListener(adFragment));
-            adFragment.requestFrame.addView(adView);
+            fragment.requestFrame.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutScrollListener(fragment));
+            fragment.requestFrame.addView(adView);
         }
     }

@@ -30,17 +30,13 @@ public final class AdModeHideListener implements View.OnClickListener{
 
         @Override
         public final void onClick(View view) {
-            AdFragment adFragment = this.fragment;
-            View view2 = this.container;
-            Button button = this.primaryButton;
-            Button button2 = this.secondaryButton;
             // Y0(3) here pairs with Y0(4) in AdModeShowListener. The container is hidden in the
             // same tap.
-            adFragment.clientConfig.setAdLoadingMode(3);
-            view2.setVisibility(View.GONE);
+            fragment.clientConfig.setAdLoadingMode(3);
+            container.setVisibility(View.GONE);
             // Enablement mirrors AdModeShowListener, so after either tap exactly one of the two
             // buttons is enabled.
-            button.setEnabled(false);
-            button2.setEnabled(true);
+            primaryButton.setEnabled(false);
+            secondaryButton.setEnabled(true);
         }
     }

@@ -30,17 +30,13 @@ public final class AdModeShowListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            AdFragment adFragment = this.fragment;
-            View view2 = this.container;
-            Button button = this.primaryButton;
-            Button button2 = this.secondaryButton;
             // Y0(4) here pairs with Y0(3) in AdModeHideListener. The container is shown in the
             // same tap.
-            adFragment.clientConfig.setAdLoadingMode(4);
-            view2.setVisibility(View.VISIBLE);
+            fragment.clientConfig.setAdLoadingMode(4);
+            container.setVisibility(View.VISIBLE);
             // Enablement mirrors AdModeHideListener, so after either tap exactly one of the two
             // buttons is enabled.
-            button.setEnabled(true);
-            button2.setEnabled(false);
+            primaryButton.setEnabled(true);
+            secondaryButton.setEnabled(false);
         }
     }

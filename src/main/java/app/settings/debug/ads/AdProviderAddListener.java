@@ -29,27 +29,26 @@ public final class AdProviderAddListener implements View.OnClickListener{
 
         @Override
         public final void onClick(View view) {
-            AdFragment adFragment = this.fragment;
             // This is a substring match, so any selected item containing "New" anywhere ends the
             // click without a dialog. The selected item must be a String, or the cast throws.
-            if (((String) adFragment.zoneSpinner.getSelectedItem()).contains("New")) {
+            if (((String) fragment.zoneSpinner.getSelectedItem()).contains("New")) {
                 return;
             }
             // The zone name comes from s by position, not from the spinner text, so s must stay
             // aligned with the spinner's items.
-            String str = adFragment.zoneNames.get(adFragment.zoneSpinner.getSelectedItemPosition());
+            String str = fragment.zoneNames.get(fragment.zoneSpinner.getSelectedItemPosition());
             // The match ignores case: "settings_exit_interstitial" or "Interstitial" both select
             // interstitial_items, and every other zone gets default_items.
-            String[] stringArray = str.toLowerCase().contains("interstitial") ? adFragment.getResources().getStringArray(R.array.interstitial_items) : adFragment.getResources().getStringArray(R.array.default_items);
-            AlertDialog create = new AlertDialog.Builder(adFragment.getContext()).create();
-            View inflate = adFragment.getLayoutInflater().inflate(R.layout.cdo_list, null);
+            String[] stringArray = str.toLowerCase().contains("interstitial") ? fragment.getResources().getStringArray(R.array.interstitial_items) : fragment.getResources().getStringArray(R.array.default_items);
+            AlertDialog create = new AlertDialog.Builder(fragment.getContext()).create();
+            View inflate = fragment.getLayoutInflater().inflate(R.layout.cdo_list, null);
             create.setView(inflate);
             create.setTitle("Add provider");
             ListView listView = (ListView) inflate.findViewById(R.id.listView1);
-            listView.setAdapter(new ArrayAdapter(adFragment.getContext(), android.R.layout.simple_list_item_1, stringArray));
+            listView.setAdapter(new ArrayAdapter(fragment.getContext(), android.R.layout.simple_list_item_1, stringArray));
             // The item handler receives the same array shown in the list, together with the zone
             // name and the dialog.
-            listView.setOnItemClickListener(new AdProfilePickListener(adFragment, stringArray, str, create));
+            listView.setOnItemClickListener(new AdProfilePickListener(fragment, stringArray, str, create));
             create.show();
         }
     }

@@ -24,9 +24,7 @@ public final class AdTimeoutInputListener implements View.OnClickListener{
 
         @Override
         public final void onClick(View view) {
-            AdFragment adFragment = this.fragment;
-            EditText editText = this.input;
-            String obj = editText.getText().toString();
+            String obj = input.getText().toString();
             if (TextUtils.isEmpty(obj)) {
                 return;
             }
@@ -40,7 +38,7 @@ public final class AdTimeoutInputListener implements View.OnClickListener{
                 }
             }
             if (isNumber) {
-                ClientConfig clientConfig = adFragment.clientConfig;
+                ClientConfig clientConfig = fragment.clientConfig;
                 // Digit-only text can still exceed the long range, for example 20 digits.
                 // Long.valueOf then throws NumberFormatException, and such input is ignored.
                 long longValue;
@@ -60,7 +58,7 @@ public final class AdTimeoutInputListener implements View.OnClickListener{
                 }
                 String str = AdFragment.TAG;
                 CalldoradoLog.debug(str, "time = " + obj);
-                Toast.makeText(adFragment.getContext(), "Can't be after lollipop", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Can't be after lollipop", Toast.LENGTH_SHORT).show();
             }
         }
     }

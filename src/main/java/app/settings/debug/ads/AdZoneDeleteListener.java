@@ -38,8 +38,7 @@ public final class AdZoneDeleteListener implements SpinnerAdapter.OnDeleteClickL
          */
         @Override
         public final void onDeleteClick(int i) {
-            AdFragment adFragment = this.fragment;
-            if (i == adFragment.zoneNames.size() - 1) {
+            if (i == fragment.zoneNames.size() - 1) {
                 ArrayList arrayList = new ArrayList();
                 arrayList.add("completed_in_phonebook_business_bottom");
                 arrayList.add("aftercall_enter_interstitial");
@@ -47,41 +46,41 @@ public final class AdZoneDeleteListener implements SpinnerAdapter.OnDeleteClickL
                 arrayList.add("settings_enter_interstitial");
                 arrayList.add("settings_exit_interstitial");
                 ArrayList arrayList2 = new ArrayList();
-                Iterator<AdZone> it = adFragment.zoneList.iterator();
+                Iterator<AdZone> it = fragment.zoneList.iterator();
                 while (it.hasNext()) {
                     arrayList2.add(it.next().name);
                 }
                 // Zone names already in o are dropped, so only zones not yet added are offered. If
                 // all five exist, the dialog opens with an empty list.
                 arrayList.removeAll(arrayList2);
-                AlertDialog create = new AlertDialog.Builder(adFragment.context).create();
-                View inflate = adFragment.getLayoutInflater().inflate(R.layout.cdo_list, null);
+                AlertDialog create = new AlertDialog.Builder(fragment.context).create();
+                View inflate = fragment.getLayoutInflater().inflate(R.layout.cdo_list, null);
                 create.setView(inflate);
                 create.setTitle("Add zone");
                 ListView listView = (ListView) inflate.findViewById(R.id.listView1);
-                listView.setAdapter(new ArrayAdapter(adFragment.context, android.R.layout.simple_list_item_1, arrayList));
-                listView.setOnItemClickListener(new AdZonePickListener(adFragment, arrayList, create));
-                create.setOnCancelListener(new AdDialogCancelListener(adFragment));
+                listView.setAdapter(new ArrayAdapter(fragment.context, android.R.layout.simple_list_item_1, arrayList));
+                listView.setOnItemClickListener(new AdZonePickListener(fragment, arrayList, create));
+                create.setOnCancelListener(new AdDialogCancelListener(fragment));
                 create.show();
                 return;
             }
-            String str = adFragment.zoneNames.get(i);
+            String str = fragment.zoneNames.get(i);
             // The zone is deleted by name through n.a(). o is read only after k() and l() have
             // run.
-            adFragment.adContainer.getAdZones().remove(adFragment.adContainer.getAdZones().getZone(str));
-            adFragment.loadZones();
-            adFragment.setupZoneSpinner();
-            if (adFragment.zoneList.size() > 0) {
-                adFragment.adProfiles = ((AdZone) adFragment.zoneList.get(0)).adProfileList;
-                adFragment.adapter.adProfiles = adFragment.adProfiles;
-                adFragment.adapter.notifyDataSetChanged();
-                adFragment.adapter.notifyDataSetChanged();
+            fragment.adContainer.getAdZones().remove(fragment.adContainer.getAdZones().getZone(str));
+            fragment.loadZones();
+            fragment.setupZoneSpinner();
+            if (fragment.zoneList.size() > 0) {
+                fragment.adProfiles = ((AdZone) fragment.zoneList.get(0)).adProfileList;
+                fragment.adapter.adProfiles = fragment.adProfiles;
+                fragment.adapter.notifyDataSetChanged();
+                fragment.adapter.notifyDataSetChanged();
                 return;
             }
             // With no zone left, a new empty AdProfileList replaces the adapter data, so the
             // deleted zone's profiles are not shown.
-            adFragment.adapter.adProfiles = new AdProfileList();
-            adFragment.adapter.notifyDataSetChanged();
-            adFragment.adapter.notifyDataSetChanged();
+            fragment.adapter.adProfiles = new AdProfileList();
+            fragment.adapter.notifyDataSetChanged();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
