@@ -15,7 +15,6 @@ public final class CallerIdDelayedClickListener implements View.OnClickListener 
 
 	@Override
 	public final void onClick(View view) {
-		CallerIdActivity activity = this.activity;
 		String TAG = CallerIdActivity.TAG2;
 		new Handler().postDelayed(new CallerIdActivity$5(activity), 100L);
 	}

@@ -13,7 +13,6 @@ public final class CallerIdMoreClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CallerIdActivity activity = this.activity;
 		String TAG = CallerIdActivity.TAG2;
 		new CallerIdActivity$4(activity).onClick(view);
 	}

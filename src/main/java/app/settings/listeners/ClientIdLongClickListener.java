@@ -24,13 +24,11 @@ public final class ClientIdLongClickListener implements View.OnLongClickListener
 
         @Override
         public final boolean onLongClick(View view) {
-            SettingsActivity settingsActivity = this.activity;
-            // The clipboard service and the toast use the activity's B context, not the pressed
+            // The clipboard service and the toast use the activity's context, not the pressed
             // view. "ClientID" is only the clip label; the copied text is the string given at
             // construction.
-            String str2 = this.str;
-            ((ClipboardManager) settingsActivity.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("ClientID", str2));
-            Toast.makeText(settingsActivity.context, "Client ID is copied to clipboard", Toast.LENGTH_SHORT).show();
+            ((ClipboardManager) activity.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("ClientID", str));
+            Toast.makeText(activity.context, "Client ID is copied to clipboard", Toast.LENGTH_SHORT).show();
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

@@ -22,8 +22,6 @@ public final class CollapseAnimationRunnable implements Runnable {
 	public final void run() {
 
 		CallerIdActivity$38 activity = this.activity;
-		double offset = this.offset;
-		float fraction = this.fraction;
 		
 		CallerIdActivity callerId;
 		// Collapses only while isAutoHideEnabled is true; it is cleared first, so further calls below fraction do

@@ -21,7 +21,6 @@ public final class DialogDismissKeyListener implements DialogInterface.OnKeyList
 
         @Override
         public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            final Dialog dialog = this.dialog;
             // The action is not checked, so both the down and the up event of one back press call
             // dismiss.
             if (i == KeyEvent.KEYCODE_BACK) {

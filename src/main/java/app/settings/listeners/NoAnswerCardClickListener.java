@@ -16,8 +16,6 @@ public final class NoAnswerCardClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CallerIdActivity activity = this.activity;
-		String number = this.number;
 		String TAG = CallerIdActivity.TAG2;
 		StatsReceiver.sendStatIfEnabled(activity, "aftercall_no_answer_card_clicked", null);
 		UnansweredCallsList.getInstance(activity).removeFirst();

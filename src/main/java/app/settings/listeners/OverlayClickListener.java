@@ -21,7 +21,6 @@ public final class OverlayClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		CallerIdActivity$32 activity = this.activity;
-		AtomicInteger counter = this.counter;
 		StatsReceiver.sendEventNow(activity.owner, "mrect_overlay_clicked");
 		// getAndIncrement returns the value before this click, so the first click gives 0.
 		int clicks = counter.getAndIncrement();

@@ -14,7 +14,6 @@ public final class OverlayKeyguardCallback implements BaseActivity.UserPresentLi
 
 	@Override
 	public final void onUserPresent() {
-		CallerIdActivity activity = this.activity;
 		AdOverlayModel adModel = activity.adModel;
 		// The delay is remainingTime for a continued overlay and timeToDismiss otherwise.
 		int timeToDismiss = adModel.isContinued ? adModel.remainingTime : adModel.timeToDismiss;

@@ -13,7 +13,6 @@ public final class OverlayRemovalRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		CallerIdActivity activity = this.activity;
 		String TAG = CallerIdActivity.TAG2;
 		// Does nothing while the static instance is null.
 		if (CallerIdActivity.instance != null) {

@@ -27,9 +27,8 @@ public final class SettingAltToggleListener implements CompoundButton.OnCheckedC
             // the new state to logConcatBoolean.
             String str = SettingsActivity.TAG;
             MiscUtils.logConcatBoolean(z, "setClickHandlers: ", str);
-            SettingsActivity settingsActivity = this.activity;
             // g0 is read at toggle time, so setting 2 receives the current text together with the
             // new checked state.
-            settingsActivity.saveAfterCallSwitch(2, z, settingsActivity.g0.getText().toString());
+            activity.saveAfterCallSwitch(2, z, activity.g0.getText().toString());
         }
     }

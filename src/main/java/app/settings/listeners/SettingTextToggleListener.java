@@ -21,9 +21,8 @@ public final class SettingTextToggleListener implements CompoundButton.OnChecked
 
         @Override
         public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-            SettingsActivity settingsActivity = this.activity;
             // i0 is read when the toggle fires. Setting 4 therefore gets the text as typed at that
             // moment, in the same call as the new checked state.
-            settingsActivity.saveAfterCallSwitch(4, z, settingsActivity.i0.getText().toString());
+            activity.saveAfterCallSwitch(4, z, activity.i0.getText().toString());
         }
     }

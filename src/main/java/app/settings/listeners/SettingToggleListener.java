@@ -20,7 +20,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
             // Every change, on or off, is forwarded as setting 7 with the new state. The button
             // argument is ignored.
-            SettingsActivity settingsActivity = this.activity;
-            settingsActivity.saveSwitch(7, z);
+            activity.saveSwitch(7, z);
         }
     }

@@ -18,7 +18,6 @@ public final class SettingsConfirmationDialogClickListener implements View.OnCli
 
 	@Override
 	public final void onClick(View view) {
-		SettingsActivity activity = this.activity;
 		String str = SettingsActivity.TAG;
 		// The same B().d() value is passed twice; both labels are upper-cased with toUpperCase()
 		// in the default locale.

@@ -16,7 +16,6 @@ public final class SettingsInappTimeoutRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		SettingsActivity activity = this.activity;
 		String str = SettingsActivity.TAG;
 		String tag = SettingsActivity.TAG;
 		CalldoradoLog.debug(tag, "Inapp timeout! Moving on.");

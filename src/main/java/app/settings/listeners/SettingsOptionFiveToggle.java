@@ -12,7 +12,6 @@ public final class SettingsOptionFiveToggle implements CompoundButton.OnCheckedC
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsActivity activity = this.activity;
 		activity.saveAfterCallSwitch(5, isChecked, activity.k0.getText().toString());
 	}
 

@@ -12,7 +12,6 @@ public final class SettingsOptionOneToggle implements CompoundButton.OnCheckedCh
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsActivity activity = this.activity;
 		activity.saveAfterCallSwitch(1, isChecked, activity.f0.getText().toString());
 	}
 

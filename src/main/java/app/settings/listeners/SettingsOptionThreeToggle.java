@@ -12,7 +12,6 @@ public final class SettingsOptionThreeToggle implements CompoundButton.OnChecked
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsActivity activity = this.activity;
 		activity.saveAfterCallSwitch(3, isChecked, activity.h0.getText().toString());
 	}
 

@@ -16,7 +16,6 @@ public final class SettingsShareInfoClickListener implements View.OnClickListene
 
 	@Override
 	public final void onClick(View view) {
-		SettingsActivity activity = this.activity;
 		// Three strings joined by blank lines, e.g. "A" + "\n\n" + "B" + "\n\n" + "C"; a null part
 		// prints as "null".
 		String body = AppConfig.WeatherStringsProvider(this.activity.context).shareInfoOpening + "\n\n" + AppConfig.WeatherStringsProvider(this.activity.context).shareInfoMiddle + "\n\n" + AppConfig.WeatherStringsProvider(this.activity.context).shareInfoClosing;

@@ -18,7 +18,6 @@ public final class SettingsTermsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		SettingsActivity activity = this.activity;
 		String str = SettingsActivity.TAG;
 		// The page address is fixed here; B is the dialog's context.
 		Dialog dialog = new WebPageDialog(activity.context, "https://calldorado.com/?p=998");

@@ -10,7 +10,6 @@ public final class SettingsTimeoutPostRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		SettingsActivity activity = this.activity;
 		if (!activity.T0) {
 			activity.runOnUiThread(new SettingsInappTimeoutRunnable(activity));
 		}

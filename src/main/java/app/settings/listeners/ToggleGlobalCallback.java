@@ -14,7 +14,6 @@ public final class ToggleGlobalCallback implements BaseActivity.UserPresentListe
 	@Override
 	public final void onUserPresent() {
 		CallerIdActivity$32 activity = this.activity;
-		int position = this.position;
 		CallerIdActivity owner = activity.owner;
 		String TAG = CallerIdActivity.TAG2;
 		owner.scheduleOverlayRemoval(position, "Toggle global 2");

@@ -18,7 +18,6 @@ public final class NotificationAppCheckListener implements CompoundButton.OnChec
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean selected) {
-        NotificationAppAdapter.AppViewHolder holder = this.holder;
         // The position is read at toggle time, not bind time, so a recycled holder updates the
         // item it currently shows.
         NotificationApp app = adapter.apps.get(holder.getAdapterPosition());

@@ -33,7 +33,6 @@ public class SelectedAppStore {
         }
         editor.putBoolean(packageName, selected);
         if (!batchMode) {
-            SharedPreferences.Editor editor = this.editor;
             if (editor != null) {
                 editor.apply();
                 this.editor = null;
@@ -47,7 +46,6 @@ public class SelectedAppStore {
         }
         editor.remove(packageName);
         if (!batchMode) {
-            SharedPreferences.Editor editor = this.editor;
             if (editor != null) {
                 editor.apply();
                 this.editor = null;

@@ -25,16 +25,14 @@ public final class AdvertisingIdCallback implements AdvertisingIdTask.Advertisin
 
     @Override
     public final void onAdvertisingIdLoaded(AdvertisingIdClient.Info info) {
-        ClientConfig clientConfig = this.config;
-        CalldoradoHelper.ReferrerListener listener = this.referrerListener;
         // A null info leaves the stored ID and flag unchanged, but the referral step below still
         // runs.
         if (info != null) {
-            clientConfig.setAdvertisingId(info.getId());
+            config.setAdvertisingId(info.getId());
             // Stored inverted: true means limit ad tracking is off.
-            clientConfig.setAdvertisingOn(!info.isLimitAdTrackingEnabled());
+            config.setAdvertisingOn(!info.isLimitAdTrackingEnabled());
             String tag = CalldoradoHelper.logTag;
-            CalldoradoLog.debug(tag, "getAdvertisingID = " + clientConfig.getAdvertisingId());
+            CalldoradoLog.debug(tag, "getAdvertisingID = " + config.getAdvertisingId());
             StringBuilder builder = new StringBuilder("getAdvertisingON = ");
             // Counter bookkeeping around the flag read; an odd counter aborts with a NullPointerException
             int counter = ClientConfig.guardValue + 5;
@@ -43,17 +41,17 @@ public final class AdvertisingIdCallback implements AdvertisingIdTask.Advertisin
             if (counter % 2 != 0) {
                 throw null;
             }
-            boolean advertisingOn = clientConfig.advertisingOn;
+            boolean advertisingOn = config.advertisingOn;
             state += 55;
             ClientConfig.guardValue = state % 128;
             CalldoradoLog.debug(tag, builder.append(advertisingOn).toString());
         } else {
             CalldoradoLog.debug(CalldoradoHelper.logTag, "AdvertisingIdClient.Info = null");
         }
-        CalldoradoLog.debug(CalldoradoHelper.logTag, "cfg.getGooglePlayReferral() = " + clientConfig.getReferral());
+        CalldoradoLog.debug(CalldoradoHelper.logTag, "cfg.getGooglePlayReferral() = " + config.getReferral());
         // The listener is called only with a non-empty referral. A null listener skips the call.
-        if (listener != null && !TextUtils.isEmpty(clientConfig.getReferral())) {
-            listener.onReferrerReceived(clientConfig.getReferral());
+        if (referrerListener != null && !TextUtils.isEmpty(config.getReferral())) {
+            referrerListener.onReferrerReceived(config.getReferral());
         }
     }
 }

@@ -20,17 +20,16 @@ public final class WicVisibilityUpdater implements Runnable {
 
     @Override
     public final void run() {
-        WICContactViewExpandedA wICContactViewExpandedA = this.contactView;
         if (this.expanded) {
             // Disable textContainer as well as hiding it, so a hidden textContainer cannot take input.
-            wICContactViewExpandedA.textContainer.setEnabled(false);
+            this.contactView.textContainer.setEnabled(false);
             // 8 is View.GONE and 0 is View.VISIBLE.
-            wICContactViewExpandedA.textContainer.setVisibility(View.GONE);
-            wICContactViewExpandedA.contentContainer.setVisibility(View.VISIBLE);
+            this.contactView.textContainer.setVisibility(View.GONE);
+            this.contactView.contentContainer.setVisibility(View.VISIBLE);
             return;
         }
-        wICContactViewExpandedA.textContainer.setEnabled(true);
-        wICContactViewExpandedA.textContainer.setVisibility(View.VISIBLE);
-        wICContactViewExpandedA.contentContainer.setVisibility(View.GONE);
+        this.contactView.textContainer.setEnabled(true);
+        this.contactView.textContainer.setVisibility(View.VISIBLE);
+        this.contactView.contentContainer.setVisibility(View.GONE);
     }
 }
