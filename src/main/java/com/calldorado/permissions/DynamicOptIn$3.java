@@ -14,8 +14,7 @@ public final class DynamicOptIn$3 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DynamicOptIn dynamicOptIn = this.activity;
         // evaluateJavascript must run on the UI thread, which is why this is posted there.
-        dynamicOptIn.runOnUiThread(new DynamicOptIn$4(dynamicOptIn, false));
+        activity.runOnUiThread(new DynamicOptIn$4(activity, false));
     }
 }

@@ -14,7 +14,6 @@ public final class DynamicOptIn$5 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DynamicOptIn dynamicOptIn = this.activity;
-        dynamicOptIn.runOnUiThread(new DynamicOptIn$4(dynamicOptIn, true));
+        activity.runOnUiThread(new DynamicOptIn$4(activity, true));
     }
 }

@@ -69,7 +69,6 @@ public class ThirdPartyLibraries {
                 ApplicationInfo applicationInfo;
                 try {
                     PackageManager packageManager = this.context.getPackageManager();
-                    Context appContext = this.context;
                     String packageName;
                     try {
                         byte[] key = encodedKey;
@@ -77,7 +76,7 @@ public class ThirdPartyLibraries {
                         byte first = key[0];
                         Class<?> decodedClass = Class.forName(decodeString(start, first, (byte) (first + 1)));
                         byte methodStart = (byte) -key[5];
-                        packageName = (String) decodedClass.getMethod(decodeString(methodStart, (byte) (methodStart & 3), key[0]), null).invoke(appContext, null);
+                        packageName = (String) decodedClass.getMethod(decodeString(methodStart, (byte) (methodStart & 3), key[0]), null).invoke(this.context, null);
                     } catch (Throwable thrown) {
                         Throwable cause = thrown.getCause();
                         if (cause != null) {
@@ -360,7 +359,6 @@ public class ThirdPartyLibraries {
                 ApplicationInfo applicationInfo;
                 try {
                     PackageManager packageManager = this.context.getPackageManager();
-                    Context appContext = this.context;
                     String appPackageName;
                     try {
                         byte[] key = encodedKey;
@@ -368,7 +366,7 @@ public class ThirdPartyLibraries {
                         byte first = key[0];
                         Class<?> decodedClass = Class.forName(decodeString(start, first, (byte) (first + 1)));
                         byte methodStart = (byte) -key[5];
-                        appPackageName = (String) decodedClass.getMethod(decodeString(methodStart, (byte) (methodStart & 3), key[0]), null).invoke(appContext, null);
+                        appPackageName = (String) decodedClass.getMethod(decodeString(methodStart, (byte) (methodStart & 3), key[0]), null).invoke(this.context, null);
                     } catch (Throwable thrown) {
                         Throwable cause = thrown.getCause();
                         if (cause != null) {

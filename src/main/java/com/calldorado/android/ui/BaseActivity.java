@@ -147,10 +147,9 @@ public class BaseActivity extends AppCompatActivity
                     return;
                 } else {
                     CalldoradoLog.debug(TAG, "Setting interstitial loading layout visible");
-                    View view = this.loadingLayout;
-                    if (view != null) {
+                    if (this.loadingLayout != null) {
                         // 0 is View.VISIBLE and 8 below is View.GONE.
-                        view.setVisibility(View.VISIBLE);
+                        this.loadingLayout.setVisibility(View.VISIBLE);
                     }
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // thread that has one, normally the main thread. The loader's result is read
@@ -208,9 +207,8 @@ public class BaseActivity extends AppCompatActivity
                 }
             } else {
                 CalldoradoLog.warn(TAG, "Interstitial already shown or not ready!");
-                View view = this.loadingLayout;
-                if (view != null) {
-                    view.setVisibility(View.GONE);
+                if (this.loadingLayout != null) {
+                    this.loadingLayout.setVisibility(View.GONE);
                 }
             }
         } else {

@@ -20,8 +20,6 @@ import app.settings.listeners.CollapseAnimationRunnable;
 
         @Override
         public final void run() {
-            Activity targetActivity = this.activity;
-            double coverage = this.percentage;
-            targetActivity.runOnUiThread(new CollapseAnimationRunnable(this, coverage, 2.1f));
+            activity.runOnUiThread(new CollapseAnimationRunnable(this, percentage, 2.1f));
         }
     }

@@ -45,10 +45,9 @@ public final class CallerIdActivity$7 implements Runnable {
             bundle.putString("screenName", activity.getCallStatus());
             bundle.putLong("aftercallTime", activity.aftercallTime);
             bundle.putString("phoneStateData", activity.callInfo.toString());
-            final CallerIdActivity callerIdActivity = this.activity;
-            final Search search = callerIdActivity.search;
+            final Search search = activity.search;
             try {
-                final ClientConfig config = CalldoradoApplication.getInstance(callerIdActivity).getClientConfig();
+                final ClientConfig config = CalldoradoApplication.getInstance(activity).getClientConfig();
                 final String notificationConfig = config.getNotificationConfig();
                 try {
                     // The first segment containing "delay" wins. For example,
@@ -101,8 +100,8 @@ public final class CallerIdActivity$7 implements Runnable {
                 }
                 // Both conditions are needed. A delay of 0 still schedules.
                 if (delay >= 0 && typeEnabled) {
-                    notificationId = ActivationScheduler.updateAftercallNotificationSlot(callerIdActivity, screenType, String.valueOf(bundle.getLong("aftercallTime")));
-                    receiverIntent = new Intent(callerIdActivity, (Class)CallReminderNotificationReceiver.class);
+                    notificationId = ActivationScheduler.updateAftercallNotificationSlot(activity, screenType, String.valueOf(bundle.getLong("aftercallTime")));
+                    receiverIntent = new Intent(activity, (Class)CallReminderNotificationReceiver.class);
                     receiverIntent.putExtra("screen_type", screenType);
                     receiverIntent.putExtra("notificationId", notificationId);
                     receiverIntent.putExtra("search", Search.toJson(search).toString());
@@ -112,8 +111,8 @@ public final class CallerIdActivity$7 implements Runnable {
                     // The notification id doubles as the request code, and 268435456 is
                     // FLAG_CANCEL_CURRENT, so rescheduling the same id replaces the earlier
                     // pending intent; it is immutable, as the platform requires from API 31.
-                    broadcast = PendingIntent.getBroadcast(callerIdActivity, notificationId, receiverIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
-                    alarmManager = (AlarmManager)callerIdActivity.getSystemService("alarm");
+                    broadcast = PendingIntent.getBroadcast(activity, notificationId, receiverIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+                    alarmManager = (AlarmManager)activity.getSystemService("alarm");
                     if (alarmManager == null) {
                         CalldoradoLog.warn("l8h", "Notification not scheduled -> alarmManager = null");
                         return;

@@ -1737,7 +1737,6 @@ public class CallerIdActivity extends BaseActivity {
     }
 
     public final String getItemName(int position) {
-        Search search = this.search;
         // Returns null when there is no search or position is past the end. A negative position is
         // passed on to get.
         if (search != null && (search != null ? search.items.size() : null) > position) {

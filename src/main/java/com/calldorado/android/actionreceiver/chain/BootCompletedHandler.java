@@ -27,7 +27,6 @@ public class BootCompletedHandler extends AbstractChainReceiver {
             CalldoradoLog.debug("Fcx", " processing intent ...");
             currentIntent = intent;
             // dispatch stat events when system boot receiver received
-            Context context = this.context;
             String TAG = StatsReceiver.TAG;
             CalldoradoLog.debug(TAG, "ACTION_SYSTEM_BOOTED. Dispatching stat events");
             StatsCommunicationService.triggerDispatch(context.getApplicationContext(), "Boot");

@@ -128,7 +128,6 @@ public class InterstitialController {
             throw null;
         }
 
-        InterstitialList interstitials = this.interstitials;
         if (!TextUtils.isEmpty(zone)) {
             // Loaders are collected first and removed afterwards, because removing from the list
             // while iterating it would throw ConcurrentModificationException.

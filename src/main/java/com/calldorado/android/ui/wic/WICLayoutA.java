@@ -1111,7 +1111,6 @@ public class WICLayoutA extends WICLayoutType {
                     customizedView.setName(AppConfig.WeatherStringsProvider(context).spamLabel);
                     customizedView.setSpam(true);
                     CalldoradoLog.debug(TAG, "Image spam");
-                    Context context = this.context;
                     String callerPackageName;
                     // Resolved reflectively through encoded class and method names
                     try {
