@@ -23,7 +23,7 @@ public final class SettingAltToggleListener implements CompoundButton.OnCheckedC
 
         @Override
         public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-            // This is the static string field m, not the m(int, boolean) method. It is passed with
+            // This is the static string field TAG, the log tag. It is passed with
             // the new state to logConcatBoolean.
             String str = SettingsActivity.TAG;
             MiscUtils.logConcatBoolean(z, "setClickHandlers: ", str);

@@ -10,7 +10,7 @@ import com.calldorado.android.ui.SettingsActivity;
 import com.calldorado.android.ui.SettingsActivity$21;
 
 /**
- * Builds a ConfirmationDialog and keeps it in S, replacing any earlier reference, with
+ * Builds a ConfirmationDialog and keeps it in deleteConfirmationDialog, replacing any earlier reference, with
  * SettingsActivity$21 as the last argument.
  */
 public final class SettingsConfirmationDialogClickListener implements View.OnClickListener {

@@ -16,7 +16,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Title and message use B as context, the labels use the application context; only the
+		// Title and message use the context field, the labels use the application context; only the
 		// negative label is upper-cased.
 		CalldoradoHelper.showOptinDialog(activity, AppConfig.WeatherStringsProvider(activity.context).settingsDialogTitle, AppConfig.WeatherStringsProvider(this.activity.context).settingsDialogMessage, AppConfig.WeatherStringsProvider(this.activity.getApplicationContext()).settingsDialogPositive, AppConfig.WeatherStringsProvider(activity.getApplicationContext()).dialogNegative.toUpperCase(), new SettingsActivity$24(activity));
 	}
