@@ -1,7 +1,5 @@
 package com.calldorado.android.ui;
 
-import android.app.Activity;
-
 import app.settings.listeners.CollapseAnimationRunnable;
 
     /**
