@@ -108,10 +108,10 @@ public final class CallerIdActivity$7 implements Runnable {
                     receiverIntent.putExtra("screenName", bundle.getString("screenName"));
                     receiverIntent.putExtra("phoneStateData", bundle.getString("phoneStateData"));
                     receiverIntent.setAction("com.calldorado.android.intent.NOTIFICATION_SHOW");
-                    // The notification id doubles as the request code, and 268435456 is
-                    // FLAG_CANCEL_CURRENT, so rescheduling the same id replaces the earlier
-                    // pending intent; it is immutable, as the platform requires from API 31.
-                    broadcast = PendingIntent.getBroadcast(activity, notificationId, receiverIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+                    // The notification id doubles as the request code, and FLAG_CANCEL_CURRENT
+                    // makes rescheduling the same id replace the earlier pending intent; it is
+                    // immutable, as the platform requires from API 31.
+                    broadcast = PendingIntent.getBroadcast(activity, notificationId, receiverIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     alarmManager = (AlarmManager)activity.getSystemService("alarm");
                     if (alarmManager == null) {
                         CalldoradoLog.warn("l8h", "Notification not scheduled -> alarmManager = null");
