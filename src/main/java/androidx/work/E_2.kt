@@ -501,7 +501,7 @@ abstract class E_2 {
         @JvmStatic
         fun createDotRadioButton(context: Context): AppCompatRadioButton {
             val button = AppCompatRadioButton(context, null, 0)
-            button.layoutParams = RadioGroup.LayoutParams(-1, -2)
+            button.layoutParams = RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             button.setButtonDrawable(null)
             button.setCompoundDrawablesWithIntrinsicBounds(
                 android.support.v4.media.session.PermissionHelpers.getDrawable(button.context, R.drawable.dot),

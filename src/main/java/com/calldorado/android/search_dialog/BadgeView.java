@@ -47,7 +47,7 @@ public class BadgeView extends FrameLayout {
             mCalldoradoIcon.setLayoutParams(layoutParams);
             // Unit 1 is COMPLEX_UNIT_DIP. Padding is 5 dp left, 4 top, 8 right and 4 bottom, each
             // rounded up to whole pixels.
-            mCalldoradoIcon.setPadding(context != null ? (int) Math.ceil(TypedValue.applyDimension(1, 5.0F, context.getResources().getDisplayMetrics())) : 0, context != null ? (int) Math.ceil(TypedValue.applyDimension(1, 4.0F, context.getResources().getDisplayMetrics())) : 0, context != null ? (int) Math.ceil(TypedValue.applyDimension(1, 8.0F, context.getResources().getDisplayMetrics())) : 0, context != null ? (int) Math.ceil(TypedValue.applyDimension(1, 4.0F, context.getResources().getDisplayMetrics())) : 0);
+            mCalldoradoIcon.setPadding(context != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, context.getResources().getDisplayMetrics())) : 0, context != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, context.getResources().getDisplayMetrics())) : 0, context != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, context.getResources().getDisplayMetrics())) : 0, context != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, context.getResources().getDisplayMetrics())) : 0);
             mCalldoradoIcon.setImageResource(appResources.getDrawableId(appResources.badgeIcon));
             addView(mCalldoradoIcon);
 

@@ -4,6 +4,7 @@ import com.calldorado.android.CalldoradoLog;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -58,8 +59,8 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
                         }
                         int height = px + owner.toolbar.getHeight();
                         owner.backgroundView.getHeight();
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams2.topMargin = px;
                         owner.toolbar.setLayoutParams(layoutParams);
                         owner.backgroundView.setLayoutParams(layoutParams2);
@@ -76,7 +77,7 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
                     // ll_save is sized to background + toolbar holder + px, so the collapsing area
                     // matches the enlarged header.
                     int height2 = owner.backgroundView.getHeight() + owner.rootView.findViewById(R.id.toolbar_holder).getHeight() + px;
-                    CollapsingToolbarLayout.LayoutParams layoutParams3 = new CollapsingToolbarLayout.LayoutParams(-1, height2);
+                    CollapsingToolbarLayout.LayoutParams layoutParams3 = new CollapsingToolbarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height2);
                     owner.rootView.findViewById(R.id.ll_save).setLayoutParams(layoutParams3);
                     CalldoradoLog.debug(CallerIdActivity.TAG2, "appBarLayout height " + CalldoradoHelper.scaleByDensity(height2, owner));
                 } catch (Exception e) {

@@ -2292,8 +2292,8 @@ public class CallerIdActivity extends BaseActivity {
         DialogHandler.currentContext = this;
         Dialog dialog = new Dialog(this);
         FrameLayout rootLayout = new FrameLayout(this);
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
-        rootParams.gravity = 17;
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootParams.gravity = Gravity.CENTER;
         // The body's top padding is outerPadding minus innerPadding, and the title adds
         // innerPadding back, so the title text starts 15dp from the top like the sides. At density
         // 2 that is 20 px plus 10 px of title padding, 30 px in all.
@@ -2303,9 +2303,9 @@ public class CallerIdActivity extends BaseActivity {
                 CalldoradoHelper.dpToPxAbs(this, 8), CalldoradoHelper.dpToPxAbs(this, 4));
         rootLayout.setLayoutParams(rootParams);
         rootLayout.setBackgroundColor(CalldoradoApplication.getInstance(DialogHandler.currentContext).getColorScheme().getBackgroundColor());
-        FrameLayout.LayoutParams wrapParams = new FrameLayout.LayoutParams(-1, -2);
-        wrapParams.gravity = 17;
-        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams wrapParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        wrapParams.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         new ScrollView(this).setLayoutParams(scrollParams);
         LinearLayout mainLayout = new LinearLayout(this);
         mainLayout.setOrientation(1);
@@ -2319,12 +2319,12 @@ public class CallerIdActivity extends BaseActivity {
         titleView.setTextColor(CalldoradoApplication.getInstance(DialogHandler.currentContext).getColorScheme().getTextColor());
         bodyLayout.addView(titleView);
         FrameLayout editTextContainer = new FrameLayout(this);
-        editTextContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        editTextContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ListView messageList = new ListView(this);
         LinearLayout buttonBar = new LinearLayout(this);
         // The bar is 20dp tall with a 20dp bottom margin. These params and the bar are passed to
         // the focus listener below, which keeps references to them.
-        LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(-1, CalldoradoHelper.dpToPx(20, this));
+        LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CalldoradoHelper.dpToPx(20, this));
         buttonBarParams.setMargins(0, 0, 0, CalldoradoHelper.dpToPx(20, this));
         buttonBar.setLayoutParams(buttonBarParams);
         buttonBar.setBackgroundColor(CalldoradoApplication.getInstance(DialogHandler.currentContext).getColorScheme().getBackgroundColor());
@@ -2349,7 +2349,7 @@ public class CallerIdActivity extends BaseActivity {
                 new DialogHandler$15(rootLayout, this, messageList, buttonBarParams, buttonBar));
         DialogHandler.smsEditText.clearFocus();
         DialogHandler.smsEditText.setOnClickListener(new DialogHandler$13());
-        ViewGroup.MarginLayoutParams editTextParams = new FrameLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams editTextParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         editTextParams.setMargins(0, innerPadding, 0, 0);
         DialogHandler.smsEditText.setLayoutParams(editTextParams);
         // The text saved in preferences is put back into the field each time the dialog opens.
@@ -2371,7 +2371,7 @@ public class CallerIdActivity extends BaseActivity {
         bodyLayout.addView(focusHolder);
         focusHolder.requestFocus();
         WICAdapter adapter = new WICAdapter(this, messages, true);
-        ViewGroup.MarginLayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listParams.setMargins(0, CalldoradoHelper.dpToPx(5, this), 0, 0);
         messageList.setDivider(new ColorDrawable(CalldoradoApplication.getInstance(DialogHandler.currentContext).getColorScheme().getAccentColor()));
         messageList.setDividerHeight(1);
@@ -2381,13 +2381,13 @@ public class CallerIdActivity extends BaseActivity {
         bodyLayout.addView(messageList, listParams);
         buttonBar.setOrientation(0);
         View spacer = new View(this);
-        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         spacerParams.weight = 1.0F;
         spacer.setLayoutParams(spacerParams);
         buttonBar.addView(spacer);
         Button button = new Button(this);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
-        buttonParams.gravity = 5;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.RIGHT;
         button.setLayoutParams(buttonParams);
         button.setEllipsize(TextUtils.TruncateAt.END);
         button.setBackgroundColor(0);
@@ -2415,7 +2415,7 @@ public class CallerIdActivity extends BaseActivity {
         drawable.mutate();
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. 5dp is rounded up, so at density 2.625 the 13.125
         // px becomes 14 px.
-        int cornerRadius = (int) Math.ceil(TypedValue.applyDimension(1, 5.0F, getResources().getDisplayMetrics()));
+        int cornerRadius = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, getResources().getDisplayMetrics()));
         float radius = cornerRadius;
         // Eight values are four corners times an x and y radius, all equal here.
         float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
@@ -2562,8 +2562,8 @@ public class CallerIdActivity extends BaseActivity {
                                 ActionDismissListener actionListener = new ActionDismissListener(CallerIdActivity.this, store, anchor);
                                 LinearLayout snackbar = SnackbarHelper.createSnackbarLayout(context, parent, blockedText);
                                 Button button = new Button(context);
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-                                params.gravity = 16;
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                params.gravity = Gravity.CENTER_VERTICAL;
                                 button.setLayoutParams(params);
                                 button.setAllCaps(true);
                                 CalldoradoHelper.styleButton(context, button);

@@ -71,7 +71,7 @@ public final class RatingDialogListener implements RatingCallback {
         Dialog dialog = new Dialog(activity);
         LinearLayout layout = new LinearLayout(activity);
         // Full width, wrap-content height, vertical orientation.
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setOrientation(1);
         int padding = CalldoradoHelper.dpToPx(10, activity);
         // 10 dp padding on the sides and top, 5 dp at the bottom.
@@ -95,7 +95,7 @@ public final class RatingDialogListener implements RatingCallback {
                 {android.R.attr.state_focused}},
                 new int[]{CalldoradoApplication.getInstance(activity).getColorScheme().getAccentColor(),
                         CalldoradoApplication.getInstance(activity).getColorScheme().getAccentColor()}));
-        ViewGroup.MarginLayoutParams editParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams editParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         editParams.setMargins(sideMargin, topMargin, sideMargin, sideMargin);
         editText.setLayoutParams(editParams);
         editText.setTextColor(CalldoradoApplication.getInstance(activity).getColorScheme().getTextColor());
@@ -104,7 +104,7 @@ public final class RatingDialogListener implements RatingCallback {
         ViewGroup buttonRow = DialogHandler.createButtonRow(activity);
         View spacer = new View(activity);
         // The weighted spacer pushes the two buttons to the end of the row.
-        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         spacerParams.weight = 1.0F;
         spacer.setLayoutParams(spacerParams);
         buttonRow.addView(spacer);
