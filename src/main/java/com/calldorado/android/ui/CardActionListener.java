@@ -51,7 +51,7 @@ public final class CardActionListener implements CardCallerInfo.AcContentViewLis
         // The debug screen opens only in debug mode. Otherwise the request is ignored.
         if (owner.application.getConfig().isDebugMode()) {
             Intent intent = new Intent(owner, DebugActivity.class);
-            intent.addFlags(343932928);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // Without an ad result set, DebugActivity is started with no profile extra.
             if (owner.adResultSet != null) {
                 intent.putExtra("AD_DEBUG_BROADCAST_EXTRA", owner.adResultSet.profileModel);

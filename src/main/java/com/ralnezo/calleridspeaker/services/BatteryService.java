@@ -45,7 +45,7 @@ public final class BatteryService extends LifecycleService {
         builder.setShowWhen(false);
         builder.setContentTitle(null);
         Intent intent = new Intent(this, BatteryActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         builder.setContentIntent(PendingIntent.getActivity(this, 53, intent, AdNotifications.pendingIntentFlags));
         builder.setSmallIcon(R.drawable.ic_bat_default);
         builder.setColor(ServiceStarter.getColor(this, R.color.background_splash));

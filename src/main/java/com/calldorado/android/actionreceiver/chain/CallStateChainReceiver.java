@@ -1840,7 +1840,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
 
         Intent intent = new Intent(context2, CallerIdActivity.class);
         intent.putExtra("from", "generateIntentToActivity");
-        intent.setFlags(343932932);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_FROM_BACKGROUND);
 
         if (CalldoradoApplication.from(context2.getApplicationContext()).getPhoneStateData()
                 .getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
