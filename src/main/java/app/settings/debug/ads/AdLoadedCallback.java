@@ -1,5 +1,6 @@
 package app.settings.debug.ads;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -41,7 +42,7 @@ public final class AdLoadedCallback implements AdLoadingListener {
             // The button and progress bar are reset before any result check. Every outcome,
             // including a null result, therefore ends the busy state set by AdLoadClickListener.
             button.setEnabled(true);
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
             fragment.requestFrame.removeView(progressBar);
             fragment.requestFrame.invalidate();
             if (adResultSet == null) {

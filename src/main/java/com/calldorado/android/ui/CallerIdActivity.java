@@ -2308,11 +2308,11 @@ public class CallerIdActivity extends BaseActivity {
         FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         new ScrollView(this).setLayoutParams(scrollParams);
         LinearLayout mainLayout = new LinearLayout(this);
-        mainLayout.setOrientation(1);
+        mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.setBackgroundColor(CalldoradoApplication.getInstance(DialogHandler.currentContext).getColorScheme().getBackgroundColor());
         LinearLayout bodyLayout = new LinearLayout(this);
         bodyLayout.setPadding(outerPadding, outerPadding - innerPadding, outerPadding, 0);
-        bodyLayout.setOrientation(1);
+        bodyLayout.setOrientation(LinearLayout.VERTICAL);
         bodyLayout.setBackgroundColor(CalldoradoApplication.getInstance(DialogHandler.currentContext).getColorScheme().getBackgroundColor());
         TextView titleView = DialogHandler.createTitleView(this, AppConfig.WeatherStringsProvider(this).quickSmsTitle);
         titleView.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
@@ -2379,7 +2379,7 @@ public class CallerIdActivity extends BaseActivity {
         messageList.setItemsCanFocus(true);
         adapter.clickListener = new DialogHandler$14(smsCallback, this);
         bodyLayout.addView(messageList, listParams);
-        buttonBar.setOrientation(0);
+        buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         View spacer = new View(this);
         LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         spacerParams.weight = 1.0F;
@@ -2390,7 +2390,7 @@ public class CallerIdActivity extends BaseActivity {
         buttonParams.gravity = Gravity.RIGHT;
         button.setLayoutParams(buttonParams);
         button.setEllipsize(TextUtils.TruncateAt.END);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         button.setPadding(5, 5, 10, 0);
         button.setAllCaps(false);
         button.setText(AppConfig.WeatherStringsProvider(this).quickSmsButtonText.toUpperCase(Locale.getDefault()));

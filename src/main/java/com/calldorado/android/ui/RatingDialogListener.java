@@ -72,7 +72,7 @@ public final class RatingDialogListener implements RatingCallback {
         LinearLayout layout = new LinearLayout(activity);
         // Full width, wrap-content height, vertical orientation.
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         int padding = CalldoradoHelper.dpToPx(10, activity);
         // 10 dp padding on the sides and top, 5 dp at the bottom.
         layout.setPadding(padding, padding, padding, CalldoradoHelper.dpToPx(5, activity));

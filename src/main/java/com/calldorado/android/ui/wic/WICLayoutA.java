@@ -529,7 +529,7 @@ public class WICLayoutA extends WICLayoutType {
 
         int cornerRadius = CalldoradoHelper.dpToPx(40, context);
         int cfsRadius = CalldoradoHelper.dpToPx(5, context);
-        container.setBackgroundColor(0);
+        container.setBackgroundColor(Color.TRANSPARENT);
 
         if (showExpand) {
             container.setPadding(0, 0, 0, 0);
