@@ -66,14 +66,14 @@ public final class AesCipher
      * after logging any Exception.
      */
     private boolean initCipher(
-            String str, byte[] bytes, byte[] ivParam, int mode)
+            String alias, byte[] bytes, byte[] ivParam, int mode)
     {
         try
         {
             try
             {
-                this.alias = str;
-                this.secretKey = deriveSecretKey(str, bytes);
+                this.alias = alias;
+                this.secretKey = deriveSecretKey(alias, bytes);
 
                 byte[] table;
                 Cipher cipherInstance;
@@ -285,10 +285,10 @@ public final class AesCipher
 
 
     /**
-     * Derives an AES key from a password (str) and salt. Returns null after logging, e.g. when str
+     * Derives an AES key from a password and salt. Returns null after logging, e.g. when password
      * is null or the factory could not be created.
      */
-    private static SecretKey deriveSecretKey(String str, byte[] salt)
+    private static SecretKey deriveSecretKey(String password, byte[] salt)
     {
         try
         {
@@ -297,7 +297,7 @@ public final class AesCipher
             try
             {
                 // 128 iterations and a 256-bit output give a 32-byte AES key.
-                PBEKeySpec keySpec = new PBEKeySpec(str.toCharArray(), salt, iterationCount, keyLength);
+                PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, iterationCount, keyLength);
 
                 SecretKeyFactory getKeyFactory = getKeyFactory();
 

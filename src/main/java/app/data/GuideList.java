@@ -20,53 +20,53 @@ public final class GuideList {
      * was.
      */
     public final void dismissGuide(Context context, int guideId) {
-        String str;
+        String guideName;
         switch (guideId) {
             case 320:
-                str = "guide_card_maps";
+                guideName = "guide_card_maps";
                 break;
             case 340:
-                str = "guide_card_email";
+                guideName = "guide_card_email";
                 break;
             case 350:
-                str = "guide_card_business";
+                guideName = "guide_card_business";
                 break;
             case 480:
-                str = "guide_card_calllog";
+                guideName = "guide_card_calllog";
                 break;
             case 600:
-                str = "guide_carousel_callback";
+                guideName = "guide_carousel_callback";
                 break;
             case 610:
-                str = "guide_carousel_fastreply";
+                guideName = "guide_carousel_fastreply";
                 break;
             case 620:
-                str = "guide_carousel_addcontact";
+                guideName = "guide_carousel_addcontact";
                 break;
             case 630:
-                str = "guide_carousel_sendsms";
+                guideName = "guide_carousel_sendsms";
                 break;
             case 640:
-                str = "guide_carousel_settings";
+                guideName = "guide_carousel_settings";
                 break;
             case 650:
-                str = "guide_carousel_block";
+                guideName = "guide_carousel_block";
                 break;
             case 660:
-                str = "guide_carousel_native";
+                guideName = "guide_carousel_native";
                 break;
             default:
-                str = "";
+                guideName = "";
 
         }
-        if (!str.isEmpty()) {
+        if (!guideName.isEmpty()) {
             // The list can still be null here, so it is built before iterating.
             if (guideItems == null) {
                 CalldoradoLog.debug("CdoGuideList", "tt1");
                 createInitialList(context);
             }
 
-            CalldoradoLog.debug("CdoGuideList", "User interacted with view. Removing from guides to be shown: " + str);
+            CalldoradoLog.debug("CdoGuideList", "User interacted with view. Removing from guides to be shown: " + guideName);
             Iterator<GuideItem> it = guideItems.iterator();
             boolean found = false;
             int index = 0;
@@ -79,7 +79,7 @@ public final class GuideList {
                 GuideItem guideItem = it.next();
 
                 if (guideItem.getName() != null && !guideItem.getName().isEmpty()) {
-                    if (guideItem.getName().equals(str)) {
+                    if (guideItem.getName().equals(guideName)) {
                         CalldoradoLog.debug("CdoGuideList", "removing2     guideItem.getName() = " + guideItem.getName() +
                                 ",      clientGuideList.size() = " + guideItems.size());
                         found = true;
@@ -218,19 +218,19 @@ public final class GuideList {
         ClientConfig.guideSeed = counter;
         if (!(check % 2 != 0)) {
 
-            String str = config.getGuideStatus();
+            String guideStatus = config.getGuideStatus();
             int nextCheck = counter + 61;
             ClientConfig.guideState = nextCheck % 128;
             if (!(nextCheck % 2 == 0)) {
-                CalldoradoLog.debug("CdoGuideList", "createClientGuideList()     clientGuideStatusString = " + str);
+                CalldoradoLog.debug("CdoGuideList", "createClientGuideList()     clientGuideStatusString = " + guideStatus);
                 guideItems = new ArrayList<>();
 
                 try {
-                    if (str != null) {
-                        if (!str.isEmpty()) {
+                    if (guideStatus != null) {
+                        if (!guideStatus.isEmpty()) {
                             // A string without ';' is treated as one entry. For example "a:b:c"
                             // gives name a, mode text b and status c.
-                            String[] split = str.contains(";") ? str.split(";") : new String[]{str};
+                            String[] split = guideStatus.contains(";") ? guideStatus.split(";") : new String[]{guideStatus};
                             for (String entry : split) {
                                 if (entry != null && !entry.isEmpty()) {
                                     // Entries without ':' are skipped. Only the first three
@@ -288,14 +288,14 @@ public final class GuideList {
             return;
         }
         int count = 0;
-        String str = "";
+        String guideStatus = "";
         for (GuideItem guideItem : guideItems) {
             // ';' goes only between entries, so two items give "a:x:1;b:y:2".
             if (count > 0) {
-                str = str + ";";
+                guideStatus = guideStatus + ";";
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(guideStatus);
             sb.append(guideItem.getName());
             sb.append(":");
             // Every item needs a mode here. An item parsed with an unrecognized mode text has none
@@ -303,10 +303,10 @@ public final class GuideList {
             sb.append(guideItem.getMode().toString());
             sb.append(":");
             sb.append(guideItem.getStatus());
-            str = sb.toString();
+            guideStatus = sb.toString();
             count++;
         }
-        CalldoradoLog.debug("CdoGuideList", "generateGuideStatusString()     guideStatusString = " + str);
-        application.getClientConfig().setGuideStatus(str);
+        CalldoradoLog.debug("CdoGuideList", "generateGuideStatusString()     guideStatusString = " + guideStatus);
+        application.getClientConfig().setGuideStatus(guideStatus);
     }
 }

@@ -25,14 +25,14 @@ import org.json.JSONObject;
 public class PacemakerBroadcaster {
 
    public PacemakerBroadcaster(Context context, String from) {
-      String str = "from = " + String.valueOf(from);
-      CalldoradoLog.debug(TAG, str);
+      String message = "from = " + String.valueOf(from);
+      CalldoradoLog.debug(TAG, message);
       sendPacemaker(context, null, null, true);
    }
 
    public PacemakerBroadcaster(Context context, String tag, String action) {
-      String str = "from 2 tag = " + tag + ", action = " + action;
-      CalldoradoLog.debug(TAG, str);
+      String message = "from 2 tag = " + tag + ", action = " + action;
+      CalldoradoLog.debug(TAG, message);
       sendPacemaker(context, tag, action, false);
    }
 
@@ -53,10 +53,10 @@ public class PacemakerBroadcaster {
          }
       }
 
-      String str = "receiverMatches=" + receiverMatches.size();
-      CalldoradoLog.debug(TAG, str);
-      str = "intent=" + intent.toString();
-      CalldoradoLog.debug(TAG, str);
+      String message = "receiverMatches=" + receiverMatches.size();
+      CalldoradoLog.debug(TAG, message);
+      message = "intent=" + intent.toString();
+      CalldoradoLog.debug(TAG, message);
       Iterator<ResolveInfo> receiverIterator = receiverMatches.iterator();
       counter = cursorSaved + 49;
       cursor = counter % 128;
