@@ -17,9 +17,9 @@ public final class ClientIdLongClickListener implements View.OnLongClickListener
         public final SettingsActivity activity;
         public final String str;
 
-        public ClientIdLongClickListener(SettingsActivity settingsActivity, String str2) {
+        public ClientIdLongClickListener(SettingsActivity settingsActivity, String clientId) {
             this.activity = settingsActivity;
-            this.str = str2;
+            this.str = clientId;
         }
 
         @Override

@@ -94,12 +94,12 @@ public final class DebugClickListener implements View.OnClickListener {
             if (counter % 2 == 0) {
                 throw null;
             }
-            boolean z = !enabled;
+            boolean fileLoggingEnabled = !enabled;
             int i4 = ClientConfig.guardValue + 123;
             ClientConfig.guardState = i4 % 128;
             // The negated flag goes to t0, then uue.f, then "cfgIIFB", with uue.j called in
             // between.
-            config.savePreference("cfgIIFB", z);
+            config.savePreference("cfgIIFB", fileLoggingEnabled);
             int i5 = ClientConfig.guardValue + 77;
             ClientConfig.guardState = i5 % 128;
             if (i5 % 2 != 0) {

@@ -22,13 +22,13 @@ public final class SettingAltToggleListener implements CompoundButton.OnCheckedC
         }
 
         @Override
-        public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // This is the static string field TAG, the log tag. It is passed with
             // the new state to logConcatBoolean.
-            String str = SettingsActivity.TAG;
-            MiscUtils.logConcatBoolean(z, "setClickHandlers: ", str);
+            String tag = SettingsActivity.TAG;
+            MiscUtils.logConcatBoolean(isChecked, "setClickHandlers: ", tag);
             // g0 is read at toggle time, so setting 2 receives the current text together with the
             // new checked state.
-            activity.saveAfterCallSwitch(2, z, activity.g0.getText().toString());
+            activity.saveAfterCallSwitch(2, isChecked, activity.g0.getText().toString());
         }
     }

@@ -17,9 +17,9 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         }
 
         @Override
-        public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Every change, on or off, is forwarded as setting 7 with the new state. The button
             // argument is ignored.
-            activity.saveSwitch(7, z);
+            activity.saveSwitch(7, isChecked);
         }
     }

@@ -14,7 +14,6 @@ public final class SettingsCallScreeningRoleClickListener implements View.OnClic
 
 	@Override
 	public final void onClick(View view) {
-		String str = SettingsActivity.TAG;
 		// RoleManager exists only from API 29, so older versions go straight to w.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			activity.openBlockedNumbers();

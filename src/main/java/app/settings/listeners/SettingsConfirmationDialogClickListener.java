@@ -18,7 +18,6 @@ public final class SettingsConfirmationDialogClickListener implements View.OnCli
 
 	@Override
 	public final void onClick(View view) {
-		String str = SettingsActivity.TAG;
 		// The same B().d() value is passed twice; both labels are upper-cased with toUpperCase()
 		// in the default locale.
 		activity.deleteConfirmationDialog = new ConfirmationDialog(this.activity, AppConfig.WeatherStringsProvider(this.activity).confirmDialogTitle, AppConfig.WeatherStringsProvider(this.activity).confirmDialogMessage, AppConfig.WeatherStringsProvider(this.activity).confirmDialogPositive.toUpperCase(), AppConfig.WeatherStringsProvider(this.activity).confirmDialogNegative.toUpperCase(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), CalldoradoApplication.getInstance(this.activity).getColorScheme().getButtonTextColor(), new SettingsActivity$21(activity));

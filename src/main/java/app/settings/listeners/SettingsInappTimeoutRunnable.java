@@ -16,7 +16,6 @@ public final class SettingsInappTimeoutRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		String str = SettingsActivity.TAG;
 		String tag = SettingsActivity.TAG;
 		CalldoradoLog.debug(tag, "Inapp timeout! Moving on.");
 		// U0 records that the timeout fired, whichever branch follows.

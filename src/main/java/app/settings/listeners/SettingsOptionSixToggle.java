@@ -12,7 +12,6 @@ public final class SettingsOptionSixToggle implements CompoundButton.OnCheckedCh
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		String str = SettingsActivity.TAG;
 		activity.saveSwitch(6, isChecked);
 	}
 

@@ -12,7 +12,6 @@ public final class SettingsOptionZeroToggle implements CompoundButton.OnCheckedC
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		String str = SettingsActivity.TAG;
 		activity.saveSwitch(0, isChecked);
 	}
 

@@ -17,7 +17,6 @@ public final class SettingsShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String str = SettingsActivity.TAG;
 		// Strings are looked up with the activity itself as context, not its context field.
 		CalldoradoHelper.showOptinDialog(activity, AppConfig.WeatherStringsProvider(this.activity).shareDialogTitle, AppConfig.WeatherStringsProvider(this.activity).shareDialogMessage, AppConfig.WeatherStringsProvider(this.activity).shareDialogPositive, "",
 				new SettingsActivity$4(activity));

@@ -18,7 +18,6 @@ public final class SettingsTermsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String str = SettingsActivity.TAG;
 		// The page address is fixed here; the activity's context field is the dialog's context.
 		Dialog dialog = new WebPageDialog(activity.context, "https://calldorado.com/?p=998");
 		// Shown before sizing, so setLayout applies to an attached window; both values are the

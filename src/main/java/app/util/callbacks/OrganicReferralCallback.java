@@ -20,8 +20,8 @@ public final class OrganicReferralCallback implements CalldoradoHelper.ReferrerL
     }
 
     @Override
-    public final void onReferrerReceived(String str) {
-        // The result depends only on the context, not on str.
+    public final void onReferrerReceived(String referrer) {
+        // The result depends only on the context, not on referrer.
         this.listener.a(CalldoradoHelper.isOrganicUser(this.context));
     }
 }

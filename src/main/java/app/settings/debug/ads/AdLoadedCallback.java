@@ -51,8 +51,8 @@ public final class AdLoadedCallback implements AdLoadingListener {
             }
             ViewGroup adView = adResultSet.adLoader.getAdView();
             if (adView == null || fragment.requestFrame == null) {
-                String str = AdFragment.TAG;
-                CalldoradoLog.warn(str, "adView or adLayoutContainer is null    adView = null? " + (adView == null) + ",        adLayoutContainer = null? " + (fragment.requestFrame == null));
+                String tag = AdFragment.TAG;
+                CalldoradoLog.warn(tag, "adView or adLayoutContainer is null    adView = null? " + (adView == null) + ",        adLayoutContainer = null? " + (fragment.requestFrame == null));
                 return;
             }
             // A view can have only one parent, and addView throws IllegalStateException for a view
@@ -60,9 +60,9 @@ public final class AdLoadedCallback implements AdLoadingListener {
             if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
-            String str2 = AdFragment.TAG;
-            CalldoradoLog.debug(str2, "adView=" + adView.toString());
-            CalldoradoLog.debug(str2, "adView dim = " + adView.getWidth() + "," + adView.getHeight());
+            String tag = AdFragment.TAG;
+            CalldoradoLog.debug(tag, "adView=" + adView.toString());
+            CalldoradoLog.debug(tag, "adView dim = " + adView.getWidth() + "," + adView.getHeight());
             // Earlier ad views are cleared so the container holds only this ad.
             fragment.requestFrame.removeAllViews();
             // The listener is registered before addView so it sees the layout pass that adding the

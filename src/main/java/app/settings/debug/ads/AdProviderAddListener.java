@@ -36,10 +36,10 @@ public final class AdProviderAddListener implements View.OnClickListener{
             }
             // The zone name comes from s by position, not from the spinner text, so s must stay
             // aligned with the spinner's items.
-            String str = fragment.zoneNames.get(fragment.zoneSpinner.getSelectedItemPosition());
+            String zoneName = fragment.zoneNames.get(fragment.zoneSpinner.getSelectedItemPosition());
             // The match ignores case: "settings_exit_interstitial" or "Interstitial" both select
             // interstitial_items, and every other zone gets default_items.
-            String[] stringArray = str.toLowerCase().contains("interstitial") ? fragment.getResources().getStringArray(R.array.interstitial_items) : fragment.getResources().getStringArray(R.array.default_items);
+            String[] stringArray = zoneName.toLowerCase().contains("interstitial") ? fragment.getResources().getStringArray(R.array.interstitial_items) : fragment.getResources().getStringArray(R.array.default_items);
             AlertDialog create = new AlertDialog.Builder(fragment.getContext()).create();
             View inflate = fragment.getLayoutInflater().inflate(R.layout.cdo_list, null);
             create.setView(inflate);
@@ -48,7 +48,7 @@ public final class AdProviderAddListener implements View.OnClickListener{
             listView.setAdapter(new ArrayAdapter(fragment.getContext(), android.R.layout.simple_list_item_1, stringArray));
             // The item handler receives the same array shown in the list, together with the zone
             // name and the dialog.
-            listView.setOnItemClickListener(new AdProfilePickListener(fragment, stringArray, str, create));
+            listView.setOnItemClickListener(new AdProfilePickListener(fragment, stringArray, zoneName, create));
             create.show();
         }
     }

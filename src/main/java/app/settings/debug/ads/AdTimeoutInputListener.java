@@ -56,8 +56,8 @@ public final class AdTimeoutInputListener implements View.OnClickListener{
                     // an odd counter state throws ArithmeticException
                     int i2 = 80 / 0;
                 }
-                String str = AdFragment.TAG;
-                CalldoradoLog.debug(str, "time = " + obj);
+                String tag = AdFragment.TAG;
+                CalldoradoLog.debug(tag, "time = " + obj);
                 Toast.makeText(fragment.getContext(), "Can't be after lollipop", Toast.LENGTH_SHORT).show();
             }
         }

@@ -64,10 +64,10 @@ public final class AdZoneDeleteListener implements SpinnerAdapter.OnDeleteClickL
                 create.show();
                 return;
             }
-            String str = fragment.zoneNames.get(i);
+            String zoneName = fragment.zoneNames.get(i);
             // The zone is deleted by name through n.a(). o is read only after k() and l() have
             // run.
-            fragment.adContainer.getAdZones().remove(fragment.adContainer.getAdZones().getZone(str));
+            fragment.adContainer.getAdZones().remove(fragment.adContainer.getAdZones().getZone(zoneName));
             fragment.loadZones();
             fragment.setupZoneSpinner();
             if (fragment.zoneList.size() > 0) {
