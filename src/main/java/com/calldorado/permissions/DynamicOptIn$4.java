@@ -7,9 +7,9 @@ public final class DynamicOptIn$4 implements Runnable {
     public final DynamicOptIn activity;
     public final boolean response;
 
-    public DynamicOptIn$4(DynamicOptIn dynamicOptIn, boolean z) {
+    public DynamicOptIn$4(DynamicOptIn dynamicOptIn, boolean response) {
         this.activity = dynamicOptIn;
-        this.response = z;
+        this.response = response;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class DynamicOptIn$6 implements Runnable {
     public final DynamicOptIn activity;
     public final String data;
 
-    public DynamicOptIn$6(DynamicOptIn dynamicOptIn, String str) {
+    public DynamicOptIn$6(DynamicOptIn dynamicOptIn, String url) {
         this.activity = dynamicOptIn;
-        this.data = str;
+        this.data = url;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class SyncHelper {
             CalldoradoLog.debug(logTag, "tryHandshakeAgainIfMissing from ".concat(from));
             CalldoradoHelper.checkReferrer(context, new CalldoradoHelper.ReferrerListener() {
                 @Override
-                public void onReferrerReceived(String str) {
+                public void onReferrerReceived(String referrer) {
                     CalldoradoPermissionHandler.handlePermissionResults(context, new String[0], new int[0], logTag);
                 }
             });

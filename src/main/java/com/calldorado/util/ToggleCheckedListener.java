@@ -6,7 +6,7 @@ import com.calldorado.android.CalldoradoApplication;
 
 public final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        CalldoradoApplication.getInstance(null).getClientConfig().setToggleChecked(z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        CalldoradoApplication.getInstance(null).getClientConfig().setToggleChecked(isChecked);
     }
 }

@@ -28,9 +28,9 @@ public class UnansweredCallsList {
         }
     }
 
-    public static String getFieldValue(UnansweredCallsList unansweredCallsList, String str, int i) {
+    public static String getFieldValue(UnansweredCallsList unansweredCallsList, String entry, int i) {
         CalldoradoLog.debug("UOi", "getFieldValue");
-        return str.split("_,@")[i];
+        return entry.split("_,@")[i];
     }
 
     public static UnansweredCallsList getInstance(Context context) {
@@ -108,8 +108,8 @@ public class UnansweredCallsList {
         );
         callsData = "";
 
-        for (String str2 : newArray) {
-            callsData = callsData + str2 + "_;@";
+        for (String entry : newArray) {
+            callsData = callsData + entry + "_;@";
         }
         saveChanges();
     }

@@ -159,8 +159,8 @@ public class BaseActivity extends AppCompatActivity
                         public void run() {
                             if (loader != null) {
                                 if (loader.hasInterstitialResult) {
-                                    String str = TAG;
-                                    CalldoradoLog.debug(str, " isl has a result");
+                                    String tag = TAG;
+                                    CalldoradoLog.debug(tag, " isl has a result");
                                     // The listener is attached before show() so onFinished hides
                                     // the loading layout when the ad closes. Without it the layout
                                     // would stay on screen.
@@ -184,8 +184,8 @@ public class BaseActivity extends AppCompatActivity
                                     });
                                     loader.show();
                                 } else {
-                                    String str2 = TAG;
-                                    CalldoradoLog.debug(str2, " isl has no result, removing layout");
+                                    String tag = TAG;
+                                    CalldoradoLog.debug(tag, " isl has no result, removing layout");
                                     LinearLayout linearLayout = loadingLayout;
                                     if (linearLayout != null) {
                                         linearLayout.setVisibility(View.GONE);

@@ -22,10 +22,10 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
         public final CallerIdActivity owner;
         public final boolean resizeHeader;
 
-        public CallerIdActivity$8(CallerIdActivity callerIdActivity, boolean z) {
+        public CallerIdActivity$8(CallerIdActivity callerIdActivity, boolean resizeHeader) {
 
             this.owner = callerIdActivity;
-            this.resizeHeader = z;
+            this.resizeHeader = resizeHeader;
         }
 
         @Override
@@ -121,21 +121,21 @@ public final class CallerIdActivity$8 implements ViewTreeObserver.OnGlobalLayout
                 owner.callDurationText.getGlobalVisibleRect(owner.screenRect);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 owner.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int i2 = displayMetrics.widthPixels / 2;
+                int halfScreenWidth = displayMetrics.widthPixels / 2;
                 // This is the horizontal distance that centers the text. For example, width 1080
                 // gives 540, and 540 - left 100 - half-width 100 = 340.
-                owner.swipeDeltaY = (i2 - owner.screenHeightPx) - (owner.screenRect.width() / 2);
-                CalldoradoLog.debug(CallerIdActivity.TAG2, "setAnimationTranslationValues: " + i2 + ", " + owner.screenHeightPx + ", " + (owner.screenRect.width() / 2));
+                owner.swipeDeltaY = (halfScreenWidth - owner.screenHeightPx) - (owner.screenRect.width() / 2);
+                CalldoradoLog.debug(CallerIdActivity.TAG2, "setAnimationTranslationValues: " + halfScreenWidth + ", " + owner.screenHeightPx + ", " + (owner.screenRect.width() / 2));
             }
             owner.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             // The combined measured height of the toolbar and background; it is logged below after
             // scaling by density.
             owner.retryCount2 = owner.toolbar.getMeasuredHeight() + owner.backgroundView.getMeasuredHeight();
-            String str = CallerIdActivity.TAG2;
+            String tag = CallerIdActivity.TAG2;
             StringBuilder sb = new StringBuilder();
             sb.append("cardCallerInfoHeight = ");
             CallerIdActivity infoActivity = owner;
             sb.append(CalldoradoHelper.scaleByDensity(infoActivity.retryCount2, infoActivity));
-            CalldoradoLog.warn(str, sb.toString());
+            CalldoradoLog.warn(tag, sb.toString());
         }
     }

@@ -29,8 +29,8 @@ public final class BatteryService extends LifecycleService {
     public final void onCreate() {
         super.onCreate();
         AdNotifications.createChannel(this, R.string.tts_channel_name, "com.ralnezo.BatteryService");
-        String str = "com.ralnezo.BatteryService";
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, str);
+        String channelId = "com.ralnezo.BatteryService";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         // Below API 31 the notification uses a custom layout. From 31 on it shows the plain
         // indicator text instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -62,8 +62,8 @@ public final class BatteryService extends LifecycleService {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
-        super.onStartCommand(intent, i, i2);
+    public final int onStartCommand(Intent intent, int i, int startId) {
+        super.onStartCommand(intent, i, startId);
         return 1;
     }
 }

@@ -133,7 +133,7 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
      * is the byte taken as unsigned with a zero high byte.
      */
     public static String decodeString(byte b, byte b2, int i) {
-        int i2 = 25 - (i * 22);
+        int tableIndex = 25 - (i * 22);
         int i4 = 103 - (b * 6);
         byte[] bArr = encodedBytes;
         byte[] bArr2 = new byte[((b2 * 9) + 14)];
@@ -144,11 +144,11 @@ public class CallStateChainReceiver extends AbstractChainReceiver {
             i5 = 0;
         }
         while (true) {
-            i2++;
+            tableIndex++;
             bArr2[i5] = (byte) i4;
             if (i5 != length) {
                 i5++;
-                i4 = (i4 - bArr[i2]) - 8;
+                i4 = (i4 - bArr[tableIndex]) - 8;
             } else {
                 return new String(bArr2, 0);
             }
