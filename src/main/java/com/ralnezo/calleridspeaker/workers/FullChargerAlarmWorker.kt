@@ -117,7 +117,6 @@ class FullChargerAlarmWorker(context: Context, workerParams: WorkerParameters) :
         // turns into the failure result.
         newPlayer.prepare()
         newPlayer.isLooping = true
-        player.mediaPlayer = newPlayer
         // Focus is requested after the new player is stored, so FocusChangeListener sees the
         // current player.
         player.audioFocus.requestFocus(2, AudioAttributesSetup.SETUP_REQUEST_FOCUS, FocusChangeListener(player))
