@@ -250,17 +250,15 @@ public class CalldoradoCircleImageViewHelper
 			// initials.
 			if (this.uri != null)
 			{
-				try
-				{
-					CalldoradoLog.debug("CalldoradoCircleImageViewHelper", "context is null? " + (context == null) + ",       Uti is null? " + (uri == null));
-					InputStream contactPhotoStream =
+				CalldoradoLog.debug("CalldoradoCircleImageViewHelper", "context is null? " + (context == null) + ",       Uti is null? " + (uri == null));
+				try (InputStream contactPhotoStream =
 							ContactsContract.Contacts.openContactPhotoInputStream(
 									context.getContentResolver(),
-									uri);
+									uri))
+				{
 					contactPhoto = BitmapFactory.decodeStream(contactPhotoStream);
-					closeQuietly(contactPhotoStream);
 				}
-				catch (SQLiteException e)
+				catch (SQLiteException | IOException e)
 				{
 				}
 				return contactPhoto;
@@ -349,20 +347,6 @@ public class CalldoradoCircleImageViewHelper
 		}
 
 		createView();
-	}
-
-	private static void closeQuietly(InputStream stream)
-	{
-		if (stream != null)
-		{
-			try
-			{
-				stream.close();
-			}
-			catch (IOException ignored)
-			{
-			}
-		}
 	}
 
 	private void setUnknownOrInitialsView(String name, int caller)
