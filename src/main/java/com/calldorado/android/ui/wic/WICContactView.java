@@ -286,9 +286,10 @@ public class WICContactView extends RelativeLayout
 
     public void setTextColors(boolean expanded)
     {
-        nameView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(expanded));
-        subtitleView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(expanded));
-        addressView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(expanded));
+        int textColor = CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(expanded);
+        nameView.setTextColor(textColor);
+        subtitleView.setTextColor(textColor);
+        addressView.setTextColor(textColor);
     }
 
 
