@@ -86,23 +86,21 @@ object PermissionHelpers {
 
     /** Flash-mode summary: the phone modes (normal, vibrate, silent) flash is allowed in, joined by ", ". */
     @JvmStatic
-    fun flashModeSummary(context: Context): String {
-        val settings = app.data.SettingsStore.getInstance(context)
-        val modes = ArrayList<String>()
-        if (settings.getBoolean("flash_switch_mode_normal")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.normal))
-        if (settings.getBoolean("flash_switch_mode_vibrate")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.vibrate))
-        if (settings.getBoolean("flash_switch_mode_silent")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.silent))
-        return modes.joinToString(", ")
-    }
+    fun flashModeSummary(context: Context): String =
+        modeSummary(context, "flash_switch_mode_normal", "flash_switch_mode_vibrate", "flash_switch_mode_silent")
 
     /** Announce-mode summary: the phone modes (normal, vibrate, silent) that are on, joined by ", ". */
     @JvmStatic
-    fun announceModeSummary(context: Context): String {
+    fun announceModeSummary(context: Context): String =
+        modeSummary(context, "voice_announce_normal", "voice_announce_vibrate", "voice_announce_silent")
+
+    /** The names of the phone modes whose switch (under the given keys) is on, joined by ", ". */
+    private fun modeSummary(context: Context, normalKey: String, vibrateKey: String, silentKey: String): String {
         val settings = app.data.SettingsStore.getInstance(context)
         val modes = ArrayList<String>()
-        if (settings.getBoolean("voice_announce_normal")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.normal))
-        if (settings.getBoolean("voice_announce_vibrate")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.vibrate))
-        if (settings.getBoolean("voice_announce_silent")) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.silent))
+        if (settings.getBoolean(normalKey)) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.normal))
+        if (settings.getBoolean(vibrateKey)) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.vibrate))
+        if (settings.getBoolean(silentKey)) modes.add(context.getString(com.ralnezo.calleridspeaker.R.string.silent))
         return modes.joinToString(", ")
     }
     /**
