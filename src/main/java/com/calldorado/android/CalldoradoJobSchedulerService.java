@@ -132,9 +132,10 @@ public class CalldoradoJobSchedulerService extends JobService {
         packageFilter.addAction("android.intent.action.MY_PACKAGE_REPLACED");
         packageFilter.addDataScheme("package");
 
-        // Exported: the command actions come from the other apps that embed the SDK too.
+        // The command actions come from this app only (the other apps that embed the SDK address
+        // its manifest receivers by component), so only their filter is not exported.
         ContextCompat.registerReceiver(this, actionReceiver, phoneStateFilter, ContextCompat.RECEIVER_EXPORTED);
-        ContextCompat.registerReceiver(this, actionReceiver, commandFilter, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(this, actionReceiver, commandFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(this, actionReceiver, packageFilter, ContextCompat.RECEIVER_EXPORTED);
         // MY_PACKAGE_REPLACED carries no data URI, so it gets its own filter without a data
         // scheme.

@@ -185,7 +185,11 @@ public class ActionReceiverTest {
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (wrapper.broadcastReceiver instanceof ActionReceiver) {
                 phoneState |= wrapper.intentFilter.hasAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-                commands |= wrapper.intentFilter.hasAction("com.calldorado.android.intent.MAKE_CALL");
+                if (wrapper.intentFilter.hasAction("com.calldorado.android.intent.MAKE_CALL")) {
+                    commands = true;
+                    // Other apps can't send the commands.
+                    assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+                }
             }
         }
         assertTrue(phoneState);
