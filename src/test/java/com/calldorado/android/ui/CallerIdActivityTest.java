@@ -159,6 +159,17 @@ public class CallerIdActivityTest {
         }
     }
 
+    // A contact saved with a number but no name is shown as the unknown caller, not "No number".
+    @Test
+    public void aContactWithANumberButNoNameIsShownAsUnknownCaller() {
+        completedCall(true);
+        CalldoradoApplication.getInstance(app).getClientConfig().getSearch().items.get(0).name = "";
+        CallerIdActivity activity = open();
+
+        TextView name = activity.findViewById(R.id.contact_name_mini);
+        assertEquals("Unknown caller", name.getText().toString());
+    }
+
     @Test
     public void carouselCallSaveAndSmsStartTheirIntents() {
         completedCall(false);

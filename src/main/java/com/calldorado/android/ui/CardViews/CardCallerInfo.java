@@ -544,13 +544,13 @@ public class CardCallerInfo extends LinearLayout {
     }
 
     public final void setupTexts() {
-        // Empty names and the no-number or private texts are not shown as names. With a number
-        // present, the no-number text is shown with punctuation removed (for example "No number!"
-        // becomes "No number"). Otherwise the unknown-caller text is shown.
+        // Empty names and the no-number or private texts are not shown as names. Without a number,
+        // the no-number text is shown with punctuation removed (for example "No number!" becomes
+        // "No number"). Otherwise the unknown-caller text is shown.
         if (TextUtils.isEmpty(callerName) ||
                 callerName.equalsIgnoreCase(AppConfig.getInstance(context).noNumberText) ||
                 callerName.equalsIgnoreCase(AppConfig.getInstance(context).privateNumberText)) {
-            if (!TextUtils.isEmpty(formattedNumber)) {
+            if (TextUtils.isEmpty(formattedNumber)) {
                 String noNumber = AppConfig.getInstance(context).noNumberText.replaceAll("\\p{P}", "");
                 miniNameText.setText(noNumber);
                 nameTextView.setText(noNumber);
