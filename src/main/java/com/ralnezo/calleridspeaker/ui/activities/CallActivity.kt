@@ -153,12 +153,13 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
     }
 
     /**
-     * When announcing is on, dependent rows are re-applied first: text rows are passed false if
-     * name-only is on, and the customize row is passed false if unknown numbers are off. Rows
-     * already in the other state are left as they are.
+     * The container is set first; when announcing is on, dependent rows are re-applied after it:
+     * text rows are passed false if name-only is on, and the customize row is passed false if
+     * unknown numbers are off. Rows already in the other state are left as they are.
      */
     fun updateCallViews(checked: Boolean) {
         with(currentBinding()) {
+            E_2.setEnabledRecursively(llCallActivity, checked)
             if (checked) {
                 if (swAnnounceNameOnly.isChecked) {
                     E_2.setEnabledRecursively(rlTextBefore, false)
@@ -168,7 +169,6 @@ class CallActivity : BaseActivity<ActivityCallAnnouncerBinding>(R.layout.activit
                     E_2.setEnabledRecursively(rlCustomizeUnknownNumber, false)
                 }
             }
-            E_2.setEnabledRecursively(llCallActivity, checked)
             // The master switch stays enabled whatever checked is, so announcing can always be
             // turned back on.
             swCallAnnounce.isEnabled = true

@@ -140,10 +140,11 @@ class SmsActivity : BaseActivity<ViewDataBinding>(R.layout.activity_sms_announce
     /**
      * When announcing is on, the text rows follow the inverse of the name-only switch and the
      * unknown-number row follows its own switch. This matches the per-switch handlers in
-     * onCheckedChanged. The container call comes after these.
+     * onCheckedChanged. The container call comes before these, so it doesn't enable them again.
      */
     fun setSmsOptionsEnabled(enable: Boolean) {
         val binding = this.binding as ActivitySmsAnnouncerBinding
+        E_2.setEnabledRecursively(binding.llSMSContainer, enable)
         if (enable) {
             if (binding.swAnnounceNameOnly.isChecked) {
                 E_2.setEnabledRecursively(binding.rlTextBefore, false)
@@ -153,7 +154,6 @@ class SmsActivity : BaseActivity<ViewDataBinding>(R.layout.activity_sms_announce
                 E_2.setEnabledRecursively(binding.rlCustomizeUnknownNumber, false)
             }
         }
-        E_2.setEnabledRecursively(binding.llSMSContainer, enable)
         // This is set last, so the master switch ends enabled for either value of enable.
         binding.swSMSAnnounce.isEnabled = true
     }

@@ -109,6 +109,20 @@ public class CallActivityTest {
         assertTrue(settings.getBoolean("call_announce_switch"));
     }
 
+    // Announcing switched on with name-only on: the texts before and after the name stay off.
+    @Test
+    public void nameOnlyKeepsTheTextRowsOffWhenAnnouncingTurnsOn() {
+        settings.put(false, "call_announce_switch");
+        settings.put(true, "call_speak_name_only");
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class).setup().get();
+        activity.findViewById(R.id.sw_call_announce).performClick();
+        idle();
+
+        assertTrue(activity.findViewById(R.id.sw_call_announce_name_only).isEnabled());
+        assertFalse(activity.findViewById(R.id.rl_text_before).isEnabled());
+        assertFalse(activity.findViewById(R.id.rl_text_after).isEnabled());
+    }
+
     @Test
     public void eachRowSavesWhatTheNextCallAnnouncementUses() throws Exception {
         shadowOf(app).grantPermissions(callPermissions());

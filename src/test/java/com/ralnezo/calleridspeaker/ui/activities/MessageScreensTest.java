@@ -156,6 +156,20 @@ public class MessageScreensTest {
         assertEquals(!readContent, prefs.getBoolean("sms_read_content"));
     }
 
+    // Announcing on with name-only on: the texts before and after the name stay off.
+    @Test
+    public void smsScreenKeepsTheTextRowsOffWhileNameOnlyIsOn() {
+        grantNotificationAccess();
+        prefs.put(true, "sms_announce_switch");
+        prefs.put(true, "sms_speak_name_only");
+        SmsActivity activity = Robolectric.buildActivity(SmsActivity.class).setup().get();
+        idle();
+
+        assertTrue(activity.findViewById(R.id.swAnnounceNameOnly).isEnabled());
+        assertFalse(activity.findViewById(R.id.rlTextBefore).isEnabled());
+        assertFalse(activity.findViewById(R.id.rlTextAfter).isEnabled());
+    }
+
     @Test
     public void whatsAppScreenOpensFromHomeAndItsDialogsSave() {
         grantNotificationAccess();
