@@ -218,6 +218,19 @@ public class AdLoadingJobService extends JobService implements AdLoadingListener
     }
 
     /**
+     * The reload timer's alarm starts this service with its action (TIMER_INTENT); the waterfall
+     * runs as that action's job.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getAction() != null) {
+            scheduleAdLoadingJob(getApplicationContext(), intent.getAction());
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    /**
      * application and clientConfig are set here, and every other callback uses them unchecked.
      */
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -158,6 +159,21 @@ public class AdLoadingJobServiceTest {
         assertEquals(1, adContainer.getChildCount());
         assertSame(banner, adContainer.getChildAt(0));
         assertTrue(queue.isEmpty());
+    }
+
+    // Timer mode: a waterfall outside a call sets the reload alarm; when it fires, the timer's job runs.
+    @Test
+    public void theReloadTimersAlarmSchedulesTheTimerJob() throws Exception {
+        AdView.fill = true;
+        CalldoradoApplication.getInstance(app).getClientConfig().setAdLoadingMode(4);
+
+        runScheduledJob("INIT_SDK_INTENT", 2000, true);
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Robolectric.buildService(AdLoadingJobService.class, fired).create().startCommand(0, 1);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(scheduler.getPendingJob(4000));
     }
 
     @Test
