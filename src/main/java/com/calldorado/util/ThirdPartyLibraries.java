@@ -248,6 +248,9 @@ public class ThirdPartyLibraries {
                 InsightCore.setVoiceServiceEnabled(false);
                 InsightCore.setAppUsageServiceEnabled(false);
                 InsightCore.setTrafficAnalyzerEnabled(false);
+                InsightCore.setWifiScanServiceEnabled(false);
+                InsightCore.setBackgroundTestServiceEnabled(false);
+                InsightCore.getInsightSettings().setConnectivityTestTracerouteEnabled(false);
                 CalldoradoLog.warn(logTag, "P3 is deactivated!");
             }
         } catch (Exception unused) {

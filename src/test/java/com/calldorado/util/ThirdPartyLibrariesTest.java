@@ -69,6 +69,9 @@ public class ThirdPartyLibrariesTest {
     public void deletingTheDataInTheSettingsStopsTheMeasurementSdks() {
         InsightCore.init(app, new byte[0]);
         InsightCore.setVoiceServiceEnabled(true);
+        InsightCore.setWifiScanServiceEnabled(true);
+        InsightCore.setBackgroundTestServiceEnabled(true);
+        InsightCore.getInsightSettings().setConnectivityTestTracerouteEnabled(true);
         SDKFactory.getTheSDK().initializeWithApiKey("key", app);
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -80,6 +83,9 @@ public class ThirdPartyLibrariesTest {
 
         assertFalse(SDKFactory.getTheSDK().isAnaServiceActive(app));
         assertFalse(InsightCore.voiceServiceEnabled);
+        assertFalse(InsightCore.wifiScanServiceEnabled);
+        assertFalse(InsightCore.backgroundTestServiceEnabled);
+        assertFalse(InsightCore.getInsightSettings().connectivityTestTracerouteEnabled);
         Setting setting = Calldorado.getSettings(app);
         assertFalse(setting.missedCall || setting.completedCall || setting.noAnswerCall || setting.unknownCall || setting.wic);
         assertTrue(settings.isFinishing());
