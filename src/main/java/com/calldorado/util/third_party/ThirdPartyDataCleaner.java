@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
+import com.calldorado.android.ClientConfig;
 import com.calldorado.util.ThirdPartyLibraries;
 
 /**
@@ -31,8 +32,12 @@ public class ThirdPartyDataCleaner extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         CalldoradoLog.debug("zbs", "clearing third-party data, keepEnabled=" + keepEnabled);
-        new ThirdPartyLibraries(context, CalldoradoApplication.getInstance(context).getClientConfig())
-                .deactivateInsightAndTutela();
+        ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
+        new ThirdPartyLibraries(context, config).deactivateInsightAndTutela();
+        if (!keepEnabled) {
+            // runThirdPartyLibraries starts the SDKs only while third parties are allowed.
+            config.savePreference("thirdPartyAllowed", false);
+        }
         return null;
     }
 
