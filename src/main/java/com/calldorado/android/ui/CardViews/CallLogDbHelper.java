@@ -26,12 +26,12 @@ public final class CallLogDbHelper extends SQLiteOpenHelper {
      * counts. For example, 1,859,999 ms truncates to min = 30 and is in range, while 1,860,000
      * gives 31.
      */
-    public static boolean isRecentCall(int currentDate, long newDate) {
+    public static boolean isRecentCall(long currentDate, long newDate) {
         boolean inRange;
-        int diff;
+        long diff;
         long min;
 
-        diff = (int) newDate - currentDate;
+        diff = newDate - currentDate;
         CalldoradoLog.debug("CallLogDbHelper", "checkTime newdate  = " + newDate);
         CalldoradoLog.debug("CallLogDbHelper", "checkTime currentDate  = " + currentDate);
         CalldoradoLog.debug("CallLogDbHelper", "checkTime diff  = " + diff);
