@@ -233,8 +233,10 @@ class WrappedHolder : MediaViewListener, v1_2, InsetsListener, e1_2, ContentQuer
                         val childCount = layout.childCount
                         for (i in 0 until childCount) {
                             val child = layout.getChildAt(i)
-                            if (child.fitsSystemWindows && (child.layoutParams as ChildLayoutParams).behavior != null
-                                    && impl.isConsumed()) {
+                            // A child's behavior takes the insets first; once one consumes them, the rest get none.
+                            val behavior = (child.layoutParams as ChildLayoutParams).behavior
+                            if (child.fitsSystemWindows && behavior != null
+                                    && behavior.onApplyWindowInsets(layout, child, insets).impl.isConsumed()) {
                                 break
                             }
                         }
