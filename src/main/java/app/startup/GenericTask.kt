@@ -142,8 +142,9 @@ class GenericTask : Runnable {
                     valueHolder.delegate = v
                     pending
                 }
-                // This throws NullPointerException when no handler was pending.
-                handler!!
+                // The pending handler gets the provider, outside the lock. This throws
+                // NullPointerException when no handler was pending.
+                handler!!.handle(v)
             }
             3 -> deliverResult()
             4 -> {
