@@ -1458,6 +1458,10 @@ public class ClientConfig {
         return preferences.getBoolean("thirdPartyAllowed", true);
     }
 
+    public void setThirdPartyAllowed(boolean allowed) {
+        savePreference("thirdPartyAllowed", allowed);
+    }
+
     public void setAdTrackingEnabled(boolean enabled) {
         savePreference("adTrackingEnabled", enabled);
     }

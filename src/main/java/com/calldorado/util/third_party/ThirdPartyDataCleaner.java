@@ -36,7 +36,7 @@ public class ThirdPartyDataCleaner extends AsyncTask<Void, Void, Void> {
         new ThirdPartyLibraries(context, config).deactivateInsightAndTutela();
         if (!keepEnabled) {
             // runThirdPartyLibraries starts the SDKs only while third parties are allowed.
-            config.savePreference("thirdPartyAllowed", false);
+            config.setThirdPartyAllowed(false);
         }
         return null;
     }
